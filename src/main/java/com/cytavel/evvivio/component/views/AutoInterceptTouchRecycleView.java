@@ -1,0 +1,74 @@
+package com.cytavel.evvivio.component.views;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * Takes over a gesture from its children once the finger moves mainly along the layout manager's
+ * scroll axis.
+ */
+public class AutoInterceptTouchRecycleView extends RecyclerView {
+    private int orientation;
+    float downX, downY;
+    float deltaX, deltaY;
+
+    public AutoInterceptTouchRecycleView(Context context) {
+        super(context);
+        initOrientation();
+    }
+
+    public AutoInterceptTouchRecycleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initOrientation();
+    }
+
+    public AutoInterceptTouchRecycleView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initOrientation();
+    }
+
+    /**
+     * Runs in the constructor, so it only sees a layout manager created during construction.
+     * Otherwise orientation stays 0, which equals LinearLayoutManager.HORIZONTAL.
+     */
+    private void initOrientation() {
+        LayoutManager layoutManager = getLayoutManager();
+        if (layoutManager instanceof LinearLayoutManager) {
+            orientation = ((LinearLayoutManager) layoutManager).getOrientation();
+        } else if (layoutManager instanceof  GridLayoutManager) {
+            orientation = ((GridLayoutManager) layoutManager).getOrientation();
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        switch (e.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // Raw screen coordinates keep the deltas valid even if the view moves during the
+                // gesture.
+                downX = e.getRawX();
+                downY = e.getRawY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                deltaX = e.getRawX() - downX;
+                deltaY = e.getRawY() - downY;
+                if (shouldIntercept(deltaX, deltaY)) {
+                    return true;
+                }
+                break;
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
+    /**
+     * For horizontal, dx=30 and dy=10 intercepts. A diagonal with equal deltas never intercepts.
+     */
+    private boolean shouldIntercept(float dx, float dy) {
+        return LinearLayoutManager.HORIZONTAL == orientation
+                ? Math.abs(dx) > Math.abs(dy) : Math.abs(dy) > Math.abs(dx);
+    }
+}
