@@ -17,7 +17,7 @@ import com.cytavel.evvivio.bean.shop.ChargeStatusResult;
 import com.cytavel.evvivio.bean.shop.GiftOrderStatus;
 import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
-import com.cytavel.evvivio.module.base.widget.LoadingDialog;
+import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.shop.util.DiscountFormatter;
 import com.cytavel.evvivio.netservice.ApiService;
