@@ -89,8 +89,10 @@ public class StubServer implements HttpHandler {
         return id == null || id.isJsonNull() ? null : id.getAsString();
     }
 
+    /** The signed-in user's record, or null when nobody is signed in. */
     public synchronized JsonObject getUser() {
-        return db.getAsJsonObject("user");
+        String id = getSignedInUserId();
+        return id == null ? null : findOrNull(list("users"), id);
     }
 
     public synchronized String getSignedInUserId() {
@@ -143,15 +145,22 @@ public class StubServer implements HttpHandler {
             synchronized (this) {
                 data = routes.dispatch(req);
             }
-            body.addProperty("code", 0);
-            body.addProperty("message", "ok");
-            body.add("data", data == null ? JsonNull.INSTANCE : data);
+            if (req.raw) {
+                body = data.getAsJsonObject();
+            } else {
+                body.addProperty("code", 0);
+                body.addProperty("message", "ok");
+                body.add("data", data == null ? JsonNull.INSTANCE : data);
+            }
         } catch (ApiError e) {
             status = e.status;
             body = errorBody(e.code, e.getMessage());
+            if (e.items != null) {
+                body.getAsJsonArray("errors").get(0).getAsJsonObject().add("items", e.items);
+            }
         } catch (RuntimeException e) {
-            status = 400;
-            body = errorBody(400, "bad request: " + e);
+            status = 500;
+            body = errorBody(500, "stub server failed: " + e);
         }
         byte[] out = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -178,6 +187,7 @@ public class StubServer implements HttpHandler {
     static class ApiError extends RuntimeException {
         final int status;
         final int code;
+        JsonObject items;
 
         ApiError(int status, int code, String text) {
             super(text);
@@ -194,6 +204,7 @@ public class StubServer implements HttpHandler {
         final Map<String, String> params = new LinkedHashMap<>();
         JsonObject json;
         String[] g;
+        boolean raw;
 
         Req(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod().toUpperCase();
@@ -210,7 +221,11 @@ public class StubServer implements HttpHandler {
             String text = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (text.startsWith("{")) {
-                json = JsonParser.parseString(text).getAsJsonObject();
+                try {
+                    json = JsonParser.parseString(text).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    throw new ApiError(400, 400, "malformed JSON body");
+                }
                 for (Map.Entry<String, JsonElement> e : json.entrySet()) {
                     if (e.getValue().isJsonPrimitive()) {
                         params.put(e.getKey(), e.getValue().getAsString());

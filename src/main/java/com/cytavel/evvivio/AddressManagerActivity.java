@@ -192,7 +192,7 @@ public class AddressManagerActivity extends RetrofitBaseActivity implements View
         }else {
             // Selection path: post the change event, store the chosen address in AddressStore,
             // then close the screen.
-            EventBus.getDefault().c(new AddressChangedEvent(13));
+            EventBus.getDefault().post(new AddressChangedEvent(13));
             AddressStore.setSelected(address);
             loadAddresses();
             finish();

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.veldebex.VeldeBexConfig;
 import com.cytavel.evvivio.model.Article;
-import com.cytavel.evvivio.model.User;
+import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.model.container.ApiResponse;
 import com.cytavel.evvivio.net.content.ArticleRequest;
 import com.cytavel.evvivio.net.stat.ShareArticleStatRequest;

@@ -19,7 +19,7 @@ import com.cytavel.evvivio.presenter.PostPresenter;
 import com.cytavel.evvivio.util.ChannelUtil;
 import com.cytavel.evvivio.view.ObservableScrollView;
 import com.cytavel.evvivio.view.pulltorefresh.PullToRefreshBase;
-import com.cytavel.evvivio.view.toast.ToastUtil;
+import com.cytavel.evvivio.component.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.bean.base.Id;
-import com.cytavel.evvivio.bean.comment.Comment;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.component.adapter.listener.ItemClickListener;
 import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.component.util.ToastUtil;
@@ -15,7 +15,7 @@ import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.popup.ActionSheet;
 import com.cytavel.evvivio.module.base.popup.IdOptionPopup;
 import com.cytavel.evvivio.module.base.popup.OptionPanel;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.comment.PickImageCallback;
 import com.cytavel.evvivio.module.comment.view.ArticleHotCommentListView;
 import com.cytavel.evvivio.module.comment.view.CommentToast;
@@ -270,7 +270,7 @@ public class ArticleHotCommentsActivity extends LwsBaseActivity
 
                     public void handleSuccess(BaseResult result) {
                         if (!(getActivity() == null || getActivity().isFinishing())) {
-                            ToastUtils.show(getActivity(), "");
+                            ToastUtil.show(getActivity(), "");
                             commentListView.removeComment(comment);
 
                             // 隐藏加载 和 弹框

@@ -26,7 +26,7 @@ import cn.sharesdk.framework.Platform;
 import com.cytavel.evvivio.bean.share.WeiboUrlBean;
 import com.cytavel.evvivio.bean.share.WeiboUrlsBean;
 import com.cytavel.evvivio.model.App;
-import com.cytavel.evvivio.model.User;
+import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.model.WebLocation;
 import com.cytavel.evvivio.model.event.SignInReminderEvent;
 import com.cytavel.evvivio.net.misc.CookieRequest;

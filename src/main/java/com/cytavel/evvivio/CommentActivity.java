@@ -19,7 +19,7 @@ import com.cytavel.evvivio.adapter.base.SpiceListAdapter;
 import com.cytavel.evvivio.fragment.base.SwipeRefreshListFragment;
 import com.cytavel.evvivio.model.Article;
 import com.cytavel.evvivio.model.Comment;
-import com.cytavel.evvivio.model.User;
+import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.model.container.ApiResponse;
 import com.cytavel.evvivio.model.container.Comments;
 import com.cytavel.evvivio.net.base.PaginationRequest;

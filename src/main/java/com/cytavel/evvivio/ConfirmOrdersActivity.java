@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import retrofit2.k;
+import retrofit2.Response;
 
 /**
  * 确认订单界面
@@ -82,7 +82,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
         // 获取按照店铺筛选后的物品列表集合
         orderEntities = ordersEntity.getOrderEntities();
         // 注册EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // 获取视图相关控件，并且监听
         initViews();
     }
@@ -114,7 +114,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
     @Override
     public void onDestroy(){
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // 清空地址缓存
         AddressCache.setAddress((Address) null);
     }
@@ -223,7 +223,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
     private void loadCoupons(String skus) {
         ApiClient.getCheckoutApi(getActivity())
                 .getCheckoutCoupons(skus)
-                .b(new RetrofitSubscriber() {
+                .subscribe(new RetrofitSubscriber() {
                     @Override
                     protected void onFailure(int status, int code, String msg) {
                         LogUtil.log("checkoutCouponsRequest", msg);
@@ -270,22 +270,22 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
                             shippingAddress == null ? "" : shippingAddress.getShip_street(),
                             "",
                             skus, coupons, "1", orderEntities)
-                    .b(new RetrofitSubscriber() {
+                    .subscribe(new RetrofitSubscriber() {
                         @Override
-                        protected void onFailure(k retrofit, int status, String msg) {
+                        protected void onFailure(Response retrofit, int status, String msg) {
                             LogUtil.print("CheckoutsRequest ========= failure call : " + msg);
                             // Without a response object there is nothing to parse, so the failure
                             // is only logged.
                             if (retrofit == null)
                                 return;
-                            int code = retrofit.a();
+                            int code = retrofit.code();
                             // Only this value brings a body that is parsed into a list of
                             // assertion errors. Any other value is only logged.
                             if (code == 400) {
                                 // 返回状态码为 400，表示输入有误，做对应处理
                                 // Sanity check not passed
                                 AssertApiObject assertError =
-                                        ApiClient.parse(AssertApiObject.class, retrofit.f());
+                                        ApiClient.parse(AssertApiObject.class, retrofit.errorBody());
                                 // code == 3，下单失败提示对应优惠券不能用
                                 // 遍历根据返回的 ids 将购物车与优惠券相关的字段置空
                                 for (int i = 0; i < assertError.getErrors().size(); i += 1) {
@@ -307,7 +307,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
                                             }
                                             CheckoutUtils.showError(getActivity(), error.getText(), false);
                                             // 刷新优惠券列表
-                                            EventBus.a().c(new MessageEvent(10));
+                                            EventBus.getDefault().post(new MessageEvent(10));
                                             break;
                                         // 各种条件不符合下单规定，只需要提示文字就好
                                         default:

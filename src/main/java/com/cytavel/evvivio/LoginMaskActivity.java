@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.facebook.common.c.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -46,7 +46,7 @@ public class LoginMaskActivity extends RetrofitBaseActivity implements View.OnCl
         final String filePath = FileCache.read(getFilesDir().toString(), "login_mask_image_url");
         if (!TextUtils.isEmpty(filePath)) {
             ImageRequest imageRequest = ImageRequest.fromUri(filePath);
-            Fresco.getImagePipeline().c(imageRequest, this).subscribe(new BaseDataSubscriber<Void>() {
+            Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, this).subscribe(new BaseDataSubscriber<Void>() {
                 @Override
                 protected void onNewResultImpl(DataSource<Void> dataSource) {
                     // The preference is pointed at this path only once the pipeline request
@@ -58,7 +58,7 @@ public class LoginMaskActivity extends RetrofitBaseActivity implements View.OnCl
                 protected void onFailureImpl(DataSource<Void> dataSource) {
                     ErrorLogger.log(dataSource.getFailureCause().getMessage());
                 }
-            }, i.b());
+            }, UiThreadImmediateExecutorService.getInstance());
         }
     }
 

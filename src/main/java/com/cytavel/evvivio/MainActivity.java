@@ -19,7 +19,7 @@ import com.cytavel.evvivio.fragment.CategoryFragment;
 import com.cytavel.evvivio.fragment.ChosenFragment;
 import com.cytavel.evvivio.fragment.ProfileFragment;
 import com.cytavel.evvivio.fragment.SpecialFragment;
-import com.cytavel.evvivio.model.User;
+import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.net.user.NotificationCountRequest;
 import com.cytavel.evvivio.network.InvitationRequest;
 import com.cytavel.evvivio.network.SchedulesRequest;

@@ -12,7 +12,7 @@ import com.cytavel.evvivio.netservice.AreaApi;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.util.ActivityHelper;
 import com.cytavel.evvivio.util.IdentityPrefs;
-import com.cytavel.evvivio.util.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.view.SettingActionView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

@@ -82,7 +82,7 @@ public class MyInformationActivity extends LwsBaseActivity implements View.OnCli
 
     private void loadUserInfo() {
         DataLoader.load(this, new DataLoader.DataLoaderCallback() {
-            @Override public void onLoad() {
+            @Override public void onLoaded() {
                 user = LocalConfig.getInstance(getActivity()).getUser();
                 if (user != null) {
                     if (TextUtils.isEmpty(user.getAvatar_url())) {

@@ -8,7 +8,7 @@ import com.evvivio.android.lib.rxretrofit.ApiSubscriber;
 import com.cytavel.evvivio.bean.IPaging;
 import com.cytavel.evvivio.bean.Paging;
 import com.cytavel.evvivio.netservice.model.BaseResult;
-import com.cytavel.evvivio.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.view.pulltorefresh.PullToRefreshBase;
 
 /**
@@ -66,7 +66,7 @@ public abstract class PullToRefreshRetrofitBaseActivity<T extends IPaging, V ext
         @Override
         protected void onFailure(int requestId, int errorCode, String errorMsg) {
             loading = false;
-            ToastUtils.show(errorMsg);
+            ToastUtil.show(errorMsg);
             onLoadFailed(requestId, errorMsg);
         }
 

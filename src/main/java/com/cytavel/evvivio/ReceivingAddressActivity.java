@@ -30,7 +30,7 @@ import com.cytavel.evvivio.module.shop.iflashbuy.AreaCacheHelper;
 import com.cytavel.evvivio.netservice.AreaApi;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.router.Router;
-import com.cytavel.evvivio.util.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.util.SwitchDrawable;
 import com.cytavel.evvivio.view.LoadingOverlay;
 import com.cytavel.evvivio.view.wheelpicker.WheelChangeListener;
@@ -139,9 +139,9 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
             // because the anonymous classes can only capture final locals.
             final String[] versionHolder = new String[1];
             AreaApi.getAreaService(this).getAreasVersion()
-                    .a(new Func1<BaseResult<AreasVersion>, rx.b_2<BaseResult<Areas>>>() {
+                    .flatMap(new Func1<BaseResult<AreasVersion>, rx.Observable<BaseResult<Areas>>>() {
                         @Override
-                        public rx.b_2<BaseResult<Areas>> call(BaseResult<AreasVersion> areasVersionBaseResult) {
+                        public rx.Observable<BaseResult<Areas>> call(BaseResult<AreasVersion> areasVersionBaseResult) {
                             // The version is fetched first, and the area list is requested only
                             // when the version is non-empty.
                             versionHolder[0] = areasVersionBaseResult.getData().getVersion();
@@ -149,7 +149,7 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
                             return !TextUtils.isEmpty(versionHolder[0])? AreaApi.getAreaService(ReceivingAddressActivity.this.getContext()).getAreas() : null;
                         }
                     })
-                    .b(new RetrofitSubscriber() {
+                    .subscribe(new RetrofitSubscriber() {
                         @Override
                         protected void onFailure(int errorType, int errorCode, String msg) {
                             Logger.log("getAreasVersion ========= failure call : " + msg);

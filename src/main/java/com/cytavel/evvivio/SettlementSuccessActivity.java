@@ -116,7 +116,7 @@ public class SettlementSuccessActivity extends RetrofitBaseActivity implements V
         if (shareBean == null) {
             ApiClient.getShareApi(this)
                     .getPresentShare(presentInfo.getOrderNo(), presentMessageView.getDescription())
-                    .b(new RetrofitSubscriber() {
+                    .subscribe(new RetrofitSubscriber() {
                         @Override
                         protected void onFailure(int status, int code, String msg) {
 

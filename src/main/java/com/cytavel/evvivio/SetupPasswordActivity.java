@@ -13,7 +13,7 @@ import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.account.login.view.PasswordInputView;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.ConfirmDialog2;
-import com.cytavel.evvivio.module.base.toast.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
@@ -52,14 +52,14 @@ public class SetupPasswordActivity extends LwsBaseActivity implements View.OnCli
     protected void onRelease() {
     }
 
-    private void initViews() {
+    protected void initViews() {
         getAppActionBar().setTitle(R.string.set_pwd_text);
         getAppActionBar().hideBackButton();
         passwordInput = (PasswordInputView) findView(R.id.password_input_view);
         completeButton = (Button) findView(R.id.complete);
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         completeButton.setOnClickListener(this);
         findViewById(R.id.skip).setOnClickListener(this);
         passwordInput.addTextWatcher(new TextWatcher() {
@@ -89,7 +89,7 @@ public class SetupPasswordActivity extends LwsBaseActivity implements View.OnCli
 
     private void submitPassword() {
         if (!passwordInput.isValid()) {
-            ToastUtils.show(this, R.string.set_pwd_error);
+            ToastUtil.show(this, R.string.set_pwd_error);
             return;
         }
         ApiService.getAccountService(this).setPassword(passwordInput.getText()).subscribe(new RxSubscriber() {
@@ -103,7 +103,7 @@ public class SetupPasswordActivity extends LwsBaseActivity implements View.OnCli
 
             // Requires a cached user. Only the hasPassword flag changes, so no refetch is needed.
             public void onPasswordSaved(BaseResult<Object> objectBaseResult) {
-                ToastUtils.show(SetupPasswordActivity.this, R.string.set_pwd_success);
+                ToastUtil.show(SetupPasswordActivity.this, R.string.set_pwd_success);
                 User user = LocalConfig.getInstance(getActivity()).getUser();
                 user.setHasPassword(true);
                 LocalConfig.getInstance(getActivity()).setUser(user);

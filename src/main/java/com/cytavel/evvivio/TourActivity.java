@@ -3,6 +3,7 @@ package com.cytavel.evvivio;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cytavel.evvivio.module.usertype.activity.UserTypeSelectActivity;
 import com.cytavel.evvivio.view.PageIndicatorView;
 
 public class TourActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
@@ -52,7 +54,7 @@ public class TourActivity extends Activity implements ViewPager.OnPageChangeList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.finish:
-                startActivity(new Intent(this, UserTypeSelectActivity.class));
+                startActivity(new Intent(this, UserTypeSelectActivity.class).setData(Uri.parse("lwsal:///page?jump_to_main=true")));
                 // Finishing after the start keeps the tour out of the back stack.
                 finish();
                 break;

@@ -22,7 +22,7 @@ import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.toast.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.LikeConfig;
@@ -160,7 +160,7 @@ public class TransparentActivity extends LwsBaseActivity {
                             // either way.
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 if (success) {
-                                    ToastUtils.show(getActivity(), liked ? R.string.cancel_like_success : R.string.like_success);
+                                    ToastUtil.show(getActivity(), liked ? R.string.cancel_like_success : R.string.like_success);
                                     product.setLiked(!liked);
                                     broadcastLikeState(getActivity(), !liked);
                                     notifyProductChanged();

@@ -15,9 +15,9 @@ import com.cytavel.evvivio.adapter.ItemMixAdapter;
 import com.cytavel.evvivio.bean.FavoriteList;
 import com.cytavel.evvivio.bean.ItemMix;
 import com.cytavel.evvivio.bean.ItemsMixWrapper;
-import com.cytavel.evvivio.component.log.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
-import com.cytavel.evvivio.module.base.toast.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.util.ListUtils;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.product.ProductHolder;
@@ -404,7 +404,7 @@ public class UserFavouritePresentsActivity extends LwsBaseActivity implements Vi
             }
 
             public void onMovePresentsSuccess(BaseResult result) {
-                ToastUtils.show(getContext(), getResources().getString(R.string.like_success));
+                ToastUtil.show(getContext(), getResources().getString(R.string.like_success));
                 // After a move this list is reloaded from the first page and the selection is
                 // emptied. Batch mode stays on.
                 pageIndex = 0;

@@ -37,7 +37,7 @@ public class UserHomePageActivity extends LwsBaseActivity {
         // Without a user ID no fragment is added, and the container stays empty.
         if (!TextUtils.isEmpty(userId)) {
             UserHomeFragment fragment = UserHomeFragment.newInstance(userId);
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
 
     }

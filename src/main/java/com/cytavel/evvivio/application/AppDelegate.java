@@ -10,7 +10,7 @@ import android.os.Build;
 
 import android.support.multidex.MultiDex;
 import com.cytavel.evvivio.component.app.env.AppEnvironment;
-import com.cytavel.evvivio.component.log.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.init.AppInitializer;
 import com.cytavel.evvivio.module.armyKnife.ArmyKnifeInjector;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
@@ -25,8 +25,8 @@ import tinker.sample.android.util.TinkerHelper;
  */
 public class AppDelegate extends DefaultApplicationLike {
 
-    public AppDelegate(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent, Resources[] resources, ClassLoader[] classLoader, AssetManager[] assetManager) {
-        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent, resources, classLoader, assetManager);
+    public AppDelegate(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
     }
 
 

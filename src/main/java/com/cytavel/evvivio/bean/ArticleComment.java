@@ -3,14 +3,14 @@ package com.cytavel.evvivio.bean;
 import android.os.Parcel;
 
 import com.cytavel.evvivio.bean.base.Id;
-import com.cytavel.evvivio.model.Parcelable;
-import com.cytavel.evvivio.model.User;
+import com.cytavel.evvivio.bean.base.Parcelable;
+import com.cytavel.evvivio.bean.User;
 
 /**
  * A comment on a post. It can hold the comment it refers to in `comment`, and its author in
  * `user`.
  */
-public class ArticleComment implements Id, Parcelable {
+public class ArticleComment extends Parcelable implements Id {
     public static final Parcelable.Creator<ArticleComment> CREATOR = new Parcelable.Creator<>(ArticleComment.class);
     private String content;
     private long created_at;

@@ -4,13 +4,16 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.cytavel.evvivio.bean.base.Id;
-import com.cytavel.evvivio.model.Parcelable;
+import com.cytavel.evvivio.bean.base.Parcelable;
+import com.cytavel.evvivio.bean.comment.Image;
+
+import java.util.List;
 
 /**
  * A comment on a post or an item. When it is a reply, replied_comment and replied_user describe
  * the comment it answers.
  */
-public class Comment implements Id, Parcelable {
+public class Comment extends Parcelable implements Id {
 
     public static final Parcelable.Creator<Comment> CREATOR = new Parcelable.Creator<>(Comment.class);
     private String post_id;
@@ -25,6 +28,7 @@ public class Comment implements Id, Parcelable {
     private boolean show;
     private int likes_count;
     private boolean does_like;
+    private List<Image> images;
 
     public Comment() {
     }
@@ -127,6 +131,10 @@ public class Comment implements Id, Parcelable {
 
     public void setLikes_count(int likes_count) {
         this.likes_count = likes_count;
+    }
+
+    public List<Image> getImages() {
+        return images;
     }
 
     public boolean isLike() {

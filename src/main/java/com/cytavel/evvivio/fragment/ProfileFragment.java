@@ -34,7 +34,7 @@ import com.cytavel.evvivio.fragment.base.PagerTabbedScrollableComplexFragment;
 import com.cytavel.evvivio.fragment.base.ScrollablePaginationListFragment;
 import com.cytavel.evvivio.model.Article;
 import com.cytavel.evvivio.model.ProductCollection;
-import com.cytavel.evvivio.model.User;
+import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.model.container.Articles;
 import com.cytavel.evvivio.model.container.ProductCollections;
 import com.cytavel.evvivio.net.user.UserSignOutRequest;
@@ -175,7 +175,7 @@ public class ProfileFragment extends PagerTabbedScrollableComplexFragment implem
         // A null user is the signed-out state: default avatar, placeholder nickname and empty
         // credit.
         if (mUserModel != null) {
-            Picasso.with(getActivity()).load(mUserModel.getAvatarURL()).into(mAvatarView);
+            Picasso.with(getActivity()).load(mUserModel.getAvatar_url()).into(mAvatarView);
             mNicknameView.setText(mUserModel.getNickname(getResources()));
             mCreditView.setText(mUserModel.getCredit());
         } else {

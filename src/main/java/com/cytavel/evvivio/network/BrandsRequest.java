@@ -1,8 +1,8 @@
 package com.cytavel.evvivio.network;
 
 import com.cytavel.evvivio.bean.ApiObject;
-import com.cytavel.evvivio.bean.Brand;
-import com.cytavel.evvivio.bean.Brands;
+import com.cytavel.evvivio.bean.brand.Brand;
+import com.cytavel.evvivio.bean.brand.Brands;
 import com.cytavel.evvivio.bean.Items;
 
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.cytavel.evvivio.network;
 
 import com.cytavel.evvivio.bean.ApiObject;
 import com.cytavel.evvivio.bean.Article;
-import com.cytavel.evvivio.bean.Comments;
+import com.cytavel.evvivio.bean.comment.Comments;
 
 import java.util.Map;
 

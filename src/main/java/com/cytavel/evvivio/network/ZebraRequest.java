@@ -1,7 +1,7 @@
 package com.cytavel.evvivio.network;
 
 import com.cytavel.evvivio.bean.ApiObject;
-import com.cytavel.evvivio.bean.ZebraCodeState;
+import com.cytavel.evvivio.bean.zebra.ZebraCodeState;
 
 import retrofit.Callback;
 import retrofit.http.Field;

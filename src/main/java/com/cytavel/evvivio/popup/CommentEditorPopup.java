@@ -18,7 +18,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.model.Article;
 import com.cytavel.evvivio.model.Comment;
 import com.cytavel.evvivio.model.Product;
-import com.cytavel.evvivio.model.User;
+import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.model.container.ApiResponse;
 import com.cytavel.evvivio.model.semantic.Entity;
 import com.cytavel.evvivio.net.content.CommentPostRequest;

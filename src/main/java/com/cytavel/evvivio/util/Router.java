@@ -16,7 +16,7 @@ import com.cytavel.evvivio.ProductActivity;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.TopicActivity;
 import com.cytavel.evvivio.activity.credit.CreditInviteActivity;
-import com.cytavel.evvivio.model.User;
+import com.cytavel.evvivio.bean.User;
 import com.tietie.foundation.util.Platforms;
 
 import java.util.List;

@@ -15,9 +15,9 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.adapter.CommentAdapter;
 import com.cytavel.evvivio.bean.Article;
 import com.cytavel.evvivio.bean.Comment;
-import com.cytavel.evvivio.bean.Comments;
+import com.cytavel.evvivio.bean.comment.Comments;
 import com.cytavel.evvivio.bean.Paging;
-import com.cytavel.evvivio.util.DisplayUtil;
+import com.cytavel.evvivio.component.util.DensityUtil;
 
 import java.util.List;
 
@@ -79,12 +79,12 @@ public class ArticleHotCommentView extends LinearLayout implements View.OnClickL
         // The 25dp height applies only when the wrapper has no params yet.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) hotCommentWrapper.getLayoutParams();
         if(lp == null) {
-            lp = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(25));
+            lp = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(25));
         }
         // With no comments, the header is shifted up by a negative 25dp top margin and the body is
         // hidden.
         if(datas == null || datas.size() == 0) {
-            lp.setMargins(0, -DisplayUtil.dpToPx(25), 0, 0);
+            lp.setMargins(0, -DensityUtil.dpToPx(25), 0, 0);
             realWrapper.setVisibility(View.GONE);
         } else {
             lp.setMargins(0, 0, 0, 0);

@@ -20,7 +20,7 @@ import com.cytavel.evvivio.bean.shop.OrderEntity;
 import com.cytavel.evvivio.bean.shop.OrderGiftBox;
 import com.cytavel.evvivio.bean.shop.OrderItemInfoEntity;
 import com.cytavel.evvivio.bean.shop.Postage;
-import com.cytavel.evvivio.component.utils.PriceFormatter;
+import com.cytavel.evvivio.component.util.PriceFormatter;
 import com.cytavel.evvivio.component.views.NoScrollListView;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.event.EventMessage;
@@ -320,7 +320,7 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
                             // Unlike bindOrder, only the title is shown here, not the amount
                             // notation.
                             postageText.setText(postage.getTitle());
-                            EventBus.getDefault().c(new EventMessage(9));
+                            EventBus.getDefault().post(new EventMessage(9));
                             postagePicker.dismiss();
                         }
 

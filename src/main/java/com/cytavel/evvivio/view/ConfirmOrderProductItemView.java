@@ -11,7 +11,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.shop.OrderItemInfoEntity;
 import com.cytavel.evvivio.bean.shop.SKU;
 import com.cytavel.evvivio.bean.shop.Specs;
-import com.cytavel.evvivio.module.base.utils.BitmapDecoder;
+import com.cytavel.evvivio.module.base.util.BitmapDecoder;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 
 public class ConfirmOrderProductItemView extends RelativeLayout {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cytavel.evvivio.BaseActivity;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.util.DisplayUtil;
+import com.cytavel.evvivio.component.util.DensityUtil;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class HotSearchLvItem extends LinearLayout {
     public void init() {
         setOrientation(HORIZONTAL);
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT);
-        setPadding(DisplayUtil.dpToPx(3), 0, DisplayUtil.dpToPx(12), 0);
+        setPadding(DensityUtil.dpToPx(3), 0, DensityUtil.dpToPx(12), 0);
         setLayoutParams(lp);
     }
 
@@ -62,11 +62,11 @@ public class HotSearchLvItem extends LinearLayout {
             if(lp != null) {
                 remainWidth += (lp.leftMargin + lp.rightMargin);
             } else {
-                remainWidth += DisplayUtil.dpToPx(9);
+                remainWidth += DensityUtil.dpToPx(9);
             }
             // Example at density 1: 15dp of padding plus tags each 60 wide with a 9 margin fit
             // five on a 360-wide screen (15 + 5 × 69 = 360); a sixth would need 429.
-            if(remainWidth <= DisplayUtil.screenWidth) {
+            if(remainWidth <= DensityUtil.screenWidth) {
                 count++;
             } else {
                 break;
@@ -81,13 +81,13 @@ public class HotSearchLvItem extends LinearLayout {
             final TextView tagView = (TextView) View.inflate(getContext(), R.layout.hotsearch_lv_item_tv, null);
             LayoutParams lp = (LayoutParams) tagView.getLayoutParams();
             if(lp == null) {
-                lp = new LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(29));
+                lp = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(29));
                 if(lineNumber == 0) {
-                    lp.setMargins(DisplayUtil.dpToPx(9), DisplayUtil.dpToPx(12), 0, 0);
+                    lp.setMargins(DensityUtil.dpToPx(9), DensityUtil.dpToPx(12), 0, 0);
                 } else if(lineNumber == 2) {
-                    lp.setMargins(DisplayUtil.dpToPx(9), 0, 0, DisplayUtil.dpToPx(12));
+                    lp.setMargins(DensityUtil.dpToPx(9), 0, 0, DensityUtil.dpToPx(12));
                 } else {
-                    lp.setMargins(DisplayUtil.dpToPx(9), 0, 0, 0);
+                    lp.setMargins(DensityUtil.dpToPx(9), 0, 0, 0);
                 }
                 tagView.setLayoutParams(lp);
             }

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.component.utils.DensityUtil;
-import com.cytavel.evvivio.component.utils.Logger;
+import com.cytavel.evvivio.component.util.DensityUtil;
+import com.cytavel.evvivio.component.util.Logger;
 
 public class SettingItemView extends FrameLayout {
     private ImageView iconImage;

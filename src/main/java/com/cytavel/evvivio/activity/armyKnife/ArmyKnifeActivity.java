@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.cytavel.evvivio.BaseActivity;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.model.User;
+import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.util.ServerEnv;
 
 public class ArmyKnifeActivity extends BaseActivity implements View.OnClickListener {

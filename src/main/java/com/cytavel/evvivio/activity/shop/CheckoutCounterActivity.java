@@ -20,7 +20,7 @@ import com.cytavel.evvivio.bean.shop.OrderNos;
 import com.cytavel.evvivio.iflashbuy.pay.CheckoutLauncher;
 import com.cytavel.evvivio.module.shop.order.MyOrdersActivity;
 import com.cytavel.evvivio.util.PreferenceUtil;
-import com.cytavel.evvivio.util.ToastUtil;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.view.toast.PayResultToast;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

@@ -23,7 +23,7 @@ import com.cytavel.evvivio.config.UserSession;
 import com.cytavel.evvivio.module.function.webview.client.ContextWebViewClient;
 import com.cytavel.evvivio.netservice.ApiClient;
 import com.cytavel.evvivio.router.Router;
-import com.cytavel.evvivio.util.DensityUtil;
+import com.cytavel.evvivio.component.util.DensityUtil;
 import com.cytavel.evvivio.util.LogUtil;
 import com.cytavel.evvivio.view.SimpleMessageView;
 import com.cytavel.evvivio.view.pulltorefresh.PullToRefreshBase;

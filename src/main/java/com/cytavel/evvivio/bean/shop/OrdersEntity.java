@@ -2,10 +2,10 @@ package com.cytavel.evvivio.bean.shop;
 
 import android.os.Parcel;
 
-import com.cytavel.evvivio.bean.CartItem;
+import com.cytavel.evvivio.bean.shopcart.CartItem;
 import com.cytavel.evvivio.cache.CartItemCache;
 import com.cytavel.evvivio.shop.sku.SkuProductInfo;
-import com.cytavel.evvivio.model.Parcelable;
+import com.cytavel.evvivio.bean.base.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * The orders shown on checkout, plus the total amount. Built either from the cart or from a direct
  * purchase of one SKU.
  */
-public class OrdersEntity implements com.cytavel.evvivio.model.Parcelable {
+public class OrdersEntity extends com.cytavel.evvivio.bean.base.Parcelable {
 
     public static final Parcelable.Creator<OrdersEntity> CREATOR = new Parcelable.Creator<>(OrdersEntity.class);
 

@@ -27,7 +27,7 @@ import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.component.views.SwitchDrawable;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.ConfirmDialog;
-import com.cytavel.evvivio.module.base.loading.LoadingViewFactory;
+import com.cytavel.evvivio.module.base.util.LoadingViewFactory;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartParams;
 import com.cytavel.evvivio.netservice.ApiService;
@@ -157,7 +157,7 @@ public class ReceivingAddressActivity extends LwsBaseActivity implements TextWat
             final String[] version = new String[1];
             // Fetches the areas version first, and requests the area list only when that version
             // is non-empty.
-            ApiService.getService(this).getAreasVersion().a(new Func1<BaseResult<AreasVersion>, Observable<BaseResult<Areas>>>() {
+            ApiService.getService(this).getAreasVersion().flatMap(new Func1<BaseResult<AreasVersion>, Observable<BaseResult<Areas>>>() {
                 @Override
                 public Observable<BaseResult<Areas>> call(BaseResult<AreasVersion> areasVersionBaseResult) {
                     version[0] = areasVersionBaseResult.getData().getVersion();
@@ -166,7 +166,7 @@ public class ReceivingAddressActivity extends LwsBaseActivity implements TextWat
                     }
                     return null;
                 }
-            }).b(new RxSubscriber() {
+            }).subscribe(new RxSubscriber() {
                 @Override
                 protected void onFailure(int code, int type, String message) {
                     Logger.debug("getAreasVersion ========= failure call : " + message);

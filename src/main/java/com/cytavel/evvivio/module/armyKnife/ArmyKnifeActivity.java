@@ -11,7 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.User;
-import com.cytavel.evvivio.component.log.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.base.activity.BaseActivity;
 import com.cytavel.evvivio.module.base.webview.bridge.location.LocationHelper;
 import com.cytavel.evvivio.module.comment.PickImageCallback;
@@ -68,7 +68,7 @@ public class ArmyKnifeActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void initViews() {
+    protected void initViews() {
         setContentView(R.layout.activity_armyknife);
         userIdText = (TextView) findViewById(R.id.user_id);
         clearCookieButton = (TextView) findViewById(R.id.clear_cookie);
@@ -89,7 +89,7 @@ public class ArmyKnifeActivity extends BaseActivity implements View.OnClickListe
         deviceInfoText.setText(ArmyKnifeInjector.getDeviceInfo(this));
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         clearCookieButton.setOnClickListener(this);
         serverEnvText.setOnClickListener(this);
         routerTestText.setOnClickListener(this);

@@ -16,12 +16,12 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.credit.ExchangeDetail;
 import com.cytavel.evvivio.bean.credit.ScratchObject;
 import com.cytavel.evvivio.bean.credit.ScratchRecord;
-import com.cytavel.evvivio.component.utils.DateFormatter;
+import com.cytavel.evvivio.component.util.DateFormatter;
 import com.cytavel.evvivio.util.PhoneUtils;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
@@ -306,7 +306,7 @@ public class LotteryDetailActivity extends LwsBaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(text)) {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setPrimaryClip(ClipData.newPlainText("copied_text", text));
-            ToastUtils.show(this, "");
+            ToastUtil.show(this, "");
         }
     }
 }

@@ -68,7 +68,7 @@ public class GiftRankingsListActivity extends LwsBaseActivity implements View.On
         channelShareTitle = uri.getQueryParameter("arg_channel_share_title");
     }
 
-    void initViews(){
+    protected void initViews(){
         getAppActionBar().setTitle(R.string.gift_ranking);
         getAppActionBar().setRightIcon(R.drawable.selector_icon_share, this);
 

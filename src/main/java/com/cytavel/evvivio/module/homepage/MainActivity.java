@@ -13,10 +13,10 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.application.ActivityTracker;
 import com.cytavel.evvivio.bean.TabMessage;
 import com.cytavel.evvivio.bean.notification.NotificationV4;
-import com.cytavel.evvivio.component.log.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.component.task.timer.RepeatingTask;
 import com.cytavel.evvivio.helper.ActivityHelper;
-import com.cytavel.evvivio.helper.AppInitializer;
+import com.cytavel.evvivio.init.AppInitializer;
 import com.cytavel.evvivio.helper.GlobalState;
 import com.cytavel.evvivio.helper.StatsHelper;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
@@ -27,7 +27,7 @@ import com.cytavel.evvivio.module.base.activity.BaseActivity;
 import com.cytavel.evvivio.module.base.event.AppEvent;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.biz.update.AppUpgrade;
-import com.cytavel.evvivio.module.config.app.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
 import com.cytavel.evvivio.module.giftReminder.manager.GiftReminderManager;
@@ -86,8 +86,8 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
     public void configureApp() {
         ShareHelper.init(this);
         launchFlag = Router.getBooleanCache("key_launch_app");
-        com.b.a.b_2.b(false);
-        com.b.a.b_2.a(5 * 60 * 1000L);
+        com.umeng.analytics.MobclickAgent.setDebugMode(false);
+        com.umeng.analytics.MobclickAgent.setSessionContinueMillis(5 * 60 * 1000L);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
     protected void onInitData() {
     }
 
-    private void initViews() {
+    protected void initViews() {
         viewPager = (ViewPager) findView(R.id.home_view_pager);
         bottomNavBar = (BottomNavigationBar) findView(R.id.home_bottom_nav);
         GlobalState.restoreTab(getContext(), bottomNavBar);
@@ -122,15 +122,15 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
     }
 
     private void setupTracking() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The install channel is reported for every channel except "google".
         if(!"google".equals(AnalysisTracker.getChannel(this))) {
             BiEventBuilder.reportInstallChannel(this);
         }
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     BiEventBuilder.create(getContext(), "home_tab_click").commit();
                 } else if (1 == position) {
@@ -152,13 +152,13 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
     @Override
     public void onStart() {
         super.onStart();
-        EventMessage eventMessage = EventBus.getDefault().a(EventMessage.class);
+        EventMessage eventMessage = EventBus.getDefault().getStickyEvent(EventMessage.class);
         if (eventMessage != null) {
             // Whether the upgrade dialog was shown is recorded here and read in onResume, which
             // runs after onStart.
             AppUpgrade.ins.setShowUpgradeDialog(AppUpgrade.upgrade(getContext(), eventMessage));
         }
-        GiftReminderManager.handleEvent(getContext(), EventBus.getDefault().a(AppEvent.class));
+        GiftReminderManager.handleEvent(getContext(), EventBus.getDefault().getStickyEvent(AppEvent.class));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
     }
 
     @Override
-    public String getPageId() {
+    public String getImpressionName() {
         return null;
     }
 
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
     }
 
     @Override
-    public String getTabName() {
+    public String getImpressionExtras() {
         // Indices match the page listener: 0 home, 1 hot, 2 shop, 3 channel, 4 me. Before the
         // pager exists, the home tab name is returned.
         String[] tabs = {"home_tab", "hot_tab", "shop_tab", "channel_tab", "me_tab"};
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // The heartbeat service is stopped and the cart is cleared when this activity is
         // destroyed.
         Intent service = new Intent(this, HeartbeatService.class);
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
                                 NotificationV4 data = result.getData();
                                 // Type 15 is handled in onEventMainThread, which stores the
                                 // notification and refreshes the badge.
-                                EventBus.getDefault().c(new EventMessage(15, data));
+                                EventBus.getDefault().post(new EventMessage(15, data));
                             }
                             refreshTimer.scheduleNext();
                         }

@@ -60,12 +60,12 @@ public class ItemGroupActivity extends LwsBaseActivity implements View.OnClickLi
 
     }
 
-    private void initViews() {
+    protected void initViews() {
         getAppActionBar().setRightIcon(R.drawable.selector_icon_share, this);
         listLayout = (ItemGroupListLayout) findView(R.id.list);
     }
 
-    private void initData() {
+    protected void initData() {
         LocalConfig.getInstance(getContext()).record("gift_hot_view");
         // The id is set before autoRefresh because the group requests read it.
         listLayout.setGroupId(groupId);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.post.controller.ChannelPostController;
 import com.cytavel.evvivio.module.post.controller.ColumnPostController;
 import com.cytavel.evvivio.module.post.controller.PostListController;
@@ -71,7 +71,7 @@ public class PostActivity extends LwsBaseActivity implements PostListController.
                     fragment.d(true);
                 }
             }
-            f().a().b(R.id.container, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
     }
 
@@ -118,8 +118,8 @@ public class PostActivity extends LwsBaseActivity implements PostListController.
     public void onRestart() {
         super.onRestart();
 
-        Fragment fragment = f().a(R.id.container);
-        if (fragment == null || fragment.k() || fragment.j()) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment == null || fragment.isRemoving() || fragment.isDetached()) {
             return;
         }
         ((PostDetailFragment) fragment).onHostRestart();
@@ -147,13 +147,13 @@ public class PostActivity extends LwsBaseActivity implements PostListController.
         fragment.setNavigationCallback(new ArticleNavigationListener());
         fragment.d(true);
 
-        FragmentTransaction transaction = f().a();
-        transaction.a(enterAnim, exitAnim);
-        transaction.b(R.id.container, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(enterAnim, exitAnim);
+        transaction.replace(R.id.container, fragment);
 
         // No commit once the activity is finishing.
         if(!isFinishing()) {
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -170,7 +170,7 @@ public class PostActivity extends LwsBaseActivity implements PostListController.
                 showArticleFragment(R.animator.article_down_in,
                         R.animator.article_down_out);
             } else {
-                ToastUtils.show(getActivityContext(), "没有更多攻略了");
+                ToastUtil.show(getActivityContext(), "没有更多攻略了");
             }
         }
 
@@ -183,9 +183,9 @@ public class PostActivity extends LwsBaseActivity implements PostListController.
             } else if (postListController.canReturnToList()) {
                 EventMessage event = new EventMessage(11);
                 event.setData(postListController.getReturnData());
-                EventBus.a().c(event);
+                EventBus.getDefault().post(event);
             } else {
-                ToastUtils.show(getActivityContext(), "没有更多攻略了");
+                ToastUtil.show(getActivityContext(), "没有更多攻略了");
             }
         }
     }
@@ -200,7 +200,7 @@ public class PostActivity extends LwsBaseActivity implements PostListController.
                 showArticleFragment(R.animator.article_up_in,
                         R.animator.article_up_out);
             } else {
-                ToastUtils.show(this, "没有更多攻略了");
+                ToastUtil.show(this, "没有更多攻略了");
             }
         }
     }

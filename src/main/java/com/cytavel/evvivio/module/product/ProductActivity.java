@@ -3,8 +3,8 @@ package com.cytavel.evvivio.module.product;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,7 +62,7 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
         setContentView(R.layout.activity_product);
         bindViews();
         // 注册EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Saved state counts only when both the id and the product came back. If either is
         // missing, the code falls through to the URI path.
@@ -131,11 +131,11 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
 
     @Override
     public void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         // 喜欢状态有变化时发出通知
         if (product != null && product.isLiked() != wasLiked) {
-            EventBus.a().c(new EventMessage(5));
+            EventBus.getDefault().post(new EventMessage(5));
         }
 
         super.onDestroy();
@@ -184,21 +184,21 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
     private void setupPager() {
         boolean productOnShelves = product.isProductOnShelves();
         // A product off the shelves gets a single tab; one on the shelves gets all three.
-        pagerAdapter = new ProductPagerAdapter(f(), productOnShelves);
+        pagerAdapter = new ProductPagerAdapter(getSupportFragmentManager(), productOnShelves);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         bottomBar.bindProduct(product);
     }
 
     private void addPageListener() {
-        viewPager.a(new PagerTrackingListener());
+        viewPager.addOnPageChangeListener(new PagerTrackingListener());
     }
 
     private void fetchProduct() {
         // Both ProductFetchCallback outcomes dismiss this dialog.
         getProgressDialog().show();
         ApiService.getProductService(this).getProduct(productId)
-                .b(new ProductFetchCallback());
+                .subscribe(new ProductFetchCallback());
     }
 
     @Override
@@ -225,17 +225,17 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
     }
 
     @Override
-    public String getImpressionEvent() {
+    public String getImpressionName() {
         return "sku_impression";
     }
 
     @Override
-    public void applyMetaData(EventMetaData builder) {
+    public void fillEventMetaData(EventMetaData builder) {
         builder.setSkuType("by_third");
     }
 
     @Override
-    public String getExtraEvent() {
+    public String getImpressionExtras() {
         return null;
     }
 
@@ -267,7 +267,7 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
         }
     }
 
-    class PagerTrackingListener extends ViewPager.h_2 implements View.OnClickListener {
+    class PagerTrackingListener extends ViewPager.SimpleOnPageChangeListener implements View.OnClickListener {
 
         private boolean userDragging = false;
         /**
@@ -281,7 +281,7 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
         private String[] clickEvents = { "sku_gift_click", "sku_detail_click", "sku_comment_click" };
         private String[] tabNames = { "gift", "detail", "comment" };
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
             // A call with 1 marks a user drag. A call with 0 settles the page: it logs a slide
             // event if a drag led there and a click event otherwise, then clears the drag flag.
             if (position == 0) {
@@ -304,7 +304,7 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // With position 1, alpha follows the offset and is rounded. For example, an offset of
             // 0.5 gives (int)(127.5 + 0.5) = 128.
             if (position == 1) {
@@ -317,7 +317,7 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
             // This runs only while item 2 is current, which exists only when all three tabs are
             // shown. a(2) returns the adapter's comment fragment.
             NBSEventTrace.onClickEvent(v);
-            ((ProductCommentFragment) pagerAdapter.a(2)).onCommentButtonClick();
+            ((ProductCommentFragment) pagerAdapter.getItem(2)).onCommentButtonClick();
         }
 
         private void trackSkuTab(int position) {
@@ -352,7 +352,7 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
     /**
      * Creates tab fragments lazily and reuses one instance per tab.
      */
-    public class ProductPagerAdapter extends n {
+    public class ProductPagerAdapter extends FragmentPagerAdapter {
 
         ProductImageFragment imageFragment;
         ProductCommentFragment commentFragment;
@@ -361,28 +361,28 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
         private final String singleTabTitle = "单品详情";
         private boolean showAllTabs;
 
-        public ProductPagerAdapter(l fm, boolean showAllTabs) {
+        public ProductPagerAdapter(FragmentManager fm, boolean showAllTabs) {
             super(fm);
             this.showAllTabs = showAllTabs;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // With a single tab, every position reads the combined title.
             return showAllTabs ? tabTitles[position] : singleTabTitle;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return showAllTabs ? 3 : 1;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 // The fragment is rebuilt when it is missing or when j() or k() is true. The
                 // intercept view and the over-drag hook are attached only on a rebuild.
-                if (imageFragment == null || imageFragment.j() || imageFragment.k()) {
+                if (imageFragment == null || imageFragment.isDetached() || imageFragment.isRemoving()) {
                     imageFragment = new ProductImageFragment();
                     imageFragment.setTabLayout(tabLayout);
                     imageFragment.setOnOverDragLastPageListener(new ProductImageViewPager.OverDragLastPageListener() {
@@ -390,7 +390,7 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
                         public void onOverDragLastPage() {
                             // Dragging past the last image moves the outer pager to index 1, the
                             // detail tab.
-                            viewPager.a(1, true);
+                            viewPager.setCurrentItem(1, true);
                         }
                     });
                     imageFragment.setProduct(product);
@@ -398,13 +398,13 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
                 }
                 return imageFragment;
             } else if (1 == position) {
-                if (htmlFragment == null || htmlFragment.k() || htmlFragment.j()) {
+                if (htmlFragment == null || htmlFragment.isRemoving() || htmlFragment.isDetached()) {
                     htmlFragment = ProductDetailHtmlFragment.newInstance(product.getDetail_html());
                 }
                 return htmlFragment;
             } else {
                 // Every position other than 0 and 1 gets the comment fragment.
-                if (commentFragment == null || commentFragment.k() || commentFragment.j()) {
+                if (commentFragment == null || commentFragment.isRemoving() || commentFragment.isDetached()) {
                     commentFragment = ProductCommentFragment.newInstance(product);
                 }
                 return commentFragment;

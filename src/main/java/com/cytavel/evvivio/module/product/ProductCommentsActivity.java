@@ -38,7 +38,7 @@ public class ProductCommentsActivity extends LwsBaseActivity implements View.OnC
             backButton.setOnClickListener(this);
             commentButton.setOnClickListener(this);
             commentFragment = ProductCommentFragment.newInstance(product);
-            f().a().b(R.id.container, commentFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, commentFragment).commit();
         }
     }
 

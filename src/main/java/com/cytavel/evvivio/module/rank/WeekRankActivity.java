@@ -54,7 +54,7 @@ public class WeekRankActivity extends LwsBaseActivity implements View.OnClickLis
 
     }
 
-    private void initViews(){
+    protected void initViews(){
         //标题栏添加日历切换按钮
         scheduleTitle = (TextView)findViewById(R.id.tv_schedule_title);
         scheduleTitle.setOnClickListener(this);

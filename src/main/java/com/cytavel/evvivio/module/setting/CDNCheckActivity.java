@@ -48,7 +48,7 @@ public class CDNCheckActivity extends LwsBaseActivity {
     }
 
 
-    private void initData() {
+    protected void initData() {
 
     }
 }

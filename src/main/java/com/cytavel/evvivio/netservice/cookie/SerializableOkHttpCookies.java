@@ -5,7 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import okhttp3.k;
+import okhttp3.Cookie;
 
 /**
  * Both fields are transient, so default serialization writes nothing. All content goes through
@@ -13,10 +13,10 @@ import okhttp3.k;
  */
 public class SerializableOkHttpCookies implements Serializable {
 
-    private transient final k cookies;
-    private transient k cachedCookies;
+    private transient final Cookie cookies;
+    private transient Cookie cachedCookies;
 
-    public SerializableOkHttpCookies(k cookies) {
+    public SerializableOkHttpCookies(Cookie cookies) {
         this.cookies = cookies;
     }
 
@@ -25,8 +25,8 @@ public class SerializableOkHttpCookies implements Serializable {
      * value rebuilt in readObject is returned. A freshly constructed instance returns its
      * constructor argument.
      */
-    public k getCookies() {
-        k bestCookies = cookies;
+    public Cookie getCookies() {
+        Cookie bestCookies = cookies;
         if (cachedCookies != null) {
             bestCookies = cachedCookies;
         }
@@ -38,15 +38,15 @@ public class SerializableOkHttpCookies implements Serializable {
      * order, so the two methods must change together.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        out.writeObject(cookies.a());
-        out.writeObject(cookies.b());
-        out.writeLong(cookies.d());
-        out.writeObject(cookies.f());
-        out.writeObject(cookies.g());
-        out.writeBoolean(cookies.i());
-        out.writeBoolean(cookies.h());
-        out.writeBoolean(cookies.e());
-        out.writeBoolean(cookies.c());
+        out.writeObject(cookies.name());
+        out.writeObject(cookies.value());
+        out.writeLong(cookies.expiresAt());
+        out.writeObject(cookies.domain());
+        out.writeObject(cookies.path());
+        out.writeBoolean(cookies.secure());
+        out.writeBoolean(cookies.httpOnly());
+        out.writeBoolean(cookies.hostOnly());
+        out.writeBoolean(cookies.persistent());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -60,22 +60,22 @@ public class SerializableOkHttpCookies implements Serializable {
         boolean exact = in.readBoolean();
         // last flag is not needed to rebuild the cookie
         in.readBoolean();
-        k.a_2 builder = new k.a_2()
-                .a(name).b(value).a(expireAt);
+        Cookie.Builder builder = new Cookie.Builder()
+                .name(name).value(value).expiresAt(expireAt);
         // The exact flag decides which builder call receives the domain.
         if (exact) {
-            builder = builder.d(domain);
+            builder = builder.hostOnlyDomain(domain);
         } else {
-            builder = builder.c(domain);
+            builder = builder.domain(domain);
         }
-        builder = builder.e(path);
+        builder = builder.path(path);
         if (secure) {
-            builder = builder.a();
+            builder = builder.secure();
         }
         if (httpOnly) {
-            builder = builder.b();
+            builder = builder.httpOnly();
         }
-        cachedCookies = builder.c();
+        cachedCookies = builder.build();
     }
 
 }

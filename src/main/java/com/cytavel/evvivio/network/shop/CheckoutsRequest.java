@@ -1,7 +1,7 @@
 package com.cytavel.evvivio.network.shop;
 
 import com.cytavel.evvivio.bean.ApiObject;
-import com.cytavel.evvivio.bean.CartGroups;
+import com.cytavel.evvivio.bean.shopcart.CartGroups;
 import com.cytavel.evvivio.bean.shop.AssertApiObject;
 import com.cytavel.evvivio.bean.shop.Asserts;
 import com.cytavel.evvivio.bean.shop.Coupons;

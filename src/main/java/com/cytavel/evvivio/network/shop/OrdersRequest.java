@@ -5,7 +5,7 @@ import com.cytavel.evvivio.bean.shop.Cancellation;
 import com.cytavel.evvivio.bean.shop.Message;
 import com.cytavel.evvivio.bean.shop.Order;
 import com.cytavel.evvivio.bean.shop.Orders;
-import com.cytavel.evvivio.bean.shop.ShareBean;
+import com.cytavel.evvivio.bean.share.ShareBean;
 import com.cytavel.evvivio.bean.shop.ShopReceiveInfo;
 
 import java.util.Map;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
-import com.cytavel.evvivio.component.log.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.shop.ItemInfo;
 import com.cytavel.evvivio.component.util.PriceFormatter;
-import com.cytavel.evvivio.module.analysis.bi.BiTracker;
+import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -55,7 +55,7 @@ public class MerchantItemCardView extends LinearLayout {
 
                     // The tracking event is committed before navigation starts, with the same id
                     // string that is passed to the router.
-                    BiTracker.newEvent(v.getContext(), "sku_click")
+                    BiEventBuilder.newEvent(v.getContext(), "sku_click")
                              .setSkuId(itemId)
                              .setSkuType("by_cytavel")
                              .setVariation("cytavel")

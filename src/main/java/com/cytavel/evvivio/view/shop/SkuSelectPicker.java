@@ -32,7 +32,7 @@ import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.view.NetImageView;
-import com.cytavel.evvivio.module.config.data.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.shop.helper.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
 import com.cytavel.evvivio.module.shop.iflashbuy.cart.CartLoader;
@@ -485,7 +485,7 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
                         // the first error's code. Codes 1 and 2 close the picker and report
                         // failure. Code 4 keeps it open. Any other code closes it with a toast.
                         if(apiObject != null && httpCode == 400) {
-                            AssertError assertError = apiObject.getErrors().get(0);
+                            AssertError assertError = (AssertError) apiObject.getErrors().get(0);
                             switch (assertError.getCode()) {
                                 case 1:
                                 case 2:

@@ -151,7 +151,7 @@ public class AmazingListLayout extends DialogBaseListLayout<ItemMix>{
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int index = parent.e(view);
+            int index = parent.getChildAdapterPosition(view);
             // Only indexes 0 and 1 get top spacing, and every item gets bottom spacing, so rows
             // end up one spacing apart.
             if (index == 0 || index == 1) {

@@ -1042,7 +1042,7 @@ public class EventMetaData implements Cloneable  {
     public EventMetaData with(AnalysisPageInfo enterProperties) {
         if (enterProperties != null) {
             try {
-                enterProperties.apply(this);
+                enterProperties.fillEventMetaData(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -29,6 +29,10 @@ public abstract class LwsBaseActivity extends BaseActivity {
         return actionBar;
     }
 
+    public AppActionBar getTitleBar() {
+        return actionBar;
+    }
+
     /**
      * 按消息资源创建progress dialog
      *

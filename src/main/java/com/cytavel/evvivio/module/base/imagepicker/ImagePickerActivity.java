@@ -132,7 +132,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
         loader.load();
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
 
         backButton.setOnClickListener(this);
         bucketSelector.setOnClickListener(this);

@@ -34,12 +34,12 @@ import com.cytavel.evvivio.component.imagepicker.model.Image;
 import com.cytavel.evvivio.module.base.R;
 import com.cytavel.evvivio.module.base.activity.BaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.image.BitmapDecoder;
+import com.cytavel.evvivio.module.base.util.BitmapDecoder;
 import com.cytavel.evvivio.module.base.imagepicker.saver.BitmapSaver;
 import com.cytavel.evvivio.module.base.imagepicker.viewpager.InterceptViewPager;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
-import com.cytavel.evvivio.module.config.store.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -141,7 +141,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
   @Override protected void initData() {
   }
 
-  private void initViews() {
+  protected void initViews() {
     header = findView(R.id.header);
     footer = findView(R.id.footer);
     background = findView(R.id.background);
@@ -163,7 +163,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     viewPager.setCurrentItem(position);
   }
 
-  private void bindListeners() {
+  protected void bindListeners() {
     back.setOnClickListener(this);
     pickButton.setOnClickListener(this);
     submit.setOnClickListener(this);
@@ -260,11 +260,11 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
       // succeeds. A failed decode leaves no long-press action.
       BitmapDecoder.decode(this, uri, new
               BitmapDecoder.BitmapLoadCallback() {
-                @Override public void onLoaded(Bitmap bitmap) {
+                @Override public void onBitmapLoaded(Bitmap bitmap) {
                   view.setOnLongClickListener(new BitmapLongClickListener(bitmap));
                 }
 
-                @Override public void onFailed() {
+                @Override public void onLoadFailed() {
                 }
               });
     }
@@ -482,7 +482,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
               getContext(), uri,
               new BitmapDecoder.ReferenceLoadCallback() {
                 @Override
-                public void onLoaded(CloseableReference<CloseableImage> closeableRef) {
+                public void onReferenceLoaded(CloseableReference<CloseableImage> closeableRef) {
                   // The reference is kept so the bitmap in the ImageView stays valid. It is closed
                   // in destroyItem or releaseReferences.
                   closeableRefs.put(position, closeableRef);
@@ -492,7 +492,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLoadFailed() {
                   showFailed(imageThumbnail, hugeImage, loading, loadingFailed);
                 }
               });

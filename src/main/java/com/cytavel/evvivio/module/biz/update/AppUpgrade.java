@@ -33,11 +33,11 @@ public class AppUpgrade {
             Upgrade update = (Upgrade) msg.getData();
             if (update.isMastUpdate()) {
                 UpgradeDialog.create(activity).showForcingUpgradeHint(update);
-                EventBus.a().e(msg);
+                EventBus.getDefault().removeStickyEvent(msg);
                 flag = true;
             } else {
                 UpgradeDialog.create(activity).showUpdateHint(update);
-                EventBus.a().e(msg);
+                EventBus.getDefault().removeStickyEvent(msg);
                 flag = true;
             }
         }

@@ -43,12 +43,12 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
                 if (upgradeMode == 0) {
                     EventMessage msg = new EventMessage(3);
                     msg.setData(upgrade);
-                    EventBus.a().d(msg);
+                    EventBus.getDefault().postSticky(msg);
                 } else {
                     if (!LocalConfig.getInstance(context).isUpgradeHintIgnored()) {
                         EventMessage msg = new EventMessage(4);
                         msg.setData(upgrade);
-                        EventBus.a().d(msg);
+                        EventBus.getDefault().postSticky(msg);
                     }
                 }
             }

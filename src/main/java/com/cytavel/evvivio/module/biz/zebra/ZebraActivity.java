@@ -20,18 +20,18 @@ import android.widget.Toast;
 
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.e_2;
-import com.google.zxing.g_2;
-import com.google.zxing.h_2;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.zebra.ZebraCodeState;
 import com.cytavel.evvivio.bean.zebra.ZebraToken;
 import com.cytavel.evvivio.component.common.timer.RepeatingTask;
-import com.cytavel.evvivio.component.utils.ClipboardUtil;
+import com.cytavel.evvivio.component.util.ClipboardUtil;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
-import com.cytavel.evvivio.module.base.intent.IntentResolver;
+import com.cytavel.evvivio.module.base.util.IntentResolver;
 import com.cytavel.evvivio.module.biz.zebra.camera.ZebraCameraFragment;
 import com.cytavel.evvivio.module.biz.zebra.listener.ZebraCameraListener;
 import com.cytavel.evvivio.module.biz.zebra.view.CameraShutterView;
@@ -121,12 +121,12 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
 
     }
 
-    private void initViews() {
+    protected void initViews() {
         cameraFragment = new ZebraCameraFragment();
         cameraFragment.setListener(this);
-        f().a()
-                .b(R.id.camera, cameraFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.camera, cameraFragment)
+                .commit();
 
         backButton = findViewById(R.id.back);
         shutterView = (CameraShutterView) findViewById(R.id.shutter);
@@ -160,7 +160,7 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
         scanner.setCallback(scanListener);
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         shutterView.setAnimationListener(this);
         findViewById(R.id.scanning_help).setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -358,7 +358,7 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
 
         // The type 514 is carried into trackCodeResult and into the editor token.
         UrlOpenCallback callback = new UrlOpenCallback(514, code);
-        ApiService.getZebraService(this).queryGiftCode(code, secret).b(callback);
+        ApiService.getZebraService(this).queryGiftCode(code, secret).subscribe(callback);
     }
 
     private void requestCodeAction(int action, int type, String code, String secret) {
@@ -371,10 +371,10 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
         // types showActionDialog is called with.
         switch (type) {
             case 609:
-                ApiService.getZebraService(this).queryEncryptedQrCode(code, secret).b(callback);
+                ApiService.getZebraService(this).queryEncryptedQrCode(code, secret).subscribe(callback);
                 break;
             case 610:
-                ApiService.getZebraService(this).queryEncryptedBarCode(code, secret).b(callback);
+                ApiService.getZebraService(this).queryEncryptedBarCode(code, secret).subscribe(callback);
                 break;
         }
     }
@@ -699,7 +699,7 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
             return cropRect;
         }
 
-        @Override public e_2 decodeFrame(byte[] data) {
+        @Override public PlanarYUVLuminanceSource decodeFrame(byte[] data) {
             // The buffer keeps the full input length, but the loop writes only the first
             // width*height bytes, so any trailing bytes of the frame stay zero in the rotated
             // copy.
@@ -758,9 +758,9 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
             Log.d(TAG, "Barcode scanning stopped.");
         }
 
-        @Override public void onScanResult(g_2 result) {
-            BarcodeFormat format = result.d();
-            final String text = result.a();
+        @Override public void onScanResult(Result result) {
+            BarcodeFormat format = result.getBarcodeFormat();
+            final String text = result.getText();
 
             switch (format) {
                 case QR_CODE: {
@@ -850,7 +850,7 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
             scanner.stopScanning();
         }
 
-        @Override public void onResultPoint(h_2 point) {
+        @Override public void onResultPoint(ResultPoint point) {
             Log.d(TAG, "Barcode result points");
         }
 

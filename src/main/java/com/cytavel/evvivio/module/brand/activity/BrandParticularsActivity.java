@@ -20,7 +20,7 @@ import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.tab.TabFragmentBase;
 import com.cytavel.evvivio.module.base.tab.TabPageFragment;
 import com.cytavel.evvivio.module.base.view.NetImageView;
-import com.cytavel.evvivio.module.config.remote.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.HostConfig;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
@@ -41,7 +41,7 @@ public class  BrandParticularsActivity extends LwsBaseActivity {
 
       ApiService.getBrandService(this)
               .getBrandDetail(brandId)
-              .b(new RxSubscriber<BaseResult<Brand>>() {
+              .subscribe(new RxSubscriber<BaseResult<Brand>>() {
                 @Override
                 protected void onFailure(int code, int subCode, String message) {
                   Logger.log(message);
@@ -52,7 +52,7 @@ public class  BrandParticularsActivity extends LwsBaseActivity {
                   // The detail fragment is created only after the request succeeds. On failure the
                   // message is only logged and the container stays empty.
                   BrandDetailFragment brandParticularsFragment = BrandDetailFragment.newInstance(brandBaseResult.getData());
-                  BrandParticularsActivity.this.f().a().b(R.id.container, brandParticularsFragment).b();
+                  BrandParticularsActivity.this.getSupportFragmentManager().beginTransaction().replace(R.id.container, brandParticularsFragment).commit();
                 }
               });
 
@@ -113,7 +113,7 @@ public class  BrandParticularsActivity extends LwsBaseActivity {
       // change together.
       Bundle bundle = new Bundle();
       bundle.putParcelable("brandParticulars", brand);
-      brandParticularsFragment.b(bundle);
+      brandParticularsFragment.setArguments(bundle);
       return brandParticularsFragment;
     }
 
@@ -124,7 +124,7 @@ public class  BrandParticularsActivity extends LwsBaseActivity {
      */
     private Brand getBrand() {
       if (brand == null) {
-        brand = c().getParcelable("brandParticulars");
+        brand = getArguments().getParcelable("brandParticulars");
       }
       return brand;
     }
@@ -154,9 +154,9 @@ public class  BrandParticularsActivity extends LwsBaseActivity {
 
     @Override
     protected TabFragmentBase.TabPagerAdapter createPagerAdapter() {
-      return new TabFragmentBase.TabPagerAdapter(g()) {
+      return new TabFragmentBase.TabPagerAdapter(getChildFragmentManager()) {
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
           TabPageFragment fragment = null;
           // Position 0 is the product list and 1 is the brand HTML. Any other position returns
           // null.
@@ -188,7 +188,7 @@ public class  BrandParticularsActivity extends LwsBaseActivity {
               }
 
         @Override
-        public int b() {
+        public int getCount() {
           return 2;
         }
       };

@@ -16,7 +16,7 @@ import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
 import com.cytavel.evvivio.module.brand.adapter.BrandViewHolder;
 import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
 import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
-import com.cytavel.evvivio.module.ptr.PtrState;
+import com.cytavel.evvivio.module.ptr.PtrPager;
 import com.cytavel.evvivio.module.ptr.view.PtrCallback;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.netservice.ApiService;
@@ -60,12 +60,12 @@ public class BrandListLayout extends DialogBaseListLayout<Brand> {
    * buildListParams.
    */
   @Override
-  public void onRefresh(PtrLayout ptrLayout, final PtrState state, final PtrCallback<PtrPageData<Brand>> dataCallback) {
+  public void onRefresh(PtrLayout ptrLayout, final PtrPager state, final PtrCallback<PtrPageData<Brand>> dataCallback) {
     requestPage(ptrLayout, state, dataCallback);
   }
 
   @Override
-  public void onLoadMore(PtrLayout ptrLayout, final PtrState state, final PtrCallback<PtrPageData<Brand>> dataCallback) {
+  public void onLoadMore(PtrLayout ptrLayout, final PtrPager state, final PtrCallback<PtrPageData<Brand>> dataCallback) {
     requestPage(ptrLayout, state, dataCallback);
   }
 
@@ -82,12 +82,12 @@ public class BrandListLayout extends DialogBaseListLayout<Brand> {
     }
   }
 
-  private void requestPage(PtrLayout ptrLayout, PtrState state, final PtrCallback<PtrPageData<Brand>> dataCallback) {
+  private void requestPage(PtrLayout ptrLayout, PtrPager state, final PtrCallback<PtrPageData<Brand>> dataCallback) {
     Logger.tagLog(entityName, "getData page: " + state.getPage());
 
     ApiService.getBrandService(getContext())
             .getBrands(buildListParams(state))
-            .b(new RxSubscriber<BaseResult<Brands>>() {
+            .subscribe(new RxSubscriber<BaseResult<Brands>>() {
               @Override
               protected void onFailure(int code, int subCode, String message) {
                 dataCallback.onError(code, message);

@@ -119,7 +119,7 @@ public class FollowButton extends LinearLayout implements View.OnClickListener {
 
         public void onFollowSuccess(BaseResult UselessResponse) {
             showToast(getContext().getString(R.string.success_follow));
-            EventBus.a().c(new EventMessage(23, new FollowInfo(columnId, true)));
+            EventBus.getDefault().post(new EventMessage(23, new FollowInfo(columnId, true)));
         }
     }
 
@@ -183,7 +183,7 @@ public class FollowButton extends LinearLayout implements View.OnClickListener {
                                         // Posts event 24 with followed set to false. Unlike a
                                         // follow, no toast is shown.
                                         public void onUnfollowSuccess(BaseResult UselessResponse) {
-                                            EventBus.a().c(
+                                            EventBus.getDefault().post(
                                                     new EventMessage(24, new FollowInfo(columnId,
                                                             false)));
                                         }

@@ -54,7 +54,7 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
         getAppActionBar().setLeftIcon(R.drawable.btn_back_white, null);
         // Registered before the null-data check, so onDestroy still unregisters even when the page
         // finishes at once.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Saved state is read before the Router cache. The key must match the one written in
         // onSaveInstanceState.
@@ -91,9 +91,9 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
     @Override
     public void onDestroy(){
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
-    private void initViews() {
+    protected void initViews() {
         imageContainer = (RelativeLayout) findViewById(R.id.image_container);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)imageContainer.getLayoutParams();
         if (params == null) {
@@ -113,7 +113,7 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
         uploadProgress.setMax(100);
     }
 
-    private void initListeners() {
+    protected void initListeners() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,13 +122,13 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
                 // The overlay is shown before the countdown starts and before event 51 is posted,
                 // so a fast result still finds it on screen.
                 countdownAnimator.a();
-                EventBus.a().c(new EventMessage(51));
+                EventBus.getDefault().post(new EventMessage(51));
             }
         });
 
-        viewPager.a(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 pageIndicator.setCurrentPage(position);
             }
         });

@@ -52,7 +52,7 @@ import com.cytavel.evvivio.module.commandp.view.EditBottomView;
 import com.cytavel.evvivio.module.commandp.view.QualityView;
 import com.cytavel.evvivio.module.commandp.view.TextInputPopup;
 import com.cytavel.evvivio.module.comment.PickImageCallback;
-import com.cytavel.evvivio.module.config.app.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.specs.client.SpecsInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -170,7 +170,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
         return sku != null && specsInfo != null;
     }
 
-    private void initViews() {
+    protected void initViews() {
         container = findViewById(R.id.container);
         showProgressDialog(R.string.dialog_note_loading_data, 300);
         getProgressDialog().setDismissible(false);
@@ -234,7 +234,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
         webViewContainer.addView(webView);
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         editBottomView.setOnBtnClickListener(this);
         editBottomView.setOnShowOrDismissListener(this);
         errorNetView.setOnClickListener(this);

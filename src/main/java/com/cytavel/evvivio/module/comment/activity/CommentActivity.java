@@ -30,9 +30,9 @@ public class CommentActivity extends LwsBaseActivity {
         // 设置容器
         Post article = (Post) Router.getCache("key_article");
         commentFragment = CommentListFragment.newInstance(article);
-        getSupportFragmentManager().beginTransaction().b(R.id.container, commentFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, commentFragment).commitAllowingStateLoss();
         ScrollUtils.attach(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -82,6 +82,6 @@ public class CommentActivity extends LwsBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

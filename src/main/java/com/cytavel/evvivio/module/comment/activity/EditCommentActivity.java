@@ -80,7 +80,7 @@ public class EditCommentActivity extends LwsBaseActivity implements View.OnClick
     protected void onInitData() {
     }
 
-    private void initViews() {
+    protected void initViews() {
         editText = (CommentEditText) findViewById(R.id.comment_edit_text);
         picturesView = (CommentPicturesView) findViewById(R.id.comment_edit_pictures);
         picturesView.setOnPictureChangeListener(this);
@@ -96,7 +96,7 @@ public class EditCommentActivity extends LwsBaseActivity implements View.OnClick
 
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         editText.setOnTextLengthChangeListener(this);
         backView.setOnClickListener(this);
         sendView.setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.ArticleHotCommentsActivity;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.base.Id;
-import com.cytavel.evvivio.bean.comment.Comment;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.comment.Comments;
 import com.cytavel.evvivio.bean.comment.HotCommentParam;
 import com.cytavel.evvivio.component.adapter.listener.ItemClickListener;
@@ -72,8 +72,8 @@ public class ArticleCommentListView extends DialogBaseListLayout<Comment> implem
 
     private void disableItemAnimator() {
         RecyclerView.ItemAnimator commentItemAnimator = this.getRecyclerView().getItemAnimator();
-        if (commentItemAnimator instanceof j) {
-            ((j)commentItemAnimator).a(false);
+        if (commentItemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator)commentItemAnimator).setSupportsChangeAnimations(false);
         }
     }
 
@@ -102,7 +102,7 @@ public class ArticleCommentListView extends DialogBaseListLayout<Comment> implem
         } else {
             ApiService.getCommentService(getContext())
                     .getHotComments(articleId.getId(), buildHotCommentParams(ptrPager))
-                    .b(new RxSubscriber<BaseResult<Comments>>() {
+                    .subscribe(new RxSubscriber<BaseResult<Comments>>() {
                         @Override
                         protected void onFailure(int httpCode, int errorCode, String message) {
                             Logger.error(message);
@@ -230,11 +230,11 @@ public class ArticleCommentListView extends DialogBaseListLayout<Comment> implem
         if (comment.isLike()) {
             ApiService.getCommentLikeService(getContext())
                     .unlike(comment.getId())
-                    .b(RxSubscriber);
+                    .subscribe(RxSubscriber);
         } else {
             ApiService.getCommentLikeService(getContext())
                     .like(comment.getId())
-                    .b(RxSubscriber);
+                    .subscribe(RxSubscriber);
         }
     }
 
@@ -242,7 +242,7 @@ public class ArticleCommentListView extends DialogBaseListLayout<Comment> implem
         Comment toggledComment = serverComments.get(index);
         toggledComment.setLike(!toggledComment.isLike());
         toggledComment.setLikes_count(toggledComment.isLike() ? toggledComment.getLikes_count() + 1 : toggledComment.getLikes_count() - 1);
-        getAdapter().c(index);
+        getAdapter().notifyItemChanged(index);
     }
 
 
@@ -251,12 +251,12 @@ public class ArticleCommentListView extends DialogBaseListLayout<Comment> implem
         int index = serverComments.indexOf(comment);
         if (index != -1) {
             serverComments.remove(index);
-            getAdapter().e(index);
+            getAdapter().notifyItemRemoved(index);
         }
         int lastIndex = serverComments.lastIndexOf(comment);
         if (lastIndex !=-1 && lastIndex != index) {
             serverComments.remove(lastIndex);
-            getAdapter().e(lastIndex);
+            getAdapter().notifyItemRemoved(lastIndex);
         }
         if (!hasData()) {
             updateEmptyView();
@@ -285,7 +285,7 @@ public class ArticleCommentListView extends DialogBaseListLayout<Comment> implem
         params.put("limit", "" + ptrPager.getLimit());
         ApiService.getCommentService(getContext())
                 .getComments(articleId.getId(), params)
-                .b(new CommentPageCallback(prefixComments, ptrCallback));
+                .subscribe(new CommentPageCallback(prefixComments, ptrCallback));
     }
 
     public PtrAdapter<Comment> getRealAdapter() {
@@ -310,13 +310,13 @@ public class ArticleCommentListView extends DialogBaseListLayout<Comment> implem
 
 
     public void refreshVisibleRange() {
-        int startPosition = layoutManager.l();
-        int endPosition =  layoutManager.n();
+        int startPosition = layoutManager.findFirstVisibleItemPosition();
+        int endPosition =  layoutManager.findLastVisibleItemPosition();
         if ( startPosition < 0) {
             startPosition = 0;
         }
         if ( endPosition >= 0) {
-            getListAdapter().a(startPosition, endPosition - startPosition + 1);
+            getListAdapter().notifyItemRangeChanged(startPosition, endPosition - startPosition + 1);
         }
     }
 

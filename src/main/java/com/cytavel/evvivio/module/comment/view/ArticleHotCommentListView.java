@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.base.Id;
-import com.cytavel.evvivio.bean.comment.Comment;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.comment.Comments;
 import com.cytavel.evvivio.component.adapter.listener.ItemClickListener;
 import com.cytavel.evvivio.component.util.Logger;
@@ -161,9 +161,9 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
 
         // The request follows the state at tap time: liked sends unlike, otherwise like.
         if (comment.isLike()) {
-            ApiService.getCommentService(getContext()).unlikeComment(comment.getId()).b(subscriber);
+            ApiService.getCommentService(getContext()).unlikeComment(comment.getId()).subscribe(subscriber);
         } else {
-            ApiService.getCommentService(getContext()).likeComment(comment.getId()).b(subscriber);
+            ApiService.getCommentService(getContext()).likeComment(comment.getId()).subscribe(subscriber);
         }
     }
 
@@ -180,7 +180,7 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
         // isLike has already flipped, so the new state picks the direction: not liked with 5 likes
         // becomes liked with 6.
         comment.setLikes_count(comment.isLike() ? comment.getLikes_count() + 1 : comment.getLikes_count() - 1);
-        getAdapter().c(position);
+        getAdapter().notifyItemChanged(position);
     }
 
     public void removeComment(Comment comment) {
@@ -190,7 +190,7 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
             // The item leaves the data list before the adapter is notified. A comment not in the
             // list is ignored.
             comments.remove(position);
-            getAdapter().e(position);
+            getAdapter().notifyItemRemoved(position);
         }
     }
 
@@ -200,7 +200,7 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
         param.put("offset", "" + pager.getOffset());
         param.put("limit", "" + pager.getLimit());
         param.put("dataset", "all");
-        ApiService.getArticleCommentService(getContext()).getComments(articleId.getId(), param).b(new CommentsCallback(callback));
+        ApiService.getArticleCommentService(getContext()).getComments(articleId.getId(), param).subscribe(new CommentsCallback(callback));
     }
 
     /* 评论请求回调 */

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.comment.ViewInfo;
-import com.cytavel.evvivio.module.base.image.BitmapDecoder;
+import com.cytavel.evvivio.module.base.util.BitmapDecoder;
 
 /**
  * 网络评论图片

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.base.Id;
-import com.cytavel.evvivio.bean.comment.Comment;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.notification.Target;
 import com.cytavel.evvivio.bean.post.Post;
 import com.cytavel.evvivio.component.util.DensityUtil;

@@ -49,7 +49,7 @@ public class GridCommentNetImageView extends RecyclerView {
 
 
     private void initDecoration() {
-        a(new ItemDecoration() {
+        addItemDecoration(new ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View v, RecyclerView parent, State state) {
                 // Every cell gets verticalSpacing above it, including those in the first row.
@@ -171,10 +171,10 @@ public class GridCommentNetImageView extends RecyclerView {
                     NBSEventTrace.onClickEvent(v);
                     // Rapid repeat clicks open no preview.
                     if (!ClickGuard.isFastClick()) {
-                        int[][] imagePositions = computePositions(imageView, images, holder.e());
+                        int[][] imagePositions = computePositions(imageView, images, holder.getAdapterPosition());
                         // All four cache entries are written before previewImage is called.
                         Router.setCache("key_image_preview_session", ImagePickerSession.create(previewImages, thumbnails, imagePositions));
-                        Router.setCache("key_image_preview_position", holder.e());
+                        Router.setCache("key_image_preview_position", holder.getAdapterPosition());
                         Router.setCache("key_image_preview_finish_on_click", true);
                         Router.setCache("key_image_preview_on_long_click_save", true);
                         Router.previewImage(getContext());

@@ -75,7 +75,7 @@ public class CommodityBrandActivity extends LwsBaseActivity implements View.OnCl
         return !TextUtils.isEmpty(brandId);
     }
 
-    private void initViews() {
+    protected void initViews() {
         layout = (CommodityBrandCollectionLayout) findViewById(R.id.commodity_brand_layout);
     }
 

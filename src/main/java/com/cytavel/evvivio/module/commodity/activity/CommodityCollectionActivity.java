@@ -67,7 +67,7 @@ public class CommodityCollectionActivity extends LwsBaseActivity implements View
         return !TextUtils.isEmpty(collectionId);
     }
 
-    private void initViews() {
+    protected void initViews() {
         layout = (CommodityCollectionLayout) findViewById(R.id.commodity_collection_layout);
     }
 

@@ -81,10 +81,10 @@ public class CommodityBrandCollectionLayout extends DialogListLayout<ItemInfo> {
         setPlaceholder(new DefaultPlaceholder());
 
         adapter2 = new ProductGridAdapter<ItemInfo>(getListAdapter(), true);
-        getRecyclerView().a(adapter2);
+        getRecyclerView().setAdapter(adapter2);
 
 
-        getRecyclerView().a(new SpacingItemDecoration(1));
+        getRecyclerView().addItemDecoration(new SpacingItemDecoration(1));
     }
 
     // pull-to-refresh is disabled for this list
@@ -98,7 +98,7 @@ public class CommodityBrandCollectionLayout extends DialogListLayout<ItemInfo> {
     }
 
     public void setOnAlphaChangeInterface(AlphaScrollListener.AlphaChangeListener listener){
-        getRecyclerView().a(new AlphaScrollListener(listener));
+        getRecyclerView().addOnScrollListener(new AlphaScrollListener(listener));
     }
 
     @Override

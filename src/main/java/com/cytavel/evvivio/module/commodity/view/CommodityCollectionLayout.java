@@ -68,9 +68,9 @@ public class CommodityCollectionLayout extends DialogListLayout<ItemInfo> {
         getListAdapter().addHeader(10, headerView);
 
         adapter3 = new ProductGridAdapter<ItemInfo>(getListAdapter(), true);
-        getRecyclerView().a(adapter3);
+        getRecyclerView().setAdapter(adapter3);
 
-        getRecyclerView().a(new SpacingItemDecoration(1));
+        getRecyclerView().addItemDecoration(new SpacingItemDecoration(1));
     }
 
     // pull-to-refresh is disabled for this list

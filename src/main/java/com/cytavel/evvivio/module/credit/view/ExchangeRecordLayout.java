@@ -57,7 +57,7 @@ public class ExchangeRecordLayout extends DialogBaseListLayout<ExchangeRecord> {
 
     private void initView() {
         getRootView().setBackgroundColor(getResources().getColor(R.color.base_layout_list_bg));
-        getRecyclerView().a(new SpacingItemDecoration());
+        getRecyclerView().addItemDecoration(new SpacingItemDecoration());
     }
 
     @Override
@@ -214,7 +214,7 @@ public class ExchangeRecordLayout extends DialogBaseListLayout<ExchangeRecord> {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.e(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = spacing;
             }
             outRect.bottom = spacing;

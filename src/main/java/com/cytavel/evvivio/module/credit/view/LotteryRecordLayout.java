@@ -60,7 +60,7 @@ public class LotteryRecordLayout extends DialogBaseListLayout<ScratchRecord> {
 
     private void initView() {
         getRootView().setBackgroundColor(getResources().getColor(R.color.base_layout_list_bg));
-        getRecyclerView().a(new ListDividerDecoration(getContext()));
+        getRecyclerView().addItemDecoration(new ListDividerDecoration(getContext()));
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.evvivio.android.lib.rxretrofit.ApiSubscriber;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.ItemMix;
 import com.cytavel.evvivio.bean.ItemsMixWrapper;
-import com.cytavel.evvivio.module.base.event.RefreshEvent;
+import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.base.loading.LoadingView;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
 import com.cytavel.evvivio.module.ptr.PageParams;
@@ -78,7 +78,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
 
     private void init() {
         itemDecoration = new SpacingItemDecoration();
-        getRecyclerView().a(itemDecoration);
+        getRecyclerView().addItemDecoration(itemDecoration);
     }
 
     /**
@@ -105,7 +105,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
     public void setEdit(boolean edit) {
         if (editing != edit) {
             editing = edit;
-            getAdapter().c();
+            getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -128,7 +128,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
         Map<String, String> map = new HashMap();
         map.put("offset", pageParams.getOffset() + "");
         map.put("limit", pageParams.getLimit() + "");
-        ApiClient.getFavouriteService(getContext()).getFavouriteItems(category, map).b(new ResultSubscriber(listCallback));
+        ApiClient.getFavouriteService(getContext()).getFavouriteItems(category, map).subscribe(new ResultSubscriber(listCallback));
 
     }
 
@@ -137,7 +137,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
         Map<String, String> map = new HashMap();
         map.put("offset", pageParams.getOffset() + "");
         map.put("limit", pageParams.getLimit() + "");
-        ApiClient.getFavouriteService(getContext()).getFavouriteItems(category, map).b(new ResultSubscriber(listCallback));
+        ApiClient.getFavouriteService(getContext()).getFavouriteItems(category, map).subscribe(new ResultSubscriber(listCallback));
 
     }
 
@@ -174,7 +174,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
         if (items != null) {
             for (ItemMix item : items) {
                 item.setSelected(false);
-                adapter.c(adapter.getItems().indexOf(item));
+                adapter.notifyItemChanged(adapter.getItems().indexOf(item));
             }
         }
     }
@@ -246,7 +246,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
                     listView.getPaging().setHasMore(wrapper.getPaging() != null && !TextUtils.isEmpty(wrapper.getPaging().getNextUrl()));
 
                     // Posted after every successful page, from refresh and load-more alike.
-                    EventBus.getDefault().c(new RefreshEvent(60));
+                    EventBus.getDefault().post(new EventMessage(60));
                 }
             }
         }

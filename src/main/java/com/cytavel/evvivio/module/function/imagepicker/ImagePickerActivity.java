@@ -20,7 +20,7 @@ import com.cytavel.evvivio.module.imagepicker.model.Bucket;
 import com.cytavel.evvivio.module.imagepicker.model.BucketGroup;
 import com.cytavel.evvivio.module.imagepicker.model.Image;
 import com.cytavel.evvivio.router.Router;
-import com.cytavel.evvivio.util.ToastUtil;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import de.greenrobot.event.EventBus;

@@ -32,7 +32,7 @@ import com.cytavel.evvivio.util.ImageCacheUtil;
 import com.cytavel.evvivio.util.ImageLoader;
 import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.util.ScreenUtil;
-import com.cytavel.evvivio.util.ToastUtil;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.view.NetImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -117,9 +117,9 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         pickButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         submitContainer.setOnClickListener(this);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 // updateUi runs first so the pick button and hint follow the new page before its
                 // image starts loading.
                 updateUi();
@@ -169,7 +169,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 ImageSelection selection = session.getSelection();
                 // Submitting with nothing selected is ignored, and the screen stays open.
                 if (selection != null && selection.getCount() > 0) {
-                    EventBus.getDefault().c(new BusEvent(29));
+                    EventBus.getDefault().post(new BusEvent(29));
                     finish();
                 }
                 break;
@@ -183,11 +183,11 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                     if (image.isSelected()) {
                         selection.remove(image);
                         updateUi();
-                        EventBus.getDefault().c(new BusEvent(28, image));
+                        EventBus.getDefault().post(new BusEvent(28, image));
                     } else if (selection.canAdd()) {
                         selection.add(image);
                         updateUi();
-                        EventBus.getDefault().c(new BusEvent(28, image));
+                        EventBus.getDefault().post(new BusEvent(28, image));
                     } else {
                         ToastUtil.show(this, "最多选择" + selection.getMaxCount() + "张图片");
                     }
@@ -252,7 +252,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     private class PreviewAdapter extends PagerAdapter {
 
         Map<Integer, View> views = new HashMap<Integer, View>();
-        Map<Integer, com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.f.c_2>> imageRefs = new HashMap<Integer, com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.f.c_2>>();
+        Map<Integer, com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> imageRefs = new HashMap<Integer, com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>();
 
         @Override
         public int getCount() {
@@ -276,12 +276,12 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object obj) {
+        public void destroyItem(ViewGroup container, int position, Object obj) {
             // Page views and image references are keyed by pager position and dropped together
             // when the page is destroyed.
             views.remove(position);
             // 释放资源
-            com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.f.c_2> imageRef = imageRefs.get(position);
+            com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageRef = imageRefs.get(position);
             if (imageRef != null) {
                 imageRef.close();
                 imageRefs.remove(position);
@@ -295,8 +295,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         public void releaseImages() {
             if (imageRefs != null) {
                 try {
-                    for (Map.Entry<Integer, com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.f.c_2>> entry : imageRefs.entrySet()) {
-                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.f.c_2> ref = entry.getValue();
+                    for (Map.Entry<Integer, com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> entry : imageRefs.entrySet()) {
+                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> ref = entry.getValue();
                         if (ref != null) {
                             ref.close();
                         }
@@ -351,10 +351,10 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // A page already holding a live, non-recycled bitmap is left as it is. Without
                     // this check, each page change or refresh would reload it.
-                    com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.f.c_2> imageRef = imageRefs.get(position);
+                    com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageRef = imageRefs.get(position);
                     if (imageRef != null) {
-                        com.facebook.imagepipeline.f.b_2 bmpRef = (com.facebook.imagepipeline.f.b_2) imageRef.get();
-                        if (bmpRef != null && bmpRef.d() != null && !bmpRef.d().isRecycled()) {
+                        com.facebook.imagepipeline.image.CloseableBitmap bmpRef = (com.facebook.imagepipeline.image.CloseableBitmap) imageRef.get();
+                        if (bmpRef != null && bmpRef.getUnderlyingBitmap() != null && !bmpRef.getUnderlyingBitmap().isRecycled()) {
                             // 已有图像资源，无需再次显示
                             return;
                         }
@@ -364,11 +364,11 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                     final boolean cached = useCache;
                     ImageLoader.load(getContext(), imageUri, new ImageLoader.ImageLoadCallback() {
                         @Override
-                        public void onLoaded(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.f.c_2> ref) {
+                        public void onLoaded(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> ref) {
                             // The reference is kept so destroying the page or finishing can close
                             // it. Any reference not stored here is never closed.
                             imageRefs.put(position, ref);
-                            Bitmap bmp = ((com.facebook.imagepipeline.f.b_2) ref.get()).d();
+                            Bitmap bmp = ((com.facebook.imagepipeline.image.CloseableBitmap) ref.get()).getUnderlyingBitmap();
                             onBitmapLoaded(bmp, position, thumbnail, imageView, loading, loadingFailed, cached, bounds, image, thumbImage);
                         }
 
@@ -419,7 +419,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
             if (finishOnClick) {
                 hugeImage.setOnClickListener(closeClickListener);
             }
-            if (hugeImage.c()) {
+            if (hugeImage.isReady()) {
                 showContent(thumbnail, hugeImage, loading, loadingFailed);
             } else {
                 // Local images are read straight from their URI, and nothing is written to the
@@ -438,7 +438,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                                 hugeImage.post(new Runnable() {
                                     public void run() {
                                         if (result) {
-                                            hugeImage.setImage(com.davemorrissey.labs.subscaleview.ImageSource.b(path));
+                                            hugeImage.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(path));
                                             showContent(thumbnail, hugeImage, loading, loadingFailed);
                                         } else {
                                             showFailed(thumbnail, hugeImage, loading, loadingFailed);
@@ -481,7 +481,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     };
 
     private boolean isCached(Uri uri) {
-        return com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().a(uri);
+        return com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInBitmapMemoryCache(uri);
     }
 
     private void animateScaleIn(final View target, final float startScale) {

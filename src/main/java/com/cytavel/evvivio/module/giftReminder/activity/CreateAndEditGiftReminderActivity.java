@@ -20,9 +20,9 @@ import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.base.datePicker.DatePickerDialogFragment;
 import com.cytavel.evvivio.module.base.datePicker.utils.DateUtils2;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.comment.PickImageCallback;
-import com.cytavel.evvivio.module.config.remote.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.giftReminder.cache.GiftRemindCache;
 import com.cytavel.evvivio.module.giftReminder.view.LimitEditText;
@@ -147,7 +147,7 @@ public class CreateAndEditGiftReminderActivity extends LwsBaseActivity implement
         outState.putBoolean("key_gift_remind_not_jump_from_list", notJumpFromList);
     }
 
-    private void initViews() {
+    protected void initViews() {
         getAppActionBar().setDefaultStyle();
         getAppActionBar().setRightTitle(R.string.menu_action_save, this);
         // Save starts unhighlighted. Edit mode turns it on in fillFromReminder, and
@@ -210,7 +210,7 @@ public class CreateAndEditGiftReminderActivity extends LwsBaseActivity implement
         preDaysLayout.updateEnabledDays(this.reminder.getPresent_date());
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         personSetting.setOnClickListener(this);
         reasonSetting.setOnClickListener(this);
         timeSetting.setOnClickListener(this);
@@ -262,7 +262,7 @@ public class CreateAndEditGiftReminderActivity extends LwsBaseActivity implement
     public void afterTextChanged(Editable s) {
         // Warns once the count reaches the same 24 passed to setLimit above.
         if (LimitEditText.countChars(s) >= 24) {
-            ToastUtils.show(getApplicationContext(), "最多可输入12个字");
+            ToastUtil.show(getApplicationContext(), "最多可输入12个字");
         }
 
     }
@@ -404,7 +404,7 @@ public class CreateAndEditGiftReminderActivity extends LwsBaseActivity implement
 
                     @Override
                     protected void onFailure(int code, int errorCode, String message) {
-                        ToastUtils.show(getApplicationContext(), getString(R.string.network_error));
+                        ToastUtil.show(getApplicationContext(), getString(R.string.network_error));
                         submitting = false;
 
                     }
@@ -423,7 +423,7 @@ public class CreateAndEditGiftReminderActivity extends LwsBaseActivity implement
                             }
                             // Create posts 2 with event 44, and update posts 3, so receivers can
                             // tell the two outcomes apart.
-                            EventBus.a().c(new EventMessage(44, String.valueOf(2)));
+                            EventBus.getDefault().post(new EventMessage(44, String.valueOf(2)));
                             CreateAndEditGiftReminderActivity.this.finish();
                         }
                     }
@@ -462,7 +462,7 @@ public class CreateAndEditGiftReminderActivity extends LwsBaseActivity implement
                         }
                         // Unlike create, an update records no creation time and always finishes
                         // rather than opening the list.
-                        EventBus.a().c(new EventMessage(44, String.valueOf(3)));
+                        EventBus.getDefault().post(new EventMessage(44, String.valueOf(3)));
 
                         CreateAndEditGiftReminderActivity.this.finish();
                     }
@@ -523,7 +523,7 @@ public class CreateAndEditGiftReminderActivity extends LwsBaseActivity implement
     }
 
     private void showToast(String msg) {
-        ToastUtils.show(this, msg);
+        ToastUtil.show(this, msg);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.ConfirmDialog;
 import com.cytavel.evvivio.module.base.datePicker.DatePickerDialogFragment;
 import com.cytavel.evvivio.module.base.datePicker.utils.DateUtils2;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.giftReminder.view.CheckPushSelectView;
 import com.cytavel.evvivio.module.giftReminder.view.LimitEditText;
 import com.cytavel.evvivio.module.notification.util.NotificationUtils;
@@ -138,7 +138,7 @@ public class EditGiftReminderActivity extends LwsBaseActivity implements View.On
     }
 
 
-    private void initViews() {
+    protected void initViews() {
         titleView = (TextView) findViewById(R.id.edit_gift_remind_title);
         noteEditText = (LimitEditText) findViewById(R.id.edit_remind_note);
         dateTextView = (TextView) findViewById(R.id.date_picker_time);
@@ -186,7 +186,7 @@ public class EditGiftReminderActivity extends LwsBaseActivity implements View.On
         smsAhead = giftRemindItem.getSms_ahead() + "";
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         findViewById(R.id.select_from_date_picker).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         completeButton.setOnClickListener(this);
@@ -355,7 +355,7 @@ public class EditGiftReminderActivity extends LwsBaseActivity implements View.On
     }
 
     private void showToast(String text) {
-        ToastUtils.show(this, text);
+        ToastUtil.show(this, text);
     }
 
     @Override

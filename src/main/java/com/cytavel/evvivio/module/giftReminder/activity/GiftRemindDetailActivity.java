@@ -18,7 +18,7 @@ import com.cytavel.evvivio.module.analysis.bi.EventMetaData;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.ConfirmDialog;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.giftReminder.adapter.viewholder.GiftRemindHeaderView;
 import com.cytavel.evvivio.module.giftReminder.helper.GiftRemindCache;
 import com.cytavel.evvivio.module.giftReminder.helper.GiftReminderManager;
@@ -236,7 +236,7 @@ public class GiftRemindDetailActivity extends LwsBaseActivity implements View.On
                 .subscribe(new RxSubscriber<BaseResult>() {
                     @Override
                     protected void onFailure(int errorCode, int type, String message) {
-                        ToastUtils.show(getApplicationContext(), getResources().getString(R.string.error_general_network_failure));
+                        ToastUtil.show(getApplicationContext(), getResources().getString(R.string.error_general_network_failure));
                     }
 
                     @Override
@@ -279,7 +279,7 @@ public class GiftRemindDetailActivity extends LwsBaseActivity implements View.On
     }
 
     @Override
-    public String getPageName() {
+    public String getImpressionName() {
         return "remind_gift_giving_impression";
     }
 
@@ -289,7 +289,7 @@ public class GiftRemindDetailActivity extends LwsBaseActivity implements View.On
     }
 
     @Override
-    public String getPageExtra() {
+    public String getImpressionExtras() {
         return null;
     }
 
@@ -308,7 +308,7 @@ public class GiftRemindDetailActivity extends LwsBaseActivity implements View.On
 
                     @Override
                     protected void onFailure(int status, int type, String message) {
-                        ToastUtils.show(getApplicationContext(), R.string.network_error);
+                        ToastUtil.show(getApplicationContext(), R.string.network_error);
                     }
                 });
     }

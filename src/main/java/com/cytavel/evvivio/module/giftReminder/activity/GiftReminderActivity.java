@@ -164,7 +164,7 @@ public class GiftReminderActivity extends LwsBaseActivity implements View.OnClic
     }
 
     @Override
-    public String getPageName() {
+    public String getImpressionName() {
         return "remind_gift_giving_list_impression";
     }
 
@@ -173,7 +173,7 @@ public class GiftReminderActivity extends LwsBaseActivity implements View.OnClic
     }
 
     @Override
-    public String getPageExtra() {
+    public String getImpressionExtras() {
         return null;
     }
 

@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.component.utils.DisplayUtils;
+import com.cytavel.evvivio.component.util.DensityUtil;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
 import java.util.ArrayList;
@@ -68,10 +68,10 @@ public class BesselView extends SurfaceView implements SurfaceHolder.Callback {
         // cp1
         points.add(new BesselCurve.ControlPoint(-10, 0));
         // cp2
-        points.add(new BesselCurve.ControlPoint(DisplayUtils.getScreenWidth() / 2, 0));
+        points.add(new BesselCurve.ControlPoint(DensityUtil.getScreenWidth() / 2, 0));
 
         // cp3
-        points.add(new BesselCurve.ControlPoint(DisplayUtils.getScreenWidth() + 10, -1));
+        points.add(new BesselCurve.ControlPoint(DensityUtil.getScreenWidth() + 10, -1));
 
         loadCenterBitmap();
     }

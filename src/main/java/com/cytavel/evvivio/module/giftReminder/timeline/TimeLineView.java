@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.component.utils.DisplayUtils;
+import com.cytavel.evvivio.component.util.DensityUtil;
 
 /**
  * 时间轴标记:一个标记加上前后两段线
@@ -138,7 +138,7 @@ public class TimeLineView extends View {
             if(markerDrawable!=null) {
                 // When not centered, the marker is pinned to the top-left padding corner and
                 // pushed 10dp down.
-                markerDrawable.setBounds(paddingLeft, paddingTop + DisplayUtils.dp2px(10.0F), paddingLeft + markerDiamter, paddingTop + DisplayUtils.dp2px(10.0F) + markerDiamter);
+                markerDrawable.setBounds(paddingLeft, paddingTop + DensityUtil.dp2px(10.0F), paddingLeft + markerDiamter, paddingTop + DensityUtil.dp2px(10.0F) + markerDiamter);
                 markerBounds = markerDrawable.getBounds();
             }
         }

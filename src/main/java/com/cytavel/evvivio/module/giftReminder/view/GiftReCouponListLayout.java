@@ -47,7 +47,7 @@ public class GiftReCouponListLayout extends FrameLayout {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // Every item, including the last, gets the same bottom spacing.

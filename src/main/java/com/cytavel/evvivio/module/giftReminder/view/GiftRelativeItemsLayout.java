@@ -15,11 +15,11 @@ import com.cytavel.evvivio.component.views.scrollableLayout.ScrollableLayoutChil
 import com.cytavel.evvivio.module.base.decoration.SpacingItemDecoration;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.card.productItemView.ProductItemView2;
-import com.cytavel.evvivio.module.base.utils.ListUtils;
+import com.cytavel.evvivio.module.base.util.ListUtils;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogListLayout;
-import com.cytavel.evvivio.module.ptr.PtrParams;
-import com.cytavel.evvivio.module.ptr.data.PtrPageData;
-import com.cytavel.evvivio.module.ptr.data.PtrAdapter;
+import com.cytavel.evvivio.module.ptr.PtrPager;
+import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
+import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
 import com.cytavel.evvivio.module.ptr.view.PtrCallback;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.netservice.ApiService;
@@ -75,7 +75,7 @@ public class GiftRelativeItemsLayout extends DialogListLayout<ItemMix> implement
     }
 
     @Override
-    public void onRefresh(PtrLayout frame, PtrParams remain, PtrCallback<PtrPageData<ItemMix>> listener) {
+    public void onRefresh(PtrLayout frame, PtrPager remain, PtrCallback<PtrPageData<ItemMix>> listener) {
         HashMap<String,String> params = new HashMap<>();
         params.put("present_reminder_id",giftRemindId);
         ApiService.getService(getContext()).relativeItems(params).subscribe(new ItemsSubscriber(listener));
@@ -85,7 +85,7 @@ public class GiftRelativeItemsLayout extends DialogListLayout<ItemMix> implement
      * Load-more does nothing and never calls the listener.
      */
     @Override
-    public void onLoadMore(PtrLayout frame, PtrParams remain, PtrCallback<PtrPageData<ItemMix>> listener) {
+    public void onLoadMore(PtrLayout frame, PtrPager remain, PtrCallback<PtrPageData<ItemMix>> listener) {
 
     }
 
@@ -152,7 +152,7 @@ public class GiftRelativeItemsLayout extends DialogListLayout<ItemMix> implement
     @Override
     public void scrollTo(int position, long duration) {
         // duration is narrowed from long to int.
-        getRecyclerView().a(position,(int)duration);
+        getRecyclerView().smoothScrollBy(position,(int)duration);
     }
 
     @Override

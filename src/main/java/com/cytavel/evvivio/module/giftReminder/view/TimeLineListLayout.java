@@ -18,8 +18,8 @@ import com.evvivio.android.lib.rxretrofit.ApiSubscriber;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.gift_reminder.GiftReminder;
 import com.cytavel.evvivio.bean.gift_reminder.GiftReminderData;
-import com.cytavel.evvivio.component.util.DisplayUtils;
-import com.cytavel.evvivio.component.util.GiftLogger;
+import com.cytavel.evvivio.component.util.DensityUtil;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogListLayout;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
@@ -58,7 +58,7 @@ public class TimeLineListLayout extends DialogListLayout<GiftReminder> {
      * Caps raw finger travel before it is halved, so the curve gets at most 37.5dp and the header
      * content moves at most 18.75dp.
      */
-    private static final float MAX_PULL_DISTANCE = DisplayUtils.dp(75f);
+    private static final float MAX_PULL_DISTANCE = DensityUtil.dp(75f);
     private LoadingDialog loadingDialog;
 
     private OnReminderCountListener listener;
@@ -69,35 +69,35 @@ public class TimeLineListLayout extends DialogListLayout<GiftReminder> {
 
     public TimeLineListLayout(Context context) {
         super(context);
-        initViews();
+        setupLayout();
     }
 
     public TimeLineListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
+        setupLayout();
     }
 
     public TimeLineListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews();
+        setupLayout();
     }
 
-    private void initViews() {
+    private void setupLayout() {
         headerView = (TimeLineHeaderView) findViewById(R.id.time_line_header);
         besselView = (BesselView) findViewById(R.id.time_line_header_bessel);
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.e(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Position 0 always takes the top-gap branch, even when it also meets the second
                 // test, so it never gets the bottom gap.
                 if(position == 0) {
                     // The same 20dp is added in getRecycleViewScrollY; change both together or the
                     // at-top check drifts.
-                    outRect.top = DisplayUtils.dp(20f);
+                    outRect.top = DensityUtil.dp(20f);
                 } else if(position == getListAdapter().d() - 1){
-                    outRect.bottom = DisplayUtils.dp(49f);
+                    outRect.bottom = DensityUtil.dp(49f);
                 }else {
                     outRect.set(0, 0, 0, 0);
                 }
@@ -168,7 +168,7 @@ public class TimeLineListLayout extends DialogListLayout<GiftReminder> {
         body.put("version", "");
         ApiService.getService(getContext())
                 .getGiftReminders(body)
-                .b(new ReminderSubscriber());
+                .subscribe(new ReminderSubscriber());
     }
 
     @Override
@@ -319,15 +319,15 @@ public class TimeLineListLayout extends DialogListLayout<GiftReminder> {
     // Estimated scroll offset of the list; 0 means the list is at its top
     private int getRecycleViewScrollY() {
         int scrollY = 0;
-        View firstView = layoutManager.i(0);
+        View firstView = layoutManager.getChildAt(0);
         // With no laid-out child the result stays 0, so an empty list counts as being at the top.
         if (firstView != null) {
-            int position = layoutManager.l();
+            int position = layoutManager.findFirstVisibleItemPosition();
             int height = firstView.getHeight();
-            int top = layoutManager.k(firstView);
+            int top = layoutManager.getDecoratedBottom(firstView);
             // Every item is treated as having the first view's height, and the 20dp decoration gap
             // is included.
-            scrollY = (position + 1) * height + DisplayUtils.dp(20f) - top;
+            scrollY = (position + 1) * height + DensityUtil.dp(20f) - top;
         }
         return scrollY;
     }
@@ -355,7 +355,7 @@ public class TimeLineListLayout extends DialogListLayout<GiftReminder> {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
                 // The result code is only logged; nothing is retried.
-                GiftLogger.log("jpush set gift remind tag result = " + i);
+                Logger.log("jpush set gift remind tag result = " + i);
             }
         });
 

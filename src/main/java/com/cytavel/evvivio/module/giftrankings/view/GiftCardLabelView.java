@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.component.util.DensityUtils;
+import com.cytavel.evvivio.component.util.DensityUtil;
 
 /**
  * Rank badge showing "TOP" followed by a 1-based rank number.
@@ -61,7 +61,7 @@ public class GiftCardLabelView extends LinearLayout {
         setClipChildren(false);
         setClipToPadding(false);
 
-        this.setPadding(DensityUtils.dp2px(2),1 + DensityUtils.dp2px(0),DensityUtils.dp2px(3),DensityUtils.dp2px(1));
+        this.setPadding(DensityUtil.dp2px(2),1 + DensityUtil.dp2px(0),DensityUtil.dp2px(3),DensityUtil.dp2px(1));
 
 
 

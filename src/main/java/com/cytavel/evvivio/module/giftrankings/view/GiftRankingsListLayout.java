@@ -13,7 +13,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.ItemMix;
 import com.cytavel.evvivio.bean.ItemsMixWrapper;
 import com.cytavel.evvivio.bean.share.ShareBean;
-import com.cytavel.evvivio.component.log.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.decoration.SpacingItemDecoration;
@@ -80,8 +80,8 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
             // Any exception while looking up items or sending events is only printed, so scrolling
             // is never interrupted.
             try {
-                int firstVisiblePosition = layoutManager.l();
-                int lastVisiblePosition = layoutManager.n();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 // Visible positions are shifted down by one before lookup. first is clamped to 0,
                 // and a negative last skips reporting entirely.
                 int first = firstVisiblePosition - 1;
@@ -130,7 +130,7 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
         getRootView().setBackgroundColor(getResources().getColor(R.color.base_layout_list_bg));
         registerScrollListeners();
         setupCoverAdapter();
-        getRecyclerView().a(new SpacingItemDecoration(1));
+        getRecyclerView().addItemDecoration(new SpacingItemDecoration(1));
     }
 
     @Override
@@ -275,7 +275,7 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
     }
 
     private void registerScrollListeners() {
-        getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -284,8 +284,8 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (toTopListener != null) {
-                    visibleItemCount = ((GridLayoutManager) getRecyclerView().getLayoutManager()).v();
-                    firstVisiblePos = ((GridLayoutManager) getRecyclerView().getLayoutManager()).l();
+                    visibleItemCount = ((GridLayoutManager) getRecyclerView().getLayoutManager()).getChildCount();
+                    firstVisiblePos = ((GridLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
                     // The button shows only while scrolling up (dy < 0) and only when
                     // firstVisiblePos + visibleItemCount exceeds 8. Scrolling down always hides
                     // it.
@@ -293,7 +293,7 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
                 }
             }
         });
-        getRecyclerView().a(impressionTracker);
+        getRecyclerView().addOnScrollListener(impressionTracker);
     }
 
     private void setupCoverAdapter() {
@@ -327,7 +327,7 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
         getRecyclerView().post(new Runnable() {
             @Override
             public void run() {
-                getRecyclerView().a(0);
+                getRecyclerView().scrollToPosition(0);
             }
         });
     }

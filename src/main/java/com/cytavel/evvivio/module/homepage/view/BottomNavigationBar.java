@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.module.config.remote.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**
@@ -93,7 +93,7 @@ public class BottomNavigationBar extends RelativeLayout implements View.OnClickL
 
 	public void setViewPager(ViewPager pager) {
 		this.viewPager = pager;
-		this.viewPager.a(new PageChangeListener());
+		this.viewPager.addOnPageChangeListener(new PageChangeListener());
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class BottomNavigationBar extends RelativeLayout implements View.OnClickL
 		// Clicks before setViewPager are ignored. The highlight is not changed here; it only
 		// changes through setCurrentPosition.
 		if (viewPager != null) {
-			viewPager.a(position, false);
+			viewPager.setCurrentItem(position, false);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class BottomNavigationBar extends RelativeLayout implements View.OnClickL
 	class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 		@Override
-		public void b_(int position) {
+		public void onPageSelected(int position) {
 			setCurrentPosition(position);
 		}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -80,13 +80,13 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
             }
         });
         RecyclerView.ItemAnimator itemAnimator = getRecyclerView().getItemAnimator();
-        if (itemAnimator instanceof j) {
-            ((j) itemAnimator).a(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        getRecyclerView().a(impressionTracker);
+        getRecyclerView().addOnScrollListener(impressionTracker);
         //add item Decoration
-        getRecyclerView().a(new SpacingDecoration());
-        getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        getRecyclerView().addItemDecoration(new SpacingDecoration());
+        getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -96,8 +96,8 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Positions are only computed while a listener is attached.
                 if (topButtonListener != null) {
-                    lastVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).v();
-                    firstVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).l();
+                    lastVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).getChildCount();
+                    firstVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
                     // The button shows only while scrolling up (dy < 0) and the two layout
                     // positions sum to more than 4. For example, 1 + 4 = 5 shows it and 0 + 3 = 3
                     // hides it; scrolling down always hides it.
@@ -162,7 +162,7 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
         urlParams.put("limit", "" + pager.getLimit());
         ApiService.getInstance(getContext())
                 .getChannelItems(channelId, urlParams)
-                .b(new RxSubscriber() {
+                .subscribe(new RxSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((BaseResult) o);
@@ -233,11 +233,11 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
         // layoutManager2 exists only after createLayoutManager. The range is inclusive: first 3
         // and last 7 notify 5 items starting at 3. A negative first becomes 0, and a negative last
         // skips the notify.
-        int firstVisible = layoutManager2.l();
-        int lastVisible = layoutManager2.n();
+        int firstVisible = layoutManager2.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager2.findLastVisibleItemPosition();
         if (firstVisible < 0) firstVisible = 0;
         if (lastVisible >= 0) {
-            getListAdapter().a(firstVisible, lastVisible - firstVisible + 1);
+            getListAdapter().notifyItemRangeChanged(firstVisible, lastVisible - firstVisible + 1);
         }
     }
 
@@ -245,7 +245,7 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
     protected RecyclerView.LayoutManager createLayoutManager(RecyclerView recyclerView) {
         layoutManager2 = new LinearLayoutManager(getContext());
         // This divider is added next to the SpacingDecoration added in init2.
-        recyclerView.a(new DividerItemDecoration(getContext(), 10, R.color.white_faf5f5, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 10, R.color.white_faf5f5, 0));
         return layoutManager2;
     }
 
@@ -355,7 +355,7 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
         getRecyclerView().post(new Runnable() {
             @Override
             public void run() {
-                getRecyclerView().a(0);
+                getRecyclerView().scrollToPosition(0);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,14 +22,14 @@ import com.cytavel.evvivio.bean.ChannelItems;
 import com.cytavel.evvivio.bean.SecondaryBanners;
 import com.cytavel.evvivio.bean.post.FavInfo;
 import com.cytavel.evvivio.bean.post.Post;
-import com.cytavel.evvivio.component.log.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.analysis.cpt.AdMonitor2;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
 import com.cytavel.evvivio.module.base.ptrlist.view.ImpressionTracker;
 import com.cytavel.evvivio.module.base.ptrlist.view.LoadingViewListener;
 import com.cytavel.evvivio.module.base.ptrlist.view.ToTopButtonListener;
-import com.cytavel.evvivio.module.config.app.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
 import com.cytavel.evvivio.module.post.data.ChannelPostController;
 import com.cytavel.evvivio.module.ptr.PtrPager;
@@ -91,13 +91,13 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
 
     void initView() {
         getRootView().setBackgroundColor(getResources().getColor(R.color.post_layout_list_bg));
-        getPtrFrameLayout().b(true);
+        getPtrFrameLayout().disableWhenHorizontalMove(true);
         // The header is added before the scroll listeners that use bannerPager are attached.
         setupHeader();
         setupRecyclerView();
 
         // item 之间的分隔间距
-        getRecyclerView().a(new SpacingItemDecoration());
+        getRecyclerView().addItemDecoration(new SpacingItemDecoration());
     }
 
     void setupHeader() {
@@ -120,8 +120,8 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
 
             }
         });
-        getRecyclerView().a(channelAdapter);
-        getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        getRecyclerView().addOnScrollListener(channelAdapter);
+        getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -129,8 +129,8 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).v();
-                firstVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).l();
+                lastVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).getChildCount();
+                firstVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
                 // The sum of the two positions read above acts as a scroll threshold. For example,
                 // 1 and 4 give 5, which stops the banner, while 0 and 3 give 3, which keeps it
                 // looping. The bannerAutoScrolling flag makes start and stop run once per
@@ -212,7 +212,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
     private void loadChannelItems(final PtrPager pager, final PtrCallback<PtrPageData<ChannelItem>> callback) {
         ApiService.getChannelService(getContext())
                 .getChannelItems(getChannelId(), buildRequestParams(pager))
-                .b(new RxSubscriber() {
+                .subscribe(new RxSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         handleResult((BaseResult<ChannelItems>) result);
@@ -255,20 +255,20 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
     private void requestBanners() {
         ApiService.getBannerService(getContext())
                 .getBanners()
-                .b(new ExquisitesLayout.BannersSubscriber());
+                .subscribe(new ExquisitesLayout.BannersSubscriber());
     }
 
     private void requestSecondaryBanners() {
         Map<String, String> stringStringMap = ConfigImpl.getCommonParams(getContext());
         ApiService.getPromoService(getContext())
                 .getSecondaryBanners(stringStringMap)
-                .b(new SecondaryBannersSubscriber());
+                .subscribe(new SecondaryBannersSubscriber());
     }
 
     private void startBannerAutoScroll() {
         if (bannerPager != null) {
-            bannerPager.b(bannerPageChangeListener);
-            bannerPager.a(bannerPageChangeListener);
+            bannerPager.removeOnPageChangeListener(bannerPageChangeListener);
+            bannerPager.addOnPageChangeListener(bannerPageChangeListener);
             // Records the visible page right away, since no page change will fire for it.
             trackBannerImpression(bannerPager.getCurrentItem());
             bannerPager.startAutoLoop();
@@ -353,7 +353,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
     }
 
     @Override
-    public void onItemClick(aa adapter, View view, int pos, Object itemData) {
+    public void onItemClick(PagerAdapter adapter, View view, int pos, Object itemData) {
         // Clicks on null or non Banner data are ignored.
         if(itemData==null||!(itemData instanceof Banner)){
             return;
@@ -404,7 +404,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
         getRecyclerView().post(new Runnable() {
             @Override
             public void run() {
-                getRecyclerView().a(0);
+                getRecyclerView().scrollToPosition(0);
             }
         });
     }
@@ -441,8 +441,8 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
     }
 
     public void relayoutItems() {
-        layoutManager3.l();
-        if (layoutManager3.n() < 0) {
+        layoutManager3.findFirstVisibleItemPosition();
+        if (layoutManager3.findLastVisibleItemPosition() < 0) {
         }
     }
 
@@ -595,7 +595,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
         int lastItem = -1;
 
         @Override
-        public void b_(int state) {
+        public void onPageSelected(int state) {
             final int currentItem = bannerPager.getCurrentItem();
 
             // Page state callbacks fire several times per swipe, so an impression is recorded only

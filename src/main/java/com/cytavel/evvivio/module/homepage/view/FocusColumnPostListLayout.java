@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -60,24 +60,24 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
 
     public FocusColumnPostListLayout(Context context) {
         super(context);
-        initViews();
+        setupLayout();
     }
 
     public FocusColumnPostListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
+        setupLayout();
     }
 
     public FocusColumnPostListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews();
+        setupLayout();
     }
 
     public void setChannelId(String channelId) {
         this.channelId = channelId;
     }
 
-    private void initViews() {
+    private void setupLayout() {
         getRootView().setBackgroundColor(getResources().getColor(R.color.post_layout_list_bg));
         impressionTracker = new ImpressionTracker<>(getListAdapter(), new ImpressionTracker.ImpressionCallback<ChannelItem>() {
             @Override
@@ -87,12 +87,12 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
                         .commit();
             }
         });
-        if (getRecyclerView().getItemAnimator() instanceof j) {
-            ((j) getRecyclerView().getItemAnimator()).a(false);
+        if (getRecyclerView().getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        getRecyclerView().a(impressionTracker);
-        getRecyclerView().a(new PostListItemDecoration());
-        getRecyclerView().a(new RecyclerView.OnScrollListener() {
+        getRecyclerView().addOnScrollListener(impressionTracker);
+        getRecyclerView().addItemDecoration(new PostListItemDecoration());
+        getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
@@ -102,8 +102,8 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
                 // Visible positions are only read when someone is listening for the to-top button.
                 if (showToTopListener != null) {
 
-                    lastVisibleItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).v();
-                    firstVisibleItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).l();
+                    lastVisibleItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).getChildCount();
+                    firstVisibleItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
                     // The button shows only while scrolling up (dy < 0) and when the two stored
                     // positions add up to more than 4. For example, 2 and 3 give 5 and the button
                     // shows; 0 and 4 give 4 and it stays hidden.
@@ -149,7 +149,7 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
         Map<String, String> params = new HashMap<String, String>();
         params.put("offset", pager.getOffset() + "");
         params.put("limit", pager.getLimit() + "");
-        ApiService.getPostService(this.getContext()).getFocusPosts(params).b(new RxSubscriber() {
+        ApiService.getPostService(this.getContext()).getFocusPosts(params).subscribe(new RxSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseResult<PostList<ChannelItem>>) o);
@@ -173,7 +173,7 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
                 // tracker is reset so posts shown again after a refresh are reported again.
                 if (pager.isRefresh()) {
                     LocalConfig.get(FocusColumnPostListLayout.this.getContext()).saveRefreshTime(ServerTime.now());
-                    EventBus.getDefault().c(new EventMessage(25));
+                    EventBus.getDefault().post(new EventMessage(25));
                     impressionTracker.reset();
                 }
 
@@ -233,7 +233,7 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
         layoutManager = new LinearLayoutManager(getContext());
         // The spacing decoration is added every time a layout manager is created, on top of the
         // item decoration added in initViews.
-        recyclerView.a(new GridSpacingDecoration(getContext(), 10, R.color.white_faf5f5, 0));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), 10, R.color.white_faf5f5, 0));
         return layoutManager;
     }
 

@@ -19,8 +19,8 @@ import com.cytavel.evvivio.module.analysis.cpt.AdMonitor2;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
 import com.cytavel.evvivio.module.hot_product.adapter.ItemWrapperViewHolder;
-import com.cytavel.evvivio.module.ptr.list.PtrPageData;
-import com.cytavel.evvivio.module.ptr.list.PtrAdapter;
+import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
+import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
 import com.cytavel.evvivio.module.ptr.PtrPager;
 import com.cytavel.evvivio.module.ptr.view.PtrCallback;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
@@ -64,7 +64,7 @@ public class HotProductListLayout extends DialogBaseListLayout<ItemWrapper> {
      */
     protected void initRecyclerView() {
         scrollListener = new HotProductScrollListener();
-        getRecyclerView().a(scrollListener);
+        getRecyclerView().addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class HotProductListLayout extends DialogBaseListLayout<ItemWrapper> {
 
     @Override
     public void onRefresh(PtrLayout layout, PtrPager pager, PtrCallback<PtrPageData<ItemWrapper>> callback) {
-        getRecyclerView().b(0);
+        getRecyclerView().smoothScrollToPosition(0);
         requestPage(layout, pager, callback);
     }
 
@@ -171,7 +171,7 @@ public class HotProductListLayout extends DialogBaseListLayout<ItemWrapper> {
         // Three gaps share the width: two outer gaps and one middle gap. For example, 1080 px and
         // spacing 16 give (1080 - 48) / 2 = 516 px per cell.
         itemWidth = (getResources().getDisplayMetrics().widthPixels - spacing * 3) / 2;
-        recyclerView.a(new GridSpacingDecoration(spacing));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
         return layoutManager;
     }
 
@@ -211,8 +211,8 @@ public class HotProductListLayout extends DialogBaseListLayout<ItemWrapper> {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             try {
-                int firstCompletelyVisibleItemPosition = layoutManager.l();
-                int lastCompletelyVisibleItemPosition = layoutManager.n();
+                int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // A negative first index is clamped to 0. A negative last index skips tracking
                 // entirely.
                 if (firstCompletelyVisibleItemPosition < 0) {
@@ -244,7 +244,7 @@ public class HotProductListLayout extends DialogBaseListLayout<ItemWrapper> {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e(view);
+            int position = parent.getChildAdapterPosition(view);
             // Only the first row gets top spacing. Every cell gets bottom spacing.
             if (0 == position || 1 == position) {
                 outRect.top = spacing;

@@ -14,8 +14,8 @@ import com.cytavel.evvivio.bean.ItemListInfo;
 import com.cytavel.evvivio.bean.ItemListWrapper;
 import com.cytavel.evvivio.bean.ItemWrapper;
 import com.cytavel.evvivio.module.hot_product.adapter.GroupHeaderAdapter;
-import com.cytavel.evvivio.module.ptr.list.PtrAdapter;
-import com.cytavel.evvivio.module.ptr.list.PtrPageData;
+import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
+import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
 import com.cytavel.evvivio.module.ptr.PtrPager;
 import com.cytavel.evvivio.module.ptr.view.PtrCallback;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
@@ -68,7 +68,7 @@ public class ItemGroupListLayout extends HotProductListLayout {
         // the group header is shown under view type 10
         getListAdapter().registerViewType(10, groupAdapter);
         groupScrollListener = new GroupScrollListener();
-        getRecyclerView().a(groupScrollListener);
+        getRecyclerView().addOnScrollListener(groupScrollListener);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ItemGroupListLayout extends HotProductListLayout {
     @Override
     protected RecyclerView.LayoutManager createLayoutManager(RecyclerView recyclerView) {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-        recyclerView.a(new ItemSpacingDecoration());
+        recyclerView.addItemDecoration(new ItemSpacingDecoration());
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -169,8 +169,8 @@ public class ItemGroupListLayout extends HotProductListLayout {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             try {
                 // positions are shifted by one for the group header
-                int firstCompletelyVisibleItemPosition = layoutManager.l() -1;
-                int lastCompletelyVisibleItemPosition = layoutManager.n() -1;
+                int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition() -1;
+                int lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition() -1;
                 if (firstCompletelyVisibleItemPosition < 0) {
                     firstCompletelyVisibleItemPosition = 0;
                 }
@@ -196,7 +196,7 @@ public class ItemGroupListLayout extends HotProductListLayout {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e(view);
+            int position = parent.getChildAdapterPosition(view);
             // The header gets no offsets.
             if(position == 0){
                 return;

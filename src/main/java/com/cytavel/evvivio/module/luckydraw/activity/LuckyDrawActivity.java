@@ -3,7 +3,7 @@ package com.cytavel.evvivio.module.luckydraw.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -46,7 +46,7 @@ public class LuckyDrawActivity extends BaseActivity implements ViewPager.OnPageC
         // The pager field must be assigned before the adapter is built, because the adapter
         // constructor hands pager to ScratchFragment. Built earlier, the fragment would get null.
         pager.setAdapter(new LuckyDrawPagerAdapter(getSupportFragmentManager()));
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
 
 
         tabActionBar.setRightOption(R.string.record, this);
@@ -55,7 +55,7 @@ public class LuckyDrawActivity extends BaseActivity implements ViewPager.OnPageC
 
 
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
 
     }
@@ -112,7 +112,7 @@ public class LuckyDrawActivity extends BaseActivity implements ViewPager.OnPageC
 
     @Override
     public void onTabSelected(int position) {
-        pager.a(position,false);
+        pager.setCurrentItem(position,false);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class LuckyDrawActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void b_(int i) {
+    public void onPageSelected(int i) {
         // Every time page 1 is reached, a past_awards_click event is sent. The right option is
         // then recomputed for the new page.
         currentPage = i;
@@ -131,12 +131,12 @@ public class LuckyDrawActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
 
-    class LuckyDrawPagerAdapter extends n {
+    class LuckyDrawPagerAdapter extends FragmentPagerAdapter {
         private final int[] titleIds = new int[] {
                 R.string.today_lucky,
                 R.string.passed_lucky
@@ -152,21 +152,21 @@ public class LuckyDrawActivity extends BaseActivity implements ViewPager.OnPageC
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Fragments are created once in the constructor, so the same instance comes back for a
             // position. Only positions 0 and 1 exist.
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The count comes from titleIds and has to stay equal to the number of fragments added
             // in the constructor.
             return titleIds.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return getResources().getString(titleIds[position]);
         }
     }
@@ -177,7 +177,7 @@ public class LuckyDrawActivity extends BaseActivity implements ViewPager.OnPageC
             // This cast only holds while the ScratchFragment stays at index 0 of the adapter's
             // fragment list.
             ScratchFragment fragment = (ScratchFragment) ((LuckyDrawPagerAdapter)
-                    pager.getAdapter()).a(0);
+                    pager.getAdapter()).getItem(0);
             int historyCount = fragment.getHistoryCount();
             // The record option needs both a logged-in user and a non-zero history count.
             tabActionBar.setRightOptionVisibility(LocalConfig.getInstance(this).getUser() != null && historyCount != 0);
@@ -190,6 +190,6 @@ public class LuckyDrawActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

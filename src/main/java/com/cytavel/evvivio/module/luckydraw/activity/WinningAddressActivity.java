@@ -23,7 +23,7 @@ import com.cytavel.evvivio.module.address.AddressManagerActivity;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.router.Router;
@@ -75,7 +75,7 @@ public class WinningAddressActivity extends LwsBaseActivity
     }
 
     bindViews();
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
@@ -134,7 +134,7 @@ public class WinningAddressActivity extends LwsBaseActivity
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBus.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   private void refreshAddress() {
@@ -201,14 +201,14 @@ public class WinningAddressActivity extends LwsBaseActivity
                           address.getShip_phone(),
                           address.getShip_street(),
                           address.getShip_district_id() + "")
-                  .b(new RxSubscriber<BaseResult<MessageBean>>() {
+                  .subscribe(new RxSubscriber<BaseResult<MessageBean>>() {
                     @Override
                     public void onNext(BaseResult<MessageBean> result) {
                       // After a successful submit, a type 14 message carries the submitted award
                       // word. The screen finishes only when the dialog button is pressed.
                       EventMessage eventMessage = new EventMessage(14);
                       eventMessage.setData(awardWordEdit.getText().toString());
-                      EventBus.a().c(eventMessage);
+                      EventBus.getDefault().post(eventMessage);
 
                       new AlertDialog.Builder(WinningAddressActivity.this.getContext())
                               .setTitle(R.string.commit_address_success)
@@ -229,18 +229,18 @@ public class WinningAddressActivity extends LwsBaseActivity
                     @Override
                     protected void onFailure(Response res, int code, String message) {
                       super.onFailure(res, code, message);
-                      Logger.log("error ......... " + res.b());
+                      Logger.log("error ......... " + res.message());
                       // When res.a() is 400, the toast text comes from the error body parsed from
                       // res.f(). If that body can't be parsed, no toast is shown. Any other value
                       // shows change_address_error.
-                      if (res.a() == 400) {
+                      if (res.code() == 400) {
                         BaseResult baseResult =
-                                ApiService.parseErrorBody(BaseResult.class, res.f());
+                                ApiService.parseErrorBody(BaseResult.class, res.errorBody());
                         if (baseResult != null) {
-                          ToastUtils.show(WinningAddressActivity.this.getContext(), baseResult.getText());
+                          ToastUtil.show(WinningAddressActivity.this.getContext(), baseResult.getText());
                         }
                       } else {
-                        ToastUtils.show(WinningAddressActivity.this.getContext(),
+                        ToastUtil.show(WinningAddressActivity.this.getContext(),
                                 getResources().getString(R.string.change_address_error));
                       }
                     }

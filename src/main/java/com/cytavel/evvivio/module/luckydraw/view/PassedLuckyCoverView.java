@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.lucky.PastAward;
-import com.cytavel.evvivio.component.utils.DensityUtil;
+import com.cytavel.evvivio.component.util.DensityUtil;
 import com.cytavel.evvivio.component.views.EnhancedViewPager;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.view.NetImageView;

@@ -13,7 +13,7 @@ import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.lucky.PastAward;
 import com.cytavel.evvivio.bean.lucky.PastAwards;
-import com.cytavel.evvivio.component.utils.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.base.ptrlist.view.BaseListLayout;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.luckydraw.adapter.PastAwardsAdapter;

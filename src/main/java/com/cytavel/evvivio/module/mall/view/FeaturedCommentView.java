@@ -10,7 +10,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.FeaturedComment;
 import com.cytavel.evvivio.bean.Product;
 import com.cytavel.evvivio.bean.base.Id;
-import com.cytavel.evvivio.bean.comment.Comment;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.util.DataLoader;

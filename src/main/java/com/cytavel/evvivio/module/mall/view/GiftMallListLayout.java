@@ -75,13 +75,13 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
      */
     private void setupList() {
         getRootView().setBackgroundColor(getResources().getColor(R.color.post_item_bg));
-        getPtrFrameLayout().setRefreshEnabled(true);
+        getPtrFrameLayout().setEnabled(true);
 
         addExtraView(new DefaultPlaceholder());
 
         wrapperAdapter = new ProductGridAdapter<>(listAdapter, false);
 
-        getRecyclerView().a(wrapperAdapter);
+        getRecyclerView().setAdapter(wrapperAdapter);
     }
 
 
@@ -123,7 +123,7 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
         // The requests are chained. The first recommendation page is requested only after the
         // channel items have arrived. Any failure goes to onFailure, which shows the error view.
         ApiService.getShopApi(getContext()).getChannelShopItems(getChannelId())
-                .a(new Func1<BaseResult<MallShopItemWrapper>, Observable<?>>() {
+                .flatMap(new Func1<BaseResult<MallShopItemWrapper>, Observable<?>>() {
                     @Override
                     public Observable<?> call(BaseResult<MallShopItemWrapper> mallShopItemWrapperBaseResult) {
 
@@ -139,7 +139,7 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
 
                     }
                 })
-                .b(new RxSubscriber<Object>() {
+                .subscribe(new RxSubscriber<Object>() {
                     @Override
                     protected void onFailure(int errorType, int statusCode, String message) {
                         showError();
@@ -160,14 +160,14 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
                             // A decoration from an earlier refresh is handed to b before a new one
                             // is built, because the section start can move between refreshes.
                             if (sectionDecoration != null)
-                                getRecyclerView().b(sectionDecoration);
+                                getRecyclerView().removeItemDecoration(sectionDecoration);
 
                             // This is built after the title is added and before the
                             // recommendations, so items.size() is the index where the
                             // recommendations begin. Example: 5 channel items plus the title gives
                             // 6.
                             sectionDecoration = new SpacingItemDecoration(items.size());
-                            getRecyclerView().a(sectionDecoration);
+                            getRecyclerView().addItemDecoration(sectionDecoration);
 
                             items.addAll(recommendItems);
 
@@ -194,7 +194,7 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
 
     @Override
     public void onLoadMore(PtrLayout ptrFrameLayout, PtrPager pager, PtrCallback<PtrPageData<Object>> callback) {
-        ApiService.getApi(getContext()).getRecommendItems(buildRequestParams(pager)).b(new LoadMoreSubscriber());
+        ApiService.getApi(getContext()).getRecommendItems(buildRequestParams(pager)).subscribe(new LoadMoreSubscriber());
     }
 
     @Override

@@ -74,13 +74,13 @@ public class MallListLayout extends DialogListLayout<Object> {
      */
     private void setupList() {
         getRootView().setBackgroundColor(getResources().getColor(R.color.post_item_bg));
-        getPtrFrameLayout().setRefreshEnabled(true);
+        getPtrFrameLayout().setEnabled(true);
 
         addExtraView(new DefaultPlaceholder());
 
         wrapperAdapter = new ProductGridAdapter<>(listAdapter, false);
 
-        getRecyclerView().a(wrapperAdapter);
+        getRecyclerView().setAdapter(wrapperAdapter);
     }
 
 
@@ -122,7 +122,7 @@ public class MallListLayout extends DialogListLayout<Object> {
         // The shop items load first. The first page of recommendations is requested only once they
         // have arrived, and a failure in this chain shows the error view.
         ApiService.getApi(getContext()).getMallShopItems()
-                .a(new Func1<BaseResult<MallShopItemWrapper>, Observable<?>>() {
+                .flatMap(new Func1<BaseResult<MallShopItemWrapper>, Observable<?>>() {
                     @Override
                     public Observable<?> call(BaseResult<MallShopItemWrapper> mallShopItemWrapperBaseResult) {
                         List<MallShopItem> shopItemList = mallShopItemWrapperBaseResult.getData().getItems();
@@ -134,7 +134,7 @@ public class MallListLayout extends DialogListLayout<Object> {
 
                     }
                 })
-                .b(new RxSubscriber<Object>() {
+                .subscribe(new RxSubscriber<Object>() {
                     @Override
                     protected void onFailure(int errorType, int statusCode, String message) {
                         showError();
@@ -154,13 +154,13 @@ public class MallListLayout extends DialogListLayout<Object> {
                             // The decoration from the previous refresh is passed to b before a new
                             // one is made, because the section start can shift.
                             if (sectionDecoration != null)
-                                getRecyclerView().b(sectionDecoration);
+                                getRecyclerView().removeItemDecoration(sectionDecoration);
 
                             // Made after the title and before the recommendations, so the size
                             // marks where the recommendations start. Example: 4 shop items plus
                             // the title gives 5.
                             sectionDecoration = new SpacingItemDecoration(items.size());
-                            getRecyclerView().a(sectionDecoration);
+                            getRecyclerView().addItemDecoration(sectionDecoration);
 
                             items.addAll(recommendItems);
 
@@ -188,7 +188,7 @@ public class MallListLayout extends DialogListLayout<Object> {
     @Override
     public void onLoadMore(PtrLayout ptrFrameLayout, PtrPager pager, PtrCallback<PtrPageData<Object>> callback) {
         // Load more requests recommendations only. The shop items come from refresh alone.
-        ApiService.getApi(getContext()).getRecommendItems(buildListParams(pager)).b(new LoadMoreSubscriber());
+        ApiService.getApi(getContext()).getRecommendItems(buildListParams(pager)).subscribe(new LoadMoreSubscriber());
     }
 
 

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.shop.Merchant;
-import com.cytavel.evvivio.component.utils.DisplayUtils;
+import com.cytavel.evvivio.component.util.DensityUtil;
 import com.cytavel.evvivio.component.views.CircleView;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.view.NetImageView;
-import com.cytavel.evvivio.module.config.manager.ConfigManager;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -71,7 +71,7 @@ public class MallProDetailCollectionView extends LinearLayout implements View.On
      */
     public void bindMerchant(Merchant merchant, boolean showBrandCollection) {
         this.merchant = merchant;
-        if (merchant == null || !ConfigManager.isBrandEnabled() || !showBrandCollection) {
+        if (merchant == null || !AppConfig.isBrandEnabled() || !showBrandCollection) {
             setVisibility(View.GONE);
             return;
         }
@@ -99,7 +99,7 @@ public class MallProDetailCollectionView extends LinearLayout implements View.On
     private void bindFeatures(List<String> features) {
         if (features.size() == 0) {
             brandTipsLayout.setVisibility(GONE);
-            brandDescription.setPadding(0, 0, 0, DisplayUtils.dpToPx(12.0F));
+            brandDescription.setPadding(0, 0, 0, DensityUtil.dpToPx(12.0F));
             return;
         }
         // Clears old slots so that binding again does not stack a second row.

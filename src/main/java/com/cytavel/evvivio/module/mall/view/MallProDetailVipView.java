@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.GvipInfo;
-import com.cytavel.evvivio.component.utils.PriceUtils;
-import com.cytavel.evvivio.component.utils.TimeUtils;
+import com.cytavel.evvivio.component.util.PriceFormatter;
+import com.cytavel.evvivio.component.util.DateFormatter;
 import com.cytavel.evvivio.module.base.card.VipLevelHelper;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -61,22 +61,22 @@ public class MallProDetailVipView extends LinearLayout implements View.OnClickLi
             // Visibility is set in both branches because the view may be bound again with the
             // other type.
             currentLevelText.setVisibility(View.VISIBLE);
-            currentLevelText.setText(PriceUtils.formatPrice(gvipInfo.getPrice()));
+            currentLevelText.setText(PriceFormatter.formatPrice(gvipInfo.getPrice()));
             currentLevelText.setCompoundDrawablesWithIntrinsicBounds(VipLevelHelper.getLevelIcon(gvipInfo.getLevel()), 0, 0, 0);
             nextLevelText.setVisibility(View.GONE);
             // The string resource takes the start date first and then the end date, both formatted
             // with DATE_FORMAT.
             activeTimeText.setText(String.format(getResources().getString(R.string.gvip_birthday_time),
-                    TimeUtils.formatDate(gvipInfo.getBirthday_discount_start(), TimeUtils.DATE_FORMAT),
-                    TimeUtils.formatDate(gvipInfo.getBirthday_discount_end(), TimeUtils.DATE_FORMAT)));
+                    DateFormatter.formatDate(gvipInfo.getBirthday_discount_start(), DateFormatter.DATE_FORMAT),
+                    DateFormatter.formatDate(gvipInfo.getBirthday_discount_end(), DateFormatter.DATE_FORMAT)));
         } else {
             titleText.setText(getResources().getString(R.string.gvip_price));
             titleText.setTextColor(getResources().getColor(R.color.grey_a09696));
             currentLevelText.setVisibility(View.VISIBLE);
-            currentLevelText.setText(PriceUtils.formatPrice(gvipInfo.getPrice()));
+            currentLevelText.setText(PriceFormatter.formatPrice(gvipInfo.getPrice()));
             currentLevelText.setCompoundDrawablesWithIntrinsicBounds(VipLevelHelper.getLevelIcon(gvipInfo.getLevel()), 0, 0, 0);
             nextLevelText.setVisibility(View.VISIBLE);
-            nextLevelText.setText(PriceUtils.formatPrice(gvipInfo.getNext_price()));
+            nextLevelText.setText(PriceFormatter.formatPrice(gvipInfo.getNext_price()));
             nextLevelText.setCompoundDrawablesWithIntrinsicBounds(VipLevelHelper.getLevelIcon(gvipInfo.getNext_level()), 0, 0, 0);
         }
     }

@@ -81,7 +81,7 @@ public class NotificationActivity extends LwsBaseActivity {
         return success;
     }
 
-    private void initViews() {
+    protected void initViews() {
         getAppActionBar().setTitle(R.string.profile_action_open_notifications);
 
         viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);

@@ -69,7 +69,7 @@ public class NotificationSettingActivity extends LwsBaseActivity implements View
 
     }
 
-    private void initViews() {
+    protected void initViews() {
         defaultLikeSwitch = (SimpleSwitchView) findViewById(R.id.setting_default_like);
         // The initial state comes from local storage, not from the server response.
         defaultLikeSwitch.setSwitchOn(LocalConfig.get(this).isPushEnabled());
@@ -95,7 +95,7 @@ public class NotificationSettingActivity extends LwsBaseActivity implements View
      * whatever the switch says.
      */
     private void loadPushSettings() {
-        ApiService.getPushSettingService(this).pushSettings().b(new PushSettingSubscriber(this) {
+        ApiService.getPushSettingService(this).pushSettings().subscribe(new PushSettingSubscriber(this) {
             @Override
             public void onSettingLoaded(PushSetting pushSetting) {
                 if (null == tagAdapter) {
@@ -223,7 +223,7 @@ public class NotificationSettingActivity extends LwsBaseActivity implements View
             } else {
                 // The server receives 1 for on and 0 for off. A failure is only logged, and the
                 // row keeps its flipped state.
-                ApiService.getPushSettingService(getContext()).setNotificationEnabled(item.getId(), item.isSwitched() ? 1 : 0).b(new BaseSubscriber() {
+                ApiService.getPushSettingService(getContext()).setNotificationEnabled(item.getId(), item.isSwitched() ? 1 : 0).subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((BaseResult) o);

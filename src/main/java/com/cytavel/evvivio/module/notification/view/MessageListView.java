@@ -53,7 +53,7 @@ public class MessageListView extends BaseNotificationListView<NotificationInfo> 
      * Runs after the base constructor's first reload() has already started.
      */
     void setupRefresh() {
-        getPtrFrameLayout().b(true);
+        getPtrFrameLayout().disableWhenHorizontalMove(true);
     }
 
     /**
@@ -66,7 +66,7 @@ public class MessageListView extends BaseNotificationListView<NotificationInfo> 
         Map<String, String> map = new HashMap<String, String>();
         map.put("offset", "" + ptrPager.getOffset());
         map.put("limit", "" + ptrPager.getLimit());
-        ApiService.getNotificationService(getContext()).fetchNotifications(map).b(new NotificationsSubscriber(callback) {
+        ApiService.getNotificationService(getContext()).fetchNotifications(map).subscribe(new NotificationsSubscriber(callback) {
             @Override
             public void handleNotifications(BaseResult<Notifications> result) {
                 super.handleNotifications(result);
@@ -84,7 +84,7 @@ public class MessageListView extends BaseNotificationListView<NotificationInfo> 
      */
     @Override
     protected void init() {
-        ApiService.getNotificationService(getContext()).fetchCount(0).b(new BaseSubscriber() {
+        ApiService.getNotificationService(getContext()).fetchCount(0).subscribe(new BaseSubscriber() {
             @Override
             public void onNext(Object o) {
                 onResult((BaseResult) o);
@@ -111,7 +111,7 @@ public class MessageListView extends BaseNotificationListView<NotificationInfo> 
         Map<String, String> map = new HashMap<String, String>();
         map.put("offset", "" + ptrPager.getOffset());
         map.put("limit", "" + ptrPager.getLimit());
-        ApiService.getNotificationService(getContext()).fetchNotifications(map).b(new NotificationsSubscriber(callback));
+        ApiService.getNotificationService(getContext()).fetchNotifications(map).subscribe(new NotificationsSubscriber(callback));
     }
 
     class NotificationsSubscriber extends BaseSubscriber {
@@ -173,7 +173,7 @@ public class MessageListView extends BaseNotificationListView<NotificationInfo> 
             // The notification comes from the clicked view's tag, which lets one listener serve
             // every row. The loading dialog is already showing by this point.
             final NotificationInfo info = (NotificationInfo) v.getTag();
-            ApiService.getNotificationService(getContext()).deleteNotification(info.getSource(), Long.parseLong(info.getId())).b(new BaseSubscriber() {
+            ApiService.getNotificationService(getContext()).deleteNotification(info.getSource(), Long.parseLong(info.getId())).subscribe(new BaseSubscriber() {
 
                 @Override
                 public void onNext(Object o) {

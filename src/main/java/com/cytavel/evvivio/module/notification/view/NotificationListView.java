@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Paged list of system notifications. Each row's delete button removes the item on the server and
  * then locally, and a refresh while the list is visible marks every notification read.
  */
-public class NotificationListView extends BaseNotificationListView {
+public class NotificationListView extends BaseNotificationListView<SystemNotification> {
     private LoadingDialog progressDialog;
 
     /**
@@ -51,7 +51,7 @@ public class NotificationListView extends BaseNotificationListView {
             // Final so the callbacks can remove this same object from the adapter once the server
             // answers.
             final SystemNotification notification = (SystemNotification) v.getTag();
-            ApiService.getInstance(NotificationListView.this.getContext()).deleteNotification(notification.getSource(), notification.getId()).b(new RxSubscriber() {
+            ApiService.getInstance(NotificationListView.this.getContext()).deleteNotification(notification.getSource(), notification.getId()).subscribe(new RxSubscriber() {
 
                 @Override
                 public void onNext(Object responseData) {
@@ -131,7 +131,7 @@ public class NotificationListView extends BaseNotificationListView {
      * Every constructor calls this, so each way of building the view gets the same setup.
      */
     void init5() {
-        getPtrFrameLayout().b(true);
+        getPtrFrameLayout().disableWhenHorizontalMove(true);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class NotificationListView extends BaseNotificationListView {
         requestParams.put("offset", "" + pager.getOffset());
         requestParams.put("limit", "" + pager.getLimit());
         // Same handling as load-more, plus the mark-read request after the page is handled.
-        ApiService.getInstance(getContext()).getNotifications(requestParams).b(new NotificationPageSubscriber(callback) {
+        ApiService.getInstance(getContext()).getNotifications(requestParams).subscribe(new NotificationPageSubscriber(callback) {
             @Override
             public void onNext(Object data) {
                 handleNotifications((BaseResult<SystemNotifications>) data);
@@ -168,7 +168,7 @@ public class NotificationListView extends BaseNotificationListView {
     protected void init() {
         ApiService.getInstance(getContext())
                 .markNotificationsRead(1) //标记所有为已读
-                .b(new RxSubscriber() {
+                .subscribe(new RxSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleMarkRead((BaseResult) o);
@@ -182,7 +182,7 @@ public class NotificationListView extends BaseNotificationListView {
                     public void handleMarkRead(BaseResult resultResult) {
                         loaded = true;
                         Logger.debug("dev_tag", "notification mark read");
-                        EventBus.a().c(new EventMessage(17));
+                        EventBus.getDefault().post(new EventMessage(17));
                     }
                 });
     }
@@ -196,7 +196,7 @@ public class NotificationListView extends BaseNotificationListView {
         // Unlike a refresh, loading more pages never marks anything read.
         ApiService.getInstance(getContext())
                 .getNotifications(requestParams)
-                .b(new NotificationPageSubscriber(callback));
+                .subscribe(new NotificationPageSubscriber(callback));
     }
 
     @Override
@@ -241,7 +241,7 @@ public class NotificationListView extends BaseNotificationListView {
         // Removal matches by equals on the adapter's list. When the last item goes, the empty
         // state is shown.
         getListAdapter().getDataList().remove(notification);
-        getListAdapter().c();
+        getListAdapter().notifyDataSetChanged();
         if (getListAdapter().getDataList().size() == 0) {
             onEmptyData();
         }

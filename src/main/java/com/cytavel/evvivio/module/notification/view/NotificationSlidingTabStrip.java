@@ -50,7 +50,7 @@ public class NotificationSlidingTabStrip extends PagerSlidingTabStrip {
             boolean selected = i == position;
             ((NotificationTabView) tabView).setSelected(selected);
             if (selected) {
-                EventBus.a().c(new EventMessage(50, Integer.valueOf(position)));
+                EventBus.getDefault().post(new EventMessage(50, Integer.valueOf(position)));
             }
         }
     }

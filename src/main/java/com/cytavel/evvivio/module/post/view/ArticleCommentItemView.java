@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.bean.comment.Comment;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.component.util.PriceFormatter;
 import com.cytavel.evvivio.module.base.util.DataLoader;
 import com.cytavel.evvivio.module.base.view.NetImageView;

@@ -29,9 +29,9 @@ import com.cytavel.evvivio.share.ShareListener;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
-import com.cytavel.evvivio.module.base.toast.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.track.ClickTracker;
-import com.cytavel.evvivio.module.config.local.LoginChecker;
+import com.cytavel.evvivio.module.config.local.LikeConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
 import com.cytavel.evvivio.netservice.ApiService;
@@ -154,7 +154,7 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
             // sent.
             if (LocalConfig.getInstance(getContext()).getCurrentUser() != null) {
                 final AddToCollectionDialog addDialog = AddToCollectionDialog.create((Activity) getContext(), product.getId(), trackingId);
-                if (LoginChecker.check(getContext())) {
+                if (LikeConfig.isDirectLike(getContext())) {
                     // The request asks for the opposite of the current state; the local state
                     // changes only after a successful result.
                     final boolean enableToLike = !product.isLiked();
@@ -180,7 +180,7 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
                             // activity is not finishing.
                             if (context != null && !context.isFinishing()) {
                                 if (success) {
-                                    ToastUtils.showRes(getContext(), (enableToLike ? R.string.like_success : R.string.cancel_like_success));
+                                    ToastUtil.showRes(getContext(), (enableToLike ? R.string.like_success : R.string.cancel_like_success));
                                     product.setLiked(enableToLike);
                                     updateFavState(product.isLiked());
                                 } else {
@@ -243,11 +243,11 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
                             if (!list.isFavorited()) {
                                 ApiService.favoriteService(getContext())
                                         .addProduct(list.getId(), product.getId())
-                                        .b(subscriber);
+                                        .subscribe(subscriber);
                             } else {
                                 ApiService.favoriteService(getContext())
                                         .removeProduct(list.getId(), product.getId())
-                                        .b(subscriber);
+                                        .subscribe(subscriber);
                             }
                         }
                     });
@@ -292,7 +292,7 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
                 if (!"CLIPBOARD".equals(shareType)) {
                     ApiService.productService(getContext())
                             .reportShare(product.getId(), ShareHelper.toServerType(shareType))
-                            .b(new RxSubscriber() {
+                            .subscribe(new RxSubscriber() {
 
                                 @Override
                                 protected void onFailure(int code, int errorType, String errorMessage) {
@@ -312,7 +312,7 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
                                     // A non-empty message from the server replaces the default
                                     // success text.
                                     if (message != null && !TextUtils.isEmpty(message.getMessage())) {
-                                        ToastUtils.show(getContext(), message.getMessage());
+                                        ToastUtil.show(getContext(), message.getMessage());
                                     } else {
                                         Toast.makeText(getContext(), getContext().getString(R.string.toast_share_success), Toast.LENGTH_SHORT).show();
                                     }

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.Product;
-import com.cytavel.evvivio.bean.comment.Comment;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.comment.Comments;
 import com.cytavel.evvivio.component.adapter.callback.ItemClickListener;
 import com.cytavel.evvivio.module.base.ptrlist.view.BaseListLayout;
 import com.cytavel.evvivio.module.product.holder.ProductCommentViewHolder;
 import com.cytavel.evvivio.module.ptr.PtrPager;
-import com.cytavel.evvivio.module.ptr.adapter.PageData;
+import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
 import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
 import com.cytavel.evvivio.module.ptr.view.PtrCallback;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
@@ -47,7 +47,7 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
     }
 
     @Override
-    public void onRefresh(PtrLayout ptrLayout, PtrPager pager, PtrCallback<PageData<Comment>> callback) {
+    public void onRefresh(PtrLayout ptrLayout, PtrPager pager, PtrCallback<PtrPageData<Comment>> callback) {
         HashMap<String, String> queries = new HashMap<>();
         // Refresh and load-more send identical queries; only the pager's offset and limit tell the
         // pages apart.
@@ -55,17 +55,17 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
         queries.put("limit", "" + pager.getLimit());
         ApiService.productService(getContext())
                 .getComments(product.getId(), queries)
-                .b(new CommentSubscriber(callback));
+                .subscribe(new CommentSubscriber(callback));
     }
 
     @Override
-    public void onLoadMore(PtrLayout ptrLayout, PtrPager pager, PtrCallback<PageData<Comment>> callback) {
+    public void onLoadMore(PtrLayout ptrLayout, PtrPager pager, PtrCallback<PtrPageData<Comment>> callback) {
         HashMap<String, String> queries = new HashMap<>();
         queries.put("offset", "" + pager.getOffset());
         queries.put("limit", "" + pager.getLimit());
         ApiService.productService(getContext())
                 .getComments(product.getId(), queries)
-                .b(new CommentSubscriber(callback));
+                .subscribe(new CommentSubscriber(callback));
     }
 
     @Override
@@ -101,17 +101,17 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
 		// The backing list is changed before the adapter is notified; an invalid position throws
 		// IndexOutOfBoundsException from List.remove.
 		getListAdapter().getItems().remove(position);
-		getListAdapter().e(position);
-		getListAdapter().a(position, getListAdapter().d() - 1);
+		getListAdapter().notifyItemRemoved(position);
+		getListAdapter().notifyItemRangeChanged(position, getListAdapter().d() - 1);
 		if (getListAdapter().d() == 0) {
 			showEmptyView();
 		}
 	}
 
 	class CommentSubscriber extends RxSubscriber {
-		private PtrCallback<PageData<Comment>> callback;
+		private PtrCallback<PtrPageData<Comment>> callback;
 
-		protected CommentSubscriber(PtrCallback<PageData<Comment>> callback) {
+		protected CommentSubscriber(PtrCallback<PtrPageData<Comment>> callback) {
 			this.callback = callback;
 		}
 
@@ -138,7 +138,7 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
 					if (!getPtrPager().isFirstPage()) {
 						staticComments.removeAll(getListAdapter().getItems());
 					}
-					callback.onSuccess(PageData.of(staticComments));
+					callback.onSuccess(PtrPageData.of(staticComments));
 					// More pages are offered only when paging carries a non-empty next URL.
 					callback.getLoadMoreHandler().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
 				}

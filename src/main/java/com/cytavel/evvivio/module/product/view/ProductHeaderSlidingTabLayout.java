@@ -130,12 +130,12 @@ public class ProductHeaderSlidingTabLayout extends RelativeLayout implements Vie
     public void setViewPager(ViewPager viewPager) {
         slidingTabLayout.setViewPager(viewPager);
 
-        viewPager.a(new ViewPager.e_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int scrollState = 0;
 
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (positionOffset != 0 && position == 0) {
                     // Swiping off page 0 blends from the base progress to 1. For example, with
                     // fixedProgress 0.3 and an offset of 0.5, the progress is 0.65.
@@ -149,7 +149,7 @@ public class ProductHeaderSlidingTabLayout extends RelativeLayout implements Vie
             }
 
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 // Pages 1 and 2 always show the fully opaque header.
                 if (position == 1 || position == 2) {
                     scrollProgress = 1;
@@ -158,7 +158,7 @@ public class ProductHeaderSlidingTabLayout extends RelativeLayout implements Vie
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // 0: idle
                 if (state == 0) {
                     int position = viewPager.getCurrentItem();

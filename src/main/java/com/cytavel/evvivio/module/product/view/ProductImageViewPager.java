@@ -72,7 +72,7 @@ public class ProductImageViewPager extends SquareViewPager {
     }
 
     private void setupPageChangeListener() {
-        a(new OnPageChangeListener() {
+        addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -82,7 +82,7 @@ public class ProductImageViewPager extends SquareViewPager {
             }
 
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 // 最后一页为假尾页，强制 scroll 到倒数第二页
                 int count = getAdapter().getCount();
                 if (count > 1
@@ -92,7 +92,7 @@ public class ProductImageViewPager extends SquareViewPager {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Restoring on idle means the scaled values only affect the one release that set
                 // them.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -113,11 +113,11 @@ public class ProductImageViewPager extends SquareViewPager {
      */
     private void scaleFlingVelocity() {
         try {
-            Field mMinimumVelocityField = ViewPager.class.getDeclaredField("O");
+            Field mMinimumVelocityField = ViewPager.class.getDeclaredField("mMinimumVelocity");
             mMinimumVelocityField.setAccessible(true);
             savedMinVelocity = mMinimumVelocityField.getInt(this);
 
-            Field mMaximumVelocityField = ViewPager.class.getDeclaredField("M");
+            Field mMaximumVelocityField = ViewPager.class.getDeclaredField("mMaximumVelocity");
             mMaximumVelocityField.setAccessible(true);
             savedMaxVelocity = mMaximumVelocityField.getInt(this);
 
@@ -136,9 +136,9 @@ public class ProductImageViewPager extends SquareViewPager {
     private void restoreFlingVelocity() {
         if (savedMaxVelocity == 0 || savedMinVelocity == 0) return;
         try {
-            Field mMinimumVelocityField = ViewPager.class.getDeclaredField("O");
+            Field mMinimumVelocityField = ViewPager.class.getDeclaredField("mMinimumVelocity");
             mMinimumVelocityField.setAccessible(true);
-            Field mMaximumVelocityField = ViewPager.class.getDeclaredField("M");
+            Field mMaximumVelocityField = ViewPager.class.getDeclaredField("mMaximumVelocity");
             mMaximumVelocityField.setAccessible(true);
 
             mMinimumVelocityField.setInt(this, savedMinVelocity);

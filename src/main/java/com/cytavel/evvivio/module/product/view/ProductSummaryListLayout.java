@@ -68,8 +68,8 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
             try {
-                int firstIdx = layoutManager.l();
-                int lastIdx = layoutManager.n();
+                int firstIdx = layoutManager.findFirstVisibleItemPosition();
+                int lastIdx = layoutManager.findLastVisibleItemPosition();
                 // Layout position 0 is the full-width header, so item indices are one lower.
                 // Visible positions 0..5 map to items 0..4, with first clamped to 0. lastIdx below
                 // 0 means only the header is visible.
@@ -98,7 +98,7 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
 
                 // Any exception in this block is printed, and the position listeners are skipped
                 // for this scroll event.
-                int top = layoutManager.c(firstIdx).getTop();
+                int top = layoutManager.findViewByPosition(firstIdx).getTop();
                 for (PositionListener listener : positionListeners) {
                     listener.onPositionChanged(firstIdx, top);
                 }
@@ -150,7 +150,7 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
 
         gridItemHeight = DensityUtil.dp2px(262.0f);
 
-        getRecyclerView().a(impressionScrollListener);
+        getRecyclerView().addOnScrollListener(impressionScrollListener);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
                 return position == 0 ? 2 : 1;
             }
         });
-        recyclerView.a(new SpacingItemDecoration(1).setSpacing(1));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(1).setSpacing(1));
         return layoutManager;
     }
 

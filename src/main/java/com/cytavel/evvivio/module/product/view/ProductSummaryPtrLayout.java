@@ -32,16 +32,16 @@ public class ProductSummaryPtrLayout extends PtrFrameLayout {
         }
 
         @Override
-        public void a(PtrFrameLayout frame) { /* do nothing */ }
+        public void onUIReset(PtrFrameLayout frame) { /* do nothing */ }
 
         @Override
-        public void b(PtrFrameLayout frame) { /* do nothing */ }
+        public void onUIRefreshPrepare(PtrFrameLayout frame) { /* do nothing */ }
 
         @Override
-        public void c(PtrFrameLayout frame) { /* do nothing */ }
+        public void onUIRefreshBegin(PtrFrameLayout frame) { /* do nothing */ }
 
         @Override
-        public void d(PtrFrameLayout frame) { /* do nothing */ }
+        public void onUIRefreshComplete(PtrFrameLayout frame) { /* do nothing */ }
 
         @Override
         public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status,

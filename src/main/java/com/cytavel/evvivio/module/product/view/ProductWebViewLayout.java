@@ -28,10 +28,10 @@ public class ProductWebViewLayout extends PtrFrameLayout {
             LayoutInflater.from(getContext()).inflate(R.layout.item_product_webview_header, this);
         }
 
-        @Override public void a(PtrFrameLayout frame) {}
-        @Override public void b(PtrFrameLayout frame) {}
-        @Override public void c(PtrFrameLayout frame) {}
-        @Override public void d(PtrFrameLayout frame) {}
+        @Override public void onUIReset(PtrFrameLayout frame) {}
+        @Override public void onUIRefreshPrepare(PtrFrameLayout frame) {}
+        @Override public void onUIRefreshBegin(PtrFrameLayout frame) {}
+        @Override public void onUIRefreshComplete(PtrFrameLayout frame) {}
         @Override public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator mPtrIndicator) {}
     }
 

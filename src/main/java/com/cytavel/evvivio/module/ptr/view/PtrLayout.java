@@ -9,10 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cytavel.evvivio.module.R;
-import com.cytavel.evvivio.module.ptr.PtrAdapter;
+import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import com.cytavel.evvivio.module.ptr.view.PtrHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
@@ -76,9 +76,17 @@ public class PtrLayout extends AbstractBaseView {
         getPtrFrameLayout().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getPtrFrameLayout().a(true);
+                getPtrFrameLayout().autoRefresh(true);
             }
         }, 150);
+    }
+
+    public void refresh() {
+        autoRefresh();
+    }
+
+    public void startRefresh() {
+        autoRefresh();
     }
 
     public void onRefreshClick(View v) {
@@ -101,6 +109,18 @@ public class PtrLayout extends AbstractBaseView {
 
     }
 
+    public void showContent() {
+        onRefreshComplete();
+    }
+
+    public void showEmptyView() {
+        onEmptyData();
+    }
+
+    public void showError() {
+        onLoadMoreComplete();
+    }
+
     @Override
     protected void bindListeners() {
         // The pull gesture starts only when canRefresh allows it; by default that means the list
@@ -120,7 +140,7 @@ public class PtrLayout extends AbstractBaseView {
                 }
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -132,22 +152,22 @@ public class PtrLayout extends AbstractBaseView {
                 int lastCompletelyVisibleItemPosition;
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) PtrLayout.this.layoutManager;
-                    lastCompletelyVisibleItemPosition = layoutManager.n();
+                    lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 } else if (layoutManager instanceof GridLayoutManager) {
                     GridLayoutManager layoutManager = (GridLayoutManager) PtrLayout.this.layoutManager;
-                    lastCompletelyVisibleItemPosition = layoutManager.n();
+                    lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) PtrLayout.this.layoutManager;
-                    // The array gets one slot per g(); only the first entry decides the position.
-                    int[] lastPositions = new int[layoutManager.g()];
-                    layoutManager.b(lastPositions);
+                    // The array gets one slot per span; only the first entry decides the position.
+                    int[] lastPositions = new int[layoutManager.getSpanCount()];
+                    layoutManager.findLastVisibleItemPositions(lastPositions);
                     lastCompletelyVisibleItemPosition = lastPositions[0];
                 } else {
                     // Any other layout manager fails on the first scroll callback, not at setup.
                     throw new RuntimeException("mLayoutManager must be instance of LinearLayoutManager,GridLayoutManager or StaggeredGridLayoutManager");
                 }
                 // load more once fewer than preLoadItemCount items remain below while scrolling down
-                if (recyclerView.getAdapter().a() - lastCompletelyVisibleItemPosition < preLoadItemCount && dy > 0) {
+                if (recyclerView.getAdapter().getItemCount() - lastCompletelyVisibleItemPosition < preLoadItemCount && dy > 0) {
                     // Example: 50 items, last position 41, preLoadItemCount 10 gives 9 < 10, so
                     // load more fires. It fires again on every downward scroll event while in
                     // range, so the listener must ignore repeats.
@@ -161,6 +181,10 @@ public class PtrLayout extends AbstractBaseView {
     }
 
     protected boolean canRefresh(PtrFrameLayout frame, View content, View header) {
+        return checkCanDoRefresh(frame, content, header);
+    }
+
+    protected boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return isAtTop();
     }
 
@@ -171,23 +195,23 @@ public class PtrLayout extends AbstractBaseView {
             int firstVisibleItemPosition;
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) this.layoutManager;
-                firstVisibleItemPosition = layoutManager.l();
+                firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             } else if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager layoutManager = (GridLayoutManager) this.layoutManager;
-                firstVisibleItemPosition = layoutManager.l();
+                firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) this.layoutManager;
-                int[] firstPositions = new int[layoutManager.g()];
-                layoutManager.a(firstPositions);
+                int[] firstPositions = new int[layoutManager.getSpanCount()];
+                layoutManager.findFirstVisibleItemPositions(firstPositions);
                 firstVisibleItemPosition = firstPositions[0];
             } else {
                 throw new RuntimeException("mLayoutManager must be instance of LinearLayoutManager,GridLayoutManager or StaggeredGridLayoutManager");
             }
-            // At the top only when position 0 is first visible and i() of the view c() returns for
-            // it is 0. Any later first position means scrolled.
+            // At the top only when position 0 is first visible and the decorated top of its view
+            // is 0. Any later first position means scrolled.
             if (firstVisibleItemPosition == 0) {
-                View v = this.layoutManager.c(firstVisibleItemPosition);
-                isTop = this.layoutManager.i(v) == 0;
+                View v = this.layoutManager.findViewByPosition(firstVisibleItemPosition);
+                isTop = this.layoutManager.getDecoratedTop(v) == 0;
             } else {
                 isTop = false;
             }
@@ -248,22 +272,22 @@ public class PtrLayout extends AbstractBaseView {
     public static class EmptyPtrUiHandler implements PtrUIHandler {
 
         @Override
-        public void a(PtrFrameLayout frame) {
+        public void onUIReset(PtrFrameLayout frame) {
 
         }
 
         @Override
-        public void b(PtrFrameLayout frame) {
+        public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
         }
 
         @Override
-        public void c(PtrFrameLayout frame) {
+        public void onUIRefreshBegin(PtrFrameLayout frame) {
 
         }
 
         @Override
-        public void d(PtrFrameLayout frame) {
+        public void onUIRefreshComplete(PtrFrameLayout frame) {
 
         }
 

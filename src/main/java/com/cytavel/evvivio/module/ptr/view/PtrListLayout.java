@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.cytavel.evvivio.module.ptr.PtrPager;
-import com.cytavel.evvivio.module.ptr.list.PtrDataAdapter;
-import com.cytavel.evvivio.module.ptr.list.PtrPageData;
+import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
+import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
 
 /**
  * Subclasses supply view holders and data loading. Refresh and load more go through
@@ -15,9 +15,9 @@ import com.cytavel.evvivio.module.ptr.list.PtrPageData;
  */
 public abstract class PtrListLayout<AdapterDataT> extends PtrLayout {
 
-    PagedPtrHandler ptrHandler;
+    PtrHandler ptrHandler;
 
-    PtrDataAdapter<AdapterDataT> listAdapter;
+    PtrAdapter<AdapterDataT> listAdapter;
     PtrCallback<PtrPageData<AdapterDataT>> refreshCallback;
     PtrCallback<PtrPageData<AdapterDataT>> loadMoreCallback;
     PtrPager pager;
@@ -66,10 +66,18 @@ public abstract class PtrListLayout<AdapterDataT> extends PtrLayout {
     }
 
     /**
+     * For requests made outside the callbacks: ends the pull and shows the failure as the refresh
+     * callback does.
+     */
+    public void onLoadFailed() {
+        getRefreshCallback().onFailure(0, null);
+    }
+
+    /**
      * Final so subclasses cannot bypass reuse. The adapter it creates is not stored by this
      * method.
      */
-    protected final PtrDataAdapter<AdapterDataT> getListAdapter() {
+    protected final PtrAdapter<AdapterDataT> getListAdapter() {
         return listAdapter == null ? createListAdapter() : listAdapter;
     }
 
@@ -77,18 +85,18 @@ public abstract class PtrListLayout<AdapterDataT> extends PtrLayout {
         return new PtrPager();
     }
 
-    protected PtrDataAdapter<AdapterDataT> createListAdapter() {
+    protected PtrAdapter<AdapterDataT> createListAdapter() {
         // This adapter forwards view creation, binding and view types to this layout's methods.
         return new PtrListAdapter(getContext());
     }
 
-    protected PagedPtrHandler createPtrHandler(PtrPager pager) {
+    protected PtrHandler createPtrHandler(PtrPager pager) {
         return new ListPtrHandler(pager);
     }
 
     protected PtrCallback<PtrPageData<AdapterDataT>> createCallback(int mode,
                                                                     PtrLayout layout,
-                                                                    PtrDataAdapter<AdapterDataT> adapter,
+                                                                    PtrAdapter<AdapterDataT> adapter,
                                                                     PtrPager pager) {
         return new PtrDataCallback(mode, layout, adapter, pager);
     }
@@ -110,10 +118,10 @@ public abstract class PtrListLayout<AdapterDataT> extends PtrLayout {
     }
 
     public abstract RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType,
-                                                               PtrDataAdapter<AdapterDataT> adapter);
+                                                               PtrAdapter<AdapterDataT> adapter);
 
     public abstract void onBindViewHolder(RecyclerView.ViewHolder holder, int position,
-                                          PtrDataAdapter<AdapterDataT> adapter);
+                                          PtrAdapter<AdapterDataT> adapter);
 
     public abstract void onRefresh(PtrLayout layout, PtrPager pager,
                                    PtrCallback<PtrPageData<AdapterDataT>> callback);
@@ -123,14 +131,14 @@ public abstract class PtrListLayout<AdapterDataT> extends PtrLayout {
 
     class PtrDataCallback extends PtrCallback<PtrPageData<AdapterDataT>> {
 
-        public PtrDataCallback(int action, PtrLayout layout, PtrDataAdapter adapter,
+        public PtrDataCallback(int action, PtrLayout layout, PtrAdapter adapter,
                                PtrPager pager) {
             super(action, layout, adapter, pager);
         }
 
     }
 
-    class ListPtrHandler extends PagedPtrHandler {
+    class ListPtrHandler extends PtrHandler {
 
         boolean refreshing = false;
 
@@ -139,21 +147,21 @@ public abstract class PtrListLayout<AdapterDataT> extends PtrLayout {
         }
 
         @Override
-        public void onPtrRefresh(PtrLayout ptrLayout) {
+        public void onRefreshBegin(PtrLayout ptrLayout) {
             // The pager is reset before the subclass request, so a refresh always starts from a
             // fresh page state.
             getPager().reset();
-            getRecyclerView().b(0);
+            getRecyclerView().smoothScrollToPosition(0);
             PtrListLayout.this.onRefresh(ptrLayout, getPager(), getRefreshCallback());
         }
 
         @Override
-        public void onPtrLoadMore(PtrLayout ptrLayout) {
+        public void onLoadMoreBegin(PtrLayout ptrLayout) {
             PtrListLayout.this.onLoadMore(ptrLayout, getPager(), getLoadMoreCallback());
         }
 
         @Override
-        public void onPtrRefreshEnd(PtrLayout ptrLayout) {
+        public void onRefreshComplete(PtrLayout ptrLayout) {
             // notify only the first time
             if (!refreshing) {
                 // refreshing is never cleared, so onRefreshEnd runs at most once per handler.
@@ -166,24 +174,24 @@ public abstract class PtrListLayout<AdapterDataT> extends PtrLayout {
     /**
      * Non-static, so each adapter is tied to the layout that created it.
      */
-    public class PtrListAdapter extends PtrDataAdapter<AdapterDataT> {
+    public class PtrListAdapter extends PtrAdapter<AdapterDataT> {
 
         public PtrListAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
             return PtrListLayout.this.onCreateViewHolder(viewGroup, viewType, this);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PtrListLayout.this.onBindViewHolder(viewHolder, position, this);
         }
 
         @Override
-        public int getItemViewType(int position) {
+        public int getItemType(int position) {
             return PtrListLayout.this.getItemViewType(position);
         }
     }

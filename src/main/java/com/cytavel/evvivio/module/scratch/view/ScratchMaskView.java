@@ -17,8 +17,8 @@ import android.view.View;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.base.task.ImageDownloadTask;
-import com.cytavel.evvivio.module.base.image.BitmapDecoder;
-import com.cytavel.evvivio.module.base.image.DiskCache;
+import com.cytavel.evvivio.module.base.util.BitmapDecoder;
+import com.cytavel.evvivio.module.base.util.DiskCache;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
 /**

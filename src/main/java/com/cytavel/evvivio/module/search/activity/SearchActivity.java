@@ -124,19 +124,19 @@ public class SearchActivity extends LwsBaseActivity implements AnalysisPageInfo 
     }
 
     @Override
-    public String getPageName() {
+    public String getImpressionName() {
         return "search_results_impression";
     }
 
     @Override
-    public void fillMetaData(EventMetaData eventMetaData) {
+    public void fillEventMetaData(EventMetaData eventMetaData) {
         // Both come from the last event 41. Before any search they are "" and null.
         eventMetaData.setKeyswords(keyword);
         eventMetaData.setSearchType(searchType);
     }
 
     @Override
-    public String getPageTab() {
+    public String getImpressionExtras() {
         return "search_tab";
     }
 }

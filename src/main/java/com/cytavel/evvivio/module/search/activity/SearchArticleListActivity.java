@@ -51,7 +51,7 @@ public class SearchArticleListActivity extends LwsBaseActivity implements Analys
 
     }
 
-    private void initViews() {
+    protected void initViews() {
         articleListLayout = (SearchArticleListLayout) findViewById(R.id.search_article_list);
     }
 
@@ -68,17 +68,17 @@ public class SearchArticleListActivity extends LwsBaseActivity implements Analys
     }
 
     @Override
-    public String getPageName() {
+    public String getImpressionName() {
         return "post_impression";
     }
 
     @Override
-    public void fillMetaData(EventMetaData eventMetaData) {
+    public void fillEventMetaData(EventMetaData eventMetaData) {
 
     }
 
     @Override
-    public String getPageTab() {
+    public String getImpressionExtras() {
         return null;
     }
 }

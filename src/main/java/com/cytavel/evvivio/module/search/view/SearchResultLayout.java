@@ -189,7 +189,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
     public void scrollToProduct() {
         //定位到商品列表第一个item显示区域的距离
         int positionToScroll = items.indexOf(productInfo);
-        layoutManager6.a(positionToScroll, 0);
+        layoutManager6.scrollToPositionWithOffset(positionToScroll, 0);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
         map.put("keyword", keyword);
         map.put("sort", getResources().getStringArray(R.array.sort_options)[0]);
         ApiService.getSearchService(getContext()).searchPosts(map)
-                .a(new Func1<BaseResult<Posts>, Observable<?>>() {
+                .flatMap(new Func1<BaseResult<Posts>, Observable<?>>() {
                     @Override
                     public Observable<?> call(BaseResult<Posts> postsBaseResult) {
                         Posts articles = postsBaseResult.getData();
@@ -252,7 +252,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
                         return ApiService.getSearchService(getContext()).searchItems(map);
                     }
                 })
-                .b(new RxSubscriber<Object>() {
+                .subscribe(new RxSubscriber<Object>() {
                     @Override
                     protected void onFailure(int status, int code, String msg) {
                         onLoadFailed();
@@ -281,14 +281,14 @@ public class SearchResultLayout extends DialogListLayout<Object> {
                             }
                             if (sectionDecoration != null) {
                                 final RecyclerView recyclerView = getRecyclerView();
-                                recyclerView.b(sectionDecoration);
+                                recyclerView.removeItemDecoration(sectionDecoration);
                             }
                             // Built with the item count before the products are added, which is
                             // the position where the product grid starts. Example: article header
                             // plus 2 posts plus product header gives 4.
                             sectionDecoration = new SpacingItemDecoration(items.size());
                             final RecyclerView recyclerView = getRecyclerView();
-                            recyclerView.a(sectionDecoration);
+                            recyclerView.addItemDecoration(sectionDecoration);
                             items.addAll(itemMixes);
                         } else if (items.size() > 0) {
                             items.add(new SearchEmptyProductInfo());
@@ -316,7 +316,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
         map.put("keyword", keyword);
         map.put("sort", getResources().getStringArray(R.array.search_sort_options)[sortIndex]);
         // Loads further product pages only. The article block is never paged.
-        ApiService.getSearchService(getContext()).searchItems(map).b(new LoadMoreSubscriber());
+        ApiService.getSearchService(getContext()).searchItems(map).subscribe(new LoadMoreSubscriber());
     }
 
     class LoadMoreSubscriber extends RxSubscriber {
@@ -373,12 +373,12 @@ public class SearchResultLayout extends DialogListLayout<Object> {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int start = layoutManager6.m();
-                int end = layoutManager6.o();
+                int start = layoutManager6.findFirstCompletelyVisibleItemPosition();
+                int end = layoutManager6.findLastCompletelyVisibleItemPosition();
                 // -1 means no visible positions, so nothing is reported.
                 if (start == -1 || end == -1) return;
                 for (int i = start; i <= end - 1; i++) {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.component.log.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.search.bean.SearchInfo;
@@ -74,7 +74,7 @@ public class SearchWidget extends RelativeLayout implements TextWatcher, View.On
                                 setKeyswords(keyword).
                                 commit();
                         SearchInfo searchInfo = new SearchInfo(keyword, "input");
-                        EventBus.a().c(new EventMessage(41, searchInfo));
+                        EventBus.getDefault().post(new EventMessage(41, searchInfo));
                     }
                 }
                 // Returning false lets the key event carry on to the text field.

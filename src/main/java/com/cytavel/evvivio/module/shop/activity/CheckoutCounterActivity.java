@@ -19,7 +19,7 @@ import com.cytavel.evvivio.bean.shop.OrderNos;
 import com.cytavel.evvivio.component.util.DateFormatter;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
 import com.cytavel.evvivio.module.shop.util.DiscountFormatter;
@@ -117,7 +117,7 @@ public class CheckoutCounterActivity extends LwsBaseActivity implements View.OnC
         super.onSaveInstanceState(outState);
     }
 
-    private void initViews() {
+    protected void initViews() {
         findViewById(R.id.rl_alipay_wrapper).setOnClickListener(this);
         findViewById(R.id.rl_wechat_pay_wrapper).setOnClickListener(this);
         findViewById(R.id.tv_pay_btn).setOnClickListener(this);
@@ -154,7 +154,7 @@ public class CheckoutCounterActivity extends LwsBaseActivity implements View.OnC
         }
     }
 
-    private void initData(){
+    protected void initData(){
 
     }
 
@@ -272,7 +272,7 @@ public class CheckoutCounterActivity extends LwsBaseActivity implements View.OnC
                     //支付成功
                     switch (payResult) {
                         case 0:
-                            ToastUtils.show(this, "支付成功");
+                            ToastUtil.show(this, "支付成功");
                             // The result page reads these cache entries, so they are set before it
                             // is opened.
                             Router.setCache("key_share_wx_friend_url", orderNos.getWechatSendUrl());
@@ -287,7 +287,7 @@ public class CheckoutCounterActivity extends LwsBaseActivity implements View.OnC
                             break;
                         //支付失败
                         case 1:
-                            ToastUtils.show(this, "支付失败");
+                            ToastUtil.show(this, "支付失败");
                             // After a failure the user is sent to the order list and this counter
                             // closes.
                             Router.pageLocal(this, "com.cytavel.evvivio.module.shop.activity.OrderActivity");
@@ -298,7 +298,7 @@ public class CheckoutCounterActivity extends LwsBaseActivity implements View.OnC
                             break;
                         //微信支付未安装
                         case 3:
-                            ToastUtils.show(this, "支付失败，您没有安装微信");
+                            ToastUtil.show(this, "支付失败，您没有安装微信");
                             break;
                     }
                 }

@@ -19,13 +19,13 @@ import com.cytavel.evvivio.bean.shop.OrderEntity;
 import com.cytavel.evvivio.bean.shop.OrderGiftBox;
 import com.cytavel.evvivio.bean.shop.Postage;
 import com.cytavel.evvivio.bean.shop.Postages;
-import com.cytavel.evvivio.component.utils.ClickGuard;
-import com.cytavel.evvivio.component.utils.Logger;
-import com.cytavel.evvivio.component.utils.PriceFormatter;
+import com.cytavel.evvivio.component.util.ClickGuard;
+import com.cytavel.evvivio.component.util.Logger;
+import com.cytavel.evvivio.component.util.PriceFormatter;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.utils.ToastUtils;
-import com.cytavel.evvivio.module.config.remote.AppConfig;
+import com.cytavel.evvivio.component.util.ToastUtil;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
 import com.cytavel.evvivio.module.shop.adapter.OrdersAdapter;
@@ -254,14 +254,14 @@ public class ConfirmOrdersActivity extends LwsBaseActivity
                                 String no = headerView.getIdentityNo();
 
                                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(no)) {
-                                    ToastUtils.show(getContext(), "请完善身份信息");
+                                    ToastUtil.show(getContext(), "请完善身份信息");
                                 } else {
                                     // Format checks run only once both fields are non-empty, name
                                     // before ID number, so each tap shows at most one toast.
                                     if (!PriceFormatter.isValidName(name)) {
-                                        ToastUtils.show(getContext(), "真实姓名必须为中文汉字");
+                                        ToastUtil.show(getContext(), "真实姓名必须为中文汉字");
                                     } else if (!PriceFormatter.isValidIdNo(no)) {
-                                        ToastUtils.show(getContext(), "请输入正确的身份证号");
+                                        ToastUtil.show(getContext(), "请输入正确的身份证号");
                                     } else {
                                         getProgressDialog().show();
                                         CartLoader.submitOrder(this, ordersEntity, clearCart, type, shippingAddress, no, name);
@@ -404,7 +404,7 @@ public class ConfirmOrdersActivity extends LwsBaseActivity
                         }
 
                         @Override
-                        protected void onFailure(retrofit2.k error, int status, String errorMsg) {
+                        protected void onFailure(retrofit2.Response error, int status, String errorMsg) {
                             Logger.error("CheckoutsRequest ========= failure call : " + errorMsg);
                             DiscountFormatter.handleFailure(getContext(), error);
                         }

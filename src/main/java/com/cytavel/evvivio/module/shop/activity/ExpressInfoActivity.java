@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.shop.Express;
-import com.cytavel.evvivio.component.utils.ToastUtil;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.shop.adapter.ExpressTrackAdapter;

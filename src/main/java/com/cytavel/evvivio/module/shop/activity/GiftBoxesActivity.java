@@ -26,7 +26,7 @@ public class GiftBoxesActivity extends LwsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_box_list);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The position must be read before the views are set up and the boxes load, so a missing
         // or negative value closes the screen without loading anything.
@@ -76,7 +76,7 @@ public class GiftBoxesActivity extends LwsBaseActivity {
         return orderPosition >= 0;
     }
 
-    private void setupViews() {
+    protected void setupViews() {
         this.getAppActionBar().setTitle("星选礼盒定制");
 
         boxesLayout = (GiftBoxesListLayout) findViewById(R.id.gift_boxes_layout);
@@ -114,6 +114,6 @@ public class GiftBoxesActivity extends LwsBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -90,7 +90,7 @@ public class MyCouponsActivity extends LwsBaseActivity implements View.OnClickLi
 
     }
 
-    private void setupViews() {
+    protected void setupViews() {
         getAppActionBar().setTitle(R.string.my_coupons);
         getAppActionBar().setRightTitle(R.string.my_coupons_coude, this);
 
@@ -117,7 +117,7 @@ public class MyCouponsActivity extends LwsBaseActivity implements View.OnClickLi
         loadCoupons(true);
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         errorView.setOnClickListener(this);
     }
 
@@ -162,12 +162,12 @@ public class MyCouponsActivity extends LwsBaseActivity implements View.OnClickLi
         // Every request asks for the statuses "0,1,2".
         params.put("status", "0,1,2");
 
-        ApiService.couponService(this).getCoupons(params).b(new CouponsSubscriber());
+        ApiService.couponService(this).getCoupons(params).subscribe(new CouponsSubscriber());
     }
 
     public void showRequestError(int code, String error) {
         getProgressDialog().dismiss();
-        couponList.j();
+        couponList.onRefreshComplete();
         errorView.setVisibility(View.VISIBLE);
 
         Logger.log("requestCoupon----->" + error);
@@ -189,7 +189,7 @@ public class MyCouponsActivity extends LwsBaseActivity implements View.OnClickLi
         }
 
         getProgressDialog().dismiss();
-        couponList.j();
+        couponList.onRefreshComplete();
         updateEmptyView();
     }
 

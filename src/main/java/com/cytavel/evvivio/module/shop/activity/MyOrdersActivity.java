@@ -18,7 +18,7 @@ import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.toast.ToastHelper;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.shop.iflashbuy.pay.CartLoader;
@@ -52,7 +52,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -168,7 +168,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
 
                     switch (code) {
                         case 0:
-                            ToastHelper.show(this, "支付成功");
+                            ToastUtil.show(this, "支付成功");
                             // On success, the order's type, number, channel and receipt go into
                             // the Router cache before the result page opens. The order is then
                             // fetched again so its row shows the new state.
@@ -182,13 +182,13 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
                             }
                             break;
                         case 1:
-                            ToastHelper.show(this, "支付失败");
+                            ToastUtil.show(this, "支付失败");
                             break;
                         case 2:
-                            ToastHelper.show(this, "支付取消");
+                            ToastUtil.show(this, "支付取消");
                             break;
                         case 3:
-                            ToastHelper.show(this, "支付失败，您没有安装微信");
+                            ToastUtil.show(this, "支付失败，您没有安装微信");
                             break;
                     }
                 }
@@ -205,7 +205,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
     private void refreshOrder(String orderNo) {
         if (!TextUtils.isEmpty(orderNo)) {
             countdownTimer.show();
-            ApiService.orderService(this).getOrder(orderNo).b(new RxSubscriber() {
+            ApiService.orderService(this).getOrder(orderNo).subscribe(new RxSubscriber() {
                 @Override
                 public void onNext(Object t) {
                     onSuccess((BaseResult<Order>) t);
@@ -340,7 +340,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

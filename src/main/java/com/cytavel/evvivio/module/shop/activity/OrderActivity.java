@@ -11,7 +11,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.toast.ToastHelper;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.credit.CreditExchanger;
 import com.cytavel.evvivio.module.shop.adapter.OrderPagerAdapter;
@@ -135,18 +135,18 @@ public class OrderActivity extends LwsBaseActivity implements View.OnClickListen
 
                     switch (code) {
                         case 0:
-                            ToastHelper.show(this, "支付成功");
+                            ToastUtil.show(this, "支付成功");
                             // On success, an EventMessage of type 59 is handed to EventBus.
-                            EventBus.a().c(new EventMessage(59));
+                            EventBus.getDefault().post(new EventMessage(59));
                             break;
                         case 1:
-                            ToastHelper.show(this, "支付失败");
+                            ToastUtil.show(this, "支付失败");
                             break;
                         case 2:
-                            ToastHelper.show(this, "支付取消");
+                            ToastUtil.show(this, "支付取消");
                             break;
                         case 3:
-                            ToastHelper.show(this, "支付失败，您没有安装微信");
+                            ToastUtil.show(this, "支付失败，您没有安装微信");
                             break;
                     }
                 }

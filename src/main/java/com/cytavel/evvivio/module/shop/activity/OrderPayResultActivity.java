@@ -171,11 +171,11 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
         countdownTimer = new LoadingDialog(this, "", 300);
     }
 
-    private void initViews() {
+    protected void initViews() {
 
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         failView.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         sendFriendButton.setOnClickListener(this);

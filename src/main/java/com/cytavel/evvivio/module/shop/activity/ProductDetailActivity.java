@@ -28,23 +28,23 @@ import com.cytavel.evvivio.bean.shop.Message;
 import com.cytavel.evvivio.bean.shop.ShopItem;
 import com.cytavel.evvivio.bean.shopcart.Cart;
 import com.cytavel.evvivio.bean.shopcart.CartApiObject;
-import com.cytavel.evvivio.component.utils.ClickGuard;
-import com.cytavel.evvivio.component.utils.DensityUtil;
-import com.cytavel.evvivio.component.utils.Logger;
-import com.cytavel.evvivio.component.utils.ProductPageTracker;
-import com.cytavel.evvivio.component.utils.ToastUtil;
+import com.cytavel.evvivio.component.util.ClickGuard;
+import com.cytavel.evvivio.component.util.DensityUtil;
+import com.cytavel.evvivio.component.util.Logger;
+import com.cytavel.evvivio.component.util.ProductPageTracker;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.component.views.ObservableScrollView;
 import com.cytavel.evvivio.component.views.scroll.ScrollAware;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.toast.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.tracker.ClickTracker;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.base.webview.client.BaseWebViewClient;
 import com.cytavel.evvivio.module.base.webview.view.ObservableWebView;
-import com.cytavel.evvivio.module.config.app.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.UserAgentConfig;
 import com.cytavel.evvivio.module.mall.view.MallProDetailBottomBar;
@@ -486,7 +486,7 @@ public class ProductDetailActivity extends LwsBaseActivity
                                 if (message == null || TextUtils.isEmpty(message.getMessage())) {
                                     Toast.makeText(getHostActivity(), getHostActivity().getString(R.string.toast_share_success), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    ToastUtils.show(getHostActivity(), message.getMessage());
+                                    ToastUtil.show(getHostActivity(), message.getMessage());
                                 }
 
                             }

@@ -23,8 +23,8 @@ import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
-import com.cytavel.evvivio.module.config.manager.AppConfig;
+import com.cytavel.evvivio.component.util.ToastUtil;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.shop.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartParams;
@@ -73,7 +73,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so cart events reach this activity for
         // its whole lifetime.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadCartData() {
@@ -257,9 +257,9 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
                 // The toast tells an empty cart apart from a cart with nothing checked.
                 if (CartHolder.getCheckedItems().size() == 0) {
                     if (getCartItems().size() == 0) {
-                        ToastUtils.show(this, R.string.cart_empty);
+                        ToastUtil.show(this, R.string.cart_empty);
                     } else {
-                        ToastUtils.show(this, R.string.cart_checked_empty);
+                        ToastUtil.show(this, R.string.cart_checked_empty);
                     }
                     return;
                 }
@@ -282,7 +282,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
             }
         }
 
-        ApiService.getShopApi(this).checkoutGroups(skuIds).b(new RxSubscriber<BaseResult<CartGroups>>() {
+        ApiService.getShopApi(this).checkoutGroups(skuIds).subscribe(new RxSubscriber<BaseResult<CartGroups>>() {
             @Override
             public void onNext(BaseResult<CartGroups> cartGroupsBaseResult) {
                 handleGroups(cartGroupsBaseResult);
@@ -312,7 +312,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
         loadingDialog.showLoading();
         String postageJson = CartParams.buildPostageJson(CartHolder.getGroups());
 
-        ApiService.getShopApi(this).getPostages(postageJson).b(new RxSubscriber<BaseResult<Postages>>() {
+        ApiService.getShopApi(this).getPostages(postageJson).subscribe(new RxSubscriber<BaseResult<Postages>>() {
             @Override
             protected void onFailure(int errorCode, int httpCode, String msg) {
 
@@ -337,19 +337,19 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
                 }
 
                 ApiService.getShopApi(getActivity()).checkoutsAsserts("", "", "", "", items_json, ordersJson, "1", postageListToStr, "")
-                        .b(new RxSubscriber<AssertApiObject<Asserts>>() {
+                        .subscribe(new RxSubscriber<AssertApiObject<Asserts>>() {
                             @Override
                             public void onNext(AssertApiObject<Asserts> assertsAssertApiObject) {
                                 handleAsserts(assertsAssertApiObject);
                             }
 
                             @Override
-                            protected void onFailure(retrofit2.k response, int errorCode, String msg) {
-                                Logger.log("checkoutsAssertsRequest ============= failure call : " + msg + " response.code : " + response.a());
+                            protected void onFailure(retrofit2.Response response, int errorCode, String msg) {
+                                Logger.log("checkoutsAssertsRequest ============= failure call : " + msg + " response.code : " + response.code());
 
                                 loadingDialog.hideLoading();
-                                if (response.a() == 400) {
-                                    AssertApiObject apiObject = ApiService.parseErrorBody(AssertApiObject.class, response.f());
+                                if (response.code() == 400) {
+                                    AssertApiObject apiObject = ApiService.parseErrorBody(AssertApiObject.class, response.errorBody());
                                     if (apiObject == null || apiObject.getErrors() == null || apiObject.getErrors().size() == 0) {
                                         return;
                                     } else {
@@ -376,7 +376,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
                                 // Posted for any failure response, not only 400. The cart reload
                                 // this triggers applies the limitedItems just stored, marking
                                 // over-limit items.
-                                EventBus.a().c(new EventMessage(7));
+                                EventBus.getDefault().post(new EventMessage(7));
                             }
 
                             @Override
@@ -392,7 +392,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
                                     if(limitedItems != null){
                                         limitedItems.clear();
                                     }
-                                    EventBus.a().c(new EventMessage(7));
+                                    EventBus.getDefault().post(new EventMessage(7));
                                     OrdersEntity ordersEntity = new OrdersEntity();
                                     ordersEntity.setData(assertsAssertApiObject.getData(), postagesBaseResult.getData());
                                     // The order entity is cached under this key before the confirm
@@ -458,7 +458,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
         showTBTitleIntent.putExtra("ali_web_title_right_view_show", false);
         sendStickyBroadcast(showTBTitleIntent);
 
-        AlibcHelper.openCart(getActivity(), AppConfig.getAlibcConfig());
+        AlibcHelper.openCartPage(getActivity(), AppConfig.getAlibcConfig());
     }
 
     private List<CartItem> getCartItems() {

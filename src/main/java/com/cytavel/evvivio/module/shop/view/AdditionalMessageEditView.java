@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**
@@ -72,7 +72,7 @@ public class AdditionalMessageEditView extends RelativeLayout implements View.On
                 // The toast fires only when the length is exactly 22. Nothing here truncates the
                 // text.
                 if(editable.length() == 22) {
-                    ToastUtils.show(getContext(), "最多可输入22个字");
+                    ToastUtil.show(getContext(), "最多可输入22个字");
                 }
             }
         });

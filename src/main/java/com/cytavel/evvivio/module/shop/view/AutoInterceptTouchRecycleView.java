@@ -41,11 +41,11 @@ public class AutoInterceptTouchRecycleView extends RecyclerView {
         if(layoutManager instanceof LinearLayoutManager){
 
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            orientation = linearLayoutManager.f();
+            orientation = linearLayoutManager.getOrientation();
         }else if (layoutManager instanceof GridLayoutManager){
 
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            orientation = gridLayoutManager.f();
+            orientation = gridLayoutManager.getOrientation();
         }
     }
 

@@ -182,8 +182,8 @@ public class CouponListLayout extends DialogBaseListLayout<Coupon> {
                     // Fast double taps are ignored, so the events are posted once.
                     if (!ClickGuard.isFastDoubleClick()) {
                         // Two events are posted on the default bus, in this order.
-                        EventBus.getDefault().c(new EventMessage(57));
-                        EventBus.getDefault().c(new EventMessage(37, String.valueOf(2)));
+                        EventBus.getDefault().post(new EventMessage(57));
+                        EventBus.getDefault().post(new EventMessage(37, String.valueOf(2)));
                     }
                 }
             });

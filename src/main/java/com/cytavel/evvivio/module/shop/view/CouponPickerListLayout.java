@@ -47,20 +47,20 @@ public class CouponPickerListLayout extends DialogBaseListLayout<Coupon> impleme
 
     public CouponPickerListLayout(Context context) {
         super(context);
-        initViews();
+        setupLayout();
     }
 
     public CouponPickerListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
+        setupLayout();
     }
 
     public CouponPickerListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews();
+        setupLayout();
     }
 
-    private void initViews() {
+    private void setupLayout() {
         getRootView().setBackgroundColor(getResources().getColor(R.color.base_layout_list_bg));
         getRecyclerView().addItemDecoration(new PickerItemSpacingDecoration());
 

@@ -46,20 +46,20 @@ public class GiftBoxesListLayout extends DialogListLayout<GiftBox> implements Gi
 
     public GiftBoxesListLayout(Context context) {
         super(context);
-        initViews();
+        setupLayout();
     }
 
     public GiftBoxesListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
+        setupLayout();
     }
 
     public GiftBoxesListLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initViews();
+        setupLayout();
     }
 
-    private void initViews() {
+    private void setupLayout() {
         headerPrompt = findViewById(R.id.header_prompt);
         noticeText = (TextView) findViewById(R.id.gift_boxes_notice);
     }
@@ -210,6 +210,6 @@ public class GiftBoxesListLayout extends DialogListLayout<GiftBox> implements Gi
         // order's position.
         EventMessage message = new EventMessage(55, selected ? selectedBox.getId() : -1);
         message.setData(orderGiftBox);
-        EventBus.a().c(message);
+        EventBus.getDefault().post(message);
     }
 }

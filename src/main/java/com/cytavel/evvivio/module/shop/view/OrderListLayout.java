@@ -3,7 +3,7 @@ package com.cytavel.evvivio.module.shop.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.j;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -66,8 +66,8 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
         getRootView().setBackgroundColor(getResources().getColor(R.color.post_layout_list_bg));
         getRecyclerView().addItemDecoration(new OrderItemDecoration());
         RecyclerView.ItemAnimator itemAnimator = getRecyclerView().getItemAnimator();
-        if (itemAnimator instanceof j) {
-            ((j) itemAnimator).a(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.component.utils.ScreenInfo;
+import com.cytavel.evvivio.component.util.DensityUtil;
 import com.cytavel.evvivio.component.views.actionBar.AbsActionBar;
 import com.cytavel.evvivio.view.shop.ShopCartIconView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -20,12 +20,12 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 public class ProductDetailActionBar extends AbsActionBar implements View.OnClickListener {
 
     /**
-     * Computed once, when the class loads, from ScreenInfo.screenWidth. A later change to that
+     * Computed once, when the class loads, from DensityUtil.screenWidth. A later change to that
      * width does not update it. With a 1080 px width this is 360, and ONE_QUARTER_WIDTH is 270.
      */
-    public static final int ONE_THIRD_WIDTH = ScreenInfo.screenWidth / 3;
+    public static final int ONE_THIRD_WIDTH = DensityUtil.screenWidth / 3;
 
-    public static final int ONE_QUARTER_WIDTH = ScreenInfo.screenWidth / 4;
+    public static final int ONE_QUARTER_WIDTH = DensityUtil.screenWidth / 4;
 
     private View maskView;
 

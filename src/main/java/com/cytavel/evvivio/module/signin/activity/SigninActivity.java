@@ -16,10 +16,10 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.credit.Signin;
 import com.cytavel.evvivio.bean.credit.SigninInfo;
 import com.cytavel.evvivio.bean.credit.Template;
-import com.cytavel.evvivio.component.utils.ClickGuard;
-import com.cytavel.evvivio.component.utils.DateFormatter;
-import com.cytavel.evvivio.component.utils.Logger;
-import com.cytavel.evvivio.component.utils.PriceFormatter;
+import com.cytavel.evvivio.component.util.ClickGuard;
+import com.cytavel.evvivio.component.util.DateFormatter;
+import com.cytavel.evvivio.component.util.Logger;
+import com.cytavel.evvivio.component.util.PriceFormatter;
 import com.cytavel.evvivio.helper.ShareHelper;
 import com.cytavel.evvivio.module.account.bind.view.BindMobilePopup;
 import com.cytavel.evvivio.module.analysis.bi.AnalysisPageInfo;
@@ -27,7 +27,7 @@ import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.analysis.bi.EventMetaData;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.view.NetImageView;
-import com.cytavel.evvivio.module.config.remote.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
 import com.cytavel.evvivio.module.signin.adapter.SigninCalendarAdapter;
@@ -117,7 +117,7 @@ public class SigninActivity extends LwsBaseActivity implements AdapterView.OnIte
 
     }
 
-    private void initViews() {
+    protected void initViews() {
         showProgressDialog(R.string.dialog_note_loading, 300L);
         userCover = (NetImageView) findViewById(R.id.user_cover);
         backButton = (ImageView) findViewById(R.id.back);
@@ -145,7 +145,7 @@ public class SigninActivity extends LwsBaseActivity implements AdapterView.OnIte
 
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         calendarGrid.setOnItemClickListener(this);
         signInButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -468,16 +468,16 @@ public class SigninActivity extends LwsBaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public String getPageName() {
+    public String getImpressionName() {
         // Page name reported through AnalysisPageInfo.
         return "sign_in_impression";
     }
     @Override
-    public void setEventMetaData(EventMetaData metaData){
+    public void fillEventMetaData(EventMetaData metaData){
 
     }
     @Override
-    public String getPageExtra() {
+    public String getImpressionExtras() {
         return null;
     }
 }

@@ -10,12 +10,12 @@ import com.evvivio.android.lib.rxretrofit.ApiSubscriber;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.TBSearch;
 import com.cytavel.evvivio.bean.TBSearchItem;
-import com.cytavel.evvivio.module.base.loading.LoadingView;
+import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
-import com.cytavel.evvivio.module.ptr.PageParams;
-import com.cytavel.evvivio.module.ptr.adapter.ItemAdapter;
-import com.cytavel.evvivio.module.ptr.adapter.ItemPage;
-import com.cytavel.evvivio.module.ptr.view.ListCallback;
+import com.cytavel.evvivio.module.ptr.PtrPager;
+import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
+import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
+import com.cytavel.evvivio.module.ptr.view.PtrCallback;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.module.taobaoSearch.TaobaoSearchParams;
 import com.cytavel.evvivio.module.taobaoSearch.holder.TaobaoSearchViewHolder;
@@ -35,7 +35,7 @@ public class TaobaoSearchListLayout extends DialogBaseListLayout<TBSearchItem> {
     private String sort = "";
     private String query;
     private Context context;
-    private LoadingView presenter;
+    private LoadingDialog presenter;
 
     public TaobaoSearchListLayout(Context context) {
         this(context, null);
@@ -52,43 +52,43 @@ public class TaobaoSearchListLayout extends DialogBaseListLayout<TBSearchItem> {
     }
 
     @Override
-    protected void startLoading() {
-        // The loading view is made on first use and reused. stopLoading does not create one, so it
-        // relies on startLoading having run first.
+    protected void init() {
+        // The loading view is made on first use and reused. onLoadEnd does not create one, so it
+        // relies on init having run first.
         if (presenter==null){
-            presenter = new LoadingView(getContext());
+            presenter = new LoadingDialog(getContext());
         }
         presenter.show();
     }
 
     @Override
-    protected void stopLoading() {
+    protected void onLoadEnd() {
         presenter.dismiss();
     }
 
     @Override
-    public void onRefresh(PtrLayout ptrLayout, PageParams params, ListCallback<ItemPage<TBSearchItem>> callback) {
+    public void onRefresh(PtrLayout ptrLayout, PtrPager params, PtrCallback<PtrPageData<TBSearchItem>> callback) {
         // Refresh and load-more share one request path; only the page in params differs.
         requestSearchItems(params, callback);
     }
 
     @Override
-    public void onLoadMore(PtrLayout ptrLayout, PageParams params, ListCallback<ItemPage<TBSearchItem>> callback) {
+    public void onLoadMore(PtrLayout ptrLayout, PtrPager params, PtrCallback<PtrPageData<TBSearchItem>> callback) {
         requestSearchItems(params, callback);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, ItemAdapter<TBSearchItem> adapter) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<TBSearchItem> adapter) {
         return new TaobaoSearchViewHolder(LayoutInflater.from(context).inflate(R.layout.item_taobao_search, null));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, ItemAdapter<TBSearchItem> adapter) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, PtrAdapter<TBSearchItem> adapter) {
         ((TaobaoSearchViewHolder) holder).bind(position, adapter.getItem(position));
     }
 
     // First request obtains the _m_h5_tk cookie, whose token is then used for the search request.
-    private void requestSearchItems(final PageParams pageParams, final ListCallback<ItemPage<TBSearchItem>> callback) {
+    private void requestSearchItems(final PtrPager pageParams, final PtrCallback<PtrPageData<TBSearchItem>> callback) {
         com.cytavel.evvivio.netservice.ApiClient.getTaobaoService(context).fetchToken().subscribe(new ApiSubscriber<Response<BaseResult>>() {
             @Override
             protected void onFailure(int statusCode, int errorCode, String errorMsg) {
@@ -124,7 +124,7 @@ public class TaobaoSearchListLayout extends DialogBaseListLayout<TBSearchItem> {
                             synchronized (TaobaoSearchListLayout.class) {
                                 TBSearch data = result.getData();
                                 List<TBSearchItem> items = data.getItems();
-                                callback.onSuccess(ItemPage.of(items));
+                                callback.onSuccess(PtrPageData.of(items));
                         }
                     }
                 });

@@ -30,7 +30,7 @@ import com.cytavel.evvivio.module.base.alert.NoteAlertDialog;
 import com.cytavel.evvivio.module.base.card.productItemView.ProductItemRouter;
 import com.cytavel.evvivio.module.base.dialog.ConfirmDialog;
 import com.cytavel.evvivio.module.base.dialog.ActionSheetDialog;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.user.view.FavoritePresentsActionBar;
@@ -243,7 +243,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                                 .subscribe(new RxSubscriber<BaseResult<String>>() {
                                     @Override
                                     public void onNext(BaseResult<String> stringBaseResult) {
-                                        ToastUtils.show(getContext(), "");
+                                        ToastUtil.show(getContext(), "");
                                         setAllSelected(false);
                                         checkboxAll.setSelected(false);
 
@@ -330,7 +330,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                 .subscribe(new RxSubscriber<BaseResult<String>>() {
                     @Override
                     public void onNext(BaseResult<String> data) {
-                        ToastUtils.show(getContext(), "");
+                        ToastUtil.show(getContext(), "");
                         setAllSelected(false);
                         checkboxAll.setSelected(false);
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -356,7 +356,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                 .subscribe(new RxSubscriber<BaseResult<String>>() {
                     @Override
                     public void onNext(BaseResult<String> data) {
-                        ToastUtils.show(getContext(), "");
+                        ToastUtil.show(getContext(), "");
                         setAllSelected(false);
                         checkboxAll.setSelected(false);
 
@@ -465,7 +465,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                 switch (index) {
                     case 0:
                         if (presentsListView.getAdapter().getItemCount() == 0) {
-                            ToastUtils.show(FavouritePresentsActivity.this, R.string.fav_list_share_empty);
+                            ToastUtil.show(FavouritePresentsActivity.this, R.string.fav_list_share_empty);
                             actionSheet.setKeepShowing(true);
                         } else {
                             ShareBean shareBean = new ShareBean();
@@ -483,7 +483,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                         break;
                     case 1: {
                         if (favoriteList.isDefaultFavoriteList()) {
-                            ToastUtils.show(FavouritePresentsActivity.this, R.string.default_favourite_list_delete_refuse_tip);
+                            ToastUtil.show(FavouritePresentsActivity.this, R.string.default_favourite_list_delete_refuse_tip);
                         } else {
                             NoteAlertDialog dialog = new NoteAlertDialog(FavouritePresentsActivity.this, getResources().getString(R.string.dialog_note_alert_product_collection_delete), new NoteAlertDialog.OnActionListener() {
                                 @Override
@@ -493,7 +493,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                                             .subscribe(new RxSubscriber<BaseResult<Object>>() {
                                                 @Override
                                                 public void onNext(BaseResult<Object> objectBaseResult) {
-                                                    ToastUtils.show(getContext(), "");
+                                                    ToastUtil.show(getContext(), "");
                                                     EventMessage message = new EventMessage(5);
                                                     EventBus.getDefault().post(message);
                                                     FavouritePresentsActivity.this.finish();
@@ -546,7 +546,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
     public void afterTextChanged(Editable s) {
         actionBar3.setRightTitleEnalbe(s.length() > 0);
         if (titleEdit.isFocused() && s.length() == 10) {
-            ToastUtils.showLong(getApplicationContext(), R.string.error_product_collection_title_length_limit_reached);
+            ToastUtil.showLong(getApplicationContext(), R.string.error_product_collection_title_length_limit_reached);
         }
     }
 }

@@ -60,7 +60,7 @@ public class MyFavoriteActivity extends LwsBaseActivity {
 
     @Override
     protected void bindListeners() {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

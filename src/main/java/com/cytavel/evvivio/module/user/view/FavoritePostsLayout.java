@@ -69,7 +69,7 @@ public class FavoritePostsLayout extends DialogListLayout<Post> {
                 BiEventBuilder.create(getContext(), "post_impression").setPostId(item.getId()).commit();
             }
         });
-        getRecyclerView().a(postsImpressionTracker);
+        getRecyclerView().addOnScrollListener(postsImpressionTracker);
     }
 
 
@@ -138,8 +138,8 @@ public class FavoritePostsLayout extends DialogListLayout<Post> {
                         post.setLiked(false);
                         post.setLikes_count(post.getLikes_count() - 1);
                         EventMessage eventMessage = new EventMessage(34, post);
-                        EventBus.getDefault().c(eventMessage);
-                        getListAdapter().c();
+                        EventBus.getDefault().post(eventMessage);
+                        getListAdapter().notifyDataSetChanged();
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class FavoritePostsLayout extends DialogListLayout<Post> {
      * The position comes from indexOf, so matching relies on Post.equals.
      */
     public void removePost(Post post) {
-        getListAdapter().e(getListAdapter().getItems().indexOf(post));
+        getListAdapter().notifyItemRemoved(getListAdapter().getItems().indexOf(post));
     }
 
     @Override

@@ -100,12 +100,12 @@ public class FavoriteProductsLayout extends DialogListLayout<FavoriteList> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<FavoriteList> adapter) {
-        return productsAdapter.c(parent, viewType);
+        return productsAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, PtrAdapter<FavoriteList> adapter) {
-        productsAdapter.a_(holder, position);
+        productsAdapter.onBindViewHolder(holder, position);
     }
 
     public boolean isLoaded() {

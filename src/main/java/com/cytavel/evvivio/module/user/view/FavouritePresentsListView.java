@@ -55,23 +55,23 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
         lp.height = ViewPager.LayoutParams.MATCH_PARENT;
         setLayoutParams(lp);
 
-        initViews();
+        setupLayout();
     }
 
     public FavouritePresentsListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
+        setupLayout();
     }
 
     public FavouritePresentsListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews();
+        setupLayout();
     }
 
-    private void initViews() {
+    private void setupLayout() {
         itemDecoration = new SpacingItemDecoration();
         // One spacing decoration per instance, added in every constructor.
-        getRecyclerView().a(itemDecoration);
+        getRecyclerView().addItemDecoration(itemDecoration);
     }
 
     /**
@@ -96,7 +96,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
         // becomes VISIBLE or GONE.
         if (editMode != edit) {
             editMode = edit;
-            getAdapter().c();
+            getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -174,7 +174,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
                 presentsView.getPager().setHasMore((mItemsMix.getPaging() != null && !TextUtils.isEmpty(mItemsMix.getPaging().getNextUrl()))?true:false);
 
                 // Message 60 is posted only after a page with data was delivered.
-                EventBus.getDefault().c(new EventMessage(60));
+                EventBus.getDefault().post(new EventMessage(60));
             }
         }
 
@@ -193,7 +193,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
         if (items != null) {
             for (ItemMix item : items) {
                 item.setSelected(false);
-                adapter.c(adapter.getItems().indexOf(item));
+                adapter.notifyItemChanged(adapter.getItems().indexOf(item));
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.global.GlobalState;
+import com.cytavel.evvivio.helper.GlobalState;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.ConfirmDialog2;
 import com.cytavel.evvivio.module.base.event.EventMessage;
@@ -104,7 +104,7 @@ public class UserDataCollectionActivity extends LwsBaseActivity implements
         styleListView.setOnStyleSelectedChangeListener(this);
         bottomStepButtonView.setOnCompleteClickListener(this);
         skipButton.setOnClickListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class UserDataCollectionActivity extends LwsBaseActivity implements
             // unfinished step.
             stepList.get(1).setStatus(!TextUtils.isEmpty(userConfig.getBirthday()) ? 0 : 2);
             stepList.get(2).setStatus(!styleListView.hasSelectedStyle() ? 2 : 0);
-            stepAdapter.c();
+            stepAdapter.notifyDataSetChanged();
         }
     }
 
@@ -151,7 +151,7 @@ public class UserDataCollectionActivity extends LwsBaseActivity implements
     public void onUserInfoChanged() {
         bottomStepButtonView.setStatus(userInfoView.isCompleted() ? 1 : 0);
         stepList.get(0).setStatus(userInfoView.isCompleted() ? 0 : 1);
-        stepAdapter.f(viewPager.getCurrentItem());
+        stepAdapter.notifyItemChanged(viewPager.getCurrentItem());
         if (userInfoView.isCompleted()) {
             // Reported only once the first page is complete. The flag passed is whether the
             // checked gender equals 1.
@@ -166,14 +166,14 @@ public class UserDataCollectionActivity extends LwsBaseActivity implements
         // An empty list sets status 0 on the button and 1 on the step. Any selection sets 1 and 0.
         bottomStepButtonView.setStatus(styleList.size() > 0 ? 1 : 0);
         stepList.get(2).setStatus(styleList.size() > 0 ? 0 : 1);
-        stepAdapter.f(viewPager.getCurrentItem());
+        stepAdapter.notifyItemChanged(viewPager.getCurrentItem());
     }
 
     @Override
     public void onComplete() {
         // Data is saved before the event is posted and the activity finishes.
         saveUserInfo();
-        EventBus.getDefault().c(new EventMessage(35));
+        EventBus.getDefault().post(new EventMessage(35));
         finishAndJump();
     }
 
@@ -225,13 +225,13 @@ public class UserDataCollectionActivity extends LwsBaseActivity implements
                 bottomStepButtonView.setStatus(styleListView.hasSelectedStyle() ? 1 : 0);
                 break;
         }
-        stepAdapter.f(viewPager.getCurrentItem());
+        stepAdapter.notifyItemChanged(viewPager.getCurrentItem());
     }
 
     private void markBirthdaySaved() {
         birthdayView.setSaved(true);
         stepList.get(1).setStatus(birthdayView.isCompleted() ? 0 : 1);
-        stepAdapter.f(1);
+        stepAdapter.notifyItemChanged(1);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.UserStyle;
 import com.cytavel.evvivio.bean.UserStyles;
-import com.cytavel.evvivio.component.utils.DensityUtil;
+import com.cytavel.evvivio.component.util.DensityUtil;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
 import com.cytavel.evvivio.module.ptr.PtrPager;
 import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
@@ -61,7 +61,7 @@ public class UserDataColStyleListLayout extends DialogBaseListLayout<UserStyle> 
         getRootView().setBackgroundColor(getResources().getColor(R.color.post_item_bg));
         // Every item gets 14dp left and right and 10dp top and bottom, so neighbours sit 28dp
         // apart horizontally and 20dp apart vertically.
-        getRecyclerView().a(new SpacingItemDecoration(DensityUtil.dpToPx(10f), DensityUtil.dpToPx(14f)));
+        getRecyclerView().addItemDecoration(new SpacingItemDecoration(DensityUtil.dpToPx(10f), DensityUtil.dpToPx(14f)));
         loadStyles();
     }
 

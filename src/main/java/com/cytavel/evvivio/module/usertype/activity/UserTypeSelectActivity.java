@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.component.utils.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.helper.ActivityHelper;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
@@ -113,7 +113,7 @@ public class UserTypeSelectActivity extends LwsBaseActivity {
     /**
      * 初始化控件
      */
-    private void initViews() {
+    protected void initViews() {
         backgroundView = (ImageView) findViewById(R.id.background);
         // 对背景图进行模糊处理
         blurBackground();
@@ -174,7 +174,7 @@ public class UserTypeSelectActivity extends LwsBaseActivity {
     /**
      * 绑定控件事件监听器
      */
-    private void bindListeners() {
+    protected void bindListeners() {
         // 点击下一步
         genderChooseView.setOnNextStepClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class UserTypeSelectActivity extends LwsBaseActivity {
                 // 判断身份信息是否改变
                 if(isIdentityChanged()){
                     saveIdentity();
-                    EventBus.a().c(new EventMessage(35));
+                    EventBus.getDefault().post(new EventMessage(35));
                 }
 
                 // 如果是直接启动app跳过来的，则跳到首页

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.component.log.Logger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -62,6 +62,14 @@ public class GenderChooseView extends FrameLayout implements View.OnClickListene
 
     public void showCloseButton() {
         closeButton.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Editing an identity chosen before (not at app start): the close button lets the user leave
+     * without choosing.
+     */
+    public void enterEditMode() {
+        showCloseButton();
     }
 
     private void selectMale() {

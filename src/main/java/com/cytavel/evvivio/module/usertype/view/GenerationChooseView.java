@@ -109,6 +109,14 @@ public class GenerationChooseView extends FrameLayout implements View.OnClickLis
         closeButton.setVisibility(VISIBLE);
     }
 
+    /**
+     * Editing an identity chosen before (not at app start): the close button lets the user leave
+     * without choosing.
+     */
+    public void enterEditMode() {
+        showCloseButton();
+    }
+
     @Override
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);

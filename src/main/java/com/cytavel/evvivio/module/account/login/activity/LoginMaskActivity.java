@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -15,7 +15,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.base.activity.BaseActivity;
 import com.cytavel.evvivio.module.base.view.NetImageView;
-import com.cytavel.evvivio.module.config.remote.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -71,7 +71,7 @@ public class LoginMaskActivity extends BaseActivity implements View.OnClickListe
         if(!TextUtils.isEmpty(imageUrl)) {
             ImageRequest imageRequest = ImageRequest.fromUri(imageUrl);
             // store the url locally only once the image has been prefetched
-            Fresco.getImagePipeline().b(imageRequest, LoginMaskActivity.this)
+            Fresco.getImagePipeline().prefetchToDiskCache(imageRequest, LoginMaskActivity.this)
                     .subscribe(new BaseDataSubscriber<Void>() {
                         @Override
                         protected void onNewResultImpl(DataSource<Void> dataSource) {
@@ -87,7 +87,7 @@ public class LoginMaskActivity extends BaseActivity implements View.OnClickListe
                                 Logger.logMessage(throwable.getMessage());
                             }
                         }
-                    }, i.b());
+                    }, UiThreadImmediateExecutorService.getInstance());
         }
     }
 

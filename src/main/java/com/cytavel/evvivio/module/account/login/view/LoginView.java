@@ -42,8 +42,8 @@ import com.cytavel.evvivio.module.account.util.AccountUtil;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.image.ImageKeyUtil;
-import com.cytavel.evvivio.module.base.toast.ToastUtils;
+import com.cytavel.evvivio.module.base.util.ImageKeyUtil;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.UserAgentConfig;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
@@ -326,10 +326,10 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
                       }
 
                       @Override
-                      protected void onFailure(retrofit2.k response, int errorCode, String msg) {
+                      protected void onFailure(retrofit2.Response response, int errorCode, String msg) {
                           // Forwards to the status-code overload to record the failure, then lets
                           // ErrorHandler report the response.
-                          onFailure(response.a(), errorCode, msg);
+                          onFailure(response.code(), errorCode, msg);
                           ErrorHandler.getInstance(getContext()).handleError(response);
                       }
 
@@ -354,7 +354,7 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
                       }
 
                       @Override
-                      protected void onFailure(retrofit2.k response, int errorCode, String msg) {
+                      protected void onFailure(retrofit2.Response response, int errorCode, String msg) {
                           ErrorHandler.getInstance(getContext()).handleError(response);
                           dismissProgressDialog();
                           BiEventBuilder.event(getContext(), "login_failed")
@@ -403,18 +403,18 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
                       }
 
                       @Override
-                      protected void onFailure(retrofit2.k response, int errorCode, String msg) {
+                      protected void onFailure(retrofit2.Response response, int errorCode, String msg) {
                           // When the error body cannot be parsed, an empty BaseResult stands in so
                           // getCode and getMessage can still be read. When no message is found,
                           // "请求失败" is shown.
-                          BaseResult result = ApiService.parseBody(BaseResult.class, response.f());
+                          BaseResult result = ApiService.parseBody(BaseResult.class, response.errorBody());
                           if (result == null) {
                               result = new BaseResult();
                           }
                           String errorMsg = ErrorHandler
                                   .getInstance(getContext())
                                   .getErrorMessage(result.getCode(), result.getMessage());
-                          ToastUtils.show(getContext(), TextUtils.isEmpty(errorMsg) ? "请求失败" : errorMsg);
+                          ToastUtil.show(getContext(), TextUtils.isEmpty(errorMsg) ? "请求失败" : errorMsg);
                           BiEventBuilder.event(getContext(), "login_failed")
                                         .setVariation("captcha")
                                         .setReason(errorMsg)
@@ -470,8 +470,8 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
                       }
 
                       @Override
-                      protected void onFailure(retrofit2.k response, int errorCode, String msg) {
-                          BaseResult result = ApiService.parseBody(BaseResult.class, response.f());
+                      protected void onFailure(retrofit2.Response response, int errorCode, String msg) {
+                          BaseResult result = ApiService.parseBody(BaseResult.class, response.errorBody());
                           if (result == null) {
                               result = new BaseResult();
                           }
@@ -481,7 +481,7 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
                           if (TextUtils.isEmpty(errorMsg)) {
                               errorMsg = "请求失败";
                           }
-                          ToastUtils.show(getContext(), errorMsg);
+                          ToastUtil.show(getContext(), errorMsg);
                           Logger.log(errorMsg);
                           dismissProgressDialog();
                           BiEventBuilder.event(getContext(), "login_failed")
@@ -534,7 +534,7 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
 
                         @Override
                         public void run() {
-                            ToastUtils.show(getContext(), "验证码发送成功，请注意查收");
+                            ToastUtil.show(getContext(), "验证码发送成功，请注意查收");
                             authCodeInput.requestFocus();
                             // Start ticking only when idle. A second tick chain would count down
                             // twice as fast.
@@ -548,7 +548,7 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
 
                         @Override
                         public void run() {
-                            ToastUtils.show(getContext(), msg);
+                            ToastUtil.show(getContext(), msg);
                         }
                     });
                 }

@@ -63,7 +63,7 @@ public class ChannelArticleListActivity extends LwsBaseActivity implements View.
     protected void loadData() {
     }
 
-    private void initViews() {
+    protected void initViews() {
         // A missing title parameter leaves the action bar title unchanged.
         if(!TextUtils.isEmpty(channelTitle)) {
             getAppActionBar().setTitle(channelTitle);
@@ -115,7 +115,7 @@ public class ChannelArticleListActivity extends LwsBaseActivity implements View.
     }
 
     @Override
-    public String getEventName() {
+    public String getImpressionName() {
         return "channel_impression";
     }
 
@@ -126,7 +126,7 @@ public class ChannelArticleListActivity extends LwsBaseActivity implements View.
     }
 
     @Override
-    public String getEventLabel() {
+    public String getImpressionExtras() {
         return null;
     }
 

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.share.ShareBean;
-import com.cytavel.evvivio.component.util.DisplayUtil;
+import com.cytavel.evvivio.component.util.DensityUtil;
 import com.cytavel.evvivio.share.ShareController;
 import com.cytavel.evvivio.module.analysis.bi.EventMetaData;
-import com.cytavel.evvivio.module.analysis.bi.BiEventSource;
+import com.cytavel.evvivio.module.analysis.bi.AnalysisPageInfo;
 import com.cytavel.evvivio.module.article.topic.view.TopicArticleListLayout;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
-public class TopicArticleListActivity extends LwsBaseActivity implements View.OnClickListener, BiEventSource, TopicArticleListLayout.ArticleListListener {
+public class TopicArticleListActivity extends LwsBaseActivity implements View.OnClickListener, AnalysisPageInfo, TopicArticleListLayout.ArticleListListener {
 
     private String topicId;
 
@@ -78,7 +78,7 @@ public class TopicArticleListActivity extends LwsBaseActivity implements View.On
         }
     }
 
-    private void setupToolbar() {
+    protected void setupToolbar() {
         if (!(TextUtils.isEmpty(title))) {
             getAppActionBar().setTitle(title);
         } else {
@@ -89,7 +89,7 @@ public class TopicArticleListActivity extends LwsBaseActivity implements View.On
 
         ViewGroup container = (ViewGroup) findViewById(R.id.container);
         container.setBackgroundColor(getResources().getColor(R.color.white));
-        container.setPadding(0, DisplayUtil.dpToPx(44.0F), 0, 0);
+        container.setPadding(0, DensityUtil.dpToPx(44.0F), 0, 0);
         topicList = new TopicArticleListLayout(this);
         container.addView(topicList);
     }
@@ -164,12 +164,12 @@ public class TopicArticleListActivity extends LwsBaseActivity implements View.On
     }
 
     @Override
-    public String getEventName() {
+    public String getImpressionName() {
         return "collection_impression";
     }
 
     @Override
-    public String getPageParams() {
+    public String getImpressionExtras() {
         return null;
     }
 

@@ -13,8 +13,8 @@ import com.cytavel.evvivio.module.article.topic.holder.TopicArticleViewHolder;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
 import com.cytavel.evvivio.module.base.ptrlist.view.ImpressionTracker;
-import com.cytavel.evvivio.module.ptr.list.PtrAdapter;
-import com.cytavel.evvivio.module.ptr.list.PtrPageData;
+import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
+import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
 import com.cytavel.evvivio.module.ptr.PtrPager;
 import com.cytavel.evvivio.module.ptr.view.PtrCallback;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
@@ -59,7 +59,7 @@ public class TopicAllLayout extends DialogBaseListLayout<TopicArticle> {
                         .commit();
             }
         });
-        getRecyclerView().a(impressionTracker);
+        getRecyclerView().addOnScrollListener(impressionTracker);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class OneImagePickerActivity extends BaseActivity implements View.OnClick
         }).load();
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         backButton.setOnClickListener(this);
         bucketSelector.setOnClickListener(this);
         imageList.setItemClickListener(new ImageGridAdapter.ItemClickListener() {

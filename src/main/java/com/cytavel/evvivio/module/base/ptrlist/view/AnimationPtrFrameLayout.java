@@ -40,7 +40,7 @@ public class AnimationPtrFrameLayout extends PtrFrameLayout {
     private void initHeader() {
         header = new AnimationHeader(getContext());
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
     }
 
     public AnimationHeader getHeader() {
@@ -90,46 +90,46 @@ public class AnimationPtrFrameLayout extends PtrFrameLayout {
                 }
             });
             heartAnimator.setDuration(700);
-            // It keeps repeating until end() in d stops it.
+            // It keeps repeating until end() in onUIRefreshComplete stops it.
             heartAnimator.setRepeatCount(Integer.MAX_VALUE);
             heartAnimator.setRepeatMode(ValueAnimator.INFINITE);
-            // This 600 ms delay matches the +600 added to startTime in c, so startTime marks when
+            // This 600 ms delay matches the +600 added to startTime in onUIRefreshBegin, so startTime marks when
             // the heart really starts moving.
             heartAnimator.setStartDelay(600);
         }
 
         @Override
-        public void a(PtrFrameLayout frame) {
+        public void onUIReset(PtrFrameLayout frame) {
 
-            // a and b both reset the box to the still first loading frame.
+            // onUIReset and onUIRefreshPrepare both reset the box to the still first loading frame.
             boxView.setImageDrawable(loadingFrames.getFrame(0));
         }
 
         @Override
-        public void b(PtrFrameLayout frame) {
+        public void onUIRefreshPrepare(PtrFrameLayout frame) {
             boxView.setImageDrawable(loadingFrames.getFrame(0));
         }
 
         @Override
-        public void c(PtrFrameLayout frame) {
+        public void onUIRefreshBegin(PtrFrameLayout frame) {
             boxView.setImageDrawable(loadingFrames);
             loadingFrames.start();
             heartAnimator.start();
-            // This is when the heart starts moving, 600 ms after c, not when c ran.
+            // This is when the heart starts moving, 600 ms after onUIRefreshBegin, not when it ran.
             startTime = System.currentTimeMillis() + 600;
             idle = false;
         }
 
         @Override
-        public void d(final PtrFrameLayout frame) {
-            // The idle flag makes the closing sequence run at most once per c call.
+        public void onUIRefreshComplete(final PtrFrameLayout frame) {
+            // The idle flag makes the closing sequence run at most once per onUIRefreshBegin call.
             if (!idle) {
                 idle = true;
 
                 // let the heart animation finish its first cycle before closing the box
                 final long duringTime = System.currentTimeMillis() - startTime;
-                // This is what remains of the first 700 ms heart cycle. Ending 900 ms after c
-                // gives duringTime 300 and a wait of 400. Ending 100 ms after c gives duringTime
+                // This is what remains of the first 700 ms heart cycle. Ending 900 ms after the begin
+                // gives duringTime 300 and a wait of 400. Ending 100 ms after it gives duringTime
                 // -500 and a wait of 1200.
                 refreshDelay = duringTime < 700 ? 700 - duringTime : 0;
 
@@ -149,7 +149,7 @@ public class AnimationPtrFrameLayout extends PtrFrameLayout {
         }
 
         /**
-         * 400 ms for the close animation plus the heart wait. If d found the header idle, this
+         * 400 ms for the close animation plus the heart wait. If the complete call found the header idle, this
          * reuses the previous refreshDelay.
          */
         public long getRefreshCompleteDelay() {

@@ -43,7 +43,7 @@ public class BackToTopButton extends Button implements View.OnClickListener {
         this.recyclerView = recyclerView;
         // The click listener is only set here, so recyclerView is already set when onClick runs.
         setOnClickListener(this);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -56,12 +56,12 @@ public class BackToTopButton extends Button implements View.OnClickListener {
                 // updated afterwards.
                 if (layoutManager == null) {
                     layoutManager = recyclerView.getLayoutManager();
-                    itemCount = layoutManager.v();
+                    itemCount = layoutManager.getChildCount();
                 }
                 if (layoutManager instanceof LinearLayoutManager) {
-                    lastVisiblePosition = ((LinearLayoutManager) layoutManager).n();
+                    lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                 } else if (layoutManager instanceof GridLayoutManager) {
-                    lastVisiblePosition = ((GridLayoutManager) layoutManager).n();
+                    lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 }
 
                 // The button is visible only on an upward scroll (dy < 0) past twice itemCount.
@@ -79,7 +79,7 @@ public class BackToTopButton extends Button implements View.OnClickListener {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.a(0);
+                    recyclerView.scrollToPosition(0);
                 }
             });
         }

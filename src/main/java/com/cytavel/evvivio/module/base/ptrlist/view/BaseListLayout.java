@@ -60,13 +60,13 @@ public abstract class BaseListLayout<T> extends PtrListLayout<T> {
         animPtrLayout.setRefreshCompleteHook(new PtrUIHandlerHook() {
             @Override
             public void run() {
-                // The header's closing runs first. getRefreshCompleteDelay is read after d(), so
-                // c() waits for the wait just computed.
-                header.d(animPtrLayout);
+                // The header's closing runs first. getRefreshCompleteDelay is read after it, so
+                // resume() waits for the wait just computed.
+                header.onUIRefreshComplete(animPtrLayout);
                 animPtrLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c();
+                        resume();
                     }
                 }, header.getRefreshCompleteDelay());
             }
@@ -115,6 +115,13 @@ public abstract class BaseListLayout<T> extends PtrListLayout<T> {
     @Override
     public void onEmptyData() {
         super.onEmptyData();
+        updateEmptyView();
+    }
+
+    /**
+     * Shows the no-content view; subclasses may fill it in after calling this.
+     */
+    public void updateEmptyView() {
         final Context context = getContext();
         if (context != null && noContentContainer != null) {
             noContentContainer.setVisibility(View.VISIBLE);
@@ -163,6 +170,10 @@ public abstract class BaseListLayout<T> extends PtrListLayout<T> {
 
     }
 
+    public boolean hasData() {
+        return hasItems();
+    }
+
     public boolean hasItems() {
         PtrAdapter<T> adapter = getListAdapter();
         return adapter != null && adapter.getDataCount() > 0;
@@ -196,6 +207,33 @@ public abstract class BaseListLayout<T> extends PtrListLayout<T> {
 
     public void loadMore() {
         onLoadMore(this, getPtrPager(), getLoadMoreCallback());
+    }
+
+    /**
+     * Loads the first page again without the pull animation.
+     */
+    public void reload() {
+        getPtrPager().reset();
+        getPtrPager().invalidate();
+        onRefresh(this, getPtrPager(), getRefreshCallback());
+    }
+
+    /**
+     * Starts loading the list.
+     */
+    public void initList() {
+        autoRefresh();
+    }
+
+    /**
+     * Redraws the row of item, if it is in the list.
+     */
+    public void refreshItem(Object item) {
+        PtrAdapter<T> adapter = getListAdapter();
+        int index = adapter.getItems().indexOf(item);
+        if (index >= 0) {
+            adapter.notifyItemChanged(adapter.getHeaderCount() + index);
+        }
     }
 
     /**

@@ -98,6 +98,10 @@ public abstract class DialogBaseListLayout<T> extends BaseListLayout<T> {
         addView(extraView.getView());
     }
 
+    public void setPlaceholder(ListViewProvider placeholder) {
+        addExtraView(placeholder);
+    }
+
     protected void resetState() {
         setState(16);
         getPtrPager().reset();
@@ -115,7 +119,7 @@ public abstract class DialogBaseListLayout<T> extends BaseListLayout<T> {
         }
 
         @Override
-        protected void onSuccess(TYPE result) {
+        public void onSuccess(TYPE result) {
             // The flags are cleared before the base callback runs, so whatever it triggers already
             // sees them cleared.
             clearEmptyState();
@@ -123,7 +127,7 @@ public abstract class DialogBaseListLayout<T> extends BaseListLayout<T> {
         }
 
         @Override
-        protected void onFailure(int errorCode, String err) {
+        public void onFailure(int errorCode, String err) {
             clearEmptyState();
             super.onFailure(errorCode, err);
         }

@@ -25,7 +25,7 @@ import android.webkit.WebViewClient;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.share.ShareBean;
 import com.cytavel.evvivio.bean.shop.Address;
-import com.cytavel.evvivio.component.tracking.ProductPageTracker;
+import com.cytavel.evvivio.component.util.ProductPageTracker;
 import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.share.ShareListener;
 import com.cytavel.evvivio.store.AddressStore;
@@ -34,11 +34,11 @@ import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.analysis.bi.EventMetaData;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.webview.WebSettingsManager;
 import com.cytavel.evvivio.module.base.webview.stats.WebViewStats;
 import com.cytavel.evvivio.module.base.webview.view.BrowserWebView;
-import com.cytavel.evvivio.module.config.app.AppConfig;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -134,7 +134,7 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
         webView = (BrowserWebView) findViewById(R.id.web);
         netErrorView = findView(R.id.error_net);
         netErrorView.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
         }
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         webView.setListener(new PageEventListener());
         netErrorView.setOnClickListener(this);
     }
@@ -380,20 +380,20 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
                 }
                 switch (payStatus) {
                     case payStatusSuccess:
-                        ToastUtils.show(this, "支付成功");
+                        ToastUtil.show(this, "支付成功");
                         webView.getBrowserWebViewClient().onPayResult(0, "支付成功");
                         break;
                     case payStatusFailed:
-                        ToastUtils.show(this, "支付失败");
+                        ToastUtil.show(this, "支付失败");
                         webView.getBrowserWebViewClient().onPayResult(payStatusFailed, "支付失败");
                         break;
                     case payStatusCancel: {
-                        ToastUtils.show(this, "支付取消");
+                        ToastUtil.show(this, "支付取消");
                         webView.getBrowserWebViewClient().onPayResult(payStatusFailed, "支付取消");
                         break;
                     }
                     case payStatusNoWechat: {
-                        ToastUtils.show(this, "支付失败，您没有安装微信");
+                        ToastUtil.show(this, "支付失败，您没有安装微信");
                         webView.getBrowserWebViewClient().onPayResult(payStatusFailed, "支付失败，您没有安装微信");
                         break;
                     }
@@ -531,12 +531,12 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
     }
 
     @Override
-    public String getAnalysisCategory() {
+    public String getImpressionExtras() {
         return null;
     }
 
     @Override
-    public String getImpressionEvent() {
+    public String getImpressionName() {
         return "webview_impression";
     }
 

@@ -610,7 +610,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
                 return false;
             }
             try {
-                AlibcHelper.showItemDetail((Activity) getContext(), id, AppConfig.getTaobaoPid());
+                AlibcHelper.openDetailPage((Activity) getContext(), id, AppConfig.getTaobaoPid());
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -29,7 +29,7 @@ import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.ConfirmDialog;
 import com.cytavel.evvivio.module.base.dialog.ConfirmDialog2;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.base.helper.DataLoader;
+import com.cytavel.evvivio.module.base.util.DataLoader;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.biz.credit.CreditDialogFactory;
 import com.cytavel.evvivio.module.biz.credit.R;
@@ -145,7 +145,7 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
 
     private void loadTopBackground() {
         ApiService.getCreditApi(getContext()).getScratchTopBg()
-                .b(new RxSubscriber<BaseResult<ScratchTopBg>>() {
+                .subscribe(new RxSubscriber<BaseResult<ScratchTopBg>>() {
                     @Override
                     public void onNext(BaseResult<ScratchTopBg> result) {
                         // Load failures are ignored, so the header keeps whatever image it already
@@ -164,7 +164,7 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
 
     private void loadRollingMessages() {
         ApiService.getCreditApi(getContext()).getScratchRollingMessages()
-                .b(new RxSubscriber<BaseResult<ScratchRollingMessage>>() {
+                .subscribe(new RxSubscriber<BaseResult<ScratchRollingMessage>>() {
                     @Override
                     public void onNext(BaseResult<ScratchRollingMessage> result) {
                         if (result != null && result.getData() != null) {
@@ -194,8 +194,8 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
 
     private void requestLottery() {
         ApiService.getCreditApi(getContext()).drawScratchLottery()
-                .a(3, TimeUnit.SECONDS)
-                .b(new RxSubscriber<BaseResult<ScratchLottery>>() {
+                .timeout(3, TimeUnit.SECONDS)
+                .subscribe(new RxSubscriber<BaseResult<ScratchLottery>>() {
                     @Override
                     public void onNext(BaseResult<ScratchLottery> result) {
                         if (result != null && result.getData() != null) {
@@ -468,7 +468,7 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
     }
 
     @Override
-    public String getImpressionExtra() {
+    public String getImpressionExtras() {
         return null;
     }
 

@@ -41,20 +41,20 @@ public class CreditMallListLayout extends DialogListLayout<CreditGift> {
 
     public CreditMallListLayout(Context context) {
         super(context);
-        initViews();
+        setupLayout();
     }
 
     public CreditMallListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
+        setupLayout();
     }
 
     public CreditMallListLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initViews();
+        setupLayout();
     }
 
-    private void initViews() {
+    private void setupLayout() {
         headerView = CreditBulletinView.create(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         headerView.root.setLayoutParams(params);
@@ -63,10 +63,10 @@ public class CreditMallListLayout extends DialogListLayout<CreditGift> {
         getListAdapter().addFixedView(10, headerView);
 
         // Spacing of 1 between cells and none on the outer edges.
-        getRecyclerView().a(new SpacingItemDecoration(1).setSpacing(1).setIncludeEdge(false));
+        getRecyclerView().addItemDecoration(new SpacingItemDecoration(1).setSpacing(1).setIncludeEdge(false));
         // Impressions are tagged by each item's own type. Items of any type other than 0 or 1 send
         // nothing.
-        getRecyclerView().a(new ImpressionTracker(getListAdapter(), new ImpressionTracker.ImpressionCallback<CreditGift>() {
+        getRecyclerView().addOnScrollListener(new ImpressionTracker(getListAdapter(), new ImpressionTracker.ImpressionCallback<CreditGift>() {
             @Override
             public void onImpression(int position, CreditGift creditGift) {
                 //曝光统计
@@ -92,13 +92,13 @@ public class CreditMallListLayout extends DialogListLayout<CreditGift> {
     public void onRefresh(PtrLayout layout, PtrPager ptrPager, PtrCallback<PtrPageData<CreditGift>> callback) {
         // Refresh and load-more send the same request. The page to fetch comes from ptrPager
         // through buildListParams.
-        ApiService.getService(getContext()).getCreditGifts(buildListParams(ptrPager)).b(
+        ApiService.getService(getContext()).getCreditGifts(buildListParams(ptrPager)).subscribe(
                 new CreditGiftSubscriber(callback));
     }
 
     @Override
     public void onLoadMore(PtrLayout layout, PtrPager ptrPager, PtrCallback<PtrPageData<CreditGift>> callback) {
-        ApiService.getService(getContext()).getCreditGifts(buildListParams(ptrPager)).b(
+        ApiService.getService(getContext()).getCreditGifts(buildListParams(ptrPager)).subscribe(
                 new CreditGiftSubscriber(callback));
     }
 

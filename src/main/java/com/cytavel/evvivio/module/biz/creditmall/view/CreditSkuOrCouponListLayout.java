@@ -36,23 +36,23 @@ public class CreditSkuOrCouponListLayout extends DialogListLayout<CreditGift> {
 
     public CreditSkuOrCouponListLayout(Context context) {
         super(context);
-        initViews();
+        setupLayout();
     }
 
     public CreditSkuOrCouponListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews();
+        setupLayout();
     }
 
     public CreditSkuOrCouponListLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initViews();
+        setupLayout();
     }
 
-    private void initViews() {
+    private void setupLayout() {
         // Zero spacing between cells.
-        getRecyclerView().a(new SpacingItemDecoration(0));
-        getRecyclerView().a(new ImpressionTracker(getListAdapter(), new ImpressionTracker.ImpressionCallback<CreditGift>() {
+        getRecyclerView().addItemDecoration(new SpacingItemDecoration(0));
+        getRecyclerView().addOnScrollListener(new ImpressionTracker(getListAdapter(), new ImpressionTracker.ImpressionCallback<CreditGift>() {
             @Override
             public void onImpression(int position, CreditGift creditGift) {
                 //曝光统计
@@ -80,13 +80,13 @@ public class CreditSkuOrCouponListLayout extends DialogListLayout<CreditGift> {
     @Override
     public void onRefresh(PtrLayout layout, PtrPager ptrPager, PtrCallback<PtrPageData<CreditGift>> callback) {
         // The type is sent with the request, so it decides which list is returned.
-        ApiService.getService(getContext()).getCreditList(type,buildListParams(ptrPager)).b(
+        ApiService.getService(getContext()).getCreditList(type,buildListParams(ptrPager)).subscribe(
                 new CreditSkuOrCouponSubscriber(callback));
     }
 
     @Override
     public void onLoadMore(PtrLayout layout, PtrPager ptrPager, PtrCallback<PtrPageData<CreditGift>> callback) {
-        ApiService.getService(getContext()).getCreditList(type,buildListParams(ptrPager)).b(
+        ApiService.getService(getContext()).getCreditList(type,buildListParams(ptrPager)).subscribe(
                 new CreditSkuOrCouponSubscriber(callback));
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cytavel.evvivio.bean.credit_mall.CreditGift;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
-import com.cytavel.evvivio.module.base.utils.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.biz.creditmall.R;
 import com.cytavel.evvivio.router.Router;

@@ -63,8 +63,8 @@ public class MemberCenterListLayout extends DialogListLayout<ItemInfo> {
         headerView.itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // The header sits above the items, spanning the full width and wrapping its height.
         getListAdapter().addHeader(10, headerView);
-        getRecyclerView().a(new SpacingItemDecoration(1).setSpacing(1).setShowEdge(false));
-        getRecyclerView().a(new ImpressionTracker(getListAdapter(), new ImpressionTracker.ImpressionCallback<ItemInfo>() {
+        getRecyclerView().addItemDecoration(new SpacingItemDecoration(1).setSpacing(1).setShowEdge(false));
+        getRecyclerView().addOnScrollListener(new ImpressionTracker(getListAdapter(), new ImpressionTracker.ImpressionCallback<ItemInfo>() {
             @Override
             public void onImpression(int position, ItemInfo item) {
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.cytavel.evvivio.component.utils.HashUtils;
+import com.cytavel.evvivio.component.util.HashUtils;
 
 import java.io.File;
 

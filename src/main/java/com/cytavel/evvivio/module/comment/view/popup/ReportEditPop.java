@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.bean.comment.Comment;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.base.popup.BasePopup;
-import com.cytavel.evvivio.module.comment.view.ToastUtil;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 
@@ -71,13 +71,13 @@ public class ReportEditPop extends BasePopup implements BasePopup.PopupActionLis
     private void reportItem(SubmitCallback callback) {
         ApiService.itemCommentApi(getContext())
                 .report(comment.getId(), "", getInputText())
-                .b(new ReportCallback(callback));
+                .subscribe(new ReportCallback(callback));
     }
 
     private void reportPost(SubmitCallback callback) {
         ApiService.postCommentApi(getContext())
                 .report(comment.getId(), "", getInputText())
-                .b(new ReportCallback(callback));
+                .subscribe(new ReportCallback(callback));
     }
 
 

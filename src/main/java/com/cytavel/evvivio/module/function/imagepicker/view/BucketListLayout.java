@@ -163,9 +163,9 @@ public class BucketListLayout extends DialogBaseListLayout<Bucket> {
                     .build();
             // Passing the old controller lets Fresco reuse it when this row is recycled.
             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .b(request)
+                    .setImageRequest(request)
                     .setOldController(cover.getController())
-                    .h();
+                    .build();
             cover.setController(controller);
             // For example "Camera (12) ", with the trailing space kept.
             nameText.setText(bucket.getName() + " (" + bucket.getImageCount() + ") ");

@@ -125,7 +125,7 @@ public class ImageListLayout extends DialogBaseListLayout<Image> {
     @Override
     protected RecyclerView.LayoutManager createLayoutManager(RecyclerView requestList) {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
-        requestList.a(new SpacingItemDecoration());
+        requestList.addItemDecoration(new SpacingItemDecoration());
         return layoutManager;
     }
 
@@ -153,7 +153,7 @@ public class ImageListLayout extends DialogBaseListLayout<Image> {
     private class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.e(view);
+            int pos = parent.getChildAdapterPosition(view);
             // Only the first row gets a top edge. Later rows are spaced by the bottom offset of
             // the row above.
             if (pos < columnCount) {

@@ -42,7 +42,7 @@ public class AnimationPtrFrameLayout extends PtrFrameLayout {
         header = new AnimationHeader(getContext());
 
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
     }
 
     public AnimationHeader getHeader() {
@@ -140,18 +140,18 @@ public class AnimationPtrFrameLayout extends PtrFrameLayout {
         }
 
         @Override
-        public void a(PtrFrameLayout frame) {
+        public void onUIReset(PtrFrameLayout frame) {
             // a and b show the first frame of the opening animation as a still image.
             boxView.setImageDrawable(loadingAnim.getFrame(0));
         }
 
         @Override
-        public void b(PtrFrameLayout frame) {
+        public void onUIRefreshPrepare(PtrFrameLayout frame) {
             boxView.setImageDrawable(loadingAnim.getFrame(0));
         }
 
         @Override
-        public void c(PtrFrameLayout frame) {
+        public void onUIRefreshBegin(PtrFrameLayout frame) {
             boxView.setImageDrawable(loadingAnim);
             loadingAnim.start();
             heartAnimator.start();
@@ -163,7 +163,7 @@ public class AnimationPtrFrameLayout extends PtrFrameLayout {
         }
 
         @Override
-        public void d(final PtrFrameLayout frame) {
+        public void onUIRefreshComplete(final PtrFrameLayout frame) {
             if (!refreshing) {
                 refreshing = true;
                 // duration counts from when the heart actually began and is negative if d() comes

@@ -63,12 +63,12 @@ public abstract class BaseListLayout<T> extends PtrListLayout<T> {
             public void run() {
                 // d must run before getRefreshCompleteDelay is read below, because d computes the
                 // hideDelay that the delay includes.
-                BaseListLayout.this.header.d(BaseListLayout.this.ptrLayout);
+                BaseListLayout.this.header.onUIRefreshComplete(BaseListLayout.this.ptrLayout);
                 ptrLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Deferred until the header's close sequence has had its time to play.
-                        c();
+                        resume();
                     }
                 }, BaseListLayout.this.header.getRefreshCompleteDelay());
             }

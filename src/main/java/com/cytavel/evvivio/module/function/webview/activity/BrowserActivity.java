@@ -33,7 +33,7 @@ import com.cytavel.evvivio.event.BusEvent;
 import com.cytavel.evvivio.dialog.ShareDialog;
 import com.cytavel.evvivio.module.function.webview.view.BrowserWebView;
 import com.cytavel.evvivio.util.MobileClientInfo;
-import com.cytavel.evvivio.view.toast.ToastUtil;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.List;
@@ -428,7 +428,7 @@ public final class BrowserActivity extends RetrofitBaseActivity implements Senso
             }
         } else if (requestCode == 0) {
             BusEvent baseEvent = new BusEvent(18);
-            EventBus.getDefault().c(baseEvent);
+            EventBus.getDefault().post(baseEvent);
         } else if (requestCode == 1) {
             // 从相册选择图片
             String path = "";
@@ -460,7 +460,7 @@ public final class BrowserActivity extends RetrofitBaseActivity implements Senso
             }
             BusEvent baseEvent = new BusEvent(19);
             baseEvent.setPath(path);
-            EventBus.getDefault().c(baseEvent);
+            EventBus.getDefault().post(baseEvent);
         }
     }
 

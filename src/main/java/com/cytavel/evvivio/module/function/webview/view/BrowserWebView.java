@@ -35,7 +35,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.analytics.bi.EventSender;
 import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.config.AccountManager;
-import com.cytavel.evvivio.config.HostConfig;
+import com.cytavel.evvivio.module.config.local.HostConfig;
 import com.cytavel.evvivio.event.SignInNotifyEvent;
 import com.cytavel.evvivio.module.function.webview.bridge.UriBridge;
 import com.cytavel.evvivio.module.function.webview.client.BaseWebViewClient;
@@ -50,7 +50,7 @@ import com.cytavel.evvivio.thirdparty.model.ShareContent;
 import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.util.ConfigUtil;
 import com.cytavel.evvivio.util.UrlUtils;
-import com.cytavel.evvivio.util.ToastUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.util.WebUserAgent;
 import com.cytavel.evvivio.util.IntentUtil;
 import com.cytavel.evvivio.view.dialog.PayChannelDialog;
@@ -511,7 +511,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
 
                         SignInNotifyEvent event = new SignInNotifyEvent(Boolean.valueOf(on),
                                 Integer.valueOf(hour));
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
                         return true;
                     }
                 }
@@ -615,7 +615,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
 
                 result = true;
             } catch (NumberFormatException e) {
-                ToastUtils.show(e.getMessage());
+                ToastUtil.show(e.getMessage());
             }
         }
         return result;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.bean.shop.ItemInfo;
-import com.cytavel.evvivio.component.utils.PriceFormatter;
+import com.cytavel.evvivio.component.util.PriceFormatter;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.R;
 import com.cytavel.evvivio.module.base.card.GvipIconMapper;

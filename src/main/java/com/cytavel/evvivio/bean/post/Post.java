@@ -1,0 +1,50 @@
+package com.cytavel.evvivio.bean.post;
+
+import com.cytavel.evvivio.bean.base.Id;
+import com.cytavel.evvivio.bean.bi.AdMonitor;
+import com.cytavel.evvivio.bean.column.BasePostInfo;
+
+import java.util.List;
+
+/**
+ * A guide article. limit_end_at is positive only for time-limited posts. selected is local: it
+ * marks a post whose click has already been reported.
+ */
+public class Post extends BasePostInfo implements Id {
+    private String introduction;
+    private long limit_end_at;
+    private List<AdMonitor> ad_monitors;
+    private transient boolean selected;
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
+    }
+
+    public long getLimit_end_at() {
+        return limit_end_at;
+    }
+
+    public void setLimit_end_at(long limit_end_at) {
+        this.limit_end_at = limit_end_at;
+    }
+
+    public List<AdMonitor> getAd_monitors() {
+        return ad_monitors;
+    }
+
+    public void setAd_monitors(List<AdMonitor> ad_monitors) {
+        this.ad_monitors = ad_monitors;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

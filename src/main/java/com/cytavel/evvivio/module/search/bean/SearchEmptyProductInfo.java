@@ -1,0 +1,7 @@
+package com.cytavel.evvivio.module.search.bean;
+
+/**
+ * The row shown when a search finds no products; it carries no data.
+ */
+public class SearchEmptyProductInfo {
+}

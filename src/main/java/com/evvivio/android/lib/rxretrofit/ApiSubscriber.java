@@ -1,0 +1,7 @@
+package com.evvivio.android.lib.rxretrofit;
+
+/**
+ * Same as RxSubscriber; the name older screens subscribe with.
+ */
+public abstract class ApiSubscriber<T> extends RxSubscriber<T> {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Sina Weibo SDK's text message part (com.sina.weibo.sdk, old 2.x/3.x API; served
+ * by no registry).
+ */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String text;
+}
