@@ -61,7 +61,7 @@ class StubRoutes {
             return alias;
         }
         if (r.is("GET", "config")) {
-            return s.db().get("config");
+            return s.db().get("floating_tip");
         }
         if (r.is("GET", "popup")) {
             return s.db().get("popup");
@@ -362,9 +362,9 @@ class StubRoutes {
         if (r.is("GET", "brands/([^/]+)/items")) {
             s.find("brands", r.g[1]);
             JsonArray out = new JsonArray();
-            for (JsonElement e : s.list("items")) {
+            for (JsonElement e : s.list("shop_items")) {
                 if (r.g[1].equals(StubServer.str(e.getAsJsonObject(), "brand_id"))) {
-                    out.add(item(e.getAsJsonObject()));
+                    out.add(shopItem(e.getAsJsonObject()));
                 }
             }
             return s.page(r, "items", out);
@@ -507,6 +507,9 @@ class StubRoutes {
         }
         if (r.is("DELETE", "favorite_lists/([^/]+)")) {
             JsonObject list = s.find("favorite_lists", r.g[1]);
+            if (list.get("is_default").getAsBoolean()) {
+                throw new ApiError(400, 400, "the default list can't be deleted");
+            }
             s.list("favorite_lists").remove(list);
             return favoriteList(list, null);
         }
@@ -555,7 +558,11 @@ class StubRoutes {
 
         // ---- own mall: shop items, collections, channels ----
         if (r.is("GET", "shop/items")) {
-            return obj("items", resolveAll("shop_item", s.db().getAsJsonObject("mall").getAsJsonArray("shop_item_ids")));
+            JsonArray sections = new JsonArray();
+            for (JsonElement e : s.list("mall_channels")) {
+                sections.add(mallSection(e.getAsJsonObject()));
+            }
+            return obj("items", sections);
         }
         if (r.is("GET", "shop/recommend")) {
             return s.page(r, "items", resolveAll("shop_item", s.db().getAsJsonObject("mall").getAsJsonArray("recommend_ids")));
@@ -568,7 +575,7 @@ class StubRoutes {
             return obj("channels", out);
         }
         if (r.is("GET", "shop/channels/([^/]+)/items")) {
-            return s.page(r, "items", resolveAll("shop_item", s.find("mall_channels", r.g[1]).getAsJsonArray("shop_item_ids")));
+            return obj("items", arrayOf(mallSection(s.find("mall_channels", r.g[1]))));
         }
         if (r.is("GET", "shop_collections/([^/]+)/items")) {
             JsonObject c = s.find("shop_collections", r.g[1]);
@@ -608,7 +615,11 @@ class StubRoutes {
             return cart(null);
         }
         if (r.is("POST", "checkout/groups")) {
-            return obj("groups", arrayOf(obj("merchant_type", 0, "merchant_name", "礼物说自营", "cart_items", lines(r))));
+            JsonArray group = new JsonArray();
+            for (JsonElement e : lines(r)) {
+                group.add(e.getAsJsonObject().get("sku_id"));
+            }
+            return obj("groups", arrayOf(group));
         }
         if (r.is("POST", "checkout/postages")) {
             BigDecimal total = sum(lines(r), "total");
@@ -623,7 +634,7 @@ class StubRoutes {
                     usable.add(e);
                 }
             }
-            return obj("coupons", usable, "groups", arrayOf(usable));
+            return obj("coupons", usable, "groups", arrayOf(ids(usable)));
         }
         if (r.is("POST", "checkout/asserts")) {
             return bill(r);
@@ -764,8 +775,9 @@ class StubRoutes {
                 throw new ApiError(400, 400, "already signed in on " + day);
             }
             signed.add(day);
-            addCredit(r.g[1].equals("signin") ? 10 : 5, "signin", day);
-            return signinInfo();
+            int gained = r.g[1].equals("signin") ? 10 : 5;
+            addCredit(gained, "signin", "签到 " + day);
+            return obj("msg", "签到成功，获得 " + gained + " 积分", "credit", gained);
         }
         if (r.is("GET", "credit/gifts")) {
             JsonArray out = new JsonArray();
@@ -775,7 +787,7 @@ class StubRoutes {
                 }
             }
             JsonObject page = s.page(r, "gifts", out);
-            page.add("bulletin", obj("content", "积分可兑换礼物与礼券"));
+            page.add("bulletin", obj("title", "积分可兑换礼物与礼券", "url", "http://www.giftapp.example/credit/rules"));
             return page;
         }
         if (r.is("POST", "credit/gifts/([^/]+)/exchange")) {
@@ -790,9 +802,19 @@ class StubRoutes {
             }
             gift.addProperty("stock", gift.get("stock").getAsInt() - quantity);
             JsonObject record = addCredit(-cost, "exchange", StubServer.str(gift, "id"));
+            JsonObject address = r.p("address_id") == null ? null : s.find("addresses", r.p("address_id"));
             record.addProperty("quantity", quantity);
             record.add("gift", creditGift(gift));
-            record.addProperty("address_id", r.p("address_id"));
+            record.add("object", creditGift(gift).get("object"));
+            record.add("type", gift.get("type"));
+            record.addProperty("order_no", "C" + record.get("id").getAsString());
+            record.add("credit_order_id", record.get("id"));
+            record.addProperty("credit", cost);
+            record.addProperty("status", address == null && gift.get("type").getAsInt() == 1 ? 0 : 1);
+            record.add("name", address == null ? null : address.get("ship_name"));
+            record.add("mobile", address == null ? null : address.get("ship_phone"));
+            record.addProperty("address", address == null ? null : StubServer.str(address, "ship_district") + " " + StubServer.str(address, "ship_street"));
+            record.addProperty("show_express_detail", false);
             if (gift.get("type").getAsInt() == 2) {
                 JsonObject coupon = s.find("coupons", StubServer.str(gift, "target_id")).deepCopy();
                 coupon.addProperty("id", "cp" + serial++);
@@ -811,7 +833,7 @@ class StubRoutes {
                     out.add(e);
                 }
             }
-            return s.page(r, "records", sortDesc(out, "created_at"));
+            return s.page(r, type.equals("exchange") ? "orders" : "records", sortDesc(out, "created_at"));
         }
         if (r.is("GET", "credit/(exchange|scratch)_records/([^/]+)")) {
             return s.find("credit_records", r.g[2]);
@@ -917,9 +939,10 @@ class StubRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : sortDesc(s.list("ranks"), "update_at")) {
                 JsonObject rank = e.getAsJsonObject();
-                out.add(obj("id", rank.get("id"), "time", rank.get("update_at"), "title", rank.get("name")));
+                out.add(obj("id", rank.get("id"), "time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(rank.get("update_at").getAsLong() * 1000)),
+                        "title", rank.get("name")));
             }
-            return s.page(r, "schedules", out);
+            return obj("weeks", out);
         }
         if (r.is("GET", "ranks/weekly/([^/]+)")) {
             JsonObject rank = s.find("ranks", r.g[1]);
@@ -967,9 +990,14 @@ class StubRoutes {
                 }
             }
             me().add("gvip_level", level.get("level"));
-            return obj("level", level.get("level"), "gvip_level", level.get("level"), "price", paid.toPlainString(), "gvip_price", level.get("price"),
-                    "gvip_reduction", level.get("reduction"), "next_level", next == null ? null : next.get("level"),
-                    "next_price", next == null ? null : next.get("price"), "user", me());
+            JsonArray privileges = new JsonArray();
+            for (JsonElement e : s.list("gvip_privileges")) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.addProperty("is_active", level.get("level").getAsInt() >= p.get("level").getAsInt());
+                privileges.add(p);
+            }
+            return obj("gvip_level", level.get("level"), "level_value", next == null ? level.get("price") : next.get("price"),
+                    "growth", paid.intValue(), "privileges", privileges, "gvip_reduction", level.get("reduction"));
         }
         if (r.is("GET", "gvip/items")) {
             return obj("gvip_items", resolveAll("shop_item", ids(s.list("shop_items"))), "birthday_items", new JsonArray());
@@ -1020,9 +1048,9 @@ class StubRoutes {
             for (JsonElement e : s.db().getAsJsonObject("daily_lucky").getAsJsonArray("tickets")) {
                 JsonObject t = e.getAsJsonObject();
                 JsonObject user = StubServer.findOrNull(s.list("users"), StubServer.str(t, "user_id"));
-                out.add(obj("day", t.get("day"), "visitors", "1", "item", obj("title", t.get("credit").getAsInt() + " 积分", "cover_image_url", t.get("image_url")),
-                        "award_users", arrayOf(obj("nickname", user == null ? null : user.get("nickname"), "avatar_url", user == null ? null : user.get("avatar_url"))),
-                        "created_at", t.get("created_at")));
+                out.add(obj("day", t.get("day"), "visitors", 1, "item", obj("title", t.get("credit").getAsInt() + " 积分", "image_urls", arrayOf(t.get("image_url"))),
+                        "award_users", arrayOf(obj("nickname", user == null ? null : user.get("nickname"), "avatar_url", user == null ? null : user.get("avatar_url"),
+                                "award_word", t.get("award_word"), "created_at", t.get("created_at"))), "created_at", t.get("created_at")));
             }
             return s.page(r, "records", sortDesc(out, "created_at"));
         }
@@ -1056,6 +1084,34 @@ class StubRoutes {
             record.addProperty("type", 2);
             record.add("object", coupon);
             return obj("type", 2, "object", coupon, "record_id", record.get("id"));
+        }
+        // ---- Taobao H5 search (its own host in the app; here when evvivio.server is set) ----
+        if (r.is("GET", "taobao/token")) {
+            String token = Integer.toHexString(("tb" + serial++).hashCode());
+            s.db().addProperty("taobao_token", token);
+            r.responseHeaders.put("Set-Cookie", "_m_h5_tk=" + token + "_" + System.currentTimeMillis() + "; Path=/");
+            return obj("token", token);
+        }
+        if (r.is("GET", "taobao/search")) {
+            JsonArray found = search(r, "items", "item", r.p("q", "query", "keyword"), "name", "short_description");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : found) {
+                JsonObject it = e.getAsJsonObject();
+                out.add(obj("nid", it.get("id"), "title", it.get("name"), "pic_path", it.get("cover_image_url"), "price", it.get("price")));
+            }
+            int size = r.intParam("n", 20);
+            int page = Math.max(1, r.intParam("page", 1));
+            JsonArray slice = new JsonArray();
+            for (int i = (page - 1) * size; i < out.size() && i < page * size; i++) {
+                slice.add(out.get(i));
+            }
+            return obj("items", slice, "totalPage", (out.size() + size - 1) / size);
+        }
+        // ---- analytics upload of the older versions ----
+        if (r.is("POST", "tracker/collects")) {
+            JsonObject events = r.json == null ? obj("body", r.params.toString()) : r.json;
+            s.list("tracker_events").add(events);
+            return obj("received", s.list("tracker_events").size());
         }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }
@@ -1145,7 +1201,12 @@ class StubRoutes {
         JsonObject o = it.deepCopy();
         o.addProperty("liked", isListed("item", StubServer.str(it, "id")));
         o.add("purchase_url", it.get("url"));
+        o.add("purchase_id", it.get("id"));
+        o.addProperty("purchase_status", 1);
         o.add("image_urls", arrayOf(it.get("cover_image_url")));
+        o.addProperty("detail_html", "<p>" + StubServer.str(it, "short_description") + "</p>");
+        o.addProperty("share_text", StubServer.str(it, "name") + " " + StubServer.str(it, "url"));
+        o.add("source", obj("type", "taobao", "button_title", "去淘宝购买"));
         o.addProperty("target_type", "item");
         return o;
     }
@@ -1205,7 +1266,12 @@ class StubRoutes {
     JsonObject creditGift(JsonObject gift) {
         JsonObject o = gift.deepCopy();
         boolean sku = gift.get("type").getAsInt() == 1;
-        o.add("object", sku ? shopItem(s.find("shop_items", StubServer.str(gift, "target_id"))) : s.find("coupons", StubServer.str(gift, "target_id")));
+        JsonObject target = sku ? shopItem(s.find("shop_items", StubServer.str(gift, "target_id"))) : s.find("coupons", StubServer.str(gift, "target_id")).deepCopy();
+        target.addProperty("sub_title", sku ? StubServer.str(target, "short_description") : "满 " + StubServer.str(target, "lower_bound") + " 可用");
+        target.addProperty("active_time_cn", sku ? null : "领取后 30 天内有效");
+        o.add("object", target);
+        o.add("title", target.get("title"));
+        o.add("cover_image_url", target.get("cover_image_url"));
         return o;
     }
 
@@ -1273,7 +1339,7 @@ class StubRoutes {
     private JsonObject addCredit(int amount, String kind, String note) {
         JsonObject user = me();
         user.addProperty("credit", user.get("credit").getAsInt() + amount);
-        JsonObject record = obj("id", String.valueOf(serial++), "kind", kind, "credit", amount, "note", note, "status", 1, "created_at", now());
+        JsonObject record = obj("id", String.valueOf(serial++), "kind", kind, "credit", amount, "title", note, "note", note, "status", 1, "created_at", now());
         s.db().getAsJsonObject("credit").getAsJsonArray("records").add(record);
         s.list("credit_records").add(record);
         return record;
@@ -1550,7 +1616,7 @@ class StubRoutes {
         for (JsonElement b : brands) {
             JsonObject o = b.getAsJsonObject().deepCopy();
             int count = 0;
-            for (JsonElement e : s.list("items")) {
+            for (JsonElement e : s.list("shop_items")) {
                 count += StubServer.str(o, "id").equals(StubServer.str(e.getAsJsonObject(), "brand_id")) ? 1 : 0;
             }
             o.addProperty("items_count", count);
@@ -1563,12 +1629,20 @@ class StubRoutes {
     }
 
     /** state 0 = empty, 1 = written; the content only goes to who knows the password. */
+    /** A mall section (MallShopItem): the channel's id and name with its shop items. */
+    private JsonObject mallSection(JsonObject channel) {
+        return obj("id", channel.get("id"), "title", channel.get("name"), "cover_image_url", channel.get("cover_image_url"),
+                "items", resolveAll("shop_item", channel.getAsJsonArray("shop_item_ids")));
+    }
+
     private JsonObject zebraState(JsonObject code, String password) {
         boolean written = code.has("widget_json") && !code.get("widget_json").isJsonNull();
         boolean open = written && (StubServer.str(code, "password") == null || StubServer.str(code, "password").isEmpty()
                 || StubServer.str(code, "password").equals(password));
-        return obj("sn", code.get("sn"), "state", written ? 1 : 0, "need_password", written && !open,
-                "widget_json", open ? code.get("widget_json") : null, "updated_at", code.get("updated_at"));
+        String id = StubServer.str(code, "id");
+        return obj("sn", code.get("sn"), "used", written, "need_password", written && !open, "widget_json", open ? code.get("widget_json") : null,
+                "url", open ? "http://scan.example/" + (id.startsWith("qrcodes") ? "c/" : "d/") + StubServer.str(code, "sn") : null,
+                "updated_at", code.get("updated_at"));
     }
 
     private static JsonArray ids(JsonArray records) {

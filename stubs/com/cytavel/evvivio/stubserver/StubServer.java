@@ -145,6 +145,9 @@ public class StubServer implements HttpHandler {
             synchronized (this) {
                 data = routes.dispatch(req);
             }
+            for (Map.Entry<String, String> h : req.responseHeaders.entrySet()) {
+                exchange.getResponseHeaders().add(h.getKey(), h.getValue());
+            }
             if (req.raw) {
                 body = data.getAsJsonObject();
             } else {
@@ -205,6 +208,7 @@ public class StubServer implements HttpHandler {
         JsonObject json;
         String[] g;
         boolean raw;
+        final Map<String, String> responseHeaders = new LinkedHashMap<>();
 
         Req(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod().toUpperCase();
@@ -233,7 +237,13 @@ public class StubServer implements HttpHandler {
                         params.put(e.getKey(), e.getValue().toString());
                     }
                 }
-            } else if (!type.startsWith("multipart") && !text.isEmpty()) {
+            } else if (type.startsWith("multipart")) {
+                // the plain fields of a multipart form (key, token); file parts are skipped
+                Matcher m = Pattern.compile("name=\"([^\"]+)\"\r\n(?:Content-[^\r\n]*\r\n)*\r\n([^\r\n]*)\r\n").matcher(text);
+                while (m.find()) {
+                    params.put(m.group(1), m.group(2));
+                }
+            } else if (!text.isEmpty()) {
                 parseForm(text);
             }
         }

@@ -11,7 +11,7 @@ import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.cytavel.evvivio.util.ErrorLogger;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.util.FileCache;
 import com.cytavel.evvivio.view.NetImageView;
 
@@ -56,7 +56,7 @@ public class LoginMaskActivity extends RetrofitBaseActivity implements View.OnCl
 
                 @Override
                 protected void onFailureImpl(DataSource<Void> dataSource) {
-                    ErrorLogger.log(dataSource.getFailureCause().getMessage());
+                    Logger.log(dataSource.getFailureCause().getMessage());
                 }
             }, UiThreadImmediateExecutorService.getInstance());
         }

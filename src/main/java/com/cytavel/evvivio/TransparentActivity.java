@@ -16,7 +16,7 @@ import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.share.ShareListener;
-import com.cytavel.evvivio.share.option.ShareOptions;
+import com.cytavel.evvivio.share.options.ShareOptions;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;

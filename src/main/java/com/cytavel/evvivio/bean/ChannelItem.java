@@ -1,10 +1,12 @@
 package com.cytavel.evvivio.bean;
 
+import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.cytavel.evvivio.bean.bi.AdMonitor;
 import com.cytavel.evvivio.bean.column.BasePostInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,4 +112,40 @@ public class ChannelItem extends BasePostInfo {
     public int hashCode() {
         return getId() == null ? 0 : getId().hashCode();
     }
+
+    public ChannelItem() {
+    }
+
+    protected ChannelItem(Parcel in) {
+        super(in);
+        this.type = in.readString();
+        this.introduction = in.readString();
+        this.limit_end_at = in.readLong();
+        this.is_new = in.readByte() != 0;
+        // readList fills an existing list, so the list is created before reading.
+        this.ad_monitors = new ArrayList<AdMonitor>();
+        in.readList(this.ad_monitors, AdMonitor.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.type);
+        dest.writeString(this.introduction);
+        dest.writeLong(this.limit_end_at);
+        dest.writeByte(this.is_new ? (byte) 1 : (byte) 0);
+        dest.writeList(this.ad_monitors);
+    }
+
+    public static final Creator<ChannelItem> CREATOR = new Creator<ChannelItem>() {
+        @Override
+        public ChannelItem createFromParcel(Parcel source) {
+            return new ChannelItem(source);
+        }
+
+        @Override
+        public ChannelItem[] newArray(int size) {
+            return new ChannelItem[size];
+        }
+    };
 }

@@ -23,7 +23,7 @@ public class Item extends Parcelable {
     private String cover_webp_url;
     private String price;
     private int purchase_type;
-    private int purchase_status;
+    private int purchase_status = 1;
     private long merchant_id;
     private String target_type;
     private List<AdMonitor> ad_monitors;

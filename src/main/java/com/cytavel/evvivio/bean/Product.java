@@ -1,15 +1,19 @@
 package com.cytavel.evvivio.bean;
 
-import com.cytavel.evvivio.bean.base.Id;
+import android.os.Parcel;
 
-import java.io.Serializable;
+import com.cytavel.evvivio.bean.base.Id;
+import com.cytavel.evvivio.bean.base.Parcelable;
+
 import java.util.List;
 
 /**
  * A third-party product (Taobao, Tmall...). source names the shop it is bought from and the text of
  * the buy button; purchase_status 1 means it can still be bought.
  */
-public class Product implements Id, Serializable {
+public class Product extends Parcelable implements Id {
+    public static final Parcelable.Creator<Product> CREATOR = new Parcelable.Creator<>(Product.class);
+
     private String id;
     private String name;
     private String price;
@@ -21,7 +25,7 @@ public class Product implements Id, Serializable {
     private String purchase_url;
     private String purchase_id;
     private int purchase_type;
-    private int purchase_status;
+    private int purchase_status = 1;
     private boolean liked;
     private Source source;
 
@@ -139,9 +143,14 @@ public class Product implements Id, Serializable {
     /**
      * The shop a product is bought from.
      */
-    public static class Source implements Serializable {
+    public static class Source extends Parcelable {
+        public static final Parcelable.Creator<Source> CREATOR = new Parcelable.Creator<>(Source.class);
+
         private String type;
         private String button_title;
+
+        public Source() {
+        }
 
         public String getType() {
             return type;
@@ -158,5 +167,66 @@ public class Product implements Id, Serializable {
         public void setButton_title(String button_title) {
             this.button_title = button_title;
         }
+
+        @Override
+        public void readFromParcel(Parcel in) {
+            this.type = in.readString();
+            this.button_title = in.readString();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.type);
+            dest.writeString(this.button_title);
+        }
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    @Override
+    public void readFromParcel(Parcel in) {
+        this.id = in.readString();
+        this.name = in.readString();
+        this.price = in.readString();
+        this.cover_image_url = in.readString();
+        this.image_urls = in.createStringArrayList();
+        this.detail_html = in.readString();
+        this.url = in.readString();
+        this.share_text = in.readString();
+        this.purchase_url = in.readString();
+        this.purchase_id = in.readString();
+        this.purchase_type = in.readInt();
+        this.purchase_status = in.readInt();
+        this.liked = in.readByte() != 0;
+        this.source = in.readParcelable(Source.class.getClassLoader());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
+        dest.writeString(this.name);
+        dest.writeString(this.price);
+        dest.writeString(this.cover_image_url);
+        dest.writeStringList(this.image_urls);
+        dest.writeString(this.detail_html);
+        dest.writeString(this.url);
+        dest.writeString(this.share_text);
+        dest.writeString(this.purchase_url);
+        dest.writeString(this.purchase_id);
+        dest.writeInt(this.purchase_type);
+        dest.writeInt(this.purchase_status);
+        dest.writeByte(this.liked ? (byte) 1 : (byte) 0);
+        dest.writeParcelable(this.source, flags);
     }
 }

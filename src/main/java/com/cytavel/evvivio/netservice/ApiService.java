@@ -10,6 +10,8 @@ import com.cytavel.evvivio.bean.ChannelItems;
 import com.cytavel.evvivio.bean.FavoriteList;
 import com.cytavel.evvivio.bean.FavoriteLists;
 import com.cytavel.evvivio.bean.FeaturedComments;
+import com.cytavel.evvivio.bean.GiftMallChannels;
+import com.cytavel.evvivio.bean.GiftRankChannels;
 import com.cytavel.evvivio.bean.ItemListInfo;
 import com.cytavel.evvivio.bean.ItemListWrapper;
 import com.cytavel.evvivio.bean.ItemWrappers;
@@ -27,6 +29,7 @@ import com.cytavel.evvivio.bean.Upgrade;
 import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.bean.brand.Brand;
 import com.cytavel.evvivio.bean.brand.Brands;
+import com.cytavel.evvivio.bean.category.Groups;
 import com.cytavel.evvivio.bean.comment.Comments;
 import com.cytavel.evvivio.bean.credit.BonusRecords;
 import com.cytavel.evvivio.bean.credit.ExchangeDetail;
@@ -83,6 +86,7 @@ import com.cytavel.evvivio.bean.shopcart.CartGroups;
 import com.cytavel.evvivio.bean.zebra.ZebraCodeState;
 import com.cytavel.evvivio.module.config.local.UserAgentConfig;
 import com.cytavel.evvivio.module.config.local.impl.ServerEnvConfig;
+import com.cytavel.evvivio.module.homepage.model.HomeChannels;
 import com.cytavel.evvivio.netservice.api.FavoriteApi;
 import com.cytavel.evvivio.netservice.cookie.PersistentCookieJar;
 import com.cytavel.evvivio.netservice.model.BaseResult;
@@ -666,6 +670,9 @@ public class ApiService {
 
     public interface UserService {
 
+        @GET("v2/users/me")
+        Observable<BaseResult<User>> getMe();
+
         @FormUrlEncoded
         @PUT("v2/users/me")
         Observable<BaseResult<User>> updateAvatar(@Field("avatar") String avatarKey);
@@ -733,6 +740,9 @@ public class ApiService {
     }
 
     public interface ChannelService {
+
+        @GET("v2/channels")
+        Observable<BaseResult<HomeChannels>> getChannels(@QueryMap Map<String, String> params);
 
         @GET("v2/channels/{channel_id}/items")
         Observable<BaseResult<ChannelItems>> getChannelItems(@Path("channel_id") String channelId, @QueryMap Map<String, String> params);
@@ -925,6 +935,9 @@ public class ApiService {
 
     public interface CategoryApi {
 
+        @GET("v2/channel_groups")
+        Observable<BaseResult<Groups>> getChannelGroups();
+
         @GET("v2/subcategories/{subcategory_id}/items")
         Observable<BaseResult<ItemsMixWrapper>> getItems(@Path("subcategory_id") String subCategoryId, @QueryMap Map<String, String> params);
     }
@@ -965,6 +978,9 @@ public class ApiService {
 
     public interface RankService {
 
+        @GET("v2/ranks")
+        Observable<BaseResult<GiftRankChannels>> getRankChannels();
+
         @GET("v2/ranks/weekly")
         Observable<BaseResult<RankSchedules>> getSchedules(@QueryMap Map<String, String> params);
 
@@ -991,6 +1007,9 @@ public class ApiService {
      * The own mall: channel shop items and the checkout of the cart.
      */
     public interface ShopApi {
+
+        @GET("v2/shop/channels")
+        Observable<BaseResult<GiftMallChannels>> getMallChannels();
 
         @GET("v2/shop/channels/{channel_id}/items")
         Observable<BaseResult<MallShopItemWrapper>> getChannelShopItems(@Path("channel_id") String channelId);

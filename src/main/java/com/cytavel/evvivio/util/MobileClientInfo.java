@@ -134,5 +134,26 @@ public class MobileClientInfo {
         return bResult;
     }
 
+    /**
+     * True when the app with this package is installed.
+     */
+    public static boolean isAvailable(Context context, String packageName) {
+        return isAvilible(context, packageName);
+    }
+
+    /**
+     * True when the Taobao app is installed.
+     */
+    public static boolean checkTaobaoClient(Context context) {
+        return isAvailable(context, "com.taobao.taobao");
+    }
+
+    public static String MODEL() {
+        return Build.MODEL;
+    }
+
+    public static String BRAND() {
+        return Build.BRAND;
+    }
 
 }

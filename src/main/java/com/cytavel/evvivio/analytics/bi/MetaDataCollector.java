@@ -1,6 +1,6 @@
 package com.cytavel.evvivio.analytics.bi;
 
-import com.cytavel.evvivio.util.ErrorLogger;
+import com.cytavel.evvivio.component.util.Logger;
 
 /**
  * Singleton holding the current analytics context. Although it extends MetaData, every accessor
@@ -54,7 +54,7 @@ public class MetaDataCollector extends MetaData {
     public void setAd_id(String ad_id) {
         metadata.ad_id = ad_id;
         // Every set is logged through ErrorLogger, null values included.
-        ErrorLogger.log("setAd_id = " + ad_id);
+        Logger.log("setAd_id = " + ad_id);
     }
 
     @CustomAnnotation(metadata = "ad_position")
@@ -64,7 +64,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setAd_position(String ad_position) {
         metadata.ad_position = ad_position;
-        ErrorLogger.log("setAd_position = " + ad_position);
+        Logger.log("setAd_position = " + ad_position);
     }
 
     @CustomAnnotation(metadata = "banner_id")
@@ -74,7 +74,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setBanner_id(String banner_id) {
         metadata.banner_id = banner_id;
-        ErrorLogger.log("setBanner_id = " + banner_id);
+        Logger.log("setBanner_id = " + banner_id);
     }
 
     @CustomAnnotation(metadata = "banner_type")
@@ -84,7 +84,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setBanner_type(String banner_type) {
         metadata.banner_type = banner_type;
-        ErrorLogger.log("setBanner_type = " + banner_type);
+        Logger.log("setBanner_type = " + banner_type);
     }
 
     @CustomAnnotation(metadata = "category_id")
@@ -94,7 +94,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setCategory_id(String category_id) {
         metadata.category_id = category_id;
-        ErrorLogger.log("setCategory_id = " + category_id);
+        Logger.log("setCategory_id = " + category_id);
     }
 
     @CustomAnnotation(metadata = "category_name")
@@ -104,7 +104,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setCategory_name(String category_name) {
         metadata.category_name = category_name;
-        ErrorLogger.log("setCategory_name = " + category_name);
+        Logger.log("setCategory_name = " + category_name);
     }
 
     @CustomAnnotation(metadata = "channel_id")
@@ -114,7 +114,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setChannel_id(String channel_id) {
         metadata.channel_id = channel_id;
-        ErrorLogger.log("setChannel_id = " + channel_id);
+        Logger.log("setChannel_id = " + channel_id);
     }
 
     @CustomAnnotation(metadata = "channel_name")
@@ -124,7 +124,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setChannel_name(String channel_name) {
         metadata.channel_name = channel_name;
-        ErrorLogger.log("setChannel_name = " + channel_name);
+        Logger.log("setChannel_name = " + channel_name);
     }
 
     @CustomAnnotation(metadata = "collection_name")
@@ -134,7 +134,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setCollection_name(String collection_name) {
         metadata.collection_name = collection_name;
-        ErrorLogger.log("setCollection_name = " + collection_name);
+        Logger.log("setCollection_name = " + collection_name);
     }
 
     @CustomAnnotation(metadata = "collections_id")
@@ -144,7 +144,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setCollections_id(String collections_id) {
         metadata.collections_id = collections_id;
-        ErrorLogger.log("setCollections_id = " + collections_id);
+        Logger.log("setCollections_id = " + collections_id);
     }
 
     /**
@@ -157,7 +157,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setCreated_at(String created_at) {
         metadata.created_at = created_at;
-        ErrorLogger.log("setCreated_at = " + created_at);
+        Logger.log("setCreated_at = " + created_at);
     }
 
     @CustomAnnotation(metadata = "duration")
@@ -167,7 +167,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setDuration(String duration) {
         metadata.duration = duration;
-        ErrorLogger.log("setDuration = " + duration);
+        Logger.log("setDuration = " + duration);
     }
 
     @CustomAnnotation(metadata = "gender")
@@ -177,7 +177,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setGender(String gender) {
         metadata.gender = gender;
-        ErrorLogger.log("setGender = " + gender);
+        Logger.log("setGender = " + gender);
     }
 
     @CustomAnnotation(metadata = "generation")
@@ -187,7 +187,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setGeneration(String generation) {
         metadata.generation = generation;
-        ErrorLogger.log("setGeneration = " + generation);
+        Logger.log("setGeneration = " + generation);
     }
 
     /**
@@ -200,7 +200,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setKeyswords(String keyswords) {
         metadata.keyswords = keyswords;
-        ErrorLogger.log("setKeyswords = " + keyswords);
+        Logger.log("setKeyswords = " + keyswords);
     }
 
     @CustomAnnotation(metadata = "post_id")
@@ -210,7 +210,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setPost_id(String post_id) {
         metadata.post_id = post_id;
-        ErrorLogger.log("setPost_id = " + post_id);
+        Logger.log("setPost_id = " + post_id);
     }
 
     @CustomAnnotation(metadata = "price")
@@ -220,7 +220,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setPrice(String price) {
         metadata.price = price;
-        ErrorLogger.log("setPrice = " + price);
+        Logger.log("setPrice = " + price);
     }
 
     /**
@@ -233,7 +233,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setPromtion_id(String promtion_id) {
         metadata.promtion_id = promtion_id;
-        ErrorLogger.log("setPromtion_id = " + promtion_id);
+        Logger.log("setPromtion_id = " + promtion_id);
     }
 
     @CustomAnnotation(metadata = "promtion_type")
@@ -243,7 +243,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setPromtion_type(String promtion_type) {
         metadata.promtion_type = promtion_type;
-        ErrorLogger.log("setPromtion_type = " + promtion_type);
+        Logger.log("setPromtion_type = " + promtion_type);
     }
 
     @CustomAnnotation(metadata = "registered_by_mobile")
@@ -253,7 +253,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setRegistered_by_mobile(String registered_by_mobile) {
         metadata.registered_by_mobile = registered_by_mobile;
-        ErrorLogger.log("setRegistered_by_mobile = " + registered_by_mobile);
+        Logger.log("setRegistered_by_mobile = " + registered_by_mobile);
     }
 
     @CustomAnnotation(metadata = "scene_id")
@@ -263,7 +263,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setScene_id(String scene_id) {
         metadata.scene_id = scene_id;
-        ErrorLogger.log("setScene_id = " + scene_id);
+        Logger.log("setScene_id = " + scene_id);
     }
 
     @CustomAnnotation(metadata = "personality_id")
@@ -273,7 +273,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setPersonality_id(String personality_id) {
         metadata.personality_id = personality_id;
-        ErrorLogger.log("setPersonality_id = " + personality_id);
+        Logger.log("setPersonality_id = " + personality_id);
     }
 
     @CustomAnnotation(metadata = "search_type")
@@ -283,7 +283,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setSearch_type(String search_type) {
         metadata.search_type = search_type;
-        ErrorLogger.log("setSearch_type = " + search_type);
+        Logger.log("setSearch_type = " + search_type);
     }
 
     @CustomAnnotation(metadata = "sku_id")
@@ -293,7 +293,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setSku_id(String sku_id) {
         metadata.sku_id = sku_id;
-        ErrorLogger.log("setSku_id = " + sku_id);
+        Logger.log("setSku_id = " + sku_id);
     }
 
     /**
@@ -307,7 +307,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setSource(String source) {
         metadata.source = source;
-        ErrorLogger.log("setSource = " + source);
+        Logger.log("setSource = " + source);
     }
 
     @CustomAnnotation(metadata = "target_id")
@@ -317,7 +317,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setTarget_id(String target_id) {
         metadata.target_id = target_id;
-        ErrorLogger.log("setTarget_id = " + target_id);
+        Logger.log("setTarget_id = " + target_id);
     }
 
     @CustomAnnotation(metadata = "third_oauth_type")
@@ -327,7 +327,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setThird_oauth_type(String third_oauth_type) {
         metadata.third_oauth_type = third_oauth_type;
-        ErrorLogger.log("setThird_oauth_type = " + third_oauth_type);
+        Logger.log("setThird_oauth_type = " + third_oauth_type);
     }
 
     /**
@@ -340,7 +340,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setType(String type) {
         metadata.type = type;
-        ErrorLogger.log("setType = " + type);
+        Logger.log("setType = " + type);
     }
 
     @CustomAnnotation(metadata = "splash_id")
@@ -350,7 +350,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setSplash_id(String splash_id) {
         metadata.splash_id = splash_id;
-        ErrorLogger.log("setSplash_id = " + splash_id);
+        Logger.log("setSplash_id = " + splash_id);
     }
 
     @CustomAnnotation(metadata = "url")
@@ -360,7 +360,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setUrl(String url) {
         metadata.url = url;
-        ErrorLogger.log("setUrl = " + url);
+        Logger.log("setUrl = " + url);
     }
 
     @CustomAnnotation(metadata = "banner_position")
@@ -370,7 +370,7 @@ public class MetaDataCollector extends MetaData {
 
     public void setBanner_position(String banner_position) {
         metadata.banner_position = banner_position;
-        ErrorLogger.log("setBanner_position = " + banner_position);
+        Logger.log("setBanner_position = " + banner_position);
     }
 
 }

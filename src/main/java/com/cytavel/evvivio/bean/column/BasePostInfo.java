@@ -1,10 +1,13 @@
 package com.cytavel.evvivio.bean.column;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * What every post card shows: title, cover, author, column and the like state. published_at is
- * in seconds; media_type 1 marks a video.
+ * in seconds; media_type 1 marks a video. Subclasses parcel these fields first, then their own.
  */
-public class BasePostInfo {
+public abstract class BasePostInfo implements Parcelable {
     private String id;
     private String title;
     private String cover_webp_url;
@@ -15,6 +18,44 @@ public class BasePostInfo {
     private boolean liked;
     private int media_type;
     private long published_at;
+
+    public BasePostInfo() {
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    protected BasePostInfo(Parcel in) {
+        this.id = in.readString();
+        this.title = in.readString();
+        this.cover_webp_url = in.readString();
+        this.cover_animated_webp_url = in.readString();
+        this.author = in.readParcelable(Author.class.getClassLoader());
+        this.column = in.readParcelable(Column.class.getClassLoader());
+        this.likes_count = in.readInt();
+        this.liked = in.readByte() != 0;
+        this.media_type = in.readInt();
+        this.published_at = in.readLong();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
+        dest.writeString(this.title);
+        dest.writeString(this.cover_webp_url);
+        dest.writeString(this.cover_animated_webp_url);
+        dest.writeParcelable(this.author, flags);
+        dest.writeParcelable(this.column, flags);
+        dest.writeInt(this.likes_count);
+        dest.writeByte(this.liked ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.media_type);
+        dest.writeLong(this.published_at);
+    }
 
     public String getId() {
         return id;

@@ -1,9 +1,12 @@
 package com.cytavel.evvivio.bean.post;
 
+import android.os.Parcel;
+
 import com.cytavel.evvivio.bean.base.Id;
 import com.cytavel.evvivio.bean.bi.AdMonitor;
 import com.cytavel.evvivio.bean.column.BasePostInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,4 +50,36 @@ public class Post extends BasePostInfo implements Id {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public Post() {
+    }
+
+    protected Post(Parcel in) {
+        super(in);
+        this.introduction = in.readString();
+        this.limit_end_at = in.readLong();
+        // readList fills an existing list, so the list is created before reading.
+        this.ad_monitors = new ArrayList<AdMonitor>();
+        in.readList(this.ad_monitors, AdMonitor.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(this.introduction);
+        dest.writeLong(this.limit_end_at);
+        dest.writeList(this.ad_monitors);
+    }
+
+    public static final Creator<Post> CREATOR = new Creator<Post>() {
+        @Override
+        public Post createFromParcel(Parcel source) {
+            return new Post(source);
+        }
+
+        @Override
+        public Post[] newArray(int size) {
+            return new Post[size];
+        }
+    };
 }

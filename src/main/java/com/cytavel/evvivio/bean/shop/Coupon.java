@@ -11,6 +11,10 @@ import com.cytavel.evvivio.bean.base.Parcelable;
  * the choice in a coupon picker. Two coupons are equal when their ids are.
  */
 public class Coupon extends Parcelable {
+    public static final int TYPE_CASH_COUPON = 2;
+    public static final int TYPE_DISCOUNT_COUPON = 3;
+    public static final String SOURCE_PRESENT_REMINDER = "present_reminder";
+
     public static final Parcelable.Creator<Coupon> CREATOR = new Parcelable.Creator<>(Coupon.class);
 
     private String id;
@@ -97,10 +101,6 @@ public class Coupon extends Parcelable {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
-
-    public static final int TYPE_CASH_COUPON = 2;
-    public static final int TYPE_DISCOUNT_COUPON = 3;
-    public static final String SOURCE_PRESENT_REMINDER = "present_reminder";
 
     public boolean isTypeDiscount() {
         return reduction_type == TYPE_DISCOUNT_COUPON;

@@ -1,9 +1,15 @@
 package com.cytavel.evvivio.bean.zebra;
 
+import android.os.Parcel;
+
+import com.cytavel.evvivio.bean.base.Parcelable;
+
 /**
  * The code being edited in the zebra editor: its key, its kind and the secret entered for it.
  */
-public class ZebraToken {
+public class ZebraToken extends Parcelable {
+    public static final Parcelable.Creator<ZebraToken> CREATOR = new Parcelable.Creator<>(ZebraToken.class);
+
     private String key;
     private int type;
     private String secret;
@@ -33,5 +39,27 @@ public class ZebraToken {
 
     public void setSecret(String secret) {
         this.secret = secret;
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    @Override
+    public void readFromParcel(Parcel in) {
+        this.key = in.readString();
+        this.type = in.readInt();
+        this.secret = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.key);
+        dest.writeInt(this.type);
+        dest.writeString(this.secret);
     }
 }

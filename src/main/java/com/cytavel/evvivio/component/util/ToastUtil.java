@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
- * Short (or long) toasts from any screen. The application context of the first caller is kept,
+ * Short (or long) toasts from any screen. The application context of the last caller is kept,
  * so show(String) works once any toast was shown with a context.
  */
 public class ToastUtil {
@@ -13,7 +13,7 @@ public class ToastUtil {
     private static Context appContext;
 
     private static Context remember(Context context) {
-        if (context != null && appContext == null) {
+        if (context != null) {
             appContext = context.getApplicationContext();
         }
         return context;

@@ -31,8 +31,9 @@ public class AnalysisTracker {
     }
 
     public static synchronized AnalysisTracker getInstance(Context context) {
-        if (instance == null) {
-            instance = new AnalysisTracker(context.getApplicationContext());
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            instance = new AnalysisTracker(appContext);
         }
         return instance;
     }

@@ -20,6 +20,8 @@ import android.widget.FrameLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.cytavel.evvivio.router.RouterTablePageKey;
+
 /**
  * Debug tools ("army knife"). In a debuggable build every activity gets a draggable ArmyKnifeView
  * on top of its window; tapping it opens ArmyKnifeActivity, which shows getDeviceInfo and calls
@@ -72,7 +74,7 @@ public class ArmyKnifeInjector {
      * Added once per window, at the right edge; the tools screen itself gets none.
      */
     private static void attachView(final Activity activity) {
-        if (activity instanceof ArmyKnifeActivity) {
+        if (RouterTablePageKey.ArmyKnifeActivity.equals(activity.getClass().getName())) {
             return;
         }
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
@@ -85,7 +87,7 @@ public class ArmyKnifeInjector {
         knifeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent(activity, ArmyKnifeActivity.class));
+                activity.startActivity(new Intent().setClassName(activity, RouterTablePageKey.ArmyKnifeActivity));
             }
         });
         decorView.addView(knifeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

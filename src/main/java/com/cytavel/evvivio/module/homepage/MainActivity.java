@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
         if (eventMessage != null) {
             // Whether the upgrade dialog was shown is recorded here and read in onResume, which
             // runs after onStart.
-            AppUpgrade.ins.setShowUpgradeDialog(AppUpgrade.upgrade(getContext(), eventMessage));
+            AppUpgrade.ins.setShowUpgradeDialog(AppUpgrade.upgrade(this, eventMessage));
         }
         GiftReminderManager.handleEvent(getContext(), EventBus.getDefault().getStickyEvent(AppEvent.class));
     }

@@ -1,8 +1,12 @@
 package com.evvivio.android.lib.rxretrofit;
 
-import com.cytavel.evvivio.netservice.ApiService;
-import com.cytavel.evvivio.netservice.model.BaseResult;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 import retrofit2.HttpException;
 import retrofit2.Response;
 import rx.Subscriber;
@@ -16,6 +20,8 @@ import rx.Subscriber;
  */
 public abstract class RxSubscriber<T> extends Subscriber<T> {
 
+    private static final Gson GSON = new Gson();
+
     @Override
     public void onCompleted() {
     }
@@ -23,22 +29,23 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
     @Override
     public void onError(Throwable e) {
         if (e instanceof HttpException) {
-            Response<?> response = ((HttpException) e).response();
+            HttpException httpException = (HttpException) e;
+            Response<?> response = httpException.response();
             int errorCode = 0;
             String message = e.getMessage();
-            BaseResult errorBody = response == null ? null : ApiService.parseErrorBody(BaseResult.class, response.errorBody());
+            ErrorBody errorBody = response == null ? null : readErrorBody(response.errorBody());
             if (errorBody != null) {
-                errorCode = errorBody.getCode();
-                if (errorBody.getMessage() != null && errorBody.getMessage().length() > 0) {
-                    message = errorBody.getMessage();
-                } else if (errorBody.getText() != null && errorBody.getText().length() > 0) {
-                    message = errorBody.getText();
+                errorCode = errorBody.code;
+                if (errorBody.message != null && errorBody.message.length() > 0) {
+                    message = errorBody.message;
+                } else if (errorBody.text != null && errorBody.text.length() > 0) {
+                    message = errorBody.text;
                 }
             }
             if (response != null) {
                 onFailure(response, errorCode, message);
             } else {
-                onFailure(((HttpException) e).code(), errorCode, message);
+                onFailure(httpException.code(), errorCode, message);
             }
         } else {
             onFailure(0, 0, e.getMessage());
@@ -50,4 +57,26 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
     }
 
     protected abstract void onFailure(int httpCode, int errorCode, String message);
+
+    /**
+     * Reads the error body without using it up, so the screen can still parse it itself.
+     */
+    private static ErrorBody readErrorBody(ResponseBody body) {
+        if (body == null) {
+            return null;
+        }
+        try {
+            BufferedSource source = body.source();
+            source.request(Long.MAX_VALUE);
+            return GSON.fromJson(source.buffer().clone().readUtf8(), ErrorBody.class);
+        } catch (IOException | JsonParseException e) {
+            return null;
+        }
+    }
+
+    private static class ErrorBody {
+        int code;
+        String message;
+        String text;
+    }
 }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cytavel.evvivio.module.base.R;
-import com.cytavel.evvivio.module.base.datePicker.simonvt.NumberPicker;
-import com.cytavel.evvivio.module.base.datePicker.utils.CalendarUtils;
+import com.cytavel.evvivio.module.base.birthdayDatePicker.simonvt.NumberPicker;
+import com.cytavel.evvivio.module.base.birthdayDatePicker.utils.CalendarUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;

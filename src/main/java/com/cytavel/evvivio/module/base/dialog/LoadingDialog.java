@@ -13,6 +13,7 @@ public class LoadingDialog extends ProgressDialog {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final long delay;
+    private boolean loading = false;
     private final Runnable showRunnable = new Runnable() {
         @Override
         public void run() {
@@ -32,13 +33,12 @@ public class LoadingDialog extends ProgressDialog {
         super(context);
         this.delay = delay;
         setIndeterminate(true);
-        setCancelable(false);
-        setCanceledOnTouchOutside(false);
         setMessage(message);
     }
 
     @Override
     public void show() {
+        loading = true;
         handler.removeCallbacks(showRunnable);
         if (delay <= 0) {
             super.show();
@@ -49,12 +49,14 @@ public class LoadingDialog extends ProgressDialog {
 
     @Override
     public void dismiss() {
+        loading = false;
         handler.removeCallbacks(showRunnable);
         super.dismiss();
     }
 
     @Override
     public void hide() {
+        loading = false;
         handler.removeCallbacks(showRunnable);
         super.hide();
     }
@@ -87,6 +89,24 @@ public class LoadingDialog extends ProgressDialog {
     }
 
     public void stopCountdown() {
+        dismiss();
+    }
+
+    /**
+     * True from a show until the matching dismiss, also while the show is still waiting.
+     */
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setDismissible(boolean dismissible) {
+        setCancelable(dismissible);
+    }
+
+    /**
+     * Drops a pending show and closes the dialog; called when its screen goes away.
+     */
+    public void destroy() {
         dismiss();
     }
 }

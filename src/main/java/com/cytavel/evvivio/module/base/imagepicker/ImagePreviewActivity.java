@@ -38,7 +38,7 @@ import com.cytavel.evvivio.module.base.util.BitmapDecoder;
 import com.cytavel.evvivio.module.base.imagepicker.saver.BitmapSaver;
 import com.cytavel.evvivio.module.base.imagepicker.viewpager.InterceptViewPager;
 import com.cytavel.evvivio.module.base.view.NetImageView;
-import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
+import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;

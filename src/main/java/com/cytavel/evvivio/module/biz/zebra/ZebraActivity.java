@@ -26,7 +26,7 @@ import com.google.zxing.ResultPoint;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.zebra.ZebraCodeState;
 import com.cytavel.evvivio.bean.zebra.ZebraToken;
-import com.cytavel.evvivio.component.common.timer.RepeatingTask;
+import com.cytavel.evvivio.component.task.timer.RepeatingTask;
 import com.cytavel.evvivio.component.util.ClipboardUtil;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
@@ -91,7 +91,7 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
             } else {
                 finderDrawable.playScanAnimation(1000);
             }
-            schedule();
+            scheduleNext();
         }
 
     };
@@ -178,12 +178,12 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
             loadingDialog.dismiss();
         }
 
-        focusTimer.cancel();
+        focusTimer.stop();
     }
 
     @Override protected void onResume() {
         super.onResume();
-        focusTimer.schedule();
+        focusTimer.scheduleNext();
     }
 
     /**
@@ -255,7 +255,7 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
             qrModeButton.setSelected(true);
             barCodeModeButton.setSelected(false);
 
-            focusTimer.schedule();
+            focusTimer.scheduleNext();
 
             AnalysisTracker.getInstance(this).recordPageState("scan_qr_code", 0);
             BiEventBuilder.newEvent(this, "scan_code").setScanType("qr_code").commit();
@@ -301,7 +301,7 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
             qrModeButton.setSelected(false);
             barCodeModeButton.setSelected(true);
 
-            focusTimer.schedule();
+            focusTimer.scheduleNext();
 
             AnalysisTracker.getInstance(this).recordPageState("scan_bar_code", 0);
             BiEventBuilder.newEvent(this, "scan_code").setScanType("bar_code").commit();

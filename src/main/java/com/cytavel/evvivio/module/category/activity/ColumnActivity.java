@@ -176,7 +176,7 @@ public class ColumnActivity extends LwsBaseActivity implements View.OnClickListe
      */
     private void share() {
         if (shareHelper == null) {
-            shareHelper = new ShareHelper(getCurrentUser());
+            shareHelper = new ShareHelper(this);
         }
         ShareBean shareBean = columnView.getShareBean();
         // Nothing is shared until the view can supply a ShareBean.

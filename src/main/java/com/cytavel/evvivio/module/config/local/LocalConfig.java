@@ -62,17 +62,24 @@ public class LocalConfig {
 
     private static LocalConfig instance;
 
+    private final Context appContext;
     private final SharedPreferences prefs;
     private final Gson gson = new Gson();
     private User user;
 
-    private LocalConfig(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private LocalConfig(Context appContext) {
+        this.appContext = appContext;
+        prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * The store of the running application (a new application, as in a restarted process, gets a
+     * new one).
+     */
     public static synchronized LocalConfig getInstance(Context context) {
-        if (instance == null) {
-            instance = new LocalConfig(context);
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            instance = new LocalConfig(appContext);
         }
         return instance;
     }

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.module.giftReminder.datepicker.simonvt.NumberPicker;
-import com.cytavel.evvivio.module.giftReminder.datepicker.utils.CalendarUtils;
+import com.cytavel.evvivio.module.base.birthdayDatePicker.simonvt.NumberPicker;
+import com.cytavel.evvivio.module.base.birthdayDatePicker.utils.CalendarUtils;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -33,7 +33,7 @@ public class GiftSlidingTabStrip extends PagerSlidingTabStrip {
     }
 
     @Override
-    protected void addTab(int position, String title) {
+    protected void addTextTab(int position, String title) {
         RankingTabView tab = new RankingTabView(getContext());
         tab.setText(title);
         tabViews.put(title, tab);
@@ -71,7 +71,7 @@ public class GiftSlidingTabStrip extends PagerSlidingTabStrip {
     }
 
     @Override
-    protected float getTabIndicatorLeft(View tab) {
+    protected float getIndicatorLeft(View tab) {
         // The indicator spans the text plus tabPadding on each side. The difference is halved in
         // int before the cast. For example, a tab 121 px wide with 80 px of text gives offset 20
         // and left = tab.left + 16. The cast holds because addTab only adds RankingTabView.
@@ -80,7 +80,7 @@ public class GiftSlidingTabStrip extends PagerSlidingTabStrip {
     }
 
     @Override
-    protected float getTabIndicatorRight(View tab) {
+    protected float getIndicatorRight(View tab) {
         float offsetX = (float) ((tab.getWidth() - ((RankingTabView) tab).getTextView().getWidth()) / 2);
         return ((float) tab.getRight()) - offsetX + tabPadding;
     }

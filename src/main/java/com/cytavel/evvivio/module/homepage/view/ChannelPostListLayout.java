@@ -31,7 +31,7 @@ import com.cytavel.evvivio.module.ptr.PtrPager;
 import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
 import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
-import com.cytavel.evvivio.module.ptr.view.PtrLoadCallback;
+import com.cytavel.evvivio.module.ptr.view.PtrCallback;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.router.Router;
@@ -143,12 +143,12 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
     }
 
     @Override
-    public void onRefresh(PtrLayout ptrLayout, PtrPager pager, PtrLoadCallback<PtrPageData<ChannelItem>> callback) {
+    public void onRefresh(PtrLayout ptrLayout, PtrPager pager, PtrCallback<PtrPageData<ChannelItem>> callback) {
         loadChannelItems(pager, callback);
     }
 
     @Override
-    public void onLoadMore(PtrLayout ptrLayout, PtrPager pager, PtrLoadCallback<PtrPageData<ChannelItem>> callback) {
+    public void onLoadMore(PtrLayout ptrLayout, PtrPager pager, PtrCallback<PtrPageData<ChannelItem>> callback) {
         loadChannelItems(pager, callback);
     }
 
@@ -156,7 +156,7 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
      * Refresh and load-more share this request. The pager supplies the window, for example
      * offset=20&limit=20.
      */
-    private void loadChannelItems(final PtrPager pager, final PtrLoadCallback<PtrPageData<ChannelItem>> callback) {
+    private void loadChannelItems(final PtrPager pager, final PtrCallback<PtrPageData<ChannelItem>> callback) {
         Map<String, String> urlParams = ConfigImpl.getCommonParams(getContext());
         urlParams.put("offset", "" + pager.getOffset());
         urlParams.put("limit", "" + pager.getLimit());

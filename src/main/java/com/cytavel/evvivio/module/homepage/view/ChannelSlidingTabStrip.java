@@ -36,10 +36,10 @@ public class ChannelSlidingTabStrip extends PagerSlidingTabStrip {
     }
 
     @Override
-    protected void addTab(int position, String title) {
+    protected void addTextTab(int position, String title) {
         TabTextView textView = new TabTextView(getContext());
         textView.setText(title);
-        super.addTabView(position, textView);
+        super.addTab(position, textView);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.cytavel.evvivio.module.base.ptrlist.view.LoadingViewListener;
 import com.cytavel.evvivio.module.base.ptrlist.view.ToTopButtonListener;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
-import com.cytavel.evvivio.module.post.data.ChannelPostController;
+import com.cytavel.evvivio.module.post.controller.ChannelPostController;
 import com.cytavel.evvivio.module.ptr.PtrPager;
 import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
 import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
@@ -487,7 +487,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
         }
 
         public void bind(int position, ChannelItem postItem) {
-            postView.setData(position, false, false, postItem);
+            postView.bindNewItem(position, false, false, postItem);
             postView.setOnItemClickedListener(this);
         }
 
@@ -576,7 +576,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
             }
 
             if (AppConfig.isPromoEnabled()) {
-                promoView.setData(result.getData().getBackground_webp_url(), result.getData().getSecondaryBanners());
+                promoView.bindBanners(result.getData().getBackground_webp_url(), result.getData().getSecondaryBanners());
             } else {
                 promoView.setVisibility(View.GONE);
             }

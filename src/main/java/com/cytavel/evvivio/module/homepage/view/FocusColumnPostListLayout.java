@@ -22,7 +22,7 @@ import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
 import com.cytavel.evvivio.module.base.ptrlist.view.ImpressionTracker;
 import com.cytavel.evvivio.module.base.ptrlist.view.ToTopButtonListener;
-import com.cytavel.evvivio.module.category.decoration.GridSpacingDecoration;
+import com.cytavel.evvivio.module.category.decoration.DividerItemDecoration;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.post.controller.ChannelPostController;
 import com.cytavel.evvivio.module.ptr.PtrPager;
@@ -233,7 +233,7 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
         layoutManager = new LinearLayoutManager(getContext());
         // The spacing decoration is added every time a layout manager is created, on top of the
         // item decoration added in initViews.
-        recyclerView.addItemDecoration(new GridSpacingDecoration(getContext(), 10, R.color.white_faf5f5, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 10, R.color.white_faf5f5, 0));
         return layoutManager;
     }
 
@@ -260,7 +260,7 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
         }
 
         @Override
-        public void onItemClick(int position, ChannelItem item, ColumnPostView view) {
+        public void onItemClicked(int position, ChannelItem item, ColumnPostView view) {
             BiEventBuilder.click(view.getContext(), "post_click")
                     .setPostId(item.getId())
                     .commitWithJump();

@@ -15,7 +15,7 @@ import com.cytavel.evvivio.bean.SecondaryBanner;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.analysis.cpt.AdMonitor2;
 import com.cytavel.evvivio.module.base.view.NetImageView;
-import com.cytavel.evvivio.module.base.webview.bridge.action.WebViewBridgeHelper;
+import com.cytavel.evvivio.module.base.webview.client.bridge.WebViewBridgeHelper;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

@@ -11,7 +11,7 @@ import com.cytavel.evvivio.bean.notification.NotificationV4;
 import com.cytavel.evvivio.component.views.NoScrollViewPager;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.notification.data.NotificationManager2;
+import com.cytavel.evvivio.module.notification.manager.NotificationManager2;
 import com.cytavel.evvivio.module.notification.view.BaseNotificationListView;
 import com.cytavel.evvivio.module.notification.view.NotificationSlidingTabStrip;
 

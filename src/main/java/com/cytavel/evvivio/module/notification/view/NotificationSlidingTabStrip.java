@@ -35,16 +35,16 @@ public class NotificationSlidingTabStrip extends PagerSlidingTabStrip {
     }
 
     @Override
-    protected void addTab(int position, String title) {
+    protected void addTextTab(int position, String title) {
         NotificationTabView tabView = new NotificationTabView(getContext());
         tabView.setTitle(title);
         tabViewsByTitle.put(title, tabView);
 
-        super.addTabView(position, tabView);
+        super.addTab(position, tabView);
     }
 
     @Override
-    protected void onTabSelectionChanged(View tabView, int i, int position) {
+    protected void updateTabStyle(View tabView, int i, int position) {
         if (tabView instanceof NotificationTabView) {
             // EventMessage(50) is posted with the position only for the tab that became selected.
             boolean selected = i == position;
@@ -56,7 +56,7 @@ public class NotificationSlidingTabStrip extends PagerSlidingTabStrip {
     }
 
     @Override
-    protected float getTabLeftEdge(View tabView) {
+    protected float getIndicatorLeft(View tabView) {
         final View tabTitle = ((NotificationTabView) tabView).getTitleView();
         // Integer division centres the title; e.g. left 100, width 120, title 79 gives (41/2)=20,
         // so 100+20-2 = 118.
@@ -64,7 +64,7 @@ public class NotificationSlidingTabStrip extends PagerSlidingTabStrip {
     }
 
     @Override
-    protected float getTabRightEdge(View tabView) {
+    protected float getIndicatorRight(View tabView) {
         final View tabTitle = ((NotificationTabView) tabView).getTitleView();
         // Mirrors the left edge: the right edge sits at the title's end plus indicatorPadding.
         float padding = (tabView.getWidth() - tabTitle.getWidth()) / 2;

@@ -33,7 +33,7 @@ import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.track.ClickTracker;
 import com.cytavel.evvivio.module.config.local.LikeConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
-import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
+import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.router.Router;

@@ -68,7 +68,7 @@ public class ProductSummaryPtrLayout extends PtrFrameLayout {
     private void initHeader() {
         header = new SummaryHeaderView(getContext());
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
     }
 
     float downX;

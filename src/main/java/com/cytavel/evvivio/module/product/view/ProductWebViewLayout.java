@@ -55,7 +55,7 @@ public class ProductWebViewLayout extends PtrFrameLayout {
     private void initHeader() {
         header = new WebViewHeaderView(getContext());
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
     }
 
     public WebViewHeaderView getHeader() {

@@ -138,6 +138,13 @@ public abstract class PtrAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         notifyDataSetChanged();
     }
 
+    /**
+     * Redraws the data row at data position position.
+     */
+    public void refreshItem(int position) {
+        notifyItemChanged(headers.size() + position);
+    }
+
     public int getHeaderCount() {
         return headers.size();
     }

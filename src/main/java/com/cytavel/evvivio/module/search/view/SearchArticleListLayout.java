@@ -16,7 +16,7 @@ import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.analysis.cpt.AdMonitor2;
 import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
-import com.cytavel.evvivio.module.category.decoration.GridSpacingDecoration;
+import com.cytavel.evvivio.module.category.decoration.DividerItemDecoration;
 import com.cytavel.evvivio.module.ptr.PtrPager;
 import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
 import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
@@ -127,13 +127,13 @@ public class SearchArticleListLayout extends DialogBaseListLayout<Post> {
                             BiEventBuilder.createImpressionEvent(getContext(), "post_impression")
                                     .setPostId(item.getId())
                                     .commit();
-                            AdMonitor2.report(SearchArticleListLayout.this.getContext(), item.getAd_monitors());
+                            AdMonitor2.reportImpression(SearchArticleListLayout.this.getContext(), item.getAd_monitors());
                         }
                     }
                 }
             }
         });
-        list.addItemDecoration(new GridSpacingDecoration(getContext(), 5, R.color.transparent, 0));
+        list.addItemDecoration(new DividerItemDecoration(getContext(), 5, R.color.transparent, 0));
         return layoutManager;
     }
 

@@ -48,7 +48,7 @@ public class SearchResultStickListView extends RecyclerView {
         adapter = (SearchResultAdapter) adapter1;
         // Each call attaches another HeaderDecoration. Only the latest one is kept in the field.
         headerDecoration = new HeaderDecoration(adapter);
-        a(headerDecoration);
+        addItemDecoration(headerDecoration);
     }
 
     public void setOnHeaderClick(HeaderClickListener itemClickListener) {
@@ -58,7 +58,7 @@ public class SearchResultStickListView extends RecyclerView {
         StickyHeaderTouchListener touchListener =
                 new StickyHeaderTouchListener(this, adapter, headerDecoration);
         touchListener.setOnHeaderClickListener(headerClickListener);
-        a(touchListener);
+        addOnItemTouchListener(touchListener);
     }
 
     public void resetHeaders() {

@@ -21,7 +21,7 @@ import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.online.AppConfig;
-import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
+import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.module.shop.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.payment.CartLoader;
 import com.cytavel.evvivio.router.Router;

@@ -27,7 +27,7 @@ import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
-import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
+import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.module.shop.adapter.OrdersAdapter;
 import com.cytavel.evvivio.module.shop.helper.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;

@@ -71,7 +71,7 @@ public class CouponsActivity extends LwsBaseActivity implements View.OnClickList
         tabStrip.setViewPager(viewPager);
         // Tabs stretch to fill the strip only when there are four or fewer titles.
         tabStrip.setShouldExpand(tabTitles.length <= 4);
-        tabStrip.populateTabs();
+        tabStrip.notifyDataSetChanged();
 
 
     }

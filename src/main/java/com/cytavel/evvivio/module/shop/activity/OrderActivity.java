@@ -77,7 +77,7 @@ public class OrderActivity extends LwsBaseActivity implements View.OnClickListen
         // With four titles or fewer, the tabs stretch to fill the width. With more, they keep
         // their own width.
         tabStrip.setShouldExpand(tabTitles.length <= 4);
-        tabStrip.refreshTabs();
+        tabStrip.notifyDataSetChanged();
 
         // ViewPager ignores setCurrentItem while it has no adapter, so this must come after
         // setAdapter.

@@ -79,7 +79,7 @@ public class OrdersEntity implements Parcelable {
                         if (type == 0) {
                             // Every sku id in the order must have an entry in CartHolder's cart
                             // map. Otherwise cartItem is null and the next line throws.
-                            CartItem cartItem = CartHolder.getCartItems().get(orderItemInfo.getSkuId());
+                            CartItem cartItem = CartHolder.getCheckedItems().get(orderItemInfo.getSkuId());
                             orderItemInfoEntity.setSku(cartItem.getSku());
                             orderItemInfoEntity.setTitle(cartItem.getTitle());
                         } else {

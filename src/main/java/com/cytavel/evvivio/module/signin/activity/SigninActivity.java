@@ -20,7 +20,7 @@ import com.cytavel.evvivio.component.util.ClickGuard;
 import com.cytavel.evvivio.component.util.DateFormatter;
 import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.component.util.PriceFormatter;
-import com.cytavel.evvivio.helper.ShareHelper;
+import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.module.account.bind.view.BindMobilePopup;
 import com.cytavel.evvivio.module.analysis.bi.AnalysisPageInfo;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;

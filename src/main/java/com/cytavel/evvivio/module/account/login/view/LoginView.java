@@ -47,7 +47,7 @@ import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.UserAgentConfig;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
-import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
+import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.shop.iflashbuy.ErrorHandler;
 import com.cytavel.evvivio.netservice.ApiService;

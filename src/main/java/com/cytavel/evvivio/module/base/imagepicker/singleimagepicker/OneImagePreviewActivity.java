@@ -33,7 +33,7 @@ import com.cytavel.evvivio.module.base.imagepicker.save.BitmapSaver;
 import com.cytavel.evvivio.module.base.imagepicker.viewpager.InterceptViewPager;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.config.online.AppConfig;
-import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
+import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -124,9 +124,9 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
     private void setupListeners() {
         cancelButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        viewPager.a(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b_(int position) {
+            public void onPageSelected(int position) {
                 // loadPage ignores any position that is not the pager's current item.
                 pagerAdapter.loadPage(position);
             }
@@ -466,7 +466,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
          * The adapter owns these references. Each one is closed when its page is destroyed or when
          * releaseReferences runs.
          */
-        Map<Integer, CloseableReference<com.facebook.imagepipeline.f.c_2>> imageReferences = new HashMap<>();
+        Map<Integer, CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> imageReferences = new HashMap<>();
 
         @Override
         public int getCount() {
@@ -490,10 +490,10 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             itemViews.remove(position);
 
-            CloseableReference<com.facebook.imagepipeline.f.c_2> reference = imageReferences.get(position);
+            CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference = imageReferences.get(position);
             if (reference != null) {
                 // Closing the reference when the page leaves the offscreen range frees its decoded
                 // bitmap.
@@ -507,9 +507,9 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
         public void releaseReferences() {
             if (imageReferences != null) {
                 try {
-                    Set<Map.Entry<Integer, CloseableReference<com.facebook.imagepipeline.f.c_2>>> entrySet = imageReferences.entrySet();
-                    for (Map.Entry<Integer, CloseableReference<com.facebook.imagepipeline.f.c_2>> entry : entrySet) {
-                        CloseableReference<com.facebook.imagepipeline.f.c_2> imageReference = entry.getValue();
+                    Set<Map.Entry<Integer, CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>> entrySet = imageReferences.entrySet();
+                    for (Map.Entry<Integer, CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> entry : entrySet) {
+                        CloseableReference<com.facebook.imagepipeline.image.CloseableImage> imageReference = entry.getValue();
                         if (imageReference != null) {
                             imageReference.close();
                         }
@@ -572,7 +572,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
                 else {
                     // If a reference is still held and its bitmap is not recycled, image_view
                     // already shows it, so only the loading view is hidden.
-                    CloseableReference<com.facebook.imagepipeline.f.c_2> bitmapReference = imageReferences.get(position);
+                    CloseableReference<com.facebook.imagepipeline.image.CloseableImage> bitmapReference = imageReferences.get(position);
                     if (bitmapReference != null) {
                         com.facebook.imagepipeline.f.b_2 bitmap = (com.facebook.imagepipeline.f.b_2) bitmapReference.get();
                         if (bitmap != null && bitmap.d() != null && !bitmap.d().isRecycled()) {
@@ -582,7 +582,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
                     }
                     BitmapDecoder.loadBitmapReference(getContext(), uri, new BitmapDecoder.ReferenceLoadCallback() {
                         @Override
-                        public void onReferenceLoaded(CloseableReference<com.facebook.imagepipeline.f.c_2> reference) {
+                        public void onReferenceLoaded(CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference) {
                             // The reference is stored by position so the page can reuse it and so
                             // the destroy path can close it.
                             imageReferences.put(position, reference);

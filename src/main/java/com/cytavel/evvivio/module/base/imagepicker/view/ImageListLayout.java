@@ -132,7 +132,7 @@ public class ImageListLayout extends DialogBaseListLayout<Image> {
     protected RecyclerView.LayoutManager createLayoutManager(RecyclerView rtListView) {
         GridLayoutManager lm = new GridLayoutManager(getContext(), spanCount);
 
-        rtListView.a(new GridSpacingDecoration());
+        rtListView.addItemDecoration(new GridSpacingDecoration());
 
         return lm;
     }
@@ -147,7 +147,7 @@ public class ImageListLayout extends DialogBaseListLayout<Image> {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e(view);
+            int position = parent.getChildAdapterPosition(view);
             // Only the first row gets a top gap. Every row gets itemSpacing below it, including
             // the last.
             if (position < spanCount) {
@@ -173,7 +173,7 @@ public class ImageListLayout extends DialogBaseListLayout<Image> {
 
     public void removeImage(Image image) {
         int index = getListAdapter().indexOf(image);
-        getListAdapter().c(index);
+        getListAdapter().notifyItemChanged(index);
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.cytavel.evvivio.module.base.webview.WebSettingsManager;
 import com.cytavel.evvivio.module.base.webview.stats.WebViewStats;
 import com.cytavel.evvivio.module.base.webview.view.BrowserWebView;
 import com.cytavel.evvivio.module.config.online.AppConfig;
-import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
+import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

@@ -40,7 +40,7 @@ import com.cytavel.evvivio.module.base.webview.client.intercept.UrlInterceptor;
 import com.cytavel.evvivio.module.config.local.HostConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.UserAgentConfig;
-import com.cytavel.evvivio.module.config.local.impl.MobileClientInfo;
+import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.shop.iflashbuy.pay.CartLoader;
 import com.cytavel.evvivio.router.Router;

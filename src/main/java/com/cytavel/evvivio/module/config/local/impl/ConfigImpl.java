@@ -36,6 +36,7 @@ public class ConfigImpl {
     public static boolean active;
 
     private static ConfigImpl instance;
+    private static Context instanceContext;
 
     private int gender;
     private int generation;
@@ -57,9 +58,11 @@ public class ConfigImpl {
      * The saved identity, or the defaults (girl, college) when none was saved yet. Never null.
      */
     public static synchronized ConfigImpl getInstance(Context context) {
-        if (instance == null) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instanceContext != appContext) {
             ConfigImpl saved = load(context);
             instance = saved != null ? saved : new ConfigImpl(DEFAULT_GENDER, DEFAULT_GENERATION, "", "");
+            instanceContext = appContext;
         }
         return instance;
     }
@@ -102,6 +105,7 @@ public class ConfigImpl {
                 .putString(KEY_STYLES, styles)
                 .apply();
         instance = new ConfigImpl(gender, generation, birthday, styles);
+        instanceContext = context.getApplicationContext();
     }
 
     /**

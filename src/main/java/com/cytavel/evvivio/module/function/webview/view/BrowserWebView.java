@@ -46,7 +46,7 @@ import com.cytavel.evvivio.router.RouterTableNotify;
 import com.cytavel.evvivio.thirdparty.GiftTaokeParams;
 import com.cytavel.evvivio.thirdparty.ShareHelper;
 import com.cytavel.evvivio.thirdparty.config.ShareOptions;
-import com.cytavel.evvivio.thirdparty.model.ShareContent;
+import com.cytavel.evvivio.share.model.ShareContent;
 import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.util.ConfigUtil;
 import com.cytavel.evvivio.util.UrlUtils;
@@ -455,14 +455,14 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
                 }
                 shareCallback = uri.getQueryParameter("callback");
                 ShareContent callParams = ShareActionHelper.parseShareContent(uri);
-                if (!callParams.isQuickShare()&& TextUtils.isEmpty(callParams.getShareInfo().getTitle())){
+                if (!callParams.isDirectShare()&& TextUtils.isEmpty(callParams.getShareData().getTitle())){
                     if (pageListener != null) {
                         pageListener.onTitleRequested();
                     }
                 } else {
                     ShareOptions dialogParams = dialogHelper.getShareOptions();
-                    dialogParams.setShowPanel(!callParams.isQuickShare());
-                    dialogHelper.share(callParams.getShareInfo(), callParams.getTarget(), dialogParams, new base.ShareCallback() {
+                    dialogParams.setShowPanel(!callParams.isDirectShare());
+                    dialogHelper.share(callParams.getShareData(), callParams.getExtras(), dialogParams, new base.ShareCallback() {
                         @Override
                         public void onSuccess(String platform) {
                             if (shareCallback != null) {

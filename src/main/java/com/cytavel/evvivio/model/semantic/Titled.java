@@ -1,0 +1,8 @@
+package com.cytavel.evvivio.model.semantic;
+
+/**
+ * Something with a title.
+ */
+public interface Titled {
+    String getTitle();
+}

@@ -1,0 +1,141 @@
+package com.cytavel.evvivio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cytavel.evvivio.module.usertype.activity.UserTypeSelectActivity;
+import com.cytavel.evvivio.router.Router;
+import com.cytavel.evvivio.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/**
+ * The start command (README): starts the stand-in server on 127.0.0.1, boots the Application from the manifest,
+ * launches the launcher activity and follows the app, as a new user would, to the main screen, printing what each
+ * screen shows. Run with {@code mvn -B test -Dtest=ProgramStart}; it is not one of the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramStart {
+
+    @Test
+    public void start() {
+        StubServer server = StubServer.start(0);
+        System.setProperty("evvivio.server", server.baseUrl());
+        System.out.println("stand-in server on " + server.baseUrl());
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(launcher, 0);
+            launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+            System.out.println("first start");
+            follow(new Intent(launcher));
+            System.out.println("second start");
+            follow(new Intent(launcher));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void follow(Intent next) {
+        for (int screen = 0; next != null && screen < 8; screen++) {
+            Activity activity = launch(next);
+            show(activity);
+            if (activity instanceof com.cytavel.evvivio.module.homepage.MainActivity) {
+                return;
+            }
+            next = advance(activity);
+        }
+    }
+
+    /** Does on each screen what a new user does, and gives the intent of the screen that comes next. */
+    static Intent advance(Activity activity) {
+        if (activity instanceof TourActivity) {
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_tour);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            idle();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View finish = pager.getChildAt(i).findViewById(R.id.finish);
+                if (finish != null) {
+                    finish.performClick();
+                }
+            }
+        } else if (activity instanceof UserTypeSelectActivity) {
+            activity.findViewById(R.id.sex_girl_wrapper).performClick();
+            activity.findViewById(R.id.next_step_btn).performClick();
+            activity.findViewById(R.id.old_view_college_bg).performClick();
+            activity.findViewById(R.id.finish_btn).performClick();
+        }
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null && activity instanceof UserTypeSelectActivity) {
+            // its link to the home screen goes through the router (Router.pageLocal), whose patterns are blanked:
+            // the home screen is opened by its intent, with the cache entry the link sets
+            Router.setCache("key_launch_app", true);
+            next = new Intent(activity, com.cytavel.evvivio.module.homepage.MainActivity.class);
+        }
+        return next;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Activity launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void show(Activity activity) {
+        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
+        dump(activity.getWindow().getDecorView(), "  ");
+    }
+
+    private static void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException ignored) {
+                // an id made in code
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
