@@ -16,7 +16,7 @@ import com.cytavel.evvivio.module.base.popup.ActionSheet;
 import com.cytavel.evvivio.module.base.popup.IdOptionPopup;
 import com.cytavel.evvivio.module.base.popup.OptionPanel;
 import com.cytavel.evvivio.component.util.ToastUtil;
-import com.cytavel.evvivio.module.comment.PickImageCallback;
+import com.cytavel.evvivio.router.callback.RouterTransitionCallback;
 import com.cytavel.evvivio.module.comment.view.ArticleHotCommentListView;
 import com.cytavel.evvivio.module.comment.view.CommentToast;
 import com.cytavel.evvivio.module.comment.view.popup.CommentActionPopup;
@@ -83,7 +83,7 @@ public class ArticleHotCommentsActivity extends LwsBaseActivity
     }
 
     @Override
-    public void onCommentItemClick(View view, int position, Comment item) {
+    public void onItemClick(View view, int position, Comment item) {
         showCommentMenu(item);
     }
 
@@ -180,9 +180,9 @@ public class ArticleHotCommentsActivity extends LwsBaseActivity
             Router.setCache("key_comment_entity", comment);
             Router.comment(getActivity(),
                     getString(R.string.text_reply_to, comment.getUser().getNickname(getResources())),
-                    new PickImageCallback() {
+                    new RouterTransitionCallback() {
                         @Override
-                        public void onShown() {
+                        public void afterStartActivity() {
                             getActivity().overridePendingTransition(R.anim.slide_from_bottom_to_top_300,
                                     R.anim.translate_but_still_anim);
                         }

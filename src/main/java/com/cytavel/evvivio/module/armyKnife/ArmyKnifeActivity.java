@@ -14,7 +14,7 @@ import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.base.activity.BaseActivity;
 import com.cytavel.evvivio.module.base.webview.bridge.location.LocationHelper;
-import com.cytavel.evvivio.module.comment.PickImageCallback;
+import com.cytavel.evvivio.router.callback.RouterTransitionCallback;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.impl.ServerEnvConfig;
 import com.cytavel.evvivio.module.notification.helper.NotificationHelper;
@@ -140,9 +140,9 @@ public class ArmyKnifeActivity extends BaseActivity implements View.OnClickListe
                 sendGiftRemind();
                 break;
             case R.id.any_test:
-                Router.pickImage(this, new PickImageCallback() {
+                Router.pickImage(this, new RouterTransitionCallback() {
                     @Override
-                    public void onOpen() {
+                    public void afterStartActivity() {
                         // Applies the slide-up animation to the screen opened by pickImage.
                         ArmyKnifeActivity.this.overridePendingTransition(R.anim.slide_from_bottom_to_top_300, R.anim.translate_but_still_anim);
                     }

@@ -51,7 +51,7 @@ import com.cytavel.evvivio.module.commandp.PhotoPicker;
 import com.cytavel.evvivio.module.commandp.view.EditBottomView;
 import com.cytavel.evvivio.module.commandp.view.QualityView;
 import com.cytavel.evvivio.module.commandp.view.TextInputPopup;
-import com.cytavel.evvivio.module.comment.PickImageCallback;
+import com.cytavel.evvivio.router.callback.RouterTransitionCallback;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.specs.client.SpecsInfo;
@@ -692,9 +692,9 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
             confirmDialog.show();
         } else {
             BiEventBuilder.create(this, "select_photo ").setSkuId(sku.getId()).setSkuType("by_cytavel").commitWithJump();
-            Router.pickOneImage(getActivity(), new PickImageCallback() {
+            Router.pickOneImage(getActivity(), new RouterTransitionCallback() {
                 @Override
-                public void onPickerOpened() {
+                public void afterStartActivity() {
                     getActivity().overridePendingTransition(R.anim.slide_from_bottom_to_top_300, R.anim.translate_but_still_anim);
                 }
             });

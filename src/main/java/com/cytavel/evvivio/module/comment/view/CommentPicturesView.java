@@ -19,7 +19,7 @@ import com.cytavel.evvivio.bean.post.Post;
 import com.cytavel.evvivio.component.util.DensityUtil;
 import com.cytavel.evvivio.component.imagepicker.model.Image;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
-import com.cytavel.evvivio.module.comment.PickImageCallback;
+import com.cytavel.evvivio.router.callback.RouterTransitionCallback;
 import com.cytavel.evvivio.module.comment.adapter.CommentPicturesAdapter;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -193,9 +193,9 @@ public class CommentPicturesView extends FrameLayout
         }
         // The transition casts the context to Activity, so this view must be hosted with an
         // Activity context.
-        Router.pickImage(getContext(), new PickImageCallback() {
+        Router.pickImage(getContext(), new RouterTransitionCallback() {
             @Override
-            public void onImagePickerOpened() {
+            public void afterStartActivity() {
                 ((Activity) getContext()).overridePendingTransition(R.anim.slide_from_bottom_to_top_300,
                         R.anim.translate_but_still_anim);
             }

@@ -21,7 +21,7 @@ import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.base.datePicker.DatePickerDialogFragment;
 import com.cytavel.evvivio.module.base.datePicker.utils.DateUtils2;
 import com.cytavel.evvivio.component.util.ToastUtil;
-import com.cytavel.evvivio.module.comment.PickImageCallback;
+import com.cytavel.evvivio.router.callback.RouterTransitionCallback;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.giftReminder.cache.GiftRemindCache;
@@ -547,9 +547,9 @@ public class CreateAndEditGiftReminderActivity extends LwsBaseActivity implement
      * 打开提醒列表
      */
     private void openGiftReminderList() {
-        Router.giftReminder(getActivity(), new PickImageCallback() {
+        Router.giftReminder(getActivity(), new RouterTransitionCallback() {
             @Override
-            public void onCallback() {
+            public void afterStartActivity() {
                 // 进入全部提醒页面
                 getActivity().overridePendingTransition(R.anim.anim_close_enter, R.anim.anim_close_exit);
 

@@ -14,7 +14,7 @@ import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.util.DataLoader;
-import com.cytavel.evvivio.module.comment.PickImageCallback;
+import com.cytavel.evvivio.router.callback.RouterTransitionCallback;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.product.widget.FeaturedCommentItem;
 import com.cytavel.evvivio.router.Router;
@@ -154,9 +154,9 @@ public class FeaturedCommentView extends LinearLayout implements View.OnClickLis
 
         // onClose casts the context to Activity, so this view must sit in an Activity context or
         // the close handler throws.
-        Router.comment(getContext(), hint, new PickImageCallback() {
+        Router.comment(getContext(), hint, new RouterTransitionCallback() {
             @Override
-            public void onClose() {
+            public void afterStartActivity() {
                 ((Activity) FeaturedCommentView.this.getContext()).overridePendingTransition(
                         R.anim.slide_from_bottom_to_top_300, R.anim.translate_but_still_anim);
             }

@@ -11,7 +11,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.Product;
 import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.comment.Comments;
-import com.cytavel.evvivio.component.adapter.callback.ItemClickListener;
+import com.cytavel.evvivio.component.adapter.listener.ItemClickListener;
 import com.cytavel.evvivio.module.base.ptrlist.view.BaseListLayout;
 import com.cytavel.evvivio.module.product.holder.ProductCommentViewHolder;
 import com.cytavel.evvivio.module.ptr.PtrPager;

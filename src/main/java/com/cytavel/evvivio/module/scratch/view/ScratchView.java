@@ -11,7 +11,7 @@ import com.cytavel.evvivio.bean.MessageBean;
 import com.cytavel.evvivio.bean.daily_lucky.AcquiredInfo;
 import com.cytavel.evvivio.bean.daily_lucky.AwardInfo;
 import com.cytavel.evvivio.component.util.Logger;
-import com.cytavel.evvivio.component.views.touch.TouchBlockArea;
+import com.cytavel.evvivio.component.views.interfaces.TouchBlockArea;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.dialog.ConfirmDialog;
 import com.cytavel.evvivio.module.base.event.EventMessage;
@@ -67,7 +67,7 @@ public class ScratchView extends FrameLayout implements ScratchMaskView.OnScratc
     }
 
     @Override
-    public void onScratch() {
+    public void onScratchStart() {
         // The mask is flagged as scratched before the request, so repeated scratch callbacks start
         // only one request.
         if (!maskView.isScratched()) {
@@ -213,7 +213,7 @@ public class ScratchView extends FrameLayout implements ScratchMaskView.OnScratc
     }
 
     @Override
-    public boolean isMaskVisible() {
+    public boolean blocksScroll() {
         return maskView.getVisibility() == VISIBLE;
     }
 

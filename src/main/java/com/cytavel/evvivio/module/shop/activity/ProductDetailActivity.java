@@ -34,7 +34,7 @@ import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.component.util.ProductPageTracker;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.component.views.ObservableScrollView;
-import com.cytavel.evvivio.component.views.scroll.ScrollAware;
+import com.cytavel.evvivio.component.views.interfaces.ScrollAware;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;

@@ -3,9 +3,9 @@ package com.cytavel.evvivio.module.base.webview.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.cytavel.evvivio.component.views.scroll.ScrollObservable;
-import com.cytavel.evvivio.component.views.scroll.ScrollAware;
-import com.cytavel.evvivio.component.views.scroll.ContentChangedListener;
+import com.cytavel.evvivio.component.views.interfaces.ScrollObservable;
+import com.cytavel.evvivio.component.views.interfaces.ScrollAware;
+import com.cytavel.evvivio.component.views.interfaces.ContentChangedListener;
 
 public class ObservableWebView extends BaseWebView implements ScrollObservable, ScrollAware {
 
