@@ -3,41 +3,56 @@ package com.cytavel.evvivio.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
  * A centred message with an optional picture above it, for empty and error states.
  */
-public class SimpleMessageView extends TextView {
+public class SimpleMessageView extends LinearLayout {
+
+    private ImageView imageView;
+
+    private TextView messageView;
 
     public SimpleMessageView(Context context) {
         super(context);
-        init();
+        init(context);
     }
 
     public SimpleMessageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        init(context);
     }
 
     public SimpleMessageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
+        init(context);
     }
 
-    private void init() {
+    private void init(Context context) {
+        setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
-        setCompoundDrawablePadding((int) (12 * getResources().getDisplayMetrics().density));
+        imageView = new ImageView(context);
+        imageView.setVisibility(GONE);
+        addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        messageView = new TextView(context);
+        messageView.setGravity(Gravity.CENTER);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.topMargin = (int) (12 * getResources().getDisplayMetrics().density);
+        addView(messageView, params);
     }
 
     public void setMessage(int resId) {
-        setText(resId);
+        messageView.setText(resId);
     }
 
     /**
      * The picture shown above the message.
      */
     public void setDrawable(int resId) {
-        setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+        imageView.setImageResource(resId);
+        imageView.setVisibility(VISIBLE);
     }
 }
