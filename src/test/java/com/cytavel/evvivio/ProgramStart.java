@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -98,12 +99,25 @@ public class ProgramStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the stand-in server's answers, which arrive on the main thread, reach the screen. */
+    static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        idle();
+    }
+
     static Activity launch(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
