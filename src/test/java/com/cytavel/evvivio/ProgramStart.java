@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -33,7 +39,10 @@ import java.util.List;
  * screen shows. Run with {@code mvn -B test -Dtest=ProgramStart}; it is not one of the tests.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
+
+    private static int shots;
 
     @Test
     public void start() {
@@ -116,7 +125,7 @@ public class ProgramStart {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
             settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -127,6 +136,25 @@ public class ProgramStart {
     static void show(Activity activity) {
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         dump(activity.getWindow().getDecorView(), "  ");
+        picture(activity);
+    }
+
+    /** A PNG of the screen under target/screens, where this machine can draw one. */
+    private static void picture(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + (++shots) + "-" + activity.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("   picture: " + file);
+        } catch (IOException e) {
+            System.out.println("   no picture: " + e);
+        }
     }
 
     private static void dump(View view, String indent) {
