@@ -63,6 +63,9 @@ class StubRoutes {
         if (r.is("GET", "config")) {
             return s.db().get("floating_tip");
         }
+        if (r.is("GET", "app_config")) {
+            return s.db().get("app_config");
+        }
         if (r.is("GET", "popup")) {
             return s.db().get("popup");
         }
@@ -585,7 +588,7 @@ class StubRoutes {
         }
         if (r.is("GET", "shop_items/([^/]+)")) {
             JsonObject it = shopItem(s.find("shop_items", r.g[1]));
-            return obj("item", it, "server_timestamp", now(), "merchant", obj("id", "m0", "name", "礼物说自营"), "shop_item_show_merchant", false);
+            return obj("item", it, "server_timestamp", now(), "merchant", obj("id", "m0", "name", "EvviVio 自营"), "shop_item_show_merchant", false);
         }
 
         // ---- cart, checkout, orders, payment ----
@@ -1498,7 +1501,7 @@ class StubRoutes {
         BigDecimal total = itemsPrice.add(postage).subtract(reduction).max(BigDecimal.ZERO);
         JsonObject order = obj("items_price", itemsPrice.toPlainString(), "postage", postage.toPlainString(), "reduction", reduction.toPlainString(),
                 "amount", total.toPlainString(), "total", total.toPlainString(), "coupon_ids", used, "order_items", lines,
-                "merchant_type", 0, "merchant_name", "礼物说自营");
+                "merchant_type", 0, "merchant_name", "EvviVio 自营");
         return obj("amount", total.toPlainString(), "orders", arrayOf(order));
     }
 

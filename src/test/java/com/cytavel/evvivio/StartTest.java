@@ -11,6 +11,7 @@ import android.os.SystemClock;
 
 import com.cytavel.evvivio.module.homepage.MainActivity;
 import com.cytavel.evvivio.module.usertype.activity.UserTypeSelectActivity;
+import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
 
 import org.junit.After;
@@ -29,12 +30,14 @@ public class StartTest {
     public void setUp() {
         server = StubServer.start(0);
         System.setProperty("evvivio.server", server.baseUrl());
+        ApiService.resetClient();
     }
 
     @After
     public void tearDown() {
         server.stop();
         System.clearProperty("evvivio.server");
+        ApiService.resetClient();
     }
 
     private static Intent next(Activity activity) {

@@ -10,7 +10,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.cytavel.evvivio.application.ActivityTracker;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
+import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.homepage.helper.ConfigCallback;
 import com.cytavel.evvivio.module.homepage.helper.MessageCallback;
 import com.cytavel.evvivio.netservice.ApiService;
@@ -27,6 +29,8 @@ import com.cytavel.www.onesdk.AlibcHelper;
 import com.evvivio.android.lib.base.router.BaseRouterTable;
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.facebook.drawee.backends.pipeline.Fresco;
+
+import java.util.Map;
 
 /**
  * Start-up work of the app, run by AppDelegate.onCreate: initCore holds what the first screen
@@ -47,6 +51,24 @@ public class AppInitializer {
         JPushInterface.setDebugMode(false);
         JPushInterface.init(app);
         AlibcHelper.initSdk(app);
+        fetchAppConfig(app);
+    }
+
+    /**
+     * The remote (online) configuration: tab titles, feature switches and the other AppConfig keys.
+     */
+    private static void fetchAppConfig(Application app) {
+        ApiService.getConfigService(app).getAppConfig().subscribe(new RxSubscriber() {
+            @Override
+            public void onNext(Object o) {
+                AppConfig.update(((BaseResult<Map<String, String>>) o).getData());
+            }
+
+            @Override
+            protected void onFailure(int code, int errorCode, String message) {
+                Logger.logError(message);
+            }
+        });
     }
 
     /**

@@ -1177,6 +1177,9 @@ public class ApiService {
 
         @GET("v2/popup")
         Observable<BaseResult<String>> getLaunchMessage();
+
+        @GET("v2/app_config")
+        Observable<BaseResult<Map<String, String>>> getAppConfig();
     }
 
     /**

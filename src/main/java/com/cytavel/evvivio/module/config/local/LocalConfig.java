@@ -320,10 +320,6 @@ public class LocalConfig {
         }.getType());
     }
 
-    public void setReportReasons(List<String> reasons) {
-        prefs.edit().putString(KEY_REPORT_REASONS, gson.toJson(reasons)).apply();
-    }
-
     // ---- gift boxes per order position ----
 
     /**
