@@ -393,7 +393,13 @@ class StubRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.list("hot_items")) {
                 JsonObject ref = e.getAsJsonObject();
-                out.add(obj("type", ref.get("type"), "data", resolve(StubServer.str(ref, "type"), StubServer.str(ref, "id"))));
+                JsonObject data = resolve(StubServer.str(ref, "type"), StubServer.str(ref, "id")).getAsJsonObject();
+                if (!data.has("name") && data.has("title")) {
+                    // the hot list hands every entry on as an item, whose card shows its name
+                    data = data.deepCopy();
+                    data.add("name", data.get("title"));
+                }
+                out.add(obj("type", ref.get("type"), "data", data));
             }
             return s.page(r, "items", out);
         }

@@ -109,7 +109,7 @@ public class ProgramStart {
     }
 
     /** Lets the stand-in server's answers, which arrive on the main thread, reach the screen. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -121,7 +121,7 @@ public class ProgramStart {
         idle();
     }
 
-    static Activity launch(Intent intent) {
+    public static Activity launch(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -110,6 +110,7 @@ public abstract class BaseListLayout<T> extends PtrListLayout<T> {
     public void onRefreshComplete() {
         super.onRefreshComplete();
         noContentContainer.setVisibility(View.INVISIBLE);
+        netErrorContainer.setVisibility(View.INVISIBLE);
     }
 
     @Override

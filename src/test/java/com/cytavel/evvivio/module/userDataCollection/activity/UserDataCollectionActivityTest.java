@@ -1,0 +1,104 @@
+package com.cytavel.evvivio.module.userDataCollection.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cytavel.evvivio.ProgramStart;
+import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.module.config.local.LocalConfig;
+import com.cytavel.evvivio.module.userDataCollection.view.UserInfoView;
+import com.cytavel.evvivio.netservice.ApiService;
+import com.cytavel.evvivio.router.Router;
+import com.cytavel.evvivio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J3: tell the app who you are; skipping the later steps still saves the first one and goes on to the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class UserDataCollectionActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evvivio.server", server.baseUrl());
+        ApiService.resetClient();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("evvivio.server");
+        ApiService.resetClient();
+    }
+
+    private static UserInfoView findInfo(View view) {
+        if (view instanceof UserInfoView) {
+            return (UserInfoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                UserInfoView found = findInfo(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+                return;
+            }
+            if (child instanceof ViewGroup) {
+                click((ViewGroup) child, text);
+            }
+        }
+    }
+
+    @Test
+    public void firstStepThenSkipSavesAndGoesHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDataCollectionActivity.class)
+                .setData(Uri.parse("lwsal:///page?jump_to_main=true"));
+        Activity activity = ProgramStart.launch(intent);
+        View next = activity.findViewById(R.id.next_step);
+        assertFalse(next.isEnabled());
+
+        UserInfoView info = findInfo(activity.getWindow().getDecorView());
+        click(info, "女生");
+        info.getChildAt(info.getChildCount() - 1).performClick();
+        assertTrue(next.isEnabled());
+        next.performClick();
+        ProgramStart.settle();
+
+        activity.findViewById(R.id.skip_button).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProgramStart.settle();
+
+        assertTrue(LocalConfig.getInstance(activity).isUserDataCollected());
+        assertEquals("2", server.getIdentity().get("gender").getAsString());
+        assertTrue(Router.getBooleanCache("key_launch_app"));
+        assertTrue(activity.isFinishing());
+    }
+}
