@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.LinearLayout;
 
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.init.AppInitializer;
 import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.online.AppConfig;
@@ -146,7 +147,10 @@ public class HomeTabsTest {
         assertTrue(front.toString(), front.containsAll(Arrays.asList("送女生", "六块装", "¥128", "睡前的浪漫", "¥89")));
         home.pause().stop().destroy();
 
-        AppConfig.update(Collections.singletonMap(AppConfig.KEY_SHOW_MALL, "false"));
+        // J117: the remote configuration the app fetches at start switches the mall off
+        server.getState().getAsJsonObject("app_config").addProperty(AppConfig.KEY_SHOW_MALL, "false");
+        AppInitializer.initDeferred(RuntimeEnvironment.getApplication());
+        settle();
         home = HomeScreen.open();
         assertEquals(View.GONE, home.get().findViewById(R.id.navigator_container_2).getVisibility());
         assertEquals(Arrays.asList("首页", "排行", "发现", "我的"), texts(home.get().findViewById(R.id.home_bottom_nav)));
