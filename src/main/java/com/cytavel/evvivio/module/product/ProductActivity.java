@@ -315,7 +315,7 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
         @Override
         public void onClick(View v) {
             // This runs only while item 2 is current, which exists only when all three tabs are
-            // shown. a(2) returns the adapter's comment fragment.
+            // shown. getItem(2) returns the adapter's comment fragment.
             NBSEventTrace.onClickEvent(v);
             ((ProductCommentFragment) pagerAdapter.getItem(2)).onCommentButtonClick();
         }
@@ -380,7 +380,7 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                // The fragment is rebuilt when it is missing or when j() or k() is true. The
+                // The fragment is rebuilt when it is missing or when it is detached or being removed. The
                 // intercept view and the over-drag hook are attached only on a rebuild.
                 if (imageFragment == null || imageFragment.isDetached() || imageFragment.isRemoving()) {
                     imageFragment = new ProductImageFragment();

@@ -107,7 +107,7 @@ public class ProductImageViewPager extends SquareViewPager {
     }
 
     /**
-     * Reads ViewPager's private int fields "O" and "M" by reflection, then multiplies both by
+     * Reads ViewPager's private int fields mMinimumVelocity and mMaximumVelocity by reflection, then multiplies both by
      * flingScale (for example 50 becomes 1000). Any failure is printed and flingScaled stays
      * false, so the next release on the last real page tries again.
      */
