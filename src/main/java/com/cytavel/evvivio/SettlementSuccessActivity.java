@@ -146,7 +146,7 @@ public class SettlementSuccessActivity extends RetrofitBaseActivity implements V
         if (shareDialog == null) {
             shareDialog = new ShareHelper(this);
         }
-        shareDialog.show(present, shareDialog.getShareChannels(), null);
+        shareDialog.share(present, shareDialog.getPlatforms(), null);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class TransparentActivity extends LwsBaseActivity {
         super.onRestart();
         // Resets the share state when the user returns from the share target.
         if (shareHelper != null) {
-            shareHelper.reset();
+            shareHelper.onHostRestart();
         }
         // Only the share flow (resultType 0) closes on return. The collection flow closes through
         // its own callbacks.
@@ -123,12 +123,12 @@ public class TransparentActivity extends LwsBaseActivity {
                     finish();
                 }
 
-                @Override public void onSuccess() {
+                @Override public void onSuccess(String platform) {
                     finish();
                 }
 
                 @Override public void onPlatformSelected(String shareTo) {
-                    BiEventBuilder.newEvent(getActivity(), "share_sku").setShareTo(ShareHelper.getPlatformName(shareTo)).commit();
+                    BiEventBuilder.newEvent(getActivity(), "share_sku").setShareTo(ShareHelper.toServerType(shareTo)).commit();
                 }
             });
 
@@ -152,7 +152,7 @@ public class TransparentActivity extends LwsBaseActivity {
                         }
 
                         @Override public void onStart() {
-                            loadingDialog.showLoading();
+                            loadingDialog.show();
                         }
 
                         @Override public void onResult(boolean success) {
@@ -167,7 +167,7 @@ public class TransparentActivity extends LwsBaseActivity {
                                 } else {
                                     ToastUtil.showText(getActivity(), "操作失败");
                                 }
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                             }
                             finish();
                         }

@@ -100,7 +100,7 @@ public class WeekRankActivity extends RetrofitBaseActivity
         if (shareBean == null) {
             LogUtil.log("没有分享信息");
         } else {
-            shareHelper.share(shareBean, shareHelper.getShareTarget(), null);
+            shareHelper.share(shareBean, shareHelper.getPlatforms(), null);
         }
     }
 
@@ -112,7 +112,7 @@ public class WeekRankActivity extends RetrofitBaseActivity
     @Override
     public void onLoadStateChanged(boolean isLoaded) {
         if (isLoaded) {
-            shareHelper.prepare();
+            shareHelper.onHostRestart();
         }
     }
 

@@ -84,32 +84,8 @@ public class ShareHelper {
         return PLATFORMS.clone();
     }
 
-    public String[] getSharePlatforms() {
-        return getPlatforms();
-    }
-
-    public String[] getShareTargets() {
-        return getPlatforms();
-    }
-
-    public String[] getShareTarget() {
-        return getPlatforms();
-    }
-
-    public String[] getChannels() {
-        return getPlatforms();
-    }
-
-    public String[] getShareChannels() {
-        return getPlatforms();
-    }
-
     public ShareOptions getShareOptions() {
         return new ShareOptions();
-    }
-
-    public ShareOptions getOptions() {
-        return getShareOptions();
     }
 
     /**
@@ -135,10 +111,6 @@ public class ShareHelper {
         };
     }
 
-    public ShareListener getSimpleShareListener() {
-        return getShareListener();
-    }
-
     // ---- sharing ----
 
     /**
@@ -149,16 +121,8 @@ public class ShareHelper {
         showPanel(content, platforms, getShareOptions(), listener);
     }
 
-    public void show(ShareBean content, String[] platforms, ShareListener listener) {
-        share(content, platforms, listener);
-    }
-
     public void share(ShareBean content, ShareOptions options, ShareListener listener) {
         showPanel(content, getPlatforms(), options, listener);
-    }
-
-    public void showSharePanel(ShareBean content, ShareListener listener, ShareOptions options) {
-        showPanel(content, getPlatforms(), options != null ? options : getShareOptions(), listener);
     }
 
     /**
@@ -222,8 +186,6 @@ public class ShareHelper {
     private void shareTo(ShareBean content, final String platformName, final ShareListener listener) {
         if (listener != null) {
             listener.onPlatformSelected(platformName);
-            listener.onSelect(platformName);
-            listener.onShareRecorded(platformName);
         }
         if (CLIPBOARD.equals(platformName)) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -283,26 +245,19 @@ public class ShareHelper {
 
     private static void notifySuccess(ShareListener listener, String platform) {
         if (listener != null) {
-            listener.onSuccess();
             listener.onSuccess(platform);
-            listener.onShareSuccess(platform);
-            listener.onComplete(platform);
-            listener.onShare(platform);
         }
     }
 
     private static void notifyCancel(ShareListener listener, String platform) {
         if (listener != null) {
             listener.onCancel();
-            listener.onShareCancelled(platform);
-            listener.onShareCancel(platform);
         }
     }
 
     private static void notifyError(ShareListener listener, String message) {
         if (listener != null) {
             listener.onError(message);
-            listener.onFailed();
         }
     }
 
@@ -316,10 +271,6 @@ public class ShareHelper {
             panel.dismiss();
             panel = null;
         }
-    }
-
-    public void cancel() {
-        dismiss();
     }
 
     /**
@@ -340,34 +291,6 @@ public class ShareHelper {
             pendingListener = null;
             notifyCancel(listener, null);
         }
-    }
-
-    public void onRestart() {
-        onHostRestart();
-    }
-
-    public void onActivityRestart() {
-        onHostRestart();
-    }
-
-    public void onResume() {
-        onHostRestart();
-    }
-
-    public void resume() {
-        onHostRestart();
-    }
-
-    public void reset() {
-        onHostRestart();
-    }
-
-    public void refresh() {
-        onHostRestart();
-    }
-
-    public void prepare() {
-        onHostRestart();
     }
 
     // ---- names ----
@@ -391,30 +314,6 @@ public class ShareHelper {
             return "clipboard";
         }
         return platform;
-    }
-
-    public static String toBiType(String platform) {
-        return toServerType(platform);
-    }
-
-    public static String toBiChannel(String platform) {
-        return toServerType(platform);
-    }
-
-    public static String toShareTo(String platform) {
-        return toServerType(platform);
-    }
-
-    public static String getShareTo(String platform) {
-        return toServerType(platform);
-    }
-
-    public static String toShareTarget(String platform) {
-        return toServerType(platform);
-    }
-
-    public static String getPlatformName(String platform) {
-        return toServerType(platform);
     }
 
     private static int displayName(String platform) {

@@ -6,10 +6,10 @@ package com.cytavel.evvivio.share;
  * ("Wechat", "WechatMoments", "SinaWeibo", "QQ", "QZone", "CLIPBOARD").
  * <ul>
  * <li>the share starts: onStart;</li>
- * <li>a platform was picked: onPlatformSelected, onSelect, onShareRecorded;</li>
- * <li>the platform reported success: onSuccess, onShareSuccess, onComplete, onShare;</li>
- * <li>the user cancelled: onCancel, onShareCancelled, onShareCancel;</li>
- * <li>the share failed: onError, onFailed.</li>
+ * <li>a platform was picked: onPlatformSelected;</li>
+ * <li>the platform reported success: onSuccess;</li>
+ * <li>the user cancelled: onCancel;</li>
+ * <li>the share failed: onError.</li>
  * </ul>
  */
 public abstract class ShareListener {
@@ -20,39 +20,12 @@ public abstract class ShareListener {
     public void onPlatformSelected(String platform) {
     }
 
-    public void onSelect(String platform) {
-    }
-
-    public void onShareRecorded(String platform) {
-    }
-
-    public void onSuccess() {
-    }
-
     public void onSuccess(String platform) {
-    }
-
-    public void onShareSuccess(String platform) {
-    }
-
-    public void onComplete(String platform) {
-    }
-
-    public void onShare(String platform) {
     }
 
     public void onCancel() {
     }
 
-    public void onShareCancelled(String platform) {
-    }
-
-    public void onShareCancel(String platform) {
-    }
-
     public void onError(String message) {
-    }
-
-    public void onFailed() {
     }
 }

@@ -150,7 +150,7 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
                 postageText.setText(postage.getTitle() + "   " + postage.getAmount_notation());
         }
         amountText.setText(this.getContext().getString(R.string.yuan_format, this.orderEntity.getAmount()));
-        String title = AppConfig.getConfigValue("CartSubOrdersTitleFormat");
+        String title = AppConfig.getString("CartSubOrdersTitleFormat");
         if (TextUtils.isEmpty(title)) {
             // Titles are 1-based: index 0 shows "1". A format from AppConfig, when present,
             // replaces the built-in string and gets the number as a string.

@@ -649,7 +649,7 @@ public class ProductDetailActivity extends RetrofitBaseActivity
     public void onLoginStateChanged(boolean isLogin) {
         // After login, the share helper is resumed.
         if (isLogin && shareHelper != null)
-            shareHelper.resume();
+            shareHelper.onHostRestart();
     }
 
     @Override

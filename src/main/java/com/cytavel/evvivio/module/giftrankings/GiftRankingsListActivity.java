@@ -124,20 +124,20 @@ public class GiftRankingsListActivity extends LwsBaseActivity implements View.On
         if (buildShareBean() != null) {
             ShareBean shareBean = buildShareBean();
             shareBean.setTitle(channelShareTitle);
-            shareHelper.share(shareBean, shareHelper.getSharePlatforms(), new ShareListener() {
+            shareHelper.share(shareBean, shareHelper.getPlatforms(), new ShareListener() {
                 @Override
-                public void onShareSuccess(String platform) {
+                public void onSuccess(String platform) {
                     // Only a successful share is reported, with the rank id, rank name and target.
                     // A cancel reports nothing.
                     BiEventBuilder.createShareEvent(getActivityContext(), "share_rank")
                             .setRankId(String.valueOf(channelId))
                             .setRankName(channelName)
-                            .setShareTo(ShareHelper.toShareTo(platform))
+                            .setShareTo(ShareHelper.toServerType(platform))
                             .commit();
                 }
 
                 @Override
-                public void onShareCancel(String platform) {
+                public void onCancel() {
 
                 }
             });
@@ -153,7 +153,7 @@ public class GiftRankingsListActivity extends LwsBaseActivity implements View.On
     public void onResume() {
         super.onResume();
         if (shareHelper != null) {
-            shareHelper.onResume();
+            shareHelper.onHostRestart();
         }
     }
 

@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
                     // Only tabs 0 to 4 are accepted, and tab 2 only while the shop is enabled. Any
                     // other value leaves the current tab unchanged. The data must be a decimal
                     // string.
-                    if (targetTab >= 0 && targetTab <= 4 && (targetTab != 2 || AppConfig.isShopEnabled())) {
+                    if (targetTab >= 0 && targetTab <= 4 && (targetTab != 2 || AppConfig.isMallEnabled())) {
                         viewPager.setCurrentItem(targetTab, false);
                     }
                     break;

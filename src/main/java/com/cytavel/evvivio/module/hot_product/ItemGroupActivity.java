@@ -108,7 +108,7 @@ public class ItemGroupActivity extends LwsBaseActivity implements View.OnClickLi
                 // shareBean stays null until group info has loaded, so a tap before then does
                 // nothing.
                 if (shareBean != null && shareHelper != null) {
-                    shareHelper.share(shareBean, shareHelper.getSharePlatforms(), null);
+                    shareHelper.share(shareBean, shareHelper.getPlatforms(), null);
                 }
                 break;
             default:
@@ -120,7 +120,7 @@ public class ItemGroupActivity extends LwsBaseActivity implements View.OnClickLi
     public void onRestart() {
         super.onRestart();
         if (shareHelper != null) {
-            shareHelper.onRestart();
+            shareHelper.onHostRestart();
         }
     }
 }

@@ -99,22 +99,10 @@ public class PtrPager {
         return offset == 0;
     }
 
-    public boolean isRefresh() {
-        return isFirstPage();
-    }
-
-    public boolean isRefreshing() {
-        return isFirstPage();
-    }
-
     /**
      * True while a later page is being asked for.
      */
     public boolean isLoadMore() {
         return !isFirstPage();
-    }
-
-    public boolean isLoadingMore() {
-        return isLoadMore();
     }
 }

@@ -125,7 +125,7 @@ public class WeekRankActivity extends LwsBaseActivity implements View.OnClickLis
         // onRestart runs when the activity returns after being stopped, such as after switching to
         // another app to share.
         if(shareManager != null){
-            shareManager.reset();
+            shareManager.onHostRestart();
         }
     }
     @Override

@@ -103,14 +103,14 @@ public class AmazingListLayout extends DialogBaseListLayout<ItemMix>{
             ApiService.getSearchApi(context).searchItems(params).subscribe(new RxSubscriber<BaseResult<ItemsMixWrapper>>() {
                 @Override
                 protected void onFailure(int code, int errorCode, String message) {
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
 
                 @Override
                 public void onNext(BaseResult<ItemsMixWrapper> baseResult) {
                     List<ItemMix> itemsList =baseResult.getData().getItems();
                     ListUtils.prepare(itemsList);
-                    callback.onSuccess(PtrPageData.from(itemsList));
+                    callback.onSuccess(PtrPageData.of(itemsList));
                     // More pages are reported only while the response carries a non-empty next
                     // URL.
                     pager.setHasMore(!TextUtils.isEmpty(baseResult.getData().getPaging().getNextUrl()));
@@ -120,14 +120,14 @@ public class AmazingListLayout extends DialogBaseListLayout<ItemMix>{
             ApiService.getCategoryApi(context).getItems(getSubCategoryId(), getParams()).subscribe(new RxSubscriber<BaseResult<ItemsMixWrapper>>() {
                 @Override
                 protected void onFailure(int code, int errorCode, String message) {
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
 
                 @Override
                 public void onNext(BaseResult<ItemsMixWrapper> baseResult) {
                     List<ItemMix> itemsList =baseResult.getData().getItems();
                     ListUtils.prepare(itemsList);
-                    callback.onSuccess(PtrPageData.from(itemsList));
+                    callback.onSuccess(PtrPageData.of(itemsList));
                     pager.setHasMore(!TextUtils.isEmpty(baseResult.getData().getPaging().getNextUrl()));
                 }
             });

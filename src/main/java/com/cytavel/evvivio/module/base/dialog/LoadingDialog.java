@@ -61,52 +61,10 @@ public class LoadingDialog extends ProgressDialog {
         super.hide();
     }
 
-    public void showLoading() {
-        show();
-    }
-
-    public void hideLoading() {
-        dismiss();
-    }
-
-    public void dismissLoading() {
-        dismiss();
-    }
-
-    public void showDialog() {
-        show();
-    }
-
-    public void dismissDialog() {
-        dismiss();
-    }
-
-    /**
-     * Starts the wait; the dialog shows once the delay has passed without stopCountdown.
-     */
-    public void startCountdown() {
-        show();
-    }
-
-    public void stopCountdown() {
-        dismiss();
-    }
-
     /**
      * True from a show until the matching dismiss, also while the show is still waiting.
      */
     public boolean isLoading() {
         return loading;
-    }
-
-    public void setDismissible(boolean dismissible) {
-        setCancelable(dismissible);
-    }
-
-    /**
-     * Drops a pending show and closes the dialog; called when its screen goes away.
-     */
-    public void destroy() {
-        dismiss();
     }
 }

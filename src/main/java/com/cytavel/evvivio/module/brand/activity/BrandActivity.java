@@ -44,7 +44,7 @@ public class BrandActivity extends LwsBaseActivity {
   }
 
   private void refreshBrandList(){
-    listLayout.startRefresh();
+    listLayout.autoRefresh();
   }
 
 }

@@ -47,12 +47,12 @@ public class BrandListLayout extends DialogBaseListLayout<Brand> {
     if (dataLoader == null) {
       dataLoader = new LoadingDialog(getContext());
     }
-    dataLoader.showLoading();
+    dataLoader.show();
   }
 
   @Override
   protected void onLoadEnd() {
-    dataLoader.hideLoading();
+    dataLoader.dismiss();
   }
 
   /**
@@ -90,7 +90,7 @@ public class BrandListLayout extends DialogBaseListLayout<Brand> {
             .subscribe(new RxSubscriber<BaseResult<Brands>>() {
               @Override
               protected void onFailure(int code, int subCode, String message) {
-                dataCallback.onError(code, message);
+                dataCallback.onFailure(code, message);
               }
 
               @Override
@@ -98,7 +98,7 @@ public class BrandListLayout extends DialogBaseListLayout<Brand> {
                 // A null result calls neither callback. hasMore is true only when paging exists
                 // with a non-empty next URL, and it is set after onSuccess.
                 if (brandsBaseResult != null) {
-                  dataCallback.onSuccess(PtrPageData.from(brandsBaseResult.getData().getBrands()));
+                  dataCallback.onSuccess(PtrPageData.of(brandsBaseResult.getData().getBrands()));
                   getPtrPager().setHasMore(brandsBaseResult.getData().getPaging() != null && !TextUtils.isEmpty(brandsBaseResult.getData().getPaging().getNextUrl()));
                 }
               }

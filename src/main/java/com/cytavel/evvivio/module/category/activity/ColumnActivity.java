@@ -183,17 +183,17 @@ public class ColumnActivity extends LwsBaseActivity implements View.OnClickListe
         if (shareBean != null) {
             shareHelper.share(shareBean, shareHelper.getPlatforms(), new ShareListener() {
                 @Override
-                public void onShareSuccess(String executePlatform) {
+                public void onSuccess(String executePlatform) {
                     // Only successful shares are reported; a cancel sends nothing.
                     BiEventBuilder.createEvent(getCurrentUser(), "share_column")
                             .setColumnId(columnId)
                             .setColumn_name(columnTitle)
-                            .setShareTo(ShareHelper.getShareTo(executePlatform))
+                            .setShareTo(ShareHelper.toServerType(executePlatform))
                             .commit();
                 }
 
                 @Override
-                public void onShareCancelled(String executePlatform) {
+                public void onCancel() {
                 }
             });
         }

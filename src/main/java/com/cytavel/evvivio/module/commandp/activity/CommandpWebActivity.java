@@ -173,7 +173,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
     protected void initViews() {
         container = findViewById(R.id.container);
         showProgressDialog(R.string.dialog_note_loading_data, 300);
-        getProgressDialog().setDismissible(false);
+        getProgressDialog().setCancelable(false);
 
         webViewContainer = (LinearLayout) findViewById(R.id.web_view_container);
 
@@ -260,7 +260,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
     }
 
     private void loadPuyinPage() {
-        getProgressDialog().showLoading();
+        getProgressDialog().show();
         webView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -356,10 +356,10 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
-        getProgressDialog().destroy();
+        getProgressDialog().dismiss();
         stopPreviewSync();
         EventBus.getDefault().unregister(this);
-        ProductPageTracker.report(webView, AppConfig.getTrackingKey(), AppConfig.getTrackingValue());
+        ProductPageTracker.report(webView, AppConfig.getPageTrackerRules(), AppConfig.getPageTrackerScript());
     }
 
     @Override
@@ -420,7 +420,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
     @Override
     public void onEditorInitialized(String code, String message, String showExampleEdit, String showSelectPhoto) {
         Logger.log(TAG, "initEditorFinished... code: " + code + " message: " + message + " selectPhoto: " + showSelectPhoto);
-        getProgressDialog().hideLoading();
+        getProgressDialog().dismiss();
         // Only code "0" marks the editor ready; any other code shows the load error. The
         // example-words and photo sections are shown only when their flag is exactly "1".
         if ("0".equals(code)) {
@@ -444,7 +444,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
         // failure is broadcast before returning, and the work is not submitted.
         if (TextUtils.isEmpty(cb_url) || "failed".equals(message) || "1".equals(code)) {
             ToastUtil.showError(getActivity(), "保存作品失败...");
-            getProgressDialog().hideLoading();
+            getProgressDialog().dismiss();
             EventBus.getDefault().post(new EventMessage(52, "failed"));
             return;
         }
@@ -462,7 +462,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
             @Override
             public void onFailure() {
                 ToastUtil.showError(getActivity() ,"保存作品失败...");
-                getProgressDialog().hideLoading();
+                getProgressDialog().dismiss();
             }
         });
     }
@@ -475,7 +475,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
         if ("success".equals(images.trim())) {
             showPreview();
         } else {
-            getProgressDialog().hideLoading();
+            getProgressDialog().dismiss();
             ToastUtil.showError(getActivity(), "获取预览图失败...");
         }
     }
@@ -495,7 +495,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
 
     @Override
     public void onWebLoadFailed() {
-        getProgressDialog().hideLoading();
+        getProgressDialog().dismiss();
         errorNetView.setVisibility(View.VISIBLE);
         webView.loadUrl("about:blank");
         ToastUtil.showError(getActivity(), getResources().getString(R.string.network_error));
@@ -633,7 +633,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
                         return;
                     }
                     BiEventBuilder.create(this, "custom_preview ").setSkuId(sku.getId()).setSkuType("by_cytavel").commitWithJump();
-                    getProgressDialog().showLoading();
+                    getProgressDialog().show();
                     previewButton.setEnabled(false);
                     CommandpBridge.requestPreview(webViewClient, webView);
                 }
@@ -859,7 +859,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
 
     private void openPreview(String images) {
         previewButton.setEnabled(true);
-        getProgressDialog().hideLoading();
+        getProgressDialog().dismiss();
         CommandpData commandpData = new CommandpData();
         commandpData.setTitle(style);
         // For work name "Card" and quantity "2" this gives "Card  (x2)", with two spaces. A null

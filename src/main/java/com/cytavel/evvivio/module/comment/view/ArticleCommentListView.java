@@ -92,7 +92,7 @@ public class ArticleCommentListView extends DialogBaseListLayout<Comment> implem
 
     public void setArticleId(Id articleId) {
         this.articleId = articleId;
-        super.startRefresh();
+        super.autoRefresh();
     }
 
     @Override

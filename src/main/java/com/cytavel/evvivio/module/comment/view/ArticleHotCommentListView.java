@@ -62,20 +62,20 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
             loadingView = new LoadingDialog(getContext(), getResources().getString(R.string.loading_comment_data), 500L);
         }
         // Runs at the start of each load; onLoadEnd hides it again.
-        loadingView.showLoading();
+        loadingView.show();
     }
 
     @Override
     protected void onLoadEnd() {
         // Relies on init having created loadingView before any load ends.
-        loadingView.hideLoading();
+        loadingView.dismiss();
     }
 
     public void setArticleId(Id articleId) {
         // Must be set before the refresh starts, because loadComments reads articleId.getId() for
         // the request.
         this.articleId = articleId;
-        super.startRefresh();
+        super.autoRefresh();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
             }
 
             public void onLikeToggled(BaseResult<Object> tBaseResult) {
-                List<Comment> comments = getRealAdapter().getData();
+                List<Comment> comments = getRealAdapter().getItems();
                 // The position is looked up again when the response arrives, since the list may
                 // have been refreshed or the comment removed meanwhile; if it is gone, nothing is
                 // updated.
@@ -184,7 +184,7 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
     }
 
     public void removeComment(Comment comment) {
-        List<Comment> comments = getRealAdapter().getData();
+        List<Comment> comments = getRealAdapter().getItems();
         int position = comments.indexOf(comment);
         if (position != -1) {
             // The item leaves the data list before the adapter is notified. A comment not in the
@@ -214,7 +214,7 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
 
         @Override
         protected void onFailure(int code, int subCode, String message) {
-            listener.onError(code, message);
+            listener.onFailure(code, message);
         }
 
         @Override
@@ -229,7 +229,7 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
             if (commentsResult != null) {
                 Comments comments = commentsResult.getData();
                 if (comments != null) {
-                    listener.onDataLoaded(PtrPageData.from(comments.getComments()));
+                    listener.onSuccess(PtrPageData.of(comments.getComments()));
                     // More pages exist only when paging is present and its next URL is non-empty.
                     listener.getPager().setHasMore(comments.getPaging() != null && !TextUtils.isEmpty(comments.getPaging().getNextUrl()));
                 }

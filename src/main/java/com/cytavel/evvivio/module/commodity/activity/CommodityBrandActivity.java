@@ -84,14 +84,14 @@ public class CommodityBrandActivity extends LwsBaseActivity implements View.OnCl
     }
 
     /**
-     * Both listeners are attached before startRefresh, so the first response can already set the
+     * Both listeners are attached before autoRefresh, so the first response can already set the
      * title and bar alpha.
      */
     private void loadBrand() {
         layout.setBrandId(brandId);
         layout.setOnAlphaChangeInterface(this);
         layout.setOnObtainTitleInterface(this);
-        layout.startRefresh();
+        layout.autoRefresh();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CommodityBrandActivity extends LwsBaseActivity implements View.OnCl
             shareHelper = new ShareHelper(getActivity());
         }
         if(layout.getShareBean()!=null){
-            shareHelper.share(layout.getShareBean(),shareHelper.getSharePlatforms(),null);
+            shareHelper.share(layout.getShareBean(),shareHelper.getPlatforms(),null);
         }
     }
 
@@ -140,7 +140,7 @@ public class CommodityBrandActivity extends LwsBaseActivity implements View.OnCl
     protected void onRestart() {
         super.onRestart();
         if(shareHelper!=null){
-            shareHelper.reset();
+            shareHelper.onHostRestart();
         }
     }
 

@@ -107,7 +107,7 @@ public class CommodityCollectionActivity extends LwsBaseActivity implements View
             shareHelper = new ShareHelper(getActivity());
         }
         if(layout.getShareBean()!=null){
-            shareHelper.share(layout.getShareBean(), shareHelper.getSharePlatforms(), null);
+            shareHelper.share(layout.getShareBean(), shareHelper.getPlatforms(), null);
         }
     }
 
@@ -118,7 +118,7 @@ public class CommodityCollectionActivity extends LwsBaseActivity implements View
     protected void onRestart() {
         super.onRestart();
         if(shareHelper!=null){
-            shareHelper.reset();
+            shareHelper.onHostRestart();
         }
     }
 }

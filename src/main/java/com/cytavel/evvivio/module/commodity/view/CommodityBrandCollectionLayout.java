@@ -139,7 +139,7 @@ public class CommodityBrandCollectionLayout extends DialogListLayout<ItemInfo> {
                         // A missing item list is treated as an empty page.
                         if (list == null) list = new ArrayList<>();
                         ListUtils.normalize(list);
-                        callback.onLoaded(PtrPageData.from(list));
+                        callback.onSuccess(PtrPageData.of(list));
                     }
 
                     // A failure of either the brand request or the items request ends here. It
@@ -189,7 +189,7 @@ public class CommodityBrandCollectionLayout extends DialogListLayout<ItemInfo> {
             ArrayList<ItemInfo> list = data.getItems();
             if (list == null) list = new ArrayList<>();
             ListUtils.normalize(list);
-            viewCallback.onLoaded(PtrPageData.from(list));
+            viewCallback.onSuccess(PtrPageData.of(list));
             // More pages exist only when the response has paging with a non-empty next URL.
             getPtrPager().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
         }
@@ -245,12 +245,12 @@ public class CommodityBrandCollectionLayout extends DialogListLayout<ItemInfo> {
     protected void init() {
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(getContext(), getResources().getString(R.string.pull_to_refresh_refreshing_label), 500L);
-        loadingDialog.showLoading();
+        loadingDialog.show();
     }
 
     @Override
     public void onLoadEnd() {
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
     }
 
     /**

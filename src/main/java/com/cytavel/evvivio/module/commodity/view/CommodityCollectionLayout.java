@@ -145,7 +145,7 @@ public class CommodityCollectionLayout extends DialogListLayout<ItemInfo> {
 
             }
             // The page is delivered only after the header and share data are set.
-            viewCallback.onLoaded(PtrPageData.from(list));
+            viewCallback.onSuccess(PtrPageData.of(list));
             // More pages exist only when paging is present with a non-empty next URL.
             getPtrPager().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
         }
@@ -190,12 +190,12 @@ public class CommodityCollectionLayout extends DialogListLayout<ItemInfo> {
         // first.
         if (loadingDialog == null)
             loadingDialog = new LoadingDialog(getContext(), getResources().getString(R.string.pull_to_refresh_refreshing_label), 500L);
-        loadingDialog.showLoading();
+        loadingDialog.show();
     }
 
     @Override
     public void onLoadEnd() {
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
     }
 
     /**

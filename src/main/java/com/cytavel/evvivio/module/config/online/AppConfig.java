@@ -54,30 +54,6 @@ public class AppConfig {
         return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 
-    public static String get(String key) {
-        return getString(key);
-    }
-
-    public static String getValue(String key) {
-        return getString(key);
-    }
-
-    public static String getConfig(String key) {
-        return getString(key);
-    }
-
-    public static String getConfigValue(String key) {
-        return getString(key);
-    }
-
-    public static String getOrDefault(String key, String defaultValue) {
-        return getString(key, defaultValue);
-    }
-
-    public static String getConfigString(String key, String defaultValue) {
-        return getString(key, defaultValue);
-    }
-
     private static boolean getFlag(String key, boolean defaultValue) {
         String value = getString(key);
         return TextUtils.isEmpty(value) ? defaultValue : Boolean.parseBoolean(value);
@@ -90,13 +66,6 @@ public class AppConfig {
      */
     public static boolean isMallEnabled() {
         return getFlag(KEY_SHOW_MALL, true);
-    }
-
-    /**
-     * Whether the shop tab may be opened; the same switch as the mall tab.
-     */
-    public static boolean isShopEnabled() {
-        return isMallEnabled();
     }
 
     /**
@@ -146,10 +115,6 @@ public class AppConfig {
         return getString(KEY_TAOBAO_PID);
     }
 
-    public static String getAlibcConfig() {
-        return getTaobaoPid();
-    }
-
     // ---- product page tracking (see ProductPageTracker) ----
 
     /**
@@ -164,21 +129,5 @@ public class AppConfig {
      */
     public static String getPageTrackerScript() {
         return getString(KEY_PAGE_TRACKER_SCRIPT);
-    }
-
-    public static String getTrackingKey() {
-        return getPageTrackerRules();
-    }
-
-    public static String getTrackingValue() {
-        return getPageTrackerScript();
-    }
-
-    public static String getTrackingSource() {
-        return getPageTrackerRules();
-    }
-
-    public static String getTrackingReferrer() {
-        return getPageTrackerScript();
     }
 }

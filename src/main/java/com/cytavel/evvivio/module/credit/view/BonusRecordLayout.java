@@ -96,7 +96,7 @@ public class BonusRecordLayout extends DialogBaseListLayout<BonusRecord> {
                 .subscribe(new RxSubscriber<BaseResult<BonusRecords>>() {
                     @Override
                     protected void onFailure(int code, int displayMsg, String msg) {
-                        ptrCallback.onError(code, msg);
+                        ptrCallback.onFailure(code, msg);
                     }
 
                     @Override
@@ -118,14 +118,14 @@ public class BonusRecordLayout extends DialogBaseListLayout<BonusRecord> {
     @Override
     protected void init() {
         if (l != null) {
-            l.showLoadingView();
+            l.showLoading();
         }
     }
 
     @Override
     protected void onLoadEnd() {
         if (l != null) {
-            l.hideLoadingView();
+            l.hideLoading();
         }
     }
 

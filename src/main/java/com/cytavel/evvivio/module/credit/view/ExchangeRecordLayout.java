@@ -63,14 +63,14 @@ public class ExchangeRecordLayout extends DialogBaseListLayout<ExchangeRecord> {
     @Override
     protected void init() {
         if (l != null) {
-            l.showLoadingView();
+            l.showLoading();
         }
     }
 
     @Override
     protected void onLoadEnd() {
         if (l != null) {
-            l.hideLoadingView();
+            l.hideLoading();
         }
     }
 
@@ -99,7 +99,7 @@ public class ExchangeRecordLayout extends DialogBaseListLayout<ExchangeRecord> {
                 .subscribe(new RxSubscriber<BaseResult<ExchangeRecords>>() {
                     @Override
                     protected void onFailure(int code, int displayMsg, String msg) {
-                        ptrCallback.onError(code, msg);
+                        ptrCallback.onFailure(code, msg);
                     }
 
                     @Override

@@ -66,14 +66,14 @@ public class LotteryRecordLayout extends DialogBaseListLayout<ScratchRecord> {
     @Override
     protected void init() {
         if (l != null) {
-            l.showLoadingView();
+            l.showLoading();
         }
     }
 
     @Override
     protected void onLoadEnd() {
         if (l != null) {
-            l.hideLoadingView();
+            l.hideLoading();
         }
     }
 
@@ -120,7 +120,7 @@ public class LotteryRecordLayout extends DialogBaseListLayout<ScratchRecord> {
 
                     @Override
                     protected void onFailure(int code, int displayMsg, String msg) {
-                        ptrCallback.onError(code, msg);
+                        ptrCallback.onFailure(code, msg);
                     }
                 });
     }

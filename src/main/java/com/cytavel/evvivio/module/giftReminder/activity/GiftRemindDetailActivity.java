@@ -100,7 +100,7 @@ public class GiftRemindDetailActivity extends LwsBaseActivity implements View.On
             // Event 44 follows a reminder change. It reloads the details and the related items.
             case 44:
                 loadReminder();
-                relativeItemsLayout.refresh();
+                relativeItemsLayout.autoRefresh();
                 break;
         }
     }
@@ -136,7 +136,7 @@ public class GiftRemindDetailActivity extends LwsBaseActivity implements View.On
         }
 
         relativeItemsLayout.setGiftRemindId(reminderId);
-        relativeItemsLayout.refresh();
+        relativeItemsLayout.autoRefresh();
 
         // 初始化之后,请求一下优惠券的信息更新
         if (requestCoupon) {
@@ -200,7 +200,7 @@ public class GiftRemindDetailActivity extends LwsBaseActivity implements View.On
                 confirmDelete();
                 break;
             case R.id.change_refresh:
-                relativeItemsLayout.refresh();
+                relativeItemsLayout.autoRefresh();
                 break;
             case R.id.action_bar_right_sub_icon:
                 // Hands the current entity, possibly null, to the edit screen through the Router

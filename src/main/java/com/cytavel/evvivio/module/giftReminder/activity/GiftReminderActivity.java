@@ -103,7 +103,7 @@ public class GiftReminderActivity extends LwsBaseActivity implements View.OnClic
         if (dataCount > 1) {
             reminderList.autoRefresh();
         } else {
-            reminderList.refresh();
+            reminderList.autoRefresh();
         }
         // Every refresh, including one triggered by event 44, restarts the ten-minute window.
         lastRefreshTime = System.currentTimeMillis();

@@ -138,14 +138,14 @@ public class GiftRelativeItemsLayout extends DialogListLayout<ItemMix> implement
 
         @Override
         protected void onFailure(int code, int sub_code, String message) {
-            listView.onError(code,message);
+            listView.onFailure(code,message);
         }
 
         public void handleResult(BaseResult<ItemsMixWrapper> result){
             // Null entries are dropped, then the whole list is delivered as a single page.
             List<ItemMix> items = result.getData().getItems();
             ListUtils.removeNulls(items);
-            listView.onDataLoaded(PtrPageData.of(items));
+            listView.onSuccess(PtrPageData.of(items));
         }
     }
 

@@ -125,14 +125,14 @@ public class GiftRemindListLayout extends DialogListLayout<PresentReminder> {
         if (delayTimer == null) {
             delayTimer = new LoadingDialog(getContext(), "", 500L);
         }
-        delayTimer.showLoading();
+        delayTimer.show();
     }
 
     @Override
     protected void onLoadEnd() {
         super.onLoadEnd();
         // This relies on init having run first; before that delayTimer is still null.
-        delayTimer.hideLoading();
+        delayTimer.dismiss();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class GiftRemindListLayout extends DialogListLayout<PresentReminder> {
             protected void onFailure(int code, int from, String error) {
                 // If the config fails, the list is never requested, and the error goes to the
                 // refresh callback.
-                getRefreshCallback().onError(code, error);
+                getRefreshCallback().onFailure(code, error);
             }
 
             public void handleConfigResult(BaseResult<GiftRemindConfigParams> result) {
@@ -209,7 +209,7 @@ public class GiftRemindListLayout extends DialogListLayout<PresentReminder> {
 
         @Override
         protected void onFailure(int code, int from, String error) {
-            callback.onError(code, error);
+            callback.onFailure(code, error);
         }
 
         @Override
@@ -233,10 +233,10 @@ public class GiftRemindListLayout extends DialogListLayout<PresentReminder> {
                         // Only a non-empty first page is saved to LocalConfig.
                         LocalConfig.getInstance(getContext()).savePresentReminders(present_reminders);
                     }
-                    callback.onSuccess(PtrPageData.from(present_reminders));
+                    callback.onSuccess(PtrPageData.of(present_reminders));
                 }
             } else {
-                callback.onSuccess(PtrPageData.from(present_reminders));
+                callback.onSuccess(PtrPageData.of(present_reminders));
             }
             if (dataCountListener != null) {
                 // The count is reported after the page has been handed to the callback.

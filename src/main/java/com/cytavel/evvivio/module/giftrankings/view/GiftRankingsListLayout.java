@@ -221,7 +221,7 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
                     public void handleResult(BaseResult<ItemsMixWrapper> resultBean) {
                         // A refresh clears the seen positions so the reloaded list reports its
                         // impressions again.
-                        if (pager.isRefresh()) {
+                        if (pager.isFirstPage()) {
                             impressionTracker.clearSeen();
                         }
                         List<ItemMix> skuModels = resultBean.getData().getItems();
@@ -233,7 +233,7 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
                         updateCover(resultBean.getData());
 
 
-                        callback.onSuccess(PtrPageData.fromItems(skuModels));
+                        callback.onSuccess(PtrPageData.of(skuModels));
                         // Paging stops when the next url is null or empty.
                         pager.setHasMore(!TextUtils.isEmpty(resultBean.getData().getPaging().getNextUrl()));
                     }
@@ -299,7 +299,7 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
     private void setupCoverAdapter() {
         coverAdapter = RankingCoverViewHolder.create(getContext(), screenWidth);
         // View type 10 is the cover.
-        getListAdapter().registerViewType(10, coverAdapter);
+        getListAdapter().addHeader(10, coverAdapter);
     }
 
     private void updateCover(ItemsMixWrapper data) {
@@ -307,7 +307,7 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
             hasCover = true;
             // The cover type is registered again only while the adapter holds no items.
             if (getListAdapter().getItemCount() == 0) {
-                getListAdapter().registerViewType(10, coverAdapter);
+                getListAdapter().addHeader(10, coverAdapter);
             }
             coverAdapter.bind(0, "", data);
         } else {

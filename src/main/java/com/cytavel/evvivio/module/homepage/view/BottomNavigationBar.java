@@ -82,11 +82,11 @@ public class BottomNavigationBar extends RelativeLayout implements View.OnClickL
 	
 	private void initTitles(){
 		// A remote config value overrides each title; the local string is used as the fallback.
-		titles[0].setText(AppConfig.getConfigString("nav_one_title", getResources().getString(R.string.tab_home)));
-		titles[1].setText(AppConfig.getConfigString("nav_two_title", getResources().getString(R.string.tab_rank)));
-		titles[2].setText(AppConfig.getConfigString("nav_three_title", getResources().getString(R.string.tab_gift)));
-		titles[3].setText(AppConfig.getConfigString("nav_four_title", getResources().getString(R.string.tab_explore)));
-		titles[4].setText(AppConfig.getConfigString("nav_five_title", getResources().getString(R.string.tab_profile)));
+		titles[0].setText(AppConfig.getString("nav_one_title", getResources().getString(R.string.tab_home)));
+		titles[1].setText(AppConfig.getString("nav_two_title", getResources().getString(R.string.tab_rank)));
+		titles[2].setText(AppConfig.getString("nav_three_title", getResources().getString(R.string.tab_gift)));
+		titles[3].setText(AppConfig.getString("nav_four_title", getResources().getString(R.string.tab_explore)));
+		titles[4].setText(AppConfig.getString("nav_five_title", getResources().getString(R.string.tab_profile)));
 		// Tab 2 is hidden rather than removed, so tabs 3 and 4 keep positions 3 and 4.
 		containers[2].setVisibility(AppConfig.isMallEnabled() ? View.VISIBLE : View.GONE);
 	}

@@ -170,7 +170,7 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
 
                     @Override
                     protected void onFailure(int networkCode, int resultCode, String errorMessage) {
-                        callback.onError(networkCode, errorMessage);
+                        callback.onFailure(networkCode, errorMessage);
                     }
 
                     public void onSuccess(BaseResult<ChannelItems> data) {
@@ -182,13 +182,13 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
                         // A refresh resets the tracker so items can be reported again. Load-more
                         // instead removes items already in the list, which depends on ChannelItem
                         // equality.
-                        if (pager.isRefresh()) {
+                        if (pager.isFirstPage()) {
                             impressionTracker.reset();
                         } else {
                             //加载更多时，去掉列表中已有的条目
                             contents.removeAll(getListAdapter().getItems());
                         }
-                        callback.onLoaded(PtrPageData.of(contents));
+                        callback.onSuccess(PtrPageData.of(contents));
                         //无法判断列表是否有下一页的数据定义为假
                         pager.setHasMore(items.getPaging() != null && !TextUtils.isEmpty(items.getPaging().getNextUrl()));
                         //记录列表的数据

@@ -145,7 +145,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
                 if (toTopListener != null) {
                     // The to top button shows only while scrolling up past the same threshold; any
                     // downward scroll hides it.
-                    toTopListener.onShowToTopButton(dy < 0 && firstVisiblePosition + lastVisiblePosition > 4);
+                    toTopListener.setToTopVisible(dy < 0 && firstVisiblePosition + lastVisiblePosition > 4);
                 }
             }
         });
@@ -220,7 +220,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
 
                     @Override
                     protected void onFailure(int code, int errorType, String msg) {
-                        callback.onError(code, msg);
+                        callback.onFailure(code, msg);
                     }
 
                     @SuppressWarnings("unchecked")
@@ -234,7 +234,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
                         // A refresh clears impression tracking so items shown again can report
                         // again. Load more instead drops items already in the list, which relies
                         // on ChannelItem equality.
-                        if (pager.isRefresh()) {  // 如果是刷新，重置曝光数据
+                        if (pager.isFirstPage()) {  // 如果是刷新，重置曝光数据
                             channelAdapter.reset();
                         } else {  // 过滤掉重复数据
                             // This changes the list held by data in place.

@@ -107,7 +107,7 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
                     // The button shows only while scrolling up (dy < 0) and when the two stored
                     // positions add up to more than 4. For example, 2 and 3 give 5 and the button
                     // shows; 0 and 4 give 4 and it stays hidden.
-                    showToTopListener.showToTopButton(dy < 0 && firstVisibleItem + lastVisibleItem > 4);
+                    showToTopListener.setToTopVisible(dy < 0 && firstVisibleItem + lastVisibleItem > 4);
                 }
             }
         });
@@ -120,13 +120,13 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getContext(), getResources().getString(R.string.pull_to_refresh_refreshing_label), 100L);
         }
-        loadingDialog.showLoading();
+        loadingDialog.show();
     }
 
     @Override
     protected void onLoadEnd() {
         if (loadingDialog != null)
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
 
             @Override
             protected void onFailure(int errCode, int httpCode, String errMsg) {
-                callback.onError(errCode, errMsg);
+                callback.onFailure(errCode, errMsg);
             }
 
             public void handleResult(BaseResult<PostList<ChannelItem>> result) {
@@ -167,11 +167,11 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
                 // list. A post repeated across pages then appears once, in its new place at the
                 // end.
                 if (pager.isLoadMore()) {
-                    getListAdapter().getDataList().removeAll(items);
+                    getListAdapter().getItems().removeAll(items);
                 }
                 // Only a refresh records the server time and posts event 25. The impression
                 // tracker is reset so posts shown again after a refresh are reported again.
-                if (pager.isRefresh()) {
+                if (pager.isFirstPage()) {
                     LocalConfig.get(FocusColumnPostListLayout.this.getContext()).saveRefreshTime(ServerTime.now());
                     EventBus.getDefault().post(new EventMessage(25));
                     impressionTracker.reset();
@@ -184,7 +184,7 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
 
                 // This runs after onSuccess, so the saved list is the adapter's list after this
                 // page was handed over. It runs even when channelId is null.
-                ChannelPostController.getInstance().savePosts(getListAdapter().getDataList(), channelId);
+                ChannelPostController.getInstance().savePosts(getListAdapter().getItems(), channelId);
             }
         });
     }
@@ -268,7 +268,7 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
             // The click is reported and routed even without a channel id; only saving the list
             // position needs one.
             if (channelId != null) {
-                ChannelPostController.getInstance().savePostsAt(getListAdapter().getDataList(), position, channelId);
+                ChannelPostController.getInstance().savePostsAt(getListAdapter().getItems(), position, channelId);
             }
             Router.post(view.getContext(), item.getId(), "param_post_list_type_channel");
         }

@@ -113,17 +113,17 @@ public class HotProductListLayout extends DialogBaseListLayout<ItemWrapper> {
 
             @Override
             protected void onFailure(int code, int internalCode, String errorMsg) {
-                callback.onError(code, errorMsg);
+                callback.onFailure(code, errorMsg);
             }
 
             public void handleResult(BaseResult<ItemWrappers> result) {
                 List<ItemWrapper> ItemWrappers = result.getData().getItems();
                 List<ItemWrapper> filterItemWrappers = filterItems(ItemWrappers, getListAdapter().getItems());
                 // A refresh clears the recorded positions, so first-page items are tracked again.
-                if (pager.isRefreshing()) {
+                if (pager.isFirstPage()) {
                     scrollListener.reset();
                 }
-                callback.onSuccess(PtrPageData.create(filterItemWrappers));
+                callback.onSuccess(PtrPageData.of(filterItemWrappers));
                 // There are more pages only while the response carries a non-empty next URL.
                 pager.setHasMore(!TextUtils.isEmpty(result.getData().getPaging().getNextUrl()));
             }
@@ -133,7 +133,7 @@ public class HotProductListLayout extends DialogBaseListLayout<ItemWrapper> {
     protected List<ItemWrapper> filterItems(List<ItemWrapper> items, List<ItemWrapper> oldItems) {
         // On load-more, items equal to ones already listed are dropped, and the passed list is
         // changed in place. On refresh, only unsupported items are removed.
-        if (getPtrPager().isLoadingMore()) {
+        if (getPtrPager().isLoadMore()) {
             items.removeAll(oldItems);
             List<ItemWrapper> filteredItems = new ArrayList<>(items);
             for (ItemWrapper wrapper : items) {

@@ -66,7 +66,7 @@ public class ItemGroupListLayout extends HotProductListLayout {
     protected void initRecyclerView() {
         groupAdapter = GroupHeaderAdapter.create(getContext());
         // the group header is shown under view type 10
-        getListAdapter().registerViewType(10, groupAdapter);
+        getListAdapter().addHeader(10, groupAdapter);
         groupScrollListener = new GroupScrollListener();
         getRecyclerView().addOnScrollListener(groupScrollListener);
     }
@@ -117,7 +117,7 @@ public class ItemGroupListLayout extends HotProductListLayout {
 
             @Override
             protected void onFailure(int code, int internalCode, String errorMsg) {
-                callback.onError(code, errorMsg);
+                callback.onFailure(code, errorMsg);
             }
 
             public void handleResult(BaseResult<ItemListWrapper> result) {
@@ -132,10 +132,10 @@ public class ItemGroupListLayout extends HotProductListLayout {
                     itemWrappers.add(itemWrapper);
                 }
                 List<ItemWrapper> filterItemWrappers = filterItems(itemWrappers, getListAdapter().getItems());
-                if (pager.isRefreshing()) {
+                if (pager.isFirstPage()) {
                     groupScrollListener.reset();
                 }
-                callback.onSuccess(PtrPageData.create(filterItemWrappers));
+                callback.onSuccess(PtrPageData.of(filterItemWrappers));
                 pager.setHasMore(!TextUtils.isEmpty(result.getData().getPaging().getNextUrl()));
             }
         });

@@ -55,7 +55,7 @@ public class LuckyRecordActivity extends LwsBaseActivity {
   public void onStart() {
     super.onStart();
     // The list reloads on every start, so changes made on the address screen show up on return.
-    recordList.refresh();
+    recordList.autoRefresh();
   }
 
   private void bindViews() {

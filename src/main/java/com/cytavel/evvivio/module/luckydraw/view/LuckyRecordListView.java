@@ -53,7 +53,7 @@ public class LuckyRecordListView extends BaseListLayout<Record> {
         ApiService.get(getContext()).getLuckyRecords().subscribe(new RxSubscriber() {
             @Override
             protected void onFailure(int code, int subCode, String message) {
-                callback.fail(code, message);
+                callback.onFailure(code, message);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class LuckyRecordListView extends BaseListLayout<Record> {
                 if (result != null) {
                     Records data = result.getData();
                     if (data != null) {
-                        callback.setData(PtrPageData.of(data.getAwards()));
+                        callback.onSuccess(PtrPageData.of(data.getAwards()));
                     }
                 }
             }

@@ -187,7 +187,7 @@ public class PassedLuckyListView extends BaseListLayout<Object> {
 
         @Override
         protected void onFailure(int code, int subCode, String message) {
-            callback.fail(code, message);
+            callback.onFailure(code, message);
         }
 
         @Override
@@ -202,7 +202,7 @@ public class PassedLuckyListView extends BaseListLayout<Object> {
                 if (data != null) {
                     // The page data is delivered before hasMore is set. More pages load only while
                     // paging exists and carries a non-empty next url.
-                    callback.setData(PtrPageData.<Object>of(flattenAwards(data)));
+                    callback.onSuccess(PtrPageData.<Object>of(flattenAwards(data)));
                     Logger.debug("next ......  " + (data.getPaging() != null ? data.getPaging().getNextUrl() : null));
                     callback.getPager().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
                 }

@@ -142,7 +142,7 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
                 .subscribe(new RxSubscriber<Object>() {
                     @Override
                     protected void onFailure(int errorType, int statusCode, String message) {
-                        showError();
+                        onLoadMoreComplete();
                     }
 
                     @Override
@@ -215,14 +215,14 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
     @Override
     protected void init() {
         if (loadingListener != null)
-            loadingListener.onShowLoading();
+            loadingListener.showLoading();
     }
 
 
     @Override
     protected void onLoadEnd() {
         if (loadingListener != null)
-            loadingListener.onHideLoading();
+            loadingListener.hideLoading();
     }
 
     public void showLoading() {

@@ -137,7 +137,7 @@ public class MallListLayout extends DialogListLayout<Object> {
                 .subscribe(new RxSubscriber<Object>() {
                     @Override
                     protected void onFailure(int errorType, int statusCode, String message) {
-                        showError();
+                        onLoadMoreComplete();
                     }
 
                     @Override
@@ -200,14 +200,14 @@ public class MallListLayout extends DialogListLayout<Object> {
     @Override
     protected void init() {
         if (loadingListener != null)
-            loadingListener.onShowLoading();
+            loadingListener.showLoading();
     }
 
 
     @Override
     protected void onLoadEnd() {
         if (loadingListener != null)
-            loadingListener.onHideLoading();
+            loadingListener.hideLoading();
     }
 
 

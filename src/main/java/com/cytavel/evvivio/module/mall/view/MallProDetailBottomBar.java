@@ -134,7 +134,7 @@ public class MallProDetailBottomBar extends LinearLayout implements View.OnClick
 
         /*************************************正在抢购*************************************/
         if (entity.getTotalStock() > 0 && entity.getStatus() == 0) {
-            Boolean.parseBoolean(AppConfig.getConfig("ShowGiftOrder"));
+            Boolean.parseBoolean(AppConfig.getString("ShowGiftOrder"));
             setBuyButtonState(true, getResources().getString(R.string.buy_immediately));
             /********************************已抢完*****************************************/
         } else if (entity.getTotalStock() <= 0 && entity.getStatus() == 0) {

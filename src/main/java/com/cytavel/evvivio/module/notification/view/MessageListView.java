@@ -129,7 +129,7 @@ public class MessageListView extends BaseNotificationListView<NotificationInfo> 
 
         @Override
         protected void onFailure(int statusCode, int resCode, String msg) {
-            callback.onLoadFailed(statusCode, msg);
+            callback.onFailure(statusCode, msg);
         }
 
         /**
@@ -140,7 +140,7 @@ public class MessageListView extends BaseNotificationListView<NotificationInfo> 
             if (result != null) {
                 Notifications data = result.getData();
                 if (data != null) {
-                    callback.onLoadSuccess(PtrPageData.of(data.getNotifications()));
+                    callback.onSuccess(PtrPageData.of(data.getNotifications()));
                     callback.getPager().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
                 }
             }
@@ -208,12 +208,12 @@ public class MessageListView extends BaseNotificationListView<NotificationInfo> 
         if(null == loadingDialog) {
             loadingDialog = new LoadingDialog(getContext(), "", 200L);
         }
-        loadingDialog.showLoading();
+        loadingDialog.show();
     }
 
     private void hideDeleteLoading() {
         if(null != loadingDialog) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     }
 
@@ -222,10 +222,10 @@ public class MessageListView extends BaseNotificationListView<NotificationInfo> 
      * last row is gone.
      */
     private void removeNotification(NotificationInfo info) {
-        getListAdapter().getDataList().remove(info);
+        getListAdapter().getItems().remove(info);
         getListAdapter().notifyDataSetChanged();
-        if (getListAdapter().getDataList().size() == 0) {
-            showEmptyView();
+        if (getListAdapter().getItems().size() == 0) {
+            onEmptyData();
         }
     }
 }

@@ -92,7 +92,7 @@ public class NotificationListView extends BaseNotificationListView<SystemNotific
 
         @Override
         protected void onFailure(int code, int resultCode, String errorString) {
-            pageCallback.onFailed(code, errorString);
+            pageCallback.onFailure(code, errorString);
         }
 
         public void handleNotifications(BaseResult<SystemNotifications> systemNotificationsBaseResult) {
@@ -100,13 +100,13 @@ public class NotificationListView extends BaseNotificationListView<SystemNotific
             if (systemNotificationsBaseResult != null) {
                 SystemNotifications systemNotifications = systemNotificationsBaseResult.getData();
                 if (systemNotifications != null) {
-                    PtrPageData<SystemNotification> data = PtrPageData.from(systemNotifications.getNotifications());
-                    pageCallback.onLoaded(data);
+                    PtrPageData<SystemNotification> data = PtrPageData.of(systemNotifications.getNotifications());
+                    pageCallback.onSuccess(data);
                     // More pages exist only when paging is present and its next URL is non-empty.
                     // A missing paging object ends the list.
                     boolean hasMoreData = systemNotifications.getPaging() != null &&
                             !TextUtils.isEmpty(systemNotifications.getPaging().getNextUrl());
-                    pageCallback.getPaging().setHasMore(hasMoreData);
+                    pageCallback.getPager().setHasMore(hasMoreData);
                 }
             }
         }
@@ -228,21 +228,21 @@ public class NotificationListView extends BaseNotificationListView<SystemNotific
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(getContext(), "", 200L);
         }
-        progressDialog.showLoading();
+        progressDialog.show();
     }
 
     private void hideProgress() {
         if (progressDialog != null) {
-            progressDialog.hideLoading();
+            progressDialog.dismiss();
         }
     }
 
     private void removeNotification(SystemNotification notification) {
         // Removal matches by equals on the adapter's list. When the last item goes, the empty
         // state is shown.
-        getListAdapter().getDataList().remove(notification);
+        getListAdapter().getItems().remove(notification);
         getListAdapter().notifyDataSetChanged();
-        if (getListAdapter().getDataList().size() == 0) {
+        if (getListAdapter().getItems().size() == 0) {
             onEmptyData();
         }
     }

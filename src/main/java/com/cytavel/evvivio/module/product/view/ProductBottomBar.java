@@ -165,7 +165,7 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
 
                         @Override
                         public void onStart() {
-                            loadingDialog.showLoading();
+                            loadingDialog.show();
                         }
 
                         @Override
@@ -186,7 +186,7 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
                                 } else {
                                     ToastUtil.show(getContext(), "操作失败");
                                 }
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                             }
                         }
 
@@ -287,7 +287,7 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
             }
 
             @Override
-            public void onComplete(String shareType) {
+            public void onSuccess(String shareType) {
                 // Copying to the clipboard is not reported to the server.
                 if (!"CLIPBOARD".equals(shareType)) {
                     ApiService.productService(getContext())
@@ -328,10 +328,10 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
             }
 
             @Override
-            public void onSelect(String shareTo2) {
+            public void onPlatformSelected(String shareTo2) {
                 BiEventBuilder.actionEvent(getContext(), "share_sku")
                         .setSkuId(product.getId())
-                        .setShareTo(ShareHelper.toBiType(shareTo2))
+                        .setShareTo(ShareHelper.toServerType(shareTo2))
                         .commit();
             }
 

@@ -77,7 +77,7 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
     public void onBindViewHolder(RecyclerView.ViewHolder vh, int position, PtrAdapter<Comment> adapter) {
         ProductCommentViewHolder holder = (ProductCommentViewHolder) vh;
         holder.setItemClickListener(itemClickListener);
-        holder.bind(position, adapter.getItemAt(position));
+        holder.bind(position, adapter.getItem(position));
     }
 
     public PtrAdapter<Comment> getRealAdapter() {
@@ -89,7 +89,7 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
      */
     public void setProduct(Product product) {
         this.product = product;
-        startRefresh();
+        autoRefresh();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
 		getListAdapter().notifyItemRemoved(position);
 		getListAdapter().notifyItemRangeChanged(position, getListAdapter().d() - 1);
 		if (getListAdapter().d() == 0) {
-			showEmptyView();
+			onEmptyData();
 		}
 	}
 
@@ -140,7 +140,7 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
 					}
 					callback.onSuccess(PtrPageData.of(staticComments));
 					// More pages are offered only when paging carries a non-empty next URL.
-					callback.getLoadMoreHandler().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
+					callback.getPager().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
 				}
 			}
 		}

@@ -146,7 +146,7 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
 
     private void init() {
         summaryAdapter = ProductSummaryAdapter.create(getContext());
-        getListAdapter().addHeaderAdapter(10, summaryAdapter);
+        getListAdapter().addHeader(10, summaryAdapter);
 
         gridItemHeight = DensityUtil.dp2px(262.0f);
 
@@ -273,7 +273,7 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
                         handleResult(result);
                     }
 
-                    // On failure loading ends but showContent() is not called.
+                    // On failure loading ends but onRefreshComplete() is not called.
                     @Override protected void onFailure(int code, int errorCode, String message) {
                         if (loadingCallback != null) { loadingCallback.onLoadingEnd(); }
                         onLoadMoreComplete();
@@ -281,7 +281,7 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
 
                     public void handleResult(BaseResult<ProductRecommend> result) {
                         if (loadingCallback != null) { loadingCallback.onLoadingEnd(); }
-                        showContent();
+                        onRefreshComplete();
                         boolean hasPost = result.getData().getRecommend_items().size() > 0;
                         summaryAdapter.setRecommendPosts(result.getData().getRecommend_posts(), hasPost);
                         // Keeps the first occurrence in order, using ItemMix.equals. For example,
@@ -318,7 +318,7 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
                     @Override protected void onFailure(int code, int errorCode, String message) {}
 
                     public void handleResult(BaseResult<FeaturedComments> result) {
-                        showContent();
+                        onRefreshComplete();
                         summaryAdapter.setFeaturedComments(result.getData().getFeatured_comments());
                     }
                 });

@@ -86,22 +86,10 @@ public abstract class PtrAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         return items.get(position);
     }
 
-    public T getItemAt(int position) {
-        return getItem(position);
-    }
-
     /**
      * The adapter's own data list; changes made to it show after a notify call.
      */
     public List<T> getItems() {
-        return items;
-    }
-
-    public List<T> getData() {
-        return items;
-    }
-
-    public List<T> getDataList() {
         return items;
     }
 
@@ -134,10 +122,6 @@ public abstract class PtrAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         notifyItemRemoved(position);
     }
 
-    public void notifyDataChanged() {
-        notifyDataSetChanged();
-    }
-
     /**
      * Redraws the data row at data position position.
      */
@@ -159,18 +143,6 @@ public abstract class PtrAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     public void addHeader(int viewType, RecyclerView.ViewHolder holder) {
         putFixed(headers, viewType, holder);
         notifyDataSetChanged();
-    }
-
-    public void addFixedView(int viewType, RecyclerView.ViewHolder holder) {
-        addHeader(viewType, holder);
-    }
-
-    public void addHeaderAdapter(int viewType, RecyclerView.ViewHolder holder) {
-        addHeader(viewType, holder);
-    }
-
-    public void registerViewType(int viewType, RecyclerView.ViewHolder holder) {
-        addHeader(viewType, holder);
     }
 
     /**

@@ -22,20 +22,4 @@ public class PtrPageData<T> {
     public static <T> PtrPageData<T> of(List<T> items) {
         return new PtrPageData<T>(items);
     }
-
-    public static <T> PtrPageData<T> from(List<T> items) {
-        return of(items);
-    }
-
-    public static <T> PtrPageData<T> create(List<T> items) {
-        return of(items);
-    }
-
-    public static <T> PtrPageData<T> fromList(List<T> items) {
-        return of(items);
-    }
-
-    public static <T> PtrPageData<T> fromItems(List<T> items) {
-        return of(items);
-    }
 }

@@ -33,14 +33,6 @@ public class PtrCallback<T extends PtrPageData> {
         return pager;
     }
 
-    public PtrPager getPaging() {
-        return pager;
-    }
-
-    public PtrPager getLoadMoreHandler() {
-        return pager;
-    }
-
     public void onSuccess(T result) {
         pager.setLoading(false);
         List items = result.getItems();
@@ -81,45 +73,5 @@ public class PtrCallback<T extends PtrPageData> {
         if (listener instanceof PtrHandler) {
             ((PtrHandler) listener).onRefreshComplete(layout);
         }
-    }
-
-    public void onDataLoaded(T result) {
-        onSuccess(result);
-    }
-
-    public void onLoaded(T result) {
-        onSuccess(result);
-    }
-
-    public void onResult(T result) {
-        onSuccess(result);
-    }
-
-    public void setData(T result) {
-        onSuccess(result);
-    }
-
-    public void onLoadSuccess(T result) {
-        onSuccess(result);
-    }
-
-    public void onError(int code, String message) {
-        onFailure(code, message);
-    }
-
-    public void onFailed(int code, String message) {
-        onFailure(code, message);
-    }
-
-    public void fail(int code, String message) {
-        onFailure(code, message);
-    }
-
-    public void onDataLoadFailed(int code, String message) {
-        onFailure(code, message);
-    }
-
-    public void onLoadFailed(int code, String message) {
-        onFailure(code, message);
     }
 }

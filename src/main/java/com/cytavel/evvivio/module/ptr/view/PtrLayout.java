@@ -81,19 +81,7 @@ public class PtrLayout extends AbstractBaseView {
         }, 150);
     }
 
-    public void refresh() {
-        autoRefresh();
-    }
-
-    public void startRefresh() {
-        autoRefresh();
-    }
-
     public void onRefreshClick(View v) {
-        autoRefresh();
-    }
-
-    public void onRetryClick(View v) {
         autoRefresh();
     }
 
@@ -107,18 +95,6 @@ public class PtrLayout extends AbstractBaseView {
 
     public void onEmptyData() {
 
-    }
-
-    public void showContent() {
-        onRefreshComplete();
-    }
-
-    public void showEmptyView() {
-        onEmptyData();
-    }
-
-    public void showError() {
-        onLoadMoreComplete();
     }
 
     @Override

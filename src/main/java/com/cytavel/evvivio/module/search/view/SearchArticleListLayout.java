@@ -166,7 +166,7 @@ public class SearchArticleListLayout extends DialogBaseListLayout<Post> {
             if (result != null) {
                 Posts posts = result.getData();
                 if (posts.getPosts() != null) {
-                    callback.onLoaded(PtrPageData.fromList(posts.getPosts()));
+                    callback.onSuccess(PtrPageData.of(posts.getPosts()));
                     // More pages are expected only when paging exists and has a non-empty next
                     // URL.
                     getPtrPager().setHasMore(posts.getPaging() != null
@@ -178,7 +178,7 @@ public class SearchArticleListLayout extends DialogBaseListLayout<Post> {
         @Override
         protected void onFailure(int code, int subCode, String msg) {
             // Failures go straight to the pager callback.
-            callback.onFailed(code, msg);
+            callback.onFailure(code, msg);
         }
 
         @Override

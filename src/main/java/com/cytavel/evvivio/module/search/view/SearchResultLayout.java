@@ -382,7 +382,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
                 // -1 means no visible positions, so nothing is reported.
                 if (start == -1 || end == -1) return;
                 for (int i = start; i <= end - 1; i++) {
-                    Object object = getListAdapter().getDataList().get(i);
+                    Object object = getListAdapter().getItems().get(i);
                     if (object instanceof Post) {
                         // The selected flag makes each post report its impression and ad monitors
                         // only once, however often it scrolls back into view.

@@ -91,7 +91,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
 
     @Override
     protected void refreshData() {
-        orderList.refresh();
+        orderList.autoRefresh();
     }
 
     @Override

@@ -227,7 +227,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
                 if(shareHelper == null) {
                     shareHelper = new ShareHelper(this);
                 }
-                shareHelper.shareTo(shareInfo, ShareConstants.WECHAT_FRIEND, shareHelper.getSimpleShareListener(), null);
+                shareHelper.shareTo(shareInfo, ShareConstants.WECHAT_FRIEND, shareHelper.getShareListener(), null);
                 break;
 
         }
@@ -250,7 +250,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
 
             // Every path after this stops the countdown: a failed order status request, or any
             // result of queryPayStatus.
-            countdownTimer.startCountdown();
+            countdownTimer.show();
 
 
             //订单类型为4时 先调取接口 获取分享链接
@@ -260,7 +260,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
                 ApiService.giftOrderApi(this).getOrderStatus(orderNumber).subscribe(new RxSubscriber() {
                     @Override
                     protected void onFailure(int code, int subCode, String apiMsg) {
-                        countdownTimer.stopCountdown();
+                        countdownTimer.dismiss();
                         payState = 1;
                         updateViewByState();
                     }
@@ -320,7 +320,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
 
             @Override
             protected void onFailure(int code, int subCode, String apiMsg) {
-                countdownTimer.stopCountdown();  //取消倒计时
+                countdownTimer.dismiss();  //取消倒计时
 
                 payState = 1; //支付结果查询失败
                 updateViewByState();
@@ -329,7 +329,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
 
             public void handleResult(BaseResult<ChargeStatusResult> result) {
 
-                countdownTimer.stopCountdown();  //取消倒计时
+                countdownTimer.dismiss();  //取消倒计时
 
                 ChargeStatus chargeStatus = result.getData().getCharge();
                 // Any charge that is not successful becomes state 1, which the UI treats as

@@ -463,9 +463,9 @@ public class ProductDetailActivity extends LwsBaseActivity
 
         // Sharing to the clipboard is not reported to the server. Every other channel is. A server
         // message, when present, replaces the default success toast.
-        shareManager.share(shareBean, shareManager.getChannels(), new ShareListener() {
+        shareManager.share(shareBean, shareManager.getPlatforms(), new ShareListener() {
             @Override
-            public void onShare(String channel) {
+            public void onSuccess(String channel) {
                 // 不处理拷贝到剪贴板
                 if ("CLIPBOARD".equals(channel)) {
                     return;
@@ -499,11 +499,11 @@ public class ProductDetailActivity extends LwsBaseActivity
             }
 
             @Override
-            public void onShareRecorded(String channel) {
+            public void onPlatformSelected(String channel) {
                 BiEventBuilder.create(getHostActivity(), "share_sku")
                         .setSkuSource("shop")
                         .setSkuId(productId)
-                        .setShareTo(ShareHelper.toBiChannel(channel))
+                        .setShareTo(ShareHelper.toServerType(channel))
                         .commit();
             }
         });
@@ -684,7 +684,7 @@ public class ProductDetailActivity extends LwsBaseActivity
     protected void onRestart() {
         super.onRestart();
         if (shareManager != null) {
-            shareManager.reset();
+            shareManager.onHostRestart();
         }
         handler.post(this);
         loadCartCount();
@@ -719,7 +719,7 @@ public class ProductDetailActivity extends LwsBaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ProductPageTracker.track(detailWebView, AppConfig.getTrackingSource(), AppConfig.getTrackingReferrer());
+        ProductPageTracker.track(detailWebView, AppConfig.getPageTrackerRules(), AppConfig.getPageTrackerScript());
     }
 
 

@@ -147,7 +147,7 @@ public class SettlementSuccessActivity extends LwsBaseActivity implements View.O
         if (shareHelper == null)
             shareHelper = new ShareHelper(this);
 
-        shareHelper.showSharePanel(bean, shareHelper.getShareListener(), null);
+        shareHelper.share(bean, shareHelper.getPlatforms(), shareHelper.getShareListener());
     }
 
     /**

@@ -141,7 +141,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
 
     private void loadCartData() {
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
 
         CartLoader.loadCart(this, new CartLoader.CartLoadCallback() {
             @Override
@@ -201,13 +201,13 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
                 }
                 refreshSummary();
 
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFailure(String msg) {
                 netErrorView.setVisibility(View.VISIBLE);
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
         });
     }
@@ -309,7 +309,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
     }
 
     private void requestPostagesAndAsserts() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         String postageJson = CartParams.buildPostageJson(CartHolder.getGroups());
 
         ApiService.getShopApi(this).getPostages(postageJson).subscribe(new RxSubscriber<BaseResult<Postages>>() {
@@ -347,7 +347,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
                             protected void onFailure(retrofit2.Response response, int errorCode, String msg) {
                                 Logger.log("checkoutsAssertsRequest ============= failure call : " + msg + " response.code : " + response.code());
 
-                                loadingDialog.hideLoading();
+                                loadingDialog.dismiss();
                                 if (response.code() == 400) {
                                     AssertApiObject apiObject = ApiService.parseErrorBody(AssertApiObject.class, response.errorBody());
                                     if (apiObject == null || apiObject.getErrors() == null || apiObject.getErrors().size() == 0) {
@@ -385,7 +385,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
                             }
 
                             public void handleAsserts(AssertApiObject<Asserts> assertsAssertApiObject) {
-                                loadingDialog.hideLoading();
+                                loadingDialog.dismiss();
                                 if (assertsAssertApiObject.getData() != null) {
                                     // A successful check clears every limit, so the next reload
                                     // marks no item as over its limit.
@@ -458,7 +458,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
         showTBTitleIntent.putExtra("ali_web_title_right_view_show", false);
         sendStickyBroadcast(showTBTitleIntent);
 
-        AlibcHelper.openCartPage(getActivity(), AppConfig.getAlibcConfig());
+        AlibcHelper.openCartPage(getActivity(), AppConfig.getTaobaoPid());
     }
 
     private List<CartItem> getCartItems() {

@@ -335,7 +335,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
     public void onLoading(boolean loading) {
         // Closes any open share dialog when the loading dialog appears.
         if (loading && dialogHelper != null) {
-            dialogHelper.cancel();
+            dialogHelper.dismiss();
         }
     }
 

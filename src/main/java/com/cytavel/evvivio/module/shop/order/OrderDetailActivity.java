@@ -612,7 +612,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
         if (visible) {
             // The share helper is refreshed each time the page becomes visible again.
             if (pageController != null) {
-                pageController.refresh();
+                pageController.onHostRestart();
             }
         }
     }

@@ -76,14 +76,14 @@ public class CouponListLayout extends DialogBaseListLayout<Coupon> {
     @Override
     protected void init() {
         if (loadingViewListener != null) {
-            loadingViewListener.showLoadingView();
+            loadingViewListener.showLoading();
         }
     }
 
     @Override
     protected void onLoadEnd() {
         if (loadingViewListener != null) {
-            loadingViewListener.hideLoadingView();
+            loadingViewListener.hideLoading();
         }
     }
 
@@ -109,7 +109,7 @@ public class CouponListLayout extends DialogBaseListLayout<Coupon> {
                     @Override
                     protected void onFailure(int errType, int errCode, String errDesc) {
                         // Failures only reach the callback. The footer state is left as it was.
-                        callback.onError(errType, errDesc);
+                        callback.onFailure(errType, errDesc);
                     }
 
                     @Override
@@ -125,18 +125,18 @@ public class CouponListLayout extends DialogBaseListLayout<Coupon> {
                         DiscountFormatter.format(couponsInfo);
 
                         List<Coupon> coupons = couponsInfo.getObjects();
-                        callback.onSuccess(PtrPageData.create(coupons));
+                        callback.onSuccess(PtrPageData.of(coupons));
 
                         // More pages exist only when paging is present and carries a non-empty
                         // next URL.
                         pager.setHasMore(couponsInfo.getPaging() != null && !TextUtils.isEmpty(couponsInfo.getPaging().getNextUrl()));
 
                         // the "no more" footer is shown only when the last page has been loaded
-                        if (getListAdapter().getDataList().size() > 0 && !pager.hasMore() && getListAdapter().getFooterCount() == 0) {
+                        if (getListAdapter().getItems().size() > 0 && !pager.hasMore() && getListAdapter().getFooterCount() == 0) {
                             // The footer count check keeps the footer from being added twice
                             // across pages.
                             getListAdapter().addFooter(10, footerView);
-                        } else if (getListAdapter().getDataList().size() == 0 && getListAdapter().getFooterCount() != 0) {
+                        } else if (getListAdapter().getItems().size() == 0 && getListAdapter().getFooterCount() != 0) {
                             // The footer is removed only once the list has become empty.
                             getListAdapter().removeFooter(10);
                         }

@@ -123,12 +123,12 @@ public class GiftBoxesListLayout extends DialogListLayout<GiftBox> implements Gi
             loadingDialog = new LoadingDialog(getContext(), getResources()
                     .getString(R.string.pull_to_refresh_refreshing_label), 500L);
         }
-        loadingDialog.showDialog();
+        loadingDialog.show();
     }
 
     @Override
     protected void onLoadEnd() {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     class GiftBoxesSubscriber extends RxSubscriber {
@@ -145,7 +145,7 @@ public class GiftBoxesListLayout extends DialogListLayout<GiftBox> implements Gi
 
         @Override
         protected void onFailure(int errCode, int statusCode, String errorMsg) {
-            callback.onError(errCode, errorMsg);
+            callback.onFailure(errCode, errorMsg);
         }
 
         /**
@@ -158,7 +158,7 @@ public class GiftBoxesListLayout extends DialogListLayout<GiftBox> implements Gi
                 ArrayList<GiftBox> orderCompactList = giftBoxes.getGiftboxes();
                 ArrayList<GiftBox> boxList = selectSavedGiftBox(orderCompactList);
                 if (boxList != null) {
-                    callback.onSuccess(PtrPageData.from(boxList));
+                    callback.onSuccess(PtrPageData.of(boxList));
                 }
             }
             if (giftBoxes != null && !TextUtils.isEmpty(giftBoxes.getHeader_prompt())) {

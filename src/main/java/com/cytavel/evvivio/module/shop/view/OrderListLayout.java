@@ -78,14 +78,14 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
     @Override
     protected void init() {
         if (loadingListener != null) {
-            loadingListener.showLoadingView();
+            loadingListener.showLoading();
         }
     }
 
     @Override
     protected void onLoadEnd() {
         if (loadingListener != null) {
-            loadingListener.hideLoadingView();
+            loadingListener.hideLoading();
         }
     }
 
@@ -118,7 +118,7 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
 
             @Override
             protected void onFailure(int errCode, int statusCode, String errorMsg) {
-                callback.onError(errCode, errorMsg);
+                callback.onFailure(errCode, errorMsg);
             }
 
             public void handleOrdersResult(BaseResult<Orders> result) {
@@ -134,7 +134,7 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
                 // Left times are set before delivery, so new rows bind with current values and
                 // need no separate refresh.
                 updatePayLeftTimes(orderCompactList, false);
-                callback.onSuccess(PtrPageData.from(orderCompactList));
+                callback.onSuccess(PtrPageData.of(orderCompactList));
                 // More pages exist only while the response has a non-empty next URL.
                 pager.setHasMore(orders.getPaging() != null && !TextUtils.isEmpty(orders.getPaging()
                         .getNextUrl()));
@@ -162,7 +162,7 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
      */
     public void updateOrder(OrderCompact order) {
         int position = -1;
-        for (int i = 0, count = getListAdapter().getDataList().size(); i < count; i++) {
+        for (int i = 0, count = getListAdapter().getItems().size(); i < count; i++) {
             if (((OrderCompact) getListAdapter().getItem(i)).getOrderNo().equals(order.getOrderNo())) {
                 position = i;
                 break;
@@ -170,7 +170,7 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
         }
 
         if (position > -1) {
-            getListAdapter().getDataList().set(position, order);
+            getListAdapter().getItems().set(position, order);
             scrollToOffset(position);
         }
     }
@@ -202,7 +202,7 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
             serverTime += currentTime - lastTickTime;
             lastTickTime = currentTime;
 
-            updatePayLeftTimes(getListAdapter().getDataList(), true);
+            updatePayLeftTimes(getListAdapter().getItems(), true);
         }
     }
 

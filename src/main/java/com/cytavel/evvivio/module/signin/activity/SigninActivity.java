@@ -463,7 +463,7 @@ public class SigninActivity extends LwsBaseActivity implements AdapterView.OnIte
     protected void onRestart() {
         super.onRestart();
         if(signinHelper != null) {
-            signinHelper.onRestart();
+            signinHelper.onHostRestart();
         }
     }
 

@@ -92,7 +92,7 @@ public class TaobaoSearchListLayout extends DialogBaseListLayout<TBSearchItem> {
         com.cytavel.evvivio.netservice.ApiClient.getTaobaoService(context).fetchToken().subscribe(new ApiSubscriber<Response<BaseResult>>() {
             @Override
             protected void onFailure(int statusCode, int errorCode, String errorMsg) {
-                callback.onError(statusCode, errorMsg);
+                callback.onFailure(statusCode, errorMsg);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class TaobaoSearchListLayout extends DialogBaseListLayout<TBSearchItem> {
                 ApiClient.getTaobaoService(context).search(TaobaoSearchParams.build(pageParams.getPage(), getSort(), getQuery(), token)).subscribe(new ApiSubscriber<BaseResult<TBSearch>>() {
                     @Override
                     protected void onFailure(int statusCode, int errorCode, String errorMsg) {
-                        callback.onError(statusCode, errorMsg);
+                        callback.onFailure(statusCode, errorMsg);
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class TaobaoSearchListLayout extends DialogBaseListLayout<TBSearchItem> {
      */
     public void setSort(String sort) {
         this.sort = sort;
-        refresh();
+        autoRefresh();
     }
 
     private String getQuery() {

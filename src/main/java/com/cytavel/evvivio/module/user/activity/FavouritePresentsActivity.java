@@ -424,7 +424,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
     public void onEventMainThread(EventMessage e) {
         switch (e.getType()) {
             case 5:
-                presentsListView.refresh();
+                presentsListView.autoRefresh();
                 break;
             case 60:
                 if (isEditMode && null != bottomEditBar) {
@@ -438,7 +438,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
     protected void onRestart() {
         super.onRestart();
         if (null != shareHelper) {
-            shareHelper.onActivityRestart();
+            shareHelper.onHostRestart();
         }
     }
 
@@ -478,7 +478,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                             if (shareHelper == null) {
                                 shareHelper = new ShareHelper(getContext());
                             }
-                            shareHelper.share(shareBean, shareHelper.getShareTargets(), null);
+                            shareHelper.share(shareBean, shareHelper.getPlatforms(), null);
                         }
                         break;
                     case 1: {

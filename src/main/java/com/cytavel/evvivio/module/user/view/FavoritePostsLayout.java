@@ -126,7 +126,7 @@ public class FavoritePostsLayout extends DialogListLayout<Post> {
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog(v.getContext(), "", 200L);
                 }
-                loadingDialog.showLoading();
+                loadingDialog.show();
                 ApiService.likeService(v.getContext()).unlike(post.getId()).subscribe(new RxSubscriber<BaseResult>() {
                     @Override
                     public void onNext(BaseResult baseResult) {
@@ -152,7 +152,7 @@ public class FavoritePostsLayout extends DialogListLayout<Post> {
 
                     private void dismissDialog() {
                         if (loadingDialog != null) {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.dismiss();
                         }
                     }
                 });
@@ -218,7 +218,7 @@ public class FavoritePostsLayout extends DialogListLayout<Post> {
     protected void init() {
         super.init();
         if (showLoadingListener != null) {
-            showLoadingListener.onShowLoading();
+            showLoadingListener.showLoading();
         }
     }
 
@@ -229,7 +229,7 @@ public class FavoritePostsLayout extends DialogListLayout<Post> {
     protected void onLoadEnd() {
         super.onLoadEnd();
         if (showLoadingListener != null) {
-            showLoadingListener.onHideLoading();
+            showLoadingListener.hideLoading();
         }
 
     }

@@ -65,14 +65,14 @@ public class FavoriteProductsLayout extends DialogListLayout<FavoriteList> {
     @Override
     protected void init() {
         if (showLoadingListener != null) {
-            showLoadingListener.onShowLoading();
+            showLoadingListener.showLoading();
         }
     }
 
     @Override
     protected void onLoadEnd() {
         if (showLoadingListener != null) {
-            showLoadingListener.onHideLoading();
+            showLoadingListener.hideLoading();
         }
     }
 

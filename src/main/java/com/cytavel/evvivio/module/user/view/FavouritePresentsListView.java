@@ -79,7 +79,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
      */
     public void refreshWithCategory(String category) {
         this.category = category;
-        super.refresh();
+        super.autoRefresh();
     }
 
 
@@ -214,13 +214,13 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getContext(), "", 500L);
         }
-        loadingDialog.showLoading();
+        loadingDialog.show();
     }
 
     @Override
     protected void onLoadEnd() {
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     }
 

@@ -156,7 +156,7 @@ public class UserDataColStyleListLayout extends DialogBaseListLayout<UserStyle> 
      */
     public void setData(List<UserStyle> list) {
         getListAdapter().setItems(list);
-        getListAdapter().notifyDataChanged();
+        getListAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -173,7 +173,7 @@ public class UserDataColStyleListLayout extends DialogBaseListLayout<UserStyle> 
                 selectedIds.add(String.valueOf(tmpList.get(i).getId()));
             }
         }
-        getListAdapter().notifyDataChanged();
+        getListAdapter().notifyDataSetChanged();
     }
 
     public String getSelectedStyleStr() {

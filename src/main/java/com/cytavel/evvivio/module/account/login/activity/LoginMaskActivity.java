@@ -67,7 +67,7 @@ public class LoginMaskActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void prefetchMaskImage(){
-        final String imageUrl = AppConfig.getValue("LoginMaskImageUrl");
+        final String imageUrl = AppConfig.getString("LoginMaskImageUrl");
         if(!TextUtils.isEmpty(imageUrl)) {
             ImageRequest imageRequest = ImageRequest.fromUri(imageUrl);
             // store the url locally only once the image has been prefetched

@@ -149,7 +149,7 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
         // "LoginPassword" config is not "true". Passing false keeps this startup switch out of
         // tracking.
         if (!(UserAgentConfig.smsLoginEnabled && !Boolean.parseBoolean
-                (AppConfig.getValue
+                (AppConfig.getString
                         ("LoginPassword")))) {
             updateLoginMode(false);
         }

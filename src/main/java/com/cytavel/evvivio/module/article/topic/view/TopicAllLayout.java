@@ -86,7 +86,7 @@ public class TopicAllLayout extends DialogBaseListLayout<TopicArticle> {
             @Override
             protected void onFailure(int resultCode, int errorCode, String msg) {
                 // The result code and message are passed on; the error code is not.
-                callback.onDataLoadFailed(resultCode, msg);
+                callback.onFailure(resultCode, msg);
             }
 
             public void handleResult(final BaseResult<TopicArticles> result) {
@@ -100,7 +100,7 @@ public class TopicAllLayout extends DialogBaseListLayout<TopicArticle> {
                     articleList.removeAll(getListAdapter().getItems());
                 }
 
-                callback.onDataLoaded(PtrPageData.of(articleList));
+                callback.onSuccess(PtrPageData.of(articleList));
                 // Paging ends when the server gives no next URL, whether it is null or empty.
                 ptrPager.setHasMore(!TextUtils.isEmpty(result.getData().getPaging().getNextUrl()));
             }

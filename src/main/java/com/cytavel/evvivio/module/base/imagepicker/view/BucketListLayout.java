@@ -85,11 +85,11 @@ public class BucketListLayout extends DialogBaseListLayout<Bucket> {
     public void onRefresh(PtrLayout rtListLayout, PtrPager ptrPager, PtrCallback<PtrPageData<Bucket>> callback) {
         // We make this list layout only has one page.
         if (bucketList != null) {
-            callback.onResult(PtrPageData.of(bucketList.getBuckets()));
+            callback.onSuccess(PtrPageData.of(bucketList.getBuckets()));
             // Marked after the result so no load-more follows; onLoadMore does nothing.
             ptrPager.setHasMore(false);
         } else {
-            callback.onResult(PtrPageData.of(new ArrayList<Bucket>()));
+            callback.onSuccess(PtrPageData.of(new ArrayList<Bucket>()));
         }
     }
 

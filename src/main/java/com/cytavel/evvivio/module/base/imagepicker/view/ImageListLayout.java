@@ -96,10 +96,10 @@ public class ImageListLayout extends DialogBaseListLayout<Image> {
         // We make this list layout only has one page.
         if (bucketList != null) {
             // getBucket must return a bucket for the current id.
-            callback.onResult(PtrPageData.of(bucketList.getBucket(bucketId).getImages()));
+            callback.onSuccess(PtrPageData.of(bucketList.getBucket(bucketId).getImages()));
             ptrPager.setHasMore(false);
         } else {
-            callback.onResult(PtrPageData.of(new ArrayList<Image>()));
+            callback.onSuccess(PtrPageData.of(new ArrayList<Image>()));
         }
     }
 

@@ -94,7 +94,7 @@ public abstract class BaseListLayout<T> extends PtrListLayout<T> {
                     // The error container is hidden before retrying, so it stays hidden unless the
                     // retry fails again.
                     netErrorContainer.setVisibility(View.INVISIBLE);
-                    onRetryClick(netErrorContainer);
+                    autoRefresh();
                 }
             });
             if (netErrorContainer.getChildCount() == 0) {
@@ -196,7 +196,7 @@ public abstract class BaseListLayout<T> extends PtrListLayout<T> {
     }
 
     public void removeMatching(Comparable<T> coparable) {
-        for (T t : getListAdapter().getData()) {
+        for (T t : getListAdapter().getItems()) {
             if (coparable.compareTo(t) == 0) {
                 removeItem(t);
                 // Only the first match is removed. Breaking right away keeps the loop from reading

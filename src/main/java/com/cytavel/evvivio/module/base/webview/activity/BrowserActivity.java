@@ -328,7 +328,7 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
         );
         shareHelper.share(shareBean, shareHelper.getPlatforms(), new ShareListener() {
             @Override
-            public void onComplete(String platform) {
+            public void onSuccess(String platform) {
             }
 
             @Override

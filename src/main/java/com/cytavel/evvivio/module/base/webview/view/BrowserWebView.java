@@ -108,7 +108,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
 
         // Settings
         WebSettings webSettings = getSettings();
-        if (Boolean.parseBoolean(AppConfig.getOrDefault("WebViewAdoptTmall", "true"))) {
+        if (Boolean.parseBoolean(AppConfig.getString("WebViewAdoptTmall", "true"))) {
             webSettings.setUserAgentString(webSettings.getUserAgentString() + UserAgentConfig.USER_AGENT);
         } else {
             webSettings.setUserAgentString(UserAgentConfig.USER_AGENT);
@@ -117,15 +117,15 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
 
-        if (Boolean.parseBoolean(AppConfig.get("WebViewFlagEnable"))) {
+        if (Boolean.parseBoolean(AppConfig.getString("WebViewFlagEnable"))) {
             webSettings.setDatabaseEnabled(true);
             webSettings.setAppCacheEnabled(true);
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         }
 
-        if (Boolean.parseBoolean(AppConfig.getOrDefault("WebViewGlobalEnable", "false"))) {
-            WebSettingsManager.getInstance().invokeSettings(AppConfig.get("WebViewGlobalParams"), this);
+        if (Boolean.parseBoolean(AppConfig.getString("WebViewGlobalEnable", "false"))) {
+            WebSettingsManager.getInstance().invokeSettings(AppConfig.getString("WebViewGlobalParams"), this);
         }
 
         setOnTouchListener(this);
@@ -472,13 +472,13 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
 
             final ShareContent shareContent = WebViewBridgeHelper.parseShareContent(uri);
             if (shareContent.isDirectShare() || !TextUtils.isEmpty(shareContent.getShareData().getTitle())) {
-                ShareOptions options = shareHelper.getOptions();
+                ShareOptions options = shareHelper.getShareOptions();
                 options.setShowPanel(!shareContent.isDirectShare());
                 shareHelper.share(shareContent.getShareData(), shareContent.getExtras(), options, new ShareListener() {
                     @Override
                     public void onPlatformSelected(String shareType) {
                         BiEventBuilder.createShareEvent(BrowserWebViewClient.this.getContext(), "share_webview")
-                                .setShareTo(ShareHelper.toShareTarget(shareType)).commit();
+                                .setShareTo(ShareHelper.toServerType(shareType)).commit();
                     }
 
                     @Override
@@ -491,7 +491,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onError(String message) {
                         if (shareCallback != null) {
                             BrowserWebViewClient.this.invokeCallback(BrowserWebView.this, shareCallback,
                                     WebViewBridgeHelper.buildResult(1, "failed"));

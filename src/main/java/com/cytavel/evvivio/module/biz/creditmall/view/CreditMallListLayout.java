@@ -60,7 +60,7 @@ public class CreditMallListLayout extends DialogListLayout<CreditGift> {
         headerView.root.setLayoutParams(params);
         // The span lookup gives position 0 the full row width, which assumes this header is the
         // first entry.
-        getListAdapter().addFixedView(10, headerView);
+        getListAdapter().addHeader(10, headerView);
 
         // Spacing of 1 between cells and none on the outer edges.
         getRecyclerView().addItemDecoration(new SpacingItemDecoration(1).setSpacing(1).setIncludeEdge(false));
@@ -184,7 +184,7 @@ public class CreditMallListLayout extends DialogListLayout<CreditGift> {
                 headerView.setBulletin(data.getBulletin());
             }
 
-            callback.onDataLoaded(PtrPageData.fromList(gifts));
+            callback.onSuccess(PtrPageData.of(gifts));
             // More pages exist only when paging is present and has a non-empty next URL. A missing
             // paging block ends the list.
             getPtrPager().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
@@ -204,7 +204,7 @@ public class CreditMallListLayout extends DialogListLayout<CreditGift> {
 
         @Override
         protected void onFailure(int code, int errorCode, String error) {
-            callback.onError(code, error);
+            callback.onFailure(code, error);
         }
     }
 }

@@ -151,7 +151,7 @@ public class CreditSkuOrCouponListLayout extends DialogListLayout<CreditGift> {
         public void onResultReceived(BaseResult<CreditGiftResult> result) {
             CreditGiftResult data = result.getData();
             ArrayList<CreditGift> gifts = data.getGifts();
-            callback.onDataLoaded(PtrPageData.fromList(gifts));
+            callback.onSuccess(PtrPageData.of(gifts));
             // More pages exist only when paging is present and has a non-empty next URL.
             getPtrPager().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
 
@@ -170,7 +170,7 @@ public class CreditSkuOrCouponListLayout extends DialogListLayout<CreditGift> {
 
         @Override
         protected void onFailure(int code, int errorCode, String error) {
-            callback.onError(code, error);
+            callback.onFailure(code, error);
         }
     }
 }

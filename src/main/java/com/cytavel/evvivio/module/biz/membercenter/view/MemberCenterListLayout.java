@@ -87,7 +87,7 @@ public class MemberCenterListLayout extends DialogListLayout<ItemInfo> {
 
             @Override
             protected void onFailure(int code, int subCode, String message) {
-                callback.onError(code, message);
+                callback.onFailure(code, message);
             }
 
             public void handleUserGvip(BaseResult<UserGvipResult> result) {
@@ -104,7 +104,7 @@ public class MemberCenterListLayout extends DialogListLayout<ItemInfo> {
 
             @Override
             protected void onFailure(int code, int subCode, String message) {
-                callback.onError(code, message);
+                callback.onFailure(code, message);
             }
 
             public void handleGvipItems(BaseResult<GvipItemsResult> result) {
@@ -112,7 +112,7 @@ public class MemberCenterListLayout extends DialogListLayout<ItemInfo> {
                 headerView.setBirthdayItems(gvipItemsResult.getBirthday_items(), gvipItemsResult.getBirthday_discount_start(), gvipItemsResult.getBirthday_discount_end());
                 // The header title for the items is shown only for a non-empty list. A null list
                 // hides it.
-                callback.onSuccess(PtrPageData.from(gvipItemsResult.getGvip_items()));
+                callback.onSuccess(PtrPageData.of(gvipItemsResult.getGvip_items()));
                 headerView.setGvipTitleVisible(gvipItemsResult.getGvip_items() != null && gvipItemsResult.getGvip_items().size() > 0);
             }
         });
@@ -147,13 +147,13 @@ public class MemberCenterListLayout extends DialogListLayout<ItemInfo> {
         if (clickThrottle == null) {
             clickThrottle = new LoadingDialog(getContext(), "", 500L);
         }
-        clickThrottle.showDialog();
+        clickThrottle.show();
     }
 
     @Override
     protected void onLoadEnd() {
         if (clickThrottle != null) {
-            clickThrottle.dismissDialog();
+            clickThrottle.dismiss();
         }
     }
 }

@@ -39,7 +39,7 @@ public abstract class DialogBaseListLayout<T> extends BaseListLayout<T> {
     }
 
     @Override
-    public void refresh() {
+    public void autoRefresh() {
         // The pager offset is reset before every branch, so each refresh loads from the start.
         getPtrPager().onRefresh();
 
@@ -51,7 +51,7 @@ public abstract class DialogBaseListLayout<T> extends BaseListLayout<T> {
         } else if (hasState(256)) {
             requestRefresh(this, getPtrPager(), getRefreshCallback());
         } else {
-            super.refresh();
+            super.autoRefresh();
         }
     }
 
@@ -61,13 +61,13 @@ public abstract class DialogBaseListLayout<T> extends BaseListLayout<T> {
         setState(256);
         getPtrPager().onRefresh();
         getPtrPager().reset();
-        refresh();
+        autoRefresh();
     }
 
     public void refreshReset() {
         setIdleState();
         getPtrPager().reset();
-        refresh();
+        autoRefresh();
     }
 
     @Override
