@@ -108,15 +108,21 @@ public class ProgramStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the stand-in server's answers, which arrive on the main thread, reach the screen. */
+    /**
+     * Lets the stand-in server's answers, which arrive on the main thread, and the layout passes reach the screen:
+     * the main looper's clock moves on until nothing has come in for half a second (1.5 s at least, 10 s at most).
+     */
     public static void settle() {
-        for (int i = 0; i < 15; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 100 && (i < 15 || quiet < 5); i++) {
+            boolean arrived = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            quiet = arrived ? 0 : quiet + 1;
         }
         idle();
     }

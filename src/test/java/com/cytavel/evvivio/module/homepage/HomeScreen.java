@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
 
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,17 +39,9 @@ final class HomeScreen {
         return controller;
     }
 
-    /** Lets the stand-in server's answers, which arrive on the main thread, and layout passes reach the screen. */
+    /** Lets the stand-in server's answers and layout passes reach the screen (ProgramStart.settle). */
     static void settle() {
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ProgramStart.settle();
     }
 
     /** The page a ViewPager shows now: the child laid out at its scroll position. */
