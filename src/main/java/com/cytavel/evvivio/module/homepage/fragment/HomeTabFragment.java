@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.module.homepage.adapter.TabPagesAdapter;
 import com.cytavel.evvivio.bean.post.FavInfo;
 import com.cytavel.evvivio.bean.post.Post;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
@@ -128,7 +129,11 @@ public class HomeTabFragment extends Fragment {
                 }
             }
         }
-        channelPager.setAdapter(new ChannelPagerAdapter());
+        List<String> titles = new ArrayList<>();
+        for (HomeChannel channel : channels) {
+            titles.add(channel.getName());
+        }
+        channelPager.setAdapter(new TabPagesAdapter(pages, titles));
         tabStrip.setViewPager(channelPager);
         if (!pages.isEmpty()) {
             showPage(0);
@@ -243,37 +248,6 @@ public class HomeTabFragment extends Fragment {
                 break;
             default:
                 break;
-        }
-    }
-
-    private class ChannelPagerAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return pages.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return channels.get(position).getName();
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View page = pages.get(position);
-            container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
         }
     }
 }

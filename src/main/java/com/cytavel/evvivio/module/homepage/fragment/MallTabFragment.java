@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.module.homepage.adapter.TabPagesAdapter;
 import com.cytavel.evvivio.bean.GiftMallChannel;
 import com.cytavel.evvivio.bean.GiftMallChannels;
 import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
@@ -98,7 +99,7 @@ public class MallTabFragment extends Fragment {
                 pages.add(layout);
             }
         }
-        pager.setAdapter(new MallPagerAdapter());
+        pager.setAdapter(new TabPagesAdapter(pages, titles));
         tabStrip.setViewPager(pager);
         tabStrip.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);
         pager.setCurrentItem(current < pages.size() ? current : 0, false);
@@ -108,40 +109,6 @@ public class MallTabFragment extends Fragment {
     private void showPage(int position) {
         if (position >= 0 && position < pages.size() && loadedPages.add(position)) {
             pages.get(position).autoRefresh();
-        }
-    }
-
-    private class MallPagerAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return pages.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View page = pages.get(position);
-            if (page.getParent() != null) {
-                ((ViewGroup) page.getParent()).removeView(page);
-            }
-            container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
         }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.module.homepage.adapter.TabPagesAdapter;
 import com.cytavel.evvivio.bean.GiftRankChannel;
 import com.cytavel.evvivio.bean.GiftRankChannels;
 import com.cytavel.evvivio.module.base.event.EventMessage;
@@ -122,7 +123,7 @@ public class RankingsTabFragment extends Fragment {
                 pages.add(layout);
             }
         }
-        pager.setAdapter(new RankingsPagerAdapter());
+        pager.setAdapter(new TabPagesAdapter(pages, titles));
         tabStrip.setViewPager(pager);
         for (GiftRankChannel rank : rankChannels) {
             if (rank != null) {
@@ -177,37 +178,6 @@ public class RankingsTabFragment extends Fragment {
                     markSeen(rank);
                 }
             }
-        }
-    }
-
-    private class RankingsPagerAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return pages.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles.get(position);
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View page = pages.get(position);
-            container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
         }
     }
 }
