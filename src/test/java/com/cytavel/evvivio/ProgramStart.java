@@ -20,6 +20,8 @@ import com.cytavel.evvivio.module.usertype.activity.UserTypeSelectActivity;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,25 +45,33 @@ import java.util.List;
 public class ProgramStart {
 
     private static int shots;
+    private static StubServer server;
+
+    /** Runs before Robolectric boots the Application, so that its first requests already reach the stand-in server. */
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("evvivio.server", server.baseUrl());
+        System.out.println("stand-in server on " + server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("evvivio.server");
+    }
 
     @Test
     public void start() {
-        StubServer server = StubServer.start(0);
-        System.setProperty("evvivio.server", server.baseUrl());
-        System.out.println("stand-in server on " + server.baseUrl());
-        try {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(launcher, 0);
-            launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-            System.out.println("first start");
-            follow(new Intent(launcher));
-            System.out.println("second start");
-            follow(new Intent(launcher));
-        } finally {
-            server.stop();
-        }
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0);
+        launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        System.out.println("first start");
+        follow(new Intent(launcher));
+        System.out.println("second start");
+        follow(new Intent(launcher));
     }
 
     private static void follow(Intent next) {
