@@ -44,6 +44,16 @@ public class StubServer implements HttpHandler {
         }
         db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         in.close();
+        // each area of the app may bring its own seed file; its top-level keys join the store
+        for (String area : new String[] {"content", "product", "shop", "user", "misc", "old"}) {
+            InputStream more = StubServer.class.getResourceAsStream("seed-" + area + ".json");
+            if (more != null) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(new InputStreamReader(more, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    db.add(e.getKey(), e.getValue());
+                }
+                more.close();
+            }
+        }
         routes = new StubRoutes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
