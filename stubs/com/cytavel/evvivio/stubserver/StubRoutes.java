@@ -1005,8 +1005,10 @@ class StubRoutes {
                 p.addProperty("is_active", level.get("level").getAsInt() >= p.get("level").getAsInt());
                 privileges.add(p);
             }
-            return obj("gvip_level", level.get("level"), "level_value", next == null ? level.get("price") : next.get("price"),
-                    "growth", paid.intValue(), "privileges", privileges, "gvip_reduction", level.get("reduction"));
+            // level_value is what the user has reached, growth what the next level still needs
+            return obj("gvip_level", level.get("level"), "level_value", paid.intValue(),
+                    "growth", next == null ? 0 : new BigDecimal(next.get("price").getAsString()).subtract(paid).intValue(),
+                    "privileges", privileges, "gvip_reduction", level.get("reduction"));
         }
         if (r.is("GET", "gvip/items")) {
             return obj("gvip_items", resolveAll("shop_item", ids(s.list("shop_items"))), "birthday_items", new JsonArray());

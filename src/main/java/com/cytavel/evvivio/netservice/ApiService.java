@@ -635,6 +635,10 @@ public class ApiService {
 
     public interface AccountService {
 
+        @FormUrlEncoded
+        @POST("v2/account/sms_code")
+        Observable<BaseResult<Object>> sendSmsCode(@Field("mobile") String mobile, @Field("country_code") String countryCode);
+
         @GET("v2/account/sms_account")
         Observable<BaseResult<SmsAccount>> checkSmsAccount(@Query("mobile") String mobile, @Query("country_code") String countryCode);
 

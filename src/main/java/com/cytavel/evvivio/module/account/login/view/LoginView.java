@@ -793,7 +793,7 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
         phoneInput.setText(phoneNumber);
     }
 
-    public boolean isAuthCodeButtonVisible() {
+    public boolean isCaptchaLogin() {
         return authCodeButton.getVisibility() == VISIBLE;
     }
 
@@ -869,7 +869,7 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
     /**
      * Acts only when the last third-party attempt was WeChat.
      */
-    public void dismissPendingWechatLogin() {
+    public void onHostRestart() {
         if ("user_sign_in_wechat".equals(this.loginEventName)) {
             this.dismissProgressDialog();
         }

@@ -1,5 +1,6 @@
 package com.cytavel.evvivio.module.biz.membercenter.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,9 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.l;
 import com.cytavel.evvivio.module.biz.membercenter.R;
-import com.cytavel.evvivio.module.biz.membercenter.utils.MemberGradeIcons;
+import com.cytavel.evvivio.module.biz.membercenter.util.MemberGradeIcons;
 
 /**
  * Growth bar for the member level. It runs from the level's start growth to the next level's and
@@ -32,7 +32,7 @@ public class MemberSeekBarLayout extends RelativeLayout {
 
     private int startLevel;
     private int endLevel;
-    private l animator;
+    private ValueAnimator animator;
     private int progressMax;
     private int currentValue;
 
@@ -135,18 +135,18 @@ public class MemberSeekBarLayout extends RelativeLayout {
 
         // Each call replaces the animator. The callback below sets each value as progress, which
         // refreshes the labels through the listener.
-        animator = l.b(0, progressMax);
-        animator.a(new l.b_2() {
+        animator = ValueAnimator.ofInt(0, progressMax);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(l animation) {
-                int value = (int) ((Integer) animation.h());
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (int) ((Integer) animation.getAnimatedValue());
                 seekBar.setProgress(value);
 
             }
         });
-        animator.b(2000L);
-        animator.a();
+        animator.setDuration(2000L);
+        animator.start();
 
         // Progress stays at zero here, so the hints and labels are set directly
         if (currentValue - startLevel == 0) {
@@ -165,7 +165,7 @@ public class MemberSeekBarLayout extends RelativeLayout {
         super.onDetachedFromWindow();
 
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
     }
 }
