@@ -682,6 +682,10 @@ public class ApiService {
         Observable<BaseResult<User>> updateAvatar(@Field("avatar") String avatarKey);
 
         @FormUrlEncoded
+        @PUT("v2/users/me")
+        Observable<BaseResult<User>> updateNickname(@Field("nickname") String nickname);
+
+        @FormUrlEncoded
         @PUT("v2/users/me/identity")
         Observable<BaseResult<Object>> updateIdentity(@Field("gender") String gender, @Field("generation") String generation,
                                                       @FieldMap Map<String, String> extra);
