@@ -136,13 +136,13 @@ public class TransparentActivity extends LwsBaseActivity {
             final Product product = ProductHolder.getProduct();
             if (product != null && !TextUtils.isEmpty(product.getId())) {
                 resultType = 1;
-                final AddToCollectionDialog dialog = AddToCollectionDialog.newInstance(this, product.getId(), pageSource);
+                final AddToCollectionDialog dialog = AddToCollectionDialog.create(this, product.getId(), pageSource);
                 // In direct-like mode the like is toggled at once and no list picker is shown.
                 if (LikeConfig.isDirectLike(getActivity())) {
                     // The old state is captured so the toast and the new state are both derived
                     // from it.
                     final boolean liked = product.isLiked();
-                    dialog.toggleLike(!liked, new AddToCollectionDialog.PopupLikeListener() {
+                    dialog.like(!liked, new AddToCollectionDialog.PopupLikeListener() {
 
                         private final LoadingDialog loadingDialog = new LoadingDialog(getActivity(),
                                 getString(R.string.action_doing_tip), 300L);
@@ -174,20 +174,20 @@ public class TransparentActivity extends LwsBaseActivity {
                     });
                 } else {
                     dialog.setFavoriteCallback(new AddToCollectionDialog.FavoriteCallback() {
-                        @Override public void onFavoriteListClicked(final FavoriteList favoriteList, final int position) {
+                        @Override public void onListSelected(final FavoriteList favoriteList, final int position) {
                             RxSubscriber subscriber = new RxSubscriber() {
                                 @Override public void onNext(Object o) {
                                     onFavoriteChanged((BaseResult<Object>)o);
                                 }
                                 @Override protected void onFailure(int code, int type, String message) {
                                     Logger.debug(message);
-                                    dialog.setProgressVisibility(View.GONE);
+                                    dialog.setLoadingVisibility(View.GONE);
                                     dialog.dismiss();
                                 }
 
                                 public void onFavoriteChanged(BaseResult<Object> body) {
                                     favoriteList.setFavorited(!favoriteList.isFavorited());
-                                    dialog.refreshFavoriteLists();
+                                    dialog.refreshLists();
                                     if (favoriteList.isFavorited()) {
                                         trackSelection(getActivity(), "favourite", "select");
                                         Toast.makeText(getActivity(), R.string.toast_product_added_to_product_collection,
@@ -197,7 +197,7 @@ public class TransparentActivity extends LwsBaseActivity {
                                         Toast.makeText(getActivity(), R.string.toast_product_remove_from_product_collection,
                                                 Toast.LENGTH_SHORT).show();
                                     }
-                                    dialog.setProgressVisibility(View.GONE);
+                                    dialog.setLoadingVisibility(View.GONE);
                                     dialog.dismiss();
 
                                     // Removing from a list at position above 1 is recorded as
@@ -210,7 +210,7 @@ public class TransparentActivity extends LwsBaseActivity {
                                     notifyProductChanged();
                                 }
                             };
-                            dialog.setProgressVisibility(View.VISIBLE);
+                            dialog.setLoadingVisibility(View.VISIBLE);
                             // The current state decides between add and remove. The flag flips
                             // only after the request succeeds.
                             if (!favoriteList.isFavorited()) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.cytavel.evvivio.TransparentActivity;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.product.ProductCommentsActivity;
+import com.cytavel.evvivio.module.product.ProductHolder;
 import com.cytavel.evvivio.router.Router;
 
 /**
@@ -28,6 +29,8 @@ public class AlToolsBarClickReceiver extends android.content.BroadcastReceiver {
             }
             switch(directive){
                 case "comments":{
+                    // the comments page reads the product of the open Taobao page from the router cache
+                    Router.setCache("key_product_cache", ProductHolder.getProduct());
                     Intent newIntent = new Intent(context,ProductCommentsActivity.class);
                     // Starting an activity from a receiver's non-Activity context requires
                     // FLAG_ACTIVITY_NEW_TASK.

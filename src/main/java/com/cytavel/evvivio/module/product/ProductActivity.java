@@ -239,7 +239,6 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
         return null;
     }
 
-    @Override
     public String getPageEvent() {
         return "gift_view";
     }

@@ -70,7 +70,7 @@ public class FeaturedCommentView extends LinearLayout implements View.OnClickLis
     }
 
 
-    private void setData(List<FeaturedComment> commentList) {
+    public void setData(List<FeaturedComment> commentList) {
         if (commentList == null || commentList.size() == 0) {
             commentContentLayout.setVisibility(GONE);
             commentSendLayout.setVisibility(VISIBLE);

@@ -102,8 +102,8 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
 		// IndexOutOfBoundsException from List.remove.
 		getListAdapter().getItems().remove(position);
 		getListAdapter().notifyItemRemoved(position);
-		getListAdapter().notifyItemRangeChanged(position, getListAdapter().d() - 1);
-		if (getListAdapter().d() == 0) {
+		getListAdapter().notifyItemRangeChanged(position, getListAdapter().getItemCount() - 1);
+		if (getListAdapter().getItemCount() == 0) {
 			onEmptyData();
 		}
 	}

@@ -205,7 +205,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                     return;
                 }
                 AddToCollectionDialog dialog = AddToCollectionDialog.newInstance(this);
-                dialog.setCallback(new AddToCollectionDialog.FavoriteCallback() {
+                dialog.setFavoriteCallback(new AddToCollectionDialog.FavoriteCallback() {
                     @Override
                     public void onListSelected(FavoriteList list, int position) {
                         moveSelectedTo(list.getId());
@@ -213,14 +213,14 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                 });
                 dialog.setTitle(R.string.move_to_list);
                 dialog.setCurrentList(favoriteList);
-                dialog.show();
+                dialog.showLists();
                 break;
             case R.id.copy:
                 if (null == selectedItems || selectedItems.size() <= 0) {
                     return;
                 }
                 AddToCollectionDialog mAddToCollectionDialogCopy = AddToCollectionDialog.newInstance(this);
-                mAddToCollectionDialogCopy.setCallback(new AddToCollectionDialog.FavoriteCallback() {
+                mAddToCollectionDialogCopy.setFavoriteCallback(new AddToCollectionDialog.FavoriteCallback() {
                     @Override
                     public void onListSelected(FavoriteList list, int position) {
                         copySelectedTo(list.getId());
@@ -228,7 +228,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                 });
                 mAddToCollectionDialogCopy.setTitle(R.string.copy_to_list);
                 mAddToCollectionDialogCopy.setCurrentList(favoriteList);
-                mAddToCollectionDialogCopy.show();
+                mAddToCollectionDialogCopy.showLists();
                 break;
             case R.id.delete_presents: // 删除
                 if (null == selectedItems || selectedItems.size() <= 0) {

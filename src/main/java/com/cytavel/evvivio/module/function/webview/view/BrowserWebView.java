@@ -44,7 +44,7 @@ import com.cytavel.evvivio.module.shop.iflashbuy.payment.PaymentHelper;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.router.RouterTableNotify;
 import com.cytavel.evvivio.thirdparty.GiftTaokeParams;
-import com.cytavel.evvivio.thirdparty.ShareHelper;
+import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.thirdparty.config.ShareOptions;
 import com.cytavel.evvivio.share.model.ShareContent;
 import com.cytavel.evvivio.util.MobileClientInfo;

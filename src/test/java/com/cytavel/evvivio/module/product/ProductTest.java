@@ -1,0 +1,119 @@
+package com.cytavel.evvivio.module.product;
+
+import static com.cytavel.evvivio.ProgramStart.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.bean.ItemMix;
+import com.cytavel.evvivio.module.product.view.ProductCommentListLayout;
+import com.cytavel.evvivio.module.product.view.ProductImageViewPager;
+import com.cytavel.evvivio.module.product.view.ProductSummaryListLayout;
+import com.cytavel.evvivio.netservice.ApiService;
+import com.cytavel.evvivio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J35, J40: a recommended product's page against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+
+    private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evvivio.server", server.baseUrl());
+        ApiService.resetClient();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        System.clearProperty("evvivio.server");
+    }
+
+    /** A feed card's link (Router.item) ends at the router: the page opens by its intent with the link's uri. */
+    static Intent productIntent(String itemId) {
+        return new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
+                .setData(Uri.parse("cytavel:/page?type=item&item_id=" + itemId + "&direct_to_item=true"));
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void productPageShowsImagesDetailAndCommentsTabs() {
+        ProductActivity activity = open(ProductActivity.class, productIntent("i1"));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(texts(activity.findViewById(R.id.sliding_layout)).containsAll(Arrays.asList("单品", "详情", "评论")));
+        // product tab: the images (one, then the tail page), name and price, featured comment, recommended item
+        ProductImageViewPager images = (ProductImageViewPager) activity.findViewById(R.id.product_image_pager);
+        assertEquals(2, images.getAdapter().getCount());
+        ProductSummaryListLayout summary = (ProductSummaryListLayout) activity.findViewById(R.id.product_summary_list);
+        assertTrue(texts(summary).containsAll(Arrays.asList("永生花礼盒", "¥199.00", "花很新鲜")));
+        List<String> recommended = new ArrayList<>();
+        for (Object item : summary.getAdapter().getItems()) {
+            recommended.add(((ItemMix) item).getName());
+        }
+        assertEquals(Arrays.asList("情侣钥匙扣", "拍立得相机"), recommended);
+
+        pager.setCurrentItem(1, false);
+        settle();
+        WebView web = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals("<p>玫瑰一年不谢</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+
+        pager.setCurrentItem(2, false);
+        settle();
+        ProductCommentListLayout comments = (ProductCommentListLayout) activity.findViewById(R.id.product_comment_list);
+        assertEquals(1, comments.getRealAdapter().getItems().size());
+        assertTrue(texts(comments).contains("花很新鲜"));
+    }
+}
