@@ -1211,7 +1211,7 @@ class StubRoutes {
         o.addProperty("liked", isListed("item", StubServer.str(it, "id")));
         o.add("purchase_url", it.get("url"));
         o.add("purchase_id", it.get("id"));
-        o.addProperty("purchase_status", 1);
+        o.addProperty("purchase_status", it.has("purchase_status") ? it.get("purchase_status").getAsInt() : 1);
         o.add("image_urls", arrayOf(it.get("cover_image_url")));
         o.addProperty("detail_html", "<p>" + StubServer.str(it, "short_description") + "</p>");
         o.addProperty("share_text", StubServer.str(it, "name") + " " + StubServer.str(it, "url"));

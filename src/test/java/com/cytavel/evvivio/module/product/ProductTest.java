@@ -3,6 +3,7 @@ package com.cytavel.evvivio.module.product;
 import static com.cytavel.evvivio.ProgramStart.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J35, J40: a recommended product's page against the stand-in server. */
+/** J35, J39, J40: a recommended product's page against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 
@@ -115,5 +117,49 @@ public class ProductTest {
         ProductCommentListLayout comments = (ProductCommentListLayout) activity.findViewById(R.id.product_comment_list);
         assertEquals(1, comments.getRealAdapter().getItems().size());
         assertTrue(texts(comments).contains("花很新鲜"));
+    }
+
+    @Test
+    public void offShelfProductGetsOneTabAndNoBarWhileMissingOrUnknownIdsFail() {
+        server.getState().getAsJsonArray("items").get(7).getAsJsonObject().addProperty("purchase_status", 0);
+        ProductActivity offShelf = open(ProductActivity.class, productIntent("i8"));
+        ViewPager pager = (ViewPager) offShelf.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("单品详情", pager.getAdapter().getPageTitle(0));
+        assertEquals(View.GONE, offShelf.findViewById(R.id.product_bottom_bar).getVisibility());
+
+        ProductActivity unknown = open(ProductActivity.class, productIntent("nope"));
+        assertEquals("单品加载失败", ShadowToast.getTextOfLatestToast());
+        assertNull(((ViewPager) unknown.findViewById(R.id.view_pager)).getAdapter());
+
+        Intent noId = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).setData(Uri.parse("cytavel:/page?type=item"));
+        assertTrue(open(ProductActivity.class, noId).isFinishing());
+    }
+
+    @Test
+    public void allCommentsLinkOpensTheCommentsPageOfTheProduct() {
+        ProductActivity product = open(ProductActivity.class, productIntent("i1"));
+        product.findViewById(R.id.all_comment_text).performClick();
+        settle();
+        // the link goes through the router (Router.onPageLocal), whose patterns are blanked: the page opens by its
+        // intent, with the cache entry the link set (the product, whose comments it lists)
+        ProductCommentsActivity comments = open(ProductCommentsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductCommentsActivity.class));
+
+        ProductCommentListLayout list = (ProductCommentListLayout) comments.findViewById(R.id.product_comment_list);
+        assertEquals(Arrays.asList("木木", "花很新鲜"), texts(list));
+        comments.findViewById(R.id.button_back).performClick();
+        assertTrue(comments.isFinishing());
+    }
+
+    @Test
+    public void expiredProductPageShowsTheNoticeOverAGreyedBar() {
+        ProductExpireActivity expired = open(ProductExpireActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductExpireActivity.class));
+
+        assertTrue(texts(expired.findViewById(android.R.id.content)).contains("此礼物已过期哦~"));
+        assertFalse(expired.findViewById(R.id.action_market).hasOnClickListeners());
+        assertFalse(expired.findViewById(R.id.button_fav).hasOnClickListeners());
+        assertFalse(expired.findViewById(R.id.button_share).hasOnClickListeners());
     }
 }
