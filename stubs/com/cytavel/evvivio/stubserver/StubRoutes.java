@@ -738,11 +738,11 @@ class StubRoutes {
             if (r.p("type") != null) {
                 a.addProperty("address_type", r.intParam("type", 0));
             }
-            if (a.has("address_type") && a.get("address_type").getAsInt() == 1) {
+            if (a.has("address_type") && a.get("address_type").getAsInt() == 0) {
                 for (JsonElement e : s.list("addresses")) {
-                    e.getAsJsonObject().addProperty("address_type", 0);
+                    e.getAsJsonObject().addProperty("address_type", 1);
                 }
-                a.addProperty("address_type", 1);
+                a.addProperty("address_type", 0);
             }
             if (r.method.equals("POST")) {
                 s.list("addresses").add(a);

@@ -66,6 +66,8 @@ import com.cytavel.evvivio.bean.rank.RankItems;
 import com.cytavel.evvivio.bean.rank.RankSchedules;
 import com.cytavel.evvivio.bean.search.SearchChannelsWrapper;
 import com.cytavel.evvivio.bean.share.ShareBean;
+import com.cytavel.evvivio.bean.shop.Address;
+import com.cytavel.evvivio.bean.shop.Addresses;
 import com.cytavel.evvivio.bean.shop.Areas;
 import com.cytavel.evvivio.bean.shop.AreasVersion;
 import com.cytavel.evvivio.bean.shop.AssertApiObject;
@@ -589,6 +591,24 @@ public class ApiService {
 
         @GET("v2/areas")
         Observable<BaseResult<Areas>> getAreas();
+
+        @GET("v2/addresses")
+        Observable<BaseResult<Addresses>> getAddresses();
+
+        @FormUrlEncoded
+        @POST("v2/addresses/add")
+        Observable<BaseResult<Address>> addAddress(@Field("ship_name") String name, @Field("ship_phone") String phone,
+                                                   @Field("ship_district_id") long districtId, @Field("ship_street") String street,
+                                                   @Field("type") int type);
+
+        @FormUrlEncoded
+        @PUT("v2/addresses/update/{address_id}")
+        Observable<BaseResult<Address>> updateAddress(@Path("address_id") String addressId, @Field("ship_name") String name,
+                                                      @Field("ship_phone") String phone, @Field("ship_district_id") long districtId,
+                                                      @Field("ship_street") String street, @Field("type") int type);
+
+        @DELETE("v2/addresses/archive/{address_id}")
+        Observable<BaseResult<Address>> deleteAddress(@Path("address_id") String addressId);
 
         @GET("v2/credit/gifts")
         Observable<BaseResult<CreditGiftResult>> getCreditGifts(@QueryMap Map<String, String> params);

@@ -69,7 +69,7 @@ public class AddressItemView extends LinearLayout {
             } else
                 addressLoader.load(new AddressLoader.AddressCallback<Address>() {
                     @Override
-                    public void onAddress(Address addressCallback) {
+                    public void onLoaded(Address addressCallback) {
                         setItemSelected(addressCallback.getId().equals(address.getId()));
                     }
                 });

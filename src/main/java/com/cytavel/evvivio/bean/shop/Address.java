@@ -3,8 +3,8 @@ package com.cytavel.evvivio.bean.shop;
 import android.text.TextUtils;
 
 /**
- * A shipping address. address_type 0 marks the default address. An address without an id has not
- * been saved yet (isNull).
+ * A shipping address. address_type 0 marks the default address. An address with neither id nor
+ * receiver filled in is empty (isNull): a new form, or no address chosen.
  */
 public class Address {
     private String id;
@@ -82,6 +82,6 @@ public class Address {
     }
 
     public boolean isNull() {
-        return TextUtils.isEmpty(id);
+        return TextUtils.isEmpty(id) && TextUtils.isEmpty(ship_name);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.adapter.AddressAdapter;
 import com.cytavel.evvivio.data.AddressStore;
-import com.cytavel.evvivio.data.loader.AddressLoader;
+import com.cytavel.evvivio.data.address.AddressLoader;
 import com.cytavel.evvivio.bean.shop.Address;
 import com.cytavel.evvivio.bean.shop.Addresses;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
@@ -188,7 +188,7 @@ public class AddressManagerActivity extends LwsBaseActivity implements View.OnCl
             // Event 13 is posted before the selection is stored, and the page closes right after.
             EventBus.getDefault().post(new EventMessage(13));
 
-            AddressStore.setSelectedAddress(address);
+            AddressStore.setCurrent(address);
             loadAddresses();
             finish();
         }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.adapter.AddressAdapter;
 import com.cytavel.evvivio.data.AddressStore;
-import com.cytavel.evvivio.data.loader.AddressLoader;
+import com.cytavel.evvivio.data.address.AddressLoader;
 import com.cytavel.evvivio.bean.credit.ScratchRecord;
 import com.cytavel.evvivio.bean.credit_mall.CreditGift;
 import com.cytavel.evvivio.bean.shop.Address;
@@ -191,7 +191,7 @@ public class ChooseAddressActivity extends LwsBaseActivity implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The tap updates both the local selection and AddressStore, then reloads the list.
         selectedAddress = (Address) parent.getAdapter().getItem(position);
-        AddressStore.setSelectedAddress(selectedAddress);
+        AddressStore.setCurrent(selectedAddress);
         loadAddressList();
     }
 

@@ -263,7 +263,7 @@ public class ReceivingAddressActivity extends LwsBaseActivity implements TextWat
                     if (isEditing) {
                         addressRepository.updateAddress(address, new AddressLoader.AddressCallback() {
                             @Override
-                            public void onResult(Object result) {
+                            public void onLoaded(Object result) {
                                 Toast.makeText(ReceivingAddressActivity.this, "更新成功", Toast.LENGTH_LONG).show();
                                 finish();
                             }
@@ -272,7 +272,7 @@ public class ReceivingAddressActivity extends LwsBaseActivity implements TextWat
                     } else {
                         addressRepository.saveAddress(address, new AddressLoader.AddressCallback() {
                             @Override
-                            public void onResult(Object result) {
+                            public void onLoaded(Object result) {
                                 if (result == null) {
                                     Toast.makeText(ReceivingAddressActivity.this, "保存失败", Toast.LENGTH_LONG).show();
                                 } else {
@@ -339,7 +339,7 @@ public class ReceivingAddressActivity extends LwsBaseActivity implements TextWat
                 }
                 addressRepository.deleteAddress(address.getId(), new AddressLoader.AddressCallback() {
                     @Override
-                    public void onResult(Object result) {
+                    public void onLoaded(Object result) {
                         if (result != null) {
                             Toast.makeText(ReceivingAddressActivity.this, "删除成功", Toast.LENGTH_LONG).show();
                             finish();
