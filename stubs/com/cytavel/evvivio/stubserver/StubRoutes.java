@@ -671,13 +671,13 @@ class StubRoutes {
                 coupons.add(s.find("coupons", id.getAsString()));
             }
             o.add("coupons", coupons);
-            return obj("order", o, "refund", null, "server_timestamp", now());
+            return obj("order", o, "refund", o.get("refund"), "server_timestamp", now());
         }
         if (r.is("POST", "orders/([^/]+)/(cancel|confirm|apply_for_cancellation)")) {
             JsonObject o = order(r.g[1]);
             int state = o.get("state").getAsInt();
-            if (r.g[2].equals("cancel") && state == 0) {
-                setState(o, 4);
+            if (r.g[2].equals("cancel") && state == 1) {
+                setState(o, 5);
                 for (JsonElement e : o.getAsJsonArray("order_items")) {
                     JsonObject sku = sku(StubServer.str(e.getAsJsonObject(), "sku_id"));
                     sku.addProperty("stock", sku.get("stock").getAsInt() + e.getAsJsonObject().get("quantity").getAsInt());
@@ -685,10 +685,10 @@ class StubRoutes {
                 for (JsonElement id : o.getAsJsonArray("coupon_ids")) {
                     s.find("coupons", id.getAsString()).addProperty("status", 0);
                 }
-            } else if (r.g[2].equals("confirm") && state == 2) {
-                setState(o, 3);
-            } else if (r.g[2].equals("apply_for_cancellation") && state == 1) {
-                setState(o, 5);
+            } else if (r.g[2].equals("confirm") && state == 3) {
+                setState(o, 4);
+            } else if (r.g[2].equals("apply_for_cancellation") && state == 2) {
+                o.add("refund", obj("status", 0, "status_cn", "退款申请中", "amount", o.get("total"), "comment", "已申请取消，将在 1-3 个工作日内退款"));
                 return obj("confirmation", "已申请取消，将在 1-3 个工作日内退款", "order_no", r.g[1]);
             } else {
                 throw new ApiError(400, 400, "order " + r.g[1] + " can't " + r.g[2] + " in state " + state);
@@ -697,7 +697,11 @@ class StubRoutes {
         }
         if (r.is("GET", "orders/([^/]+)/express")) {
             JsonObject o = order(r.g[1]);
-            return obj("title", o.get("state").getAsInt() >= 2 ? "顺丰速运" : "未发货", "express_no", o.get("express_no"), "track", new JsonArray());
+            JsonArray track = arrayOf(obj("context", "订单已提交", "time", o.get("created_at")));
+            if (o.get("state").getAsInt() >= 3) {
+                track.add(obj("context", "已发货，运单号 " + StubServer.str(o, "express_no"), "time", o.get("update_at")));
+            }
+            return obj("title", o.get("state").getAsInt() >= 3 ? "顺丰速运" : "未发货", "express_no", o.get("express_no"), "track", track);
         }
         if (r.is("POST", "charges")) {
             BigDecimal amount = BigDecimal.ZERO;
@@ -715,7 +719,7 @@ class StubRoutes {
             boolean paid = charge != null;
             if (charge != null) {
                 for (String no : charge.get("order_no").getAsString().split(",")) {
-                    paid &= order(no).get("state").getAsInt() >= 1 && order(no).get("state").getAsInt() <= 3;
+                    paid &= order(no).get("state").getAsInt() >= 2 && order(no).get("state").getAsInt() <= 4;
                 }
             }
             return obj("charge", obj("success", paid, "id", charge == null ? null : charge.get("id")));
@@ -967,7 +971,7 @@ class StubRoutes {
         }
         if (r.is("POST", "orders/([^/]+)/gifts/share")) {
             JsonObject o = order(r.g[1]);
-            if (o.get("state").getAsInt() < 1 || o.get("state").getAsInt() > 3) {
+            if (o.get("state").getAsInt() < 2 || o.get("state").getAsInt() > 4) {
                 throw new ApiError(400, 400, "order " + r.g[1] + " is not paid");
             }
             o.addProperty("gift_status", 1);
@@ -985,7 +989,7 @@ class StubRoutes {
             BigDecimal paid = BigDecimal.ZERO;
             for (JsonElement e : s.list("orders")) {
                 int state = e.getAsJsonObject().get("state").getAsInt();
-                if (state >= 1 && state <= 3 && StubServer.str(me(), "id").equals(StubServer.str(e.getAsJsonObject(), "user_id"))) {
+                if (state >= 2 && state <= 4 && StubServer.str(me(), "id").equals(StubServer.str(e.getAsJsonObject(), "user_id"))) {
                     paid = paid.add(new BigDecimal(e.getAsJsonObject().get("total").getAsString()));
                 }
             }
@@ -1232,7 +1236,7 @@ class StubRoutes {
         int sold = 0;
         for (JsonElement e : s.list("orders")) {
             for (JsonElement line : e.getAsJsonObject().getAsJsonArray("order_items")) {
-                if (StubServer.str(it, "id").equals(StubServer.str(line.getAsJsonObject(), "item_id")) && e.getAsJsonObject().get("state").getAsInt() != 4) {
+                if (StubServer.str(it, "id").equals(StubServer.str(line.getAsJsonObject(), "item_id")) && e.getAsJsonObject().get("state").getAsInt() != 5) {
                     sold += line.getAsJsonObject().get("quantity").getAsInt();
                 }
             }
@@ -1544,7 +1548,7 @@ class StubRoutes {
         for (JsonElement id : billed.getAsJsonArray("coupon_ids")) {
             s.find("coupons", id.getAsString()).addProperty("status", 1);
         }
-        setState(o, 0);
+        setState(o, 1);
         s.list("orders").add(o);
         return obj("order_nos", arrayOf(o), "amount", o.get("total"), "order_remain_time", 30 * 60);
     }
@@ -1558,7 +1562,7 @@ class StubRoutes {
         throw new ApiError(404, 404, "order " + orderNo + " not found");
     }
 
-    private static final String[] STATES = {"待付款", "待发货", "已发货", "已完成", "已取消", "退款中"};
+    private static final String[] STATES = {"", "待付款", "待发货", "已发货", "已完成", "已关闭", "缺货"};
 
     private void setState(JsonObject order, int state) {
         order.addProperty("state", state);

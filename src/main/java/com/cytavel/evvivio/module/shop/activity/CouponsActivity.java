@@ -8,7 +8,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.shop.adapter.CouponsPagerAdapter;
-import com.cytavel.evvivio.module.shop.helper.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.view.CouponSlidingTabStrip;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;

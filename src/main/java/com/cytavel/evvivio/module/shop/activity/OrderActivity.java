@@ -15,7 +15,7 @@ import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.credit.CreditExchanger;
 import com.cytavel.evvivio.module.shop.adapter.OrderPagerAdapter;
-import com.cytavel.evvivio.module.shop.util.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.view.OrderSlidingTabStrip;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;

@@ -23,7 +23,7 @@ import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
 import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
 import com.cytavel.evvivio.module.ptr.view.PtrCallback;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
-import com.cytavel.evvivio.module.shop.helper.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.holder.CouponFooterHolder;
 import com.cytavel.evvivio.module.shop.holder.CouponItemHolder;
 import com.cytavel.evvivio.netservice.ApiService;

@@ -1,0 +1,114 @@
+package com.cytavel.evvivio.module.shop.activity;
+
+import static com.cytavel.evvivio.ProgramStart.launch;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.bean.shop.Coupon;
+import com.cytavel.evvivio.bean.shop.OrderCompact;
+import com.cytavel.evvivio.module.ptr.view.PtrLayout;
+import com.cytavel.evvivio.netservice.ApiService;
+import com.cytavel.evvivio.stubserver.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J57, J60, J66: orders under their state tabs, an order's express track, coupons by state. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evvivio.server", server.baseUrl());
+        ApiService.resetClient();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("evvivio.server");
+    }
+
+    /** An order in the given state, put on the server as its checkout would have left it. */
+    private void addOrder(String orderNo, int state, String stateCn) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject order = JsonParser.parseString("{\"order_no\":\"" + orderNo + "\",\"user_id\":\"u1\",\"type\":1,\"state\":" + state
+                + ",\"state_cn\":\"" + stateCn + "\",\"created_at\":" + (now - 600) + ",\"update_at\":" + now + ",\"expired_at\":" + (now + 1200)
+                + ",\"total\":\"128.00\",\"express_no\":\"SF" + orderNo + "\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"" + orderNo
+                + "\",\"sku_id\":\"k11\",\"item_id\":\"s1\",\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}").getAsJsonObject();
+        synchronized (server) {
+            server.getState().getAsJsonArray("orders").add(order);
+        }
+    }
+
+    /** The items of the list layout that the tab with these arguments shows. */
+    private static List<Object> items(FragmentActivity screen, String key, String value) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (value.equals(String.valueOf(page.getArguments().get(key)))) {
+                return new ArrayList<Object>(((PtrLayout) page.getView()).getAdapter().getItems());
+            }
+        }
+        throw new AssertionError("no tab " + key + "=" + value);
+    }
+
+    private static List<String> orderNos(List<Object> orders) {
+        List<String> out = new ArrayList<>();
+        for (Object o : orders) {
+            out.add(((OrderCompact) o).getOrderNo());
+        }
+        return out;
+    }
+
+    @Test
+    public void ordersShowUnderTheirStateTabs() {
+        addOrder("1001", 1, "待付款");
+        addOrder("1002", 2, "待发货");
+        addOrder("1003", 3, "已发货");
+        OrderActivity screen = (OrderActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
+        assertEquals(3, items(screen, "states", "").size());
+        assertEquals(List.of("1001"), orderNos(items(screen, "states", "1")));
+        assertEquals(List.of("1002"), orderNos(items(screen, "states", "2")));
+        assertEquals(List.of("1003"), orderNos(items(screen, "states", "3")));
+    }
+
+    @Test
+    public void expressTrackOfShippedOrderShows() {
+        addOrder("1003", 3, "已发货");
+        ExpressInfoActivity screen = (ExpressInfoActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ExpressInfoActivity.class)
+                .setData(Uri.parse("cytavel:///page?id=1003")));
+        assertEquals(screen.getString(R.string.ship_company, "顺丰速运"), ((TextView) screen.findViewById(R.id.ship_company)).getText().toString());
+        assertEquals(screen.getString(R.string.ship_bill_num, "SF1003"), ((TextView) screen.findViewById(R.id.ship_bill_number)).getText().toString());
+        ListView track = (ListView) screen.findViewById(R.id.ship_bill_info);
+        assertEquals(2, track.getAdapter().getCount());
+    }
+
+    @Test
+    public void couponsShowByState() {
+        CouponsActivity screen = (CouponsActivity) launch(new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class));
+        List<Object> usable = items(screen, "status", "0");
+        assertEquals(2, usable.size());
+        assertEquals("20", ((Coupon) usable.get(0)).getReduction());
+        assertEquals(0, items(screen, "status", "1").size());
+        assertEquals(1, items(screen, "status", "2").size());
+    }
+}
