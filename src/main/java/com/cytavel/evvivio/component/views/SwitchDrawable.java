@@ -2,35 +2,31 @@ package com.cytavel.evvivio.component.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.util.StateSet;
 
 /**
- * An on/off switch drawn from the view's selected state: a rounded track, green when selected,
- * with the knob on the right.
+ * An on/off switch drawn as a rounded track with a knob: on while its view is selected.
  */
 public class SwitchDrawable extends Drawable {
 
+    private static final int[] SELECTED = {android.R.attr.state_selected};
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float density;
+    private final int width;
+    private final int height;
     private boolean on;
 
     public SwitchDrawable(Context context) {
-        density = context.getResources().getDisplayMetrics().density;
-    }
-
-    @Override
-    public void draw(Canvas canvas) {
-        RectF track = new RectF(getBounds());
-        float radius = track.height() / 2;
-        paint.setColor(on ? 0xFF4CD964 : 0xFFE5E5E5);
-        canvas.drawRoundRect(track, radius, radius, paint);
-        paint.setColor(0xFFFFFFFF);
-        float cx = on ? track.right - radius : track.left + radius;
-        canvas.drawCircle(cx, track.centerY(), radius - density, paint);
+        float density = context.getResources().getDisplayMetrics().density;
+        width = (int) (44 * density);
+        height = (int) (24 * density);
     }
 
     @Override
@@ -40,10 +36,7 @@ public class SwitchDrawable extends Drawable {
 
     @Override
     protected boolean onStateChange(int[] state) {
-        boolean selected = false;
-        for (int s : state) {
-            selected |= s == android.R.attr.state_selected;
-        }
+        boolean selected = StateSet.stateSetMatches(SELECTED, state);
         if (selected == on) {
             return false;
         }
@@ -53,13 +46,24 @@ public class SwitchDrawable extends Drawable {
     }
 
     @Override
+    public void draw(Canvas canvas) {
+        Rect bounds = getBounds();
+        float radius = bounds.height() / 2f;
+        paint.setColor(on ? Color.rgb(0xff, 0x4f, 0x5a) : Color.LTGRAY);
+        canvas.drawRoundRect(new RectF(bounds), radius, radius, paint);
+        paint.setColor(Color.WHITE);
+        float cx = on ? bounds.right - radius : bounds.left + radius;
+        canvas.drawCircle(cx, bounds.centerY(), radius - 2, paint);
+    }
+
+    @Override
     public int getIntrinsicWidth() {
-        return (int) (51 * density);
+        return width;
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return (int) (31 * density);
+        return height;
     }
 
     @Override
