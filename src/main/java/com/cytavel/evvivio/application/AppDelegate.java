@@ -11,6 +11,7 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 import com.cytavel.evvivio.component.app.env.AppEnvironment;
 import com.cytavel.evvivio.component.util.Logger;
+import com.cytavel.evvivio.data.Manager.DataManager;
 import com.cytavel.evvivio.init.AppInitializer;
 import com.cytavel.evvivio.module.armyKnife.ArmyKnifeInjector;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
@@ -58,6 +59,7 @@ public class AppDelegate extends DefaultApplicationLike {
         // The environment is set up first. The timing logs bracket the core init, the deferred
         // init and the injection.
         AppEnvironment.init(getApplication(), false);
+        DataManager.sharedManager().setContext(getApplication());
         Logger.info("TimeTest", "AppDelegate onCreate start________________ " + System.currentTimeMillis());
         AppInitializer.initCore(getApplication());
         AppInitializer.initDeferred(getApplication());

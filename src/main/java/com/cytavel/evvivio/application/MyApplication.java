@@ -1,6 +1,10 @@
 package com.cytavel.evvivio.application;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.tencent.tinker.loader.app.TinkerApplication;
+
+import java.util.HashMap;
 
 /**
  * Entry point of the app. Tinker creates AppDelegate from the class name string given here, so
@@ -13,5 +17,23 @@ public class MyApplication extends TinkerApplication {
         // load verification turned off.
         super(7, "com.cytavel.evvivio.application.AppDelegate",
                 "com.tencent.tinker.loader.TinkerLoader", false);
+    }
+
+    /**
+     * The analytics trackers of the first app version's screens, one of each kind, made on first use.
+     */
+    public enum TrackerName {
+        APP_TRACKER,
+        GLOBAL_TRACKER,
+        ECOMMERCE_TRACKER
+    }
+
+    private HashMap<TrackerName, Tracker> trackers = new HashMap<TrackerName, Tracker>();
+
+    public synchronized Tracker getTracker(TrackerName trackerId) {
+        if (!trackers.containsKey(trackerId)) {
+            trackers.put(trackerId, GoogleAnalytics.getInstance(this).newTracker("YOUR_GA_TRACKING_ID"));
+        }
+        return trackers.get(trackerId);
     }
 }
