@@ -1122,6 +1122,10 @@ class StubRoutes {
             s.list("tracker_events").add(events);
             return obj("received", s.list("tracker_events").size());
         }
+        JsonElement old = new oldRoutes(s).dispatch(r);
+        if (old != null) {
+            return old;
+        }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }
 
@@ -1650,8 +1654,19 @@ class StubRoutes {
                 || StubServer.str(code, "password").equals(password));
         String id = StubServer.str(code, "id");
         return obj("sn", code.get("sn"), "used", written, "need_password", written && !open, "widget_json", open ? code.get("widget_json") : null,
+                "widgets", open ? widgets(code.get("widget_json").getAsString()) : new JsonArray(),
                 "url", open ? "http://scan.example/" + (id.startsWith("qrcodes") ? "c/" : "d/") + StubServer.str(code, "sn") : null,
                 "updated_at", code.get("updated_at"));
+    }
+
+    /** The written content as the list of widgets the first app version reads; other content gives none. */
+    private static JsonArray widgets(String widgetJson) {
+        try {
+            JsonElement parsed = JsonParser.parseString(widgetJson);
+            return parsed.isJsonArray() ? parsed.getAsJsonArray() : new JsonArray();
+        } catch (RuntimeException e) {
+            return new JsonArray();
+        }
     }
 
     private static JsonArray ids(JsonArray records) {

@@ -1,6 +1,6 @@
 // Stands in for the app's own backend (the server behind netservice.ApiService), which can't be had.
 // It keeps its data in memory, loaded from seed.json on the class path, and computes every answer from
-// what it holds and what was sent. Responses use the envelope {"code":0,"message":"ok","data":...};
+// what it holds and what was sent. Responses use the envelope {"code":0,"message":"OK","data":...};
 // errors answer HTTP 4xx with {"code":N,"message":"...","errors":[{"code":N,"text":"..."}]}.
 package com.cytavel.evvivio.stubserver;
 
@@ -162,7 +162,7 @@ public class StubServer implements HttpHandler {
                 body = data.getAsJsonObject();
             } else {
                 body.addProperty("code", 0);
-                body.addProperty("message", "ok");
+                body.addProperty("message", "OK");
                 body.add("data", data == null ? JsonNull.INSTANCE : data);
             }
         } catch (ApiError e) {

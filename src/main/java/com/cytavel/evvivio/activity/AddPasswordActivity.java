@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.application.EvviVioApplication;
-import com.cytavel.evvivio.application.EvviVioApplication.TrackerName;
+import com.cytavel.evvivio.application.MyApplication;
+import com.cytavel.evvivio.application.MyApplication.TrackerName;
 import com.cytavel.evvivio.data.Handler.RequestHandler;
 import com.cytavel.evvivio.data.Manager.CodeManager;
 import com.cytavel.evvivio.data.Manager.DataManager;
@@ -46,7 +46,7 @@ public class AddPasswordActivity extends Activity {
 		
 		qrCodeManager = DataManager.sharedManager().getQrCodeManager();
 		
-		EvviVioApplication application = (EvviVioApplication) getApplication();
+		MyApplication application = (MyApplication) getApplication();
 		tracker = application.getTracker(TrackerName.APP_TRACKER);
 		
 		Intent intent = getIntent();

@@ -12,9 +12,10 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.application.EvviVioApplication;
-import com.cytavel.evvivio.application.EvviVioApplication.TrackerName;
+import com.cytavel.evvivio.application.MyApplication;
+import com.cytavel.evvivio.application.MyApplication.TrackerName;
 import com.cytavel.evvivio.data.Manager.ShareSDK;
+import com.cytavel.evvivio.module.homepage.MainActivity;
 import com.cytavel.evvivio.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -45,7 +46,7 @@ public class AddSuccessActivity extends Activity {
 		// MainActivity.
 		leftLayout.setVisibility(View.INVISIBLE);
 		
-		EvviVioApplication application = (EvviVioApplication) getApplication();
+		MyApplication application = (MyApplication) getApplication();
 		tracker = application.getTracker(TrackerName.APP_TRACKER);
 		
 		TextView rightText = (TextView) findViewById(R.id.right_text);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.application.EvviVioApplication;
-import com.cytavel.evvivio.application.EvviVioApplication.TrackerName;
+import com.cytavel.evvivio.application.MyApplication;
+import com.cytavel.evvivio.application.MyApplication.TrackerName;
 import com.cytavel.evvivio.utils.Utils;
 import com.cytavel.evvivio.view.AddressDetailAdapter;
 import com.cytavel.evvivio.view.AddressDetailAdapter.AddressDetailItem;
@@ -36,7 +36,7 @@ public class AddressDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_address_detail);
 		
-		EvviVioApplication application = (EvviVioApplication) getApplication();
+		MyApplication application = (MyApplication) getApplication();
 		Tracker tracker = application.getTracker(TrackerName.APP_TRACKER);
 		tracker.setScreenName("AddressDetail");
 		tracker.send(new HitBuilders.AppViewBuilder().build());

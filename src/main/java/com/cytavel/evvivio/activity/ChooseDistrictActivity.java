@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.Handler.RequestHandler;
 import com.cytavel.evvivio.data.Manager.AddressManager;
 import com.cytavel.evvivio.data.Manager.DataManager;
@@ -65,8 +65,8 @@ public class ChooseDistrictActivity extends Activity {
 
 
         // Google Analytics
-        Tracker tracker = ((EvviVioApplication) getApplication())
-                .getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+        Tracker tracker = ((MyApplication) getApplication())
+                .getTracker(MyApplication.TrackerName.APP_TRACKER);
 
         // Set screen name.
         tracker.setScreenName("ItemAddOrderSelectAddress");

@@ -21,7 +21,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.alipay.OrderHelper;
 import com.cytavel.evvivio.alipay.Result;
 import com.cytavel.evvivio.alipay.Rsa;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.Handler.RequestHandler;
 import com.cytavel.evvivio.data.Manager.DataManager;
 import com.cytavel.evvivio.data.Manager.ItemManager;
@@ -32,6 +32,7 @@ import com.cytavel.evvivio.data.Model.OrderItem;
 import com.cytavel.evvivio.data.Model.OrderModel;
 import com.cytavel.evvivio.data.Model.ServerError;
 import com.cytavel.evvivio.data.Model.ShippingMethodModel;
+import com.cytavel.evvivio.module.homepage.MainActivity;
 import com.cytavel.evvivio.utils.Utils;
 import com.cytavel.evvivio.view.AddReceiverButton;
 import com.cytavel.evvivio.view.BottomButton;
@@ -139,7 +140,7 @@ public class ConfirmOrderActivity extends Activity {
             }
         });
 
-        tracker = ((EvviVioApplication)getApplication()).getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+        tracker = ((MyApplication)getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
         tracker.setScreenName("ItemAddOrder");
         tracker.send(new HitBuilders.AppViewBuilder().build());
         /**

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.Handler.RequestHandler;
 import com.cytavel.evvivio.data.Manager.DataManager;
 import com.cytavel.evvivio.data.Manager.ItemManager;
@@ -225,7 +225,7 @@ public class GiftDetailActivity extends FragmentActivity {
         circlePageIndicator.setViewPager(viewPager);
 
         // Google Analytics
-        Tracker mTracker = ((EvviVioApplication)this.getApplication()).getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+        Tracker mTracker = ((MyApplication)this.getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
         mTracker.setScreenName("Item");
         mTracker.send(new HitBuilders.AppViewBuilder().build());
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -34,7 +34,7 @@ public class LookupContentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lookup_content);
-        tracker = ((EvviVioApplication)getApplication()).getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+        tracker = ((MyApplication)getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
         Intent intent = getIntent();
         final String qrcodeURL = intent.getStringExtra("QRCodeURL");
         final String codePwd = intent.getStringExtra("Password");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.Manager.ShareSDK;
 import com.cytavel.evvivio.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -27,7 +27,7 @@ public class LookupPwdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lookup_pwd);
-        tracker = ((EvviVioApplication)getApplication()).getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+        tracker = ((MyApplication)getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
         getActionBar().setDisplayHomeAsUpEnabled(false);
         getActionBar().setDisplayShowHomeEnabled(false);
         getActionBar().setDisplayShowCustomEnabled(true);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.UserInfoKeeper;
 import com.cytavel.evvivio.request.NetworkAdapter;
 import com.cytavel.evvivio.utils.Utils;
@@ -102,8 +102,8 @@ public class MainActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tracker = ((EvviVioApplication) getApplication()).getTracker(
-                EvviVioApplication.TrackerName.APP_TRACKER);
+        tracker = ((MyApplication) getApplication()).getTracker(
+                MyApplication.TrackerName.APP_TRACKER);
 
         getActionBar().setDisplayHomeAsUpEnabled(false);
         getActionBar().setDisplayShowHomeEnabled(false);

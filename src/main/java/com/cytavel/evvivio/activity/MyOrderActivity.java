@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.module.homepage.MainActivity;
 import com.cytavel.evvivio.view.MyOrdersListFragment;
 import com.umeng.analytics.MobclickAgent;
 

@@ -29,7 +29,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.alipay.OrderHelper;
 import com.cytavel.evvivio.alipay.Result;
 import com.cytavel.evvivio.alipay.Rsa;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.Handler.RequestHandler;
 import com.cytavel.evvivio.data.Manager.DataManager;
 import com.cytavel.evvivio.data.Manager.OrderManager;
@@ -123,7 +123,7 @@ public class OrderDetailActivity extends Activity {
         orderManager = DataManager.sharedManager().getOrderManager();
         qrCodeManager = DataManager.sharedManager().getQrCodeManager();
 
-        tracker = ((EvviVioApplication) getApplication()).getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+        tracker = ((MyApplication) getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
         tracker.setScreenName("MyOrder");
         tracker.send(new HitBuilders.AppViewBuilder().build());
 

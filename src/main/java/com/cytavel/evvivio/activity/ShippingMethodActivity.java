@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.Handler.RequestHandler;
 import com.cytavel.evvivio.data.Manager.DataManager;
 import com.cytavel.evvivio.data.Manager.ShippingManager;
@@ -88,8 +88,8 @@ public class ShippingMethodActivity extends Activity {
         shippingAdapter.loadShippingMethods();
 
         // Collect statistics
-        Tracker t = ((EvviVioApplication) getApplication()).getTracker(
-                EvviVioApplication.TrackerName.APP_TRACKER);
+        Tracker t = ((MyApplication) getApplication()).getTracker(
+                MyApplication.TrackerName.APP_TRACKER);
         t.setScreenName("ItemAddOrderSelectShipping");
         t.send(new HitBuilders.AppViewBuilder().build());
     }

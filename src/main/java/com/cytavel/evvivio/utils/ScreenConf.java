@@ -12,7 +12,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.cytavel.evvivio.application.EvviVioApplication;
 
 /**
  * Screen size and dp/px conversions, read from the application context's display metrics unless an
@@ -25,7 +24,7 @@ public class ScreenConf {
     }
 
     public static DisplayMetrics getDisplayMetrics() {
-        Context context = EvviVioApplication.getAppContext();
+        Context context = Utils.getAppContext();
         Resources resources = context.getResources();
         return resources.getDisplayMetrics();
     }

@@ -16,7 +16,7 @@ import com.cytavel.evvivio.activity.FeedbackActivity;
 import com.cytavel.evvivio.activity.HelpActivity;
 import com.cytavel.evvivio.activity.MainActivity;
 import com.cytavel.evvivio.activity.RecommedAppsActivity;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -107,7 +107,7 @@ public class MoreFragment extends Fragment {
                 // The event is sent before the host is cast to MainActivity, so every tap is
                 // counted. A host that is not a MainActivity throws ClassCastException after the
                 // hit is sent.
-                Tracker tracker = ((EvviVioApplication) getActivity().getApplication()).getTracker(EvviVioApplication.TrackerName.APP_TRACKER); 
+                Tracker tracker = ((MyApplication) getActivity().getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER); 
                 tracker.send(new HitBuilders.EventBuilder().setCategory("Other").setAction("CheckForUpdate").setLabel("").build());
                 
                 ((MainActivity) getActivity()).checkUpdate(false);

@@ -24,7 +24,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.activity.MyOrderActivity;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.Handler.RequestHandler;
 import com.cytavel.evvivio.data.Manager.DataManager;
 import com.cytavel.evvivio.data.Manager.OrderManager;
@@ -135,7 +135,7 @@ public class MyOrdersListFragment extends ListFragment {
             }
         };
         
-        tracker = ((EvviVioApplication) getActivity().getApplication()).getTracker(EvviVioApplication.TrackerName.APP_TRACKER); 
+        tracker = ((MyApplication) getActivity().getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER); 
 
         /* Start Loading Orders */
         myOrdersListAdapter.loadOrders(0, 0);

@@ -21,7 +21,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.activity.MainActivity;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.Handler.AsyncJSONResponseHandler;
 import com.cytavel.evvivio.data.Handler.RequestHandler;
 import com.cytavel.evvivio.data.Manager.DataManager;
@@ -253,7 +253,7 @@ public class RecommendGiftFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         ((MainActivity)getActivity()).onImageClick(giftItems.get(position).getIdentifier());
-                        Tracker tracker = ((EvviVioApplication)getActivity().getApplication()).getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+                        Tracker tracker = ((MyApplication)getActivity().getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
 
                         tracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("Item")
@@ -276,7 +276,7 @@ public class RecommendGiftFragment extends Fragment {
 
                         @Override
                         public void onClick(View view) {
-                            Tracker tracker = ((EvviVioApplication)getActivity().getApplication()).getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+                            Tracker tracker = ((MyApplication)getActivity().getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
                             tracker.send(new HitBuilders.EventBuilder()
                                     .setCategory("Ad")
                                     .setAction("View")

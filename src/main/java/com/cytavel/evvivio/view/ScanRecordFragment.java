@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.google.android.gms.analytics.Tracker;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.activity.LookupContentActivity;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.Manager.CodeManager;
 import com.cytavel.evvivio.data.Model.CodeModel;
 import com.cytavel.evvivio.utils.ScreenConf;
@@ -103,7 +103,7 @@ public class ScanRecordFragment extends Fragment {
         adapter = new ScannedCodesAdapter(getActivity());
         listView.setAdapter(adapter);
 
-        tracker = ((EvviVioApplication) getActivity().getApplication()).getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+        tracker = ((MyApplication) getActivity().getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -43,7 +43,7 @@ import com.cytavel.evvivio.activity.AddVoiceActivity;
 import com.cytavel.evvivio.activity.MainActivity;
 import com.cytavel.evvivio.activity.ScanResultActivity;
 import com.cytavel.evvivio.activity.ScannerHelpActivity;
-import com.cytavel.evvivio.application.EvviVioApplication;
+import com.cytavel.evvivio.application.MyApplication;
 import com.cytavel.evvivio.data.Handler.RequestHandler;
 import com.cytavel.evvivio.data.Manager.CodeManager;
 import com.cytavel.evvivio.data.Manager.DataManager;
@@ -121,8 +121,8 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 		super.onActivityCreated(savedInstanceState);
 		
 		qrCodeManager = DataManager.sharedManager().getQrCodeManager();
-		tracker = ((EvviVioApplication) getActivity().getApplication())
-				.getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+		tracker = ((MyApplication) getActivity().getApplication())
+				.getTracker(MyApplication.TrackerName.APP_TRACKER);
 		if(savedInstanceState!=null){
 			isBarcode = savedInstanceState.getBoolean("isBarcode");
 		}
@@ -625,8 +625,8 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 	 * LookupContentDialogFragment, which restarts decoding when it is dismissed.
 	 */
 	private void popUsedCodeDialog(final boolean isBarcode, final String qrcodeId, final String qrcodeURL) {
-		final Tracker tracker = ((EvviVioApplication) getActivity().getApplication())
-				.getTracker(EvviVioApplication.TrackerName.APP_TRACKER);
+		final Tracker tracker = ((MyApplication) getActivity().getApplication())
+				.getTracker(MyApplication.TrackerName.APP_TRACKER);
 		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));
 		builder.setMessage("欢迎使用礼物说扫描条形码/二维码")
 				.setPositiveButton("添加新内容", new DialogInterface.OnClickListener() {
