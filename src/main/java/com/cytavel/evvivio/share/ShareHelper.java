@@ -179,7 +179,7 @@ public class ShareHelper {
                 .create();
         panel.show();
         if (panel.getWindow() != null) {
-            panel.getWindow().setDimAmount(options.getDimAmount());
+            panel.getWindow().setDimAmount(options.getDimAmount() / 255f);
         }
     }
 

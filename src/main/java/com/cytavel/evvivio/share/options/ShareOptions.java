@@ -2,12 +2,13 @@ package com.cytavel.evvivio.share.options;
 
 /**
  * How ShareHelper presents a share: whether the platform panel is shown (otherwise the content
- * goes straight to the platform its extras name) and how much the panel dims the screen.
+ * goes straight to the platform its extras name) and how much the panel dims the screen (0 not at
+ * all to 255 black, as TransparentActivity gives it).
  */
 public class ShareOptions {
 
     private boolean showPanel = true;
-    private float dimAmount = 0.5f;
+    private float dimAmount = 128;
 
     public boolean isShowPanel() {
         return showPanel;

@@ -11,12 +11,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.module.hot_product.ItemGroupActivity;
+import com.cytavel.evvivio.module.hot_product.adapter.ItemWrapperViewHolder;
+import com.cytavel.evvivio.router.Router;
+import com.evvivio.android.lib.base.router.RouterResponse;
+import com.evvivio.android.lib.base.router.impl.RouterEmptyCallback;
 import com.cytavel.evvivio.bean.ItemMix;
 import com.cytavel.evvivio.module.product.view.ProductCommentListLayout;
 import com.cytavel.evvivio.module.product.view.ProductImageViewPager;
@@ -89,34 +95,72 @@ public class ProductTest {
         return out;
     }
 
+    /** Taps the card of the named product in an item group's feed and gives the link it routes to. */
+    private Uri linkOfCard(String name) {
+        final List<Uri> routed = new ArrayList<>();
+        Router.getInstance().addListener(new RouterEmptyCallback() {
+            @Override
+            public Uri onParse(Uri uri) {
+                routed.add(uri);
+                return uri;
+            }
+
+            @Override
+            public void onSuccess(RouterResponse response) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        Router.setCache("key_item_group_id", "g1");
+        ItemGroupActivity group = open(ItemGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), ItemGroupActivity.class));
+        RecyclerView list = (RecyclerView) group.findViewById(R.id.recyclerView);
+        // the group screen's layout is still a placeholder that gives its list no height: lay the list out on a
+        // screen's height
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            if (list.getChildViewHolder(card) instanceof ItemWrapperViewHolder && texts(card).contains(name)) {
+                card.performClick();
+            }
+        }
+        return routed.get(routed.size() - 1);
+    }
+
     @Test
-    public void productPageShowsImagesDetailAndCommentsTabs() {
-        ProductActivity activity = open(ProductActivity.class, productIntent("i1"));
+    public void productFromAFeedCardShowsImagesDetailAndCommentsTabs() {
+        // the card's link (Router.item) ends at the router, whose patterns are blanked: the page opens by its intent
+        // with the link's uri
+        Uri link = linkOfCard("情侣钥匙扣");
+        assertEquals("i2", link.getQueryParameter("item_id"));
+        ProductActivity activity = open(ProductActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).setData(link));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
 
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(texts(activity.findViewById(R.id.sliding_layout)).containsAll(Arrays.asList("单品", "详情", "评论")));
-        // product tab: the images (one, then the tail page), name and price, featured comment, recommended item
+        // product tab: the images (one, then the tail page), name and price, no featured comment yet, recommended items
         ProductImageViewPager images = (ProductImageViewPager) activity.findViewById(R.id.product_image_pager);
         assertEquals(2, images.getAdapter().getCount());
         ProductSummaryListLayout summary = (ProductSummaryListLayout) activity.findViewById(R.id.product_summary_list);
-        assertTrue(texts(summary).containsAll(Arrays.asList("永生花礼盒", "¥199.00", "花很新鲜")));
+        assertTrue(texts(summary).containsAll(Arrays.asList("情侣钥匙扣", "¥39.00", "还没有评论，来写第一条吧")));
         List<String> recommended = new ArrayList<>();
         for (Object item : summary.getAdapter().getItems()) {
             recommended.add(((ItemMix) item).getName());
         }
-        assertEquals(Arrays.asList("情侣钥匙扣", "拍立得相机"), recommended);
+        assertEquals(Arrays.asList("永生花礼盒", "拍立得相机"), recommended);
 
         pager.setCurrentItem(1, false);
         settle();
         WebView web = (WebView) activity.findViewById(R.id.web_view);
-        assertEquals("<p>玫瑰一年不谢</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals("<p>一对两个</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         pager.setCurrentItem(2, false);
         settle();
         ProductCommentListLayout comments = (ProductCommentListLayout) activity.findViewById(R.id.product_comment_list);
-        assertEquals(1, comments.getRealAdapter().getItems().size());
-        assertTrue(texts(comments).contains("花很新鲜"));
+        assertEquals(0, comments.getRealAdapter().getItems().size());
+        assertTrue(texts(comments).contains("还没有评论"));
     }
 
     @Test

@@ -371,8 +371,8 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
         favButton.setOnClickListener(null);
         marketButton.setOnClickListener(null);
 
-        shareButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_item_favourite_gray));
-        favButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_item_share_gray));
+        shareButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_item_share_gray));
+        favButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_item_favourite_gray));
 
         marketButton.setBackgroundColor(getResources().getColor(R.color.grey_dcd2d2));
         marketButton.setTextColor(getResources().getColor(R.color.white));
