@@ -20,7 +20,7 @@ public class AlibcTrade {
     public static int show(Activity activity, AlibcBasePage page, AlibcShowParams showParams,
                            AlibcTaokeParams taokeParams, Map<String, String> trackParams,
                            AlibcTradeCallback callback) {
-        AlibcLogger.i("AlibcTrade", "not supported: " + page.getClass().getSimpleName());
+        AlibcLogger.i("AlibcTrade", "not supported: " + page);
         callback.onFailure(ERROR_NOT_SUPPORTED, "Taobao trade pages are not supported in this build");
         return ERROR_NOT_SUPPORTED;
     }

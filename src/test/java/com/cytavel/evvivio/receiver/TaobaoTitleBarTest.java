@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -84,6 +85,11 @@ public class TaobaoTitleBarTest {
         ProductHolder.open(host, itemId);
         settle();
         assertEquals(itemId, ProductHolder.getProduct().getId());
+        boolean shown = false;
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("AlibcTrade")) {
+            shown |= log.msg.endsWith("AlibcDetailPage " + itemId);
+        }
+        assertTrue(shown);
     }
 
     private TransparentActivity openPopup(String directive) {

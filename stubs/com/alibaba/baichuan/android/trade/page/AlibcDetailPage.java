@@ -10,4 +10,9 @@ public class AlibcDetailPage extends AlibcBasePage {
     public AlibcDetailPage(String itemId) {
         this.itemId = itemId;
     }
+
+    @Override
+    public String toString() {
+        return "AlibcDetailPage " + itemId;
+    }
 }

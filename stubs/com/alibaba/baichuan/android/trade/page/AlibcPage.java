@@ -10,4 +10,9 @@ public class AlibcPage extends AlibcBasePage {
     public AlibcPage(String url) {
         this.url = url;
     }
+
+    @Override
+    public String toString() {
+        return "AlibcPage " + url;
+    }
 }
