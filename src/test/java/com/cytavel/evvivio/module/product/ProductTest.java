@@ -24,11 +24,16 @@ import com.cytavel.evvivio.router.Router;
 import com.evvivio.android.lib.base.router.RouterResponse;
 import com.evvivio.android.lib.base.router.impl.RouterEmptyCallback;
 import com.cytavel.evvivio.bean.ItemMix;
+import com.cytavel.evvivio.bean.Product;
+import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.product.view.ProductCommentListLayout;
 import com.cytavel.evvivio.module.product.view.ProductImageViewPager;
 import com.cytavel.evvivio.module.product.view.ProductSummaryListLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,6 +197,14 @@ public class ProductTest {
 
         ProductCommentListLayout list = (ProductCommentListLayout) comments.findViewById(R.id.product_comment_list);
         assertEquals(Arrays.asList("木木", "花很新鲜"), texts(list));
+
+        // writing one (Router.comment, whose route is blanked) hands the product to the comment editor's cache entry
+        JsonObject user = server.getState().getAsJsonArray("users").get(0).getAsJsonObject();
+        LocalConfig.getInstance(comments).setUser(new Gson().fromJson(user, User.class));
+        comments.findViewById(R.id.product_comment).performClick();
+        assertEquals("i1", ((Product) Router.getCache("key_comment_entity")).getId());
+        LocalConfig.getInstance(comments).setUser(null);
+
         comments.findViewById(R.id.button_back).performClick();
         assertTrue(comments.isFinishing());
     }
