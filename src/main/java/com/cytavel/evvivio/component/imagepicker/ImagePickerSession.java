@@ -1,0 +1,28 @@
+package com.cytavel.evvivio.component.imagepicker;
+
+import com.cytavel.evvivio.component.imagepicker.model.Image;
+
+import java.util.List;
+
+/**
+ * The pictures an image preview pages through, handed over in the router's cache
+ * ("key_image_preview_session"): the originals, their thumbnails as shown and where each
+ * thumbnail sits on the screen.
+ */
+public class ImagePickerSession {
+
+    private final List<Image> images;
+    private List<Image> thumbImages;
+    private int[][] imageBounds;
+
+    public ImagePickerSession(List<Image> images) {
+        this.images = images;
+    }
+
+    public static ImagePickerSession create(List<Image> images, List<Image> thumbImages, int[][] imageBounds) {
+        ImagePickerSession session = new ImagePickerSession(images);
+        session.thumbImages = thumbImages;
+        session.imageBounds = imageBounds;
+        return session;
+    }
+}
