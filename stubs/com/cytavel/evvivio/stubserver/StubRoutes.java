@@ -176,6 +176,7 @@ class StubRoutes {
         if (r.is("POST", "") || r.is("POST", "upload")) {
             r.raw = true;
             String key = r.p("key") != null ? r.p("key") : "upload/" + serial;
+            s.list("uploads").add(obj("id", key, "size", r.length));
             return obj("key", key, "hash", "h" + Integer.toHexString((key + serial++).hashCode()));
         }
 
@@ -472,6 +473,15 @@ class StubRoutes {
             JsonObject c = obj("id", "cm" + serial++, r.g[1].equals("posts") ? "post_id" : "item_id", r.g[2], "content", content,
                     "user", obj("id", user.get("id"), "nickname", user.get("nickname"), "avatar_url", user.get("avatar_url")),
                     "created_at", now(), "likes_count", 0, "reply_to_id", r.p("reply_to_id"));
+            // pictures: the keys of files uploaded before, each shown from the file store
+            if (r.p("images") != null && !r.p("images").isEmpty()) {
+                JsonArray images = new JsonArray();
+                for (String key : r.p("images").split(",")) {
+                    String url = "http://img.giftapp.example/" + StubServer.str(s.find("uploads", key), "id");
+                    images.add(obj("thumbnail", url, "original", url));
+                }
+                c.add("images", images);
+            }
             s.list("comments").add(c);
             return comment(c);
         }

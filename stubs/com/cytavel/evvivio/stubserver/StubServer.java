@@ -218,6 +218,7 @@ public class StubServer implements HttpHandler {
         JsonObject json;
         String[] g;
         boolean raw;
+        int length;
         final Map<String, String> responseHeaders = new LinkedHashMap<>();
 
         Req(HttpExchange ex) throws IOException {
@@ -232,6 +233,7 @@ public class StubServer implements HttpHandler {
             for (int n; (n = in.read(chunk)) > 0; ) {
                 buf.write(chunk, 0, n);
             }
+            length = buf.size();
             String text = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (text.startsWith("{")) {

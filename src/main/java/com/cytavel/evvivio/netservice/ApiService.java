@@ -30,6 +30,7 @@ import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.bean.brand.Brand;
 import com.cytavel.evvivio.bean.brand.Brands;
 import com.cytavel.evvivio.bean.category.Groups;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.comment.Comments;
 import com.cytavel.evvivio.bean.credit.BonusRecords;
 import com.cytavel.evvivio.bean.credit.ExchangeDetail;
@@ -791,6 +792,15 @@ public class ApiService {
 
         @DELETE("v2/posts/{post_id}/comments/{comment_id}")
         Observable<BaseResult<Object>> removeComment(@Path("post_id") String postId, @Path("comment_id") String commentId);
+
+        /**
+         * A new comment on a post; reply_to_id names the comment it answers, images the upload keys of its pictures
+         * (comma separated). Null fields are left out.
+         */
+        @FormUrlEncoded
+        @POST("v2/posts/{post_id}/comments")
+        Observable<BaseResult<Comment>> sendComment(@Path("post_id") String postId, @Field("content") String content,
+                                                    @Field("reply_to_id") String replyToId, @Field("images") String images);
     }
 
     public interface CommentLikeService {

@@ -17,6 +17,11 @@ import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.bean.post.Post;
+import com.cytavel.evvivio.component.imagepicker.ImagePicker;
+import com.cytavel.evvivio.component.imagepicker.model.Image;
+import com.cytavel.evvivio.module.comment.activity.EditCommentActivity;
+import com.cytavel.evvivio.module.comment.view.CommentEditText;
+import com.cytavel.evvivio.module.comment.view.CommentImageView;
 import com.cytavel.evvivio.module.comment.activity.CommentActivity;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.post.view.ArticleCommentItemView;
@@ -31,15 +36,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14, J15, J16, J18, J19: a post's comments, its hot comments, and liking, deleting and reporting one. */
+/** J14–J19: a post's comments, its hot comments, and liking, writing (with pictures, as a reply), deleting and reporting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CommentsTest {
@@ -189,5 +201,104 @@ public class CommentsTest {
         assertEquals("cm1", sent.get("comment_id").getAsString());
         assertEquals("广告", sent.get("text").getAsString());
         assertFalse(report.isShowing());
+    }
+
+    /** The comment editor as Router.comment opens it, for the entity the app put in the router's cache. */
+    private ActivityController<EditCommentActivity> openEditor(Object entity, String replyPrefix) {
+        Router.setCache("key_comment_entity", entity);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCommentActivity.class);
+        intent.setData(android.net.Uri.parse("lwsal:///page?type=" + EditCommentActivity.class.getName()
+                + (replyPrefix == null ? "" : "&key_comment_reply_prefix=" + android.net.Uri.encode(replyPrefix))));
+        ActivityController<EditCommentActivity> editor = Robolectric.buildActivity(EditCommentActivity.class, intent).setup();
+        ProgramStart.settle();
+        return editor;
+    }
+
+    private static void type(Activity editor, String text) {
+        ((CommentEditText) editor.findViewById(R.id.comment_edit_text)).getEditText().setText(text);
+    }
+
+    private int serverComments() {
+        return server.getState().getAsJsonArray("comments").size();
+    }
+
+    @Test
+    public void aCommentWithTwoPicturesAppearsInTheListWithBothPictures() throws Exception {
+        signIn();
+        Router.setCache("key_article", post("101"));
+        Activity comments = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class));
+        ActivityController<EditCommentActivity> editor = openEditor(post("101"), null);
+
+        // the picker screen adds the picked pictures to the editor's picker; the editor shows them when it comes back
+        Field pickerField = EditCommentActivity.class.getDeclaredField("imagePicker");
+        pickerField.setAccessible(true);
+        ImagePicker picker = (ImagePicker) pickerField.get(editor.get());
+        picker.getImages().add(new Image(1, picture("a.jpg"), "a.jpg", 400, 300));
+        picker.getImages().add(new Image(2, picture("b.jpg"), "b.jpg", 300, 400));
+        editor.pause().stop().restart().start().resume();
+
+        type(editor.get(), "两张都好看");
+        tap(editor.get().findViewById(R.id.comment_send));
+
+        JsonObject sent = null;
+        for (JsonElement e : server.getState().getAsJsonArray("comments")) {
+            if ("两张都好看".equals(e.getAsJsonObject().get("content").getAsString())) {
+                sent = e.getAsJsonObject();
+            }
+        }
+        assertEquals(2, sent.getAsJsonArray("images").size());
+        assertEquals(2, server.getState().getAsJsonArray("uploads").size());
+        assertTrue(editor.get().isFinishing());
+        // the comment list heard that a comment was sent and shows it, with both pictures
+        ArticleCommentItemView row = row(comments, "两张都好看");
+        int pictures = 0;
+        ViewGroup grid = (ViewGroup) row.findViewById(R.id.comment_pics_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            pictures += grid.getChildAt(i) instanceof CommentImageView ? 1 : 0;
+        }
+        assertEquals(2, pictures);
+    }
+
+    private String picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void aReplyNamesTheCommentItAnswers() {
+        signIn();
+        Activity hot = openHotComments();
+        tap(row(hot, "第三个好可爱"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.popup_reply));
+        // the reply link ends at the router: the editor opens with what the link carries
+        Object replied = Router.getCache("key_comment_entity");
+        ActivityController<EditCommentActivity> editor = openEditor(replied, hot.getString(R.string.text_reply_to, "阿乐"));
+        assertEquals("回复 阿乐：", ((CommentEditText) editor.get().findViewById(R.id.comment_edit_text)).getEditText().getHint().toString());
+        type(editor.get(), "同感");
+        tap(editor.get().findViewById(R.id.comment_send));
+
+        Router.setCache("key_article", post("101"));
+        Activity comments = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class));
+        assertTrue(contents(comments).toString(), contents(comments).contains("回复 阿乐：同感"));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefusedAndNothingIsSent() {
+        signIn();
+        int before = serverComments();
+        ActivityController<EditCommentActivity> editor = openEditor(post("101"), null);
+        // spaces count for nothing: send stays off
+        type(editor.get(), "   ");
+        assertFalse(editor.get().findViewById(R.id.comment_send).isSelected());
+        // line breaks count, but the text is blank: the editor refuses it
+        type(editor.get(), "\n\n");
+        assertTrue(editor.get().findViewById(R.id.comment_send).isSelected());
+        tap(editor.get().findViewById(R.id.comment_send));
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, serverComments());
+        assertFalse(editor.get().isFinishing());
     }
 }

@@ -37,7 +37,7 @@ import java.util.List;
  * 输入评论
  */
 public class EditCommentActivity extends LwsBaseActivity implements View.OnClickListener,
-        CommentEditText.TextLengthListener, CommentPicturesView.PictureChangeListener {
+        CommentEditText.OnTextLengthChangeListener, CommentPicturesView.PictureChangeListener {
 
 
     private CommentEditText editText;
@@ -151,7 +151,7 @@ public class EditCommentActivity extends LwsBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLengthChanged(int length) {
+    public void onTextLengthChanged(int length) {
         if (length > 0) {
             sendView.setSelected(true);
         } else if (!picturesView.hasPictures()) {
