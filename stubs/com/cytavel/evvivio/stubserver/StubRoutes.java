@@ -1124,6 +1124,10 @@ class StubRoutes {
             s.list("tracker_events").add(events);
             return obj("received", s.list("tracker_events").size());
         }
+        JsonElement user = new userRoutes(s).dispatch(r);
+        if (user != null) {
+            return user;
+        }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }
 

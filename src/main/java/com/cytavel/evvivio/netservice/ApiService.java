@@ -670,6 +670,14 @@ public class ApiService {
         @FormUrlEncoded
         @POST("v2/oauth/signin")
         Observable<BaseResult<User>> oauthLogin(@FieldMap Map<String, String> params);
+
+        /**
+         * A third-party account signs up with a mobile number: oauth_provider, oauth_uid,
+         * oauth_token, avatar, mobile, code, country_code.
+         */
+        @FormUrlEncoded
+        @POST("v2/oauth/signup")
+        Observable<BaseResult<User>> oauthSignUp(@FieldMap Map<String, String> params);
     }
 
     public interface UserService {
@@ -684,6 +692,11 @@ public class ApiService {
         @FormUrlEncoded
         @PUT("v2/users/me")
         Observable<BaseResult<User>> updateNickname(@Field("nickname") String nickname);
+
+        @FormUrlEncoded
+        @PUT("v2/users/me/mobile")
+        Observable<BaseResult<User>> bindMobile(@Field("mobile") String mobile, @Field("code") String code,
+                                                @Field("country_code") String countryCode);
 
         @FormUrlEncoded
         @PUT("v2/users/me/identity")
