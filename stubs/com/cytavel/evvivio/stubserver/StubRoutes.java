@@ -1142,6 +1142,10 @@ class StubRoutes {
         if (old != null) {
             return old;
         }
+        JsonElement user = new userRoutes(s).dispatch(r);
+        if (user != null) {
+            return user;
+        }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }
 
