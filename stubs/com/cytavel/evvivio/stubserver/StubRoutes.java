@@ -709,9 +709,22 @@ class StubRoutes {
             for (String no : String.valueOf(orderNos).split(",")) {
                 amount = amount.add(new BigDecimal(order(no).get("total").getAsString()));
             }
-            JsonObject charge = obj("id", "ch_" + serial++, "object", "charge", "channel", r.p("channel"), "order_no", orderNos,
-                    "amount", amount.movePointRight(2).intValue(), "paid", false, "livemode", false, "created", now());
+            String chargeId = "ch_" + serial++;
+            JsonObject charge = obj("id", chargeId, "object", "charge", "channel", r.p("channel"), "order_no", orderNos,
+                    "amount", amount.movePointRight(2).intValue(), "paid", false, "livemode", false, "created", now(),
+                    "credential", obj("pay_url", s.baseUrl() + "v2/charges/" + chargeId + "/pay"));
             s.list("charges").add(charge);
+            return charge;
+        }
+        if (r.is("POST", "charges/([^/]+)/pay")) {
+            // the pay channel's word that the charge is paid (the pay stand-in says so only when a test sets it paid)
+            JsonObject charge = s.find("charges", r.g[1]);
+            charge.addProperty("paid", true);
+            for (String no : charge.get("order_no").getAsString().split(",")) {
+                if (order(no).get("state").getAsInt() == 1) {
+                    setState(order(no), 2);
+                }
+            }
             return charge;
         }
         if (r.is("GET", "charges/status") || r.is("GET", "charges/([^/]+)")) {

@@ -94,6 +94,7 @@ import com.cytavel.evvivio.netservice.cookie.PersistentCookieJar;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.netservice.time.ServerTime;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
@@ -1057,6 +1058,13 @@ public class ApiService {
 
     public interface ChargeApi {
 
+        /**
+         * The charge object comes as it is, since the pay SDK takes the whole of it.
+         */
+        @FormUrlEncoded
+        @POST("v2/charges")
+        Observable<BaseResult<JsonObject>> createCharge(@Field("channel") String channel, @Field("order_nos") String orderNos);
+
         @GET("v2/charges/status")
         Observable<BaseResult<ChargeStatusResult>> getChargeStatus(@Query("channel") String channel, @Query("receipt") String receipt);
     }
@@ -1087,6 +1095,9 @@ public class ApiService {
 
         @GET("v2/orders/{order_no}")
         Observable<BaseResult<Order>> getOrder(@Path("order_no") String orderNo);
+
+        @POST("v2/orders/{order_no}/confirm")
+        Observable<BaseResult<Object>> confirmOrder(@Path("order_no") String orderNo);
     }
 
     public interface ExpressApi {

@@ -2,13 +2,22 @@ package com.cytavel.evvivio.module.base.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import com.cytavel.evvivio.bean.shop.Charge;
 import com.cytavel.evvivio.bean.shop.Coupon;
 import com.cytavel.evvivio.bean.shop.CouponsInfo;
+import com.cytavel.evvivio.bean.shop.OrderCompact;
+import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.www.onesdk.AlibcHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class DiscountFormatter {
 
@@ -59,5 +68,48 @@ public class DiscountFormatter {
         float value = discount < 1f ? discount * 10f : discount;
         BigDecimal decimal = new BigDecimal(String.valueOf(value)).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
         return decimal.scale() < 0 ? decimal.setScale(0).toPlainString() : decimal.toPlainString();
+    }
+
+    /**
+     * What the server knows the charge by when asked for its status.
+     */
+    public static String getReceipt(Charge charge) {
+        return charge.getId();
+    }
+
+    public static void trackPayStart(Context context, List<OrderCompact> orders) {
+        trackPay(context, "pay_start", orders);
+    }
+
+    public static void trackPaySuccess(Context context, List<OrderCompact> orders) {
+        trackPay(context, "pay_success", orders);
+    }
+
+    public static void trackPayGiveUp(Context context, List<OrderCompact> orders) {
+        trackPay(context, "pay_give_up", orders);
+    }
+
+    private static void trackPay(Context context, String event, List<OrderCompact> orders) {
+        for (OrderCompact order : orders) {
+            BiEventBuilder.create(context, event).setOrderNo(order.getOrderNo()).commit();
+        }
+    }
+
+    /**
+     * A picture file for a gift share: the app's icon, written to the cache once.
+     */
+    public static String getShareImagePath(Context context) {
+        File file = new File(context.getCacheDir(), "share_gift.png");
+        if (!file.exists()) {
+            Bitmap icon = BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon);
+            if (icon != null) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    return null;
+                }
+            }
+        }
+        return file.getPath();
     }
 }

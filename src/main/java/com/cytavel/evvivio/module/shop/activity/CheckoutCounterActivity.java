@@ -22,8 +22,8 @@ import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.util.MobileClientInfo;
-import com.cytavel.evvivio.module.shop.util.DiscountFormatter;
-import com.cytavel.evvivio.module.shop.iflashbuy.payment.CartLoader;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
+import com.cytavel.evvivio.module.shop.iflashbuy.loader.CartLoader;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

@@ -22,7 +22,7 @@ import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.shop.iflashbuy.pay.CartLoader;
-import com.cytavel.evvivio.module.shop.util.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.view.OrderListLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;

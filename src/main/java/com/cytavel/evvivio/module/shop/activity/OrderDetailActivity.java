@@ -1,4 +1,4 @@
-package com.cytavel.evvivio.module.shop.order;
+package com.cytavel.evvivio.module.shop.activity;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -16,10 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvivio.android.lib.rxretrofit.RetrofitSubscriber;
-import com.cytavel.evvivio.BaseActivity;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.RetrofitBaseActivity;
-import com.cytavel.evvivio.SettlementSuccessActivity;
 import com.cytavel.evvivio.adapter.base.BaseListAdapter;
 import com.cytavel.evvivio.bean.shop.Cancellation;
 import com.cytavel.evvivio.bean.shop.Coupon;
@@ -30,20 +27,20 @@ import com.cytavel.evvivio.bean.shop.OrderInfo;
 import com.cytavel.evvivio.bean.shop.OrderItemInfo;
 import com.cytavel.evvivio.bean.shop.Refund;
 import com.cytavel.evvivio.bean.shop.ShopReceiveInfo;
-import com.cytavel.evvivio.config.UserSession;
 import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.netservice.ApiClient;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.util.ActionButtonHelper;
-import com.cytavel.evvivio.util.ClickThrottle;
-import com.cytavel.evvivio.util.DateUtil;
+import com.cytavel.evvivio.component.util.ClickGuard;
+import com.cytavel.evvivio.component.util.DateFormatter;
 import com.cytavel.evvivio.component.util.DensityUtil;
-import com.cytavel.evvivio.util.LogUtil;
+import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.component.util.ToastUtil;
-import com.cytavel.evvivio.view.ConfirmDialog;
+import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
+import com.cytavel.evvivio.module.base.dialog.ConfirmDialog;
+import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.view.ExpressTrackView;
-import com.cytavel.evvivio.view.toast.PayResultToast;
 import com.cytavel.evvivio.view.shop.OrderShopItemView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -54,7 +51,7 @@ import java.util.List;
  * adds a payment countdown and lets the user cancel, refund-cancel, pay or call the merchant. The
  * order is identified by the "id" query parameter of the launching URI.
  */
-public class OrderDetailActivity extends RetrofitBaseActivity implements View.OnClickListener, BaseActivity.LoadingListener {
+public class OrderDetailActivity extends LwsBaseActivity implements View.OnClickListener {
 
     private TextView orderNumber;
     private TextView createdAt;
@@ -93,12 +90,12 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
         if (!argOk) {
             finish();
         } else {
-            setLoadingText(R.string.action_doing_tip);
+            showProgressDialog(R.string.action_doing_tip, 300L);
 
             setContentView(R.layout.activity_order_detail);
             getTitleBar().setTitle(R.string.page_title_order_detail);
 
-            setLoadingText(R.string.dialog_note_loading_orders);
+            showProgressDialog(R.string.dialog_note_loading_orders, 300L);
 
             bindViews();
 
@@ -145,41 +142,15 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
         receiverInfoLayout = (RelativeLayout) findViewById(R.id.rl_gift_receiver_info);
         receiverInfoLayout.setOnClickListener(this);
         receiverCountInfo = (TextView) findViewById(R.id.tv_receiver_count_info);
-        if (cancelButton == null) {
-            cancelButton = new TextView(this);
-            cancelButton.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void onCreateTitleRightView(LinearLayout rightWrapper) {
-        // Whichever of this method and bindViews runs first creates the button, and the other
-        // reuses it. That way the visibility set by updateReceiverVisibility applies to the
-        // instance actually added to the title bar. It stays hidden until an order is bound.
-        if (cancelButton == null) {
-            cancelButton = new TextView(this);
-            cancelButton.setVisibility(View.GONE);
-        }
-
-        cancelButton.setId(R.id.ya_right_title_text_id);
-        cancelButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        cancelButton.setMinimumWidth(DensityUtil.dp2px(50));
-        cancelButton.setGravity(Gravity.CENTER);
-        cancelButton.setText(R.string.cancel_order);
-
-        int paddingSize = DensityUtil.dp2px(5);
-        cancelButton.setPadding(paddingSize, DensityUtil.dp2px(7), paddingSize, paddingSize);
-
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        cancelButton.setTextColor(getResources().getColor(R.color.white));
-        cancelButton.setEllipsize(TextUtils.TruncateAt.END);
-        cancelButton.setSingleLine(true);
-        cancelButton.setOnClickListener(this);
-        rightWrapper.addView(cancelButton, 0);
+        // The cancel button is the action bar's right title. It stays hidden until an order is
+        // bound.
+        getAppActionBar().setRightTitle(R.string.cancel_order, this);
+        cancelButton = (TextView) findViewById(R.id.action_bar_right_title);
+        cancelButton.setVisibility(View.GONE);
     }
 
     private void loadOrder(String id) {
-        getLoadingView().show();
+        getProgressDialog().show();
         requestOrder(id, true);
     }
 
@@ -198,19 +169,19 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                             loadReceiveInfo(order);
                         } else {
                             bindOrder(order, null);
-                            OrderDetailActivity.this.getLoadingView().dismiss();
+                            OrderDetailActivity.this.getProgressDialog().dismiss();
                         }
                     }
 
                     @Override
                     protected void onFailure(int code, int type, String message) {
-                        LogUtil.error(message);
+                        Logger.error(message);
                         Toast.makeText(OrderDetailActivity.this, "加载失败~", Toast.LENGTH_SHORT).show();
 
                         // showLoading only governs the failure path. On success the loading view
                         // is always dismissed after binding.
                         if (showLoading) {
-                            OrderDetailActivity.this.getLoadingView().dismiss();
+                            OrderDetailActivity.this.getProgressDialog().dismiss();
                         }
                     }
                 });
@@ -225,14 +196,14 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                     public void onNext(Object shopReceiveResp) {
                         ShopReceiveInfo shopReceiveInfo = (ShopReceiveInfo) ((BaseResult) shopReceiveResp).getData();
                         bindOrder(order, shopReceiveInfo);
-                        OrderDetailActivity.this.getLoadingView().dismiss();
+                        OrderDetailActivity.this.getProgressDialog().dismiss();
                     }
 
                     @Override
                     protected void onFailure(int code, int type, String message) {
-                        LogUtil.error(message);
+                        Logger.error(message);
                         bindOrder(order, null);
-                        OrderDetailActivity.this.getLoadingView().dismiss();
+                        OrderDetailActivity.this.getProgressDialog().dismiss();
                     }
                 });
     }
@@ -255,7 +226,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
         updateReceiverVisibility(orderInfo);
 
         orderNumber.setText(getString(R.string.order_number, orderInfo.getOrderNo()));
-        createdAt.setText(getString(R.string.create_time, com.cytavel.evvivio.util.DateUtil.formatTime(orderInfo.getCreatedAt(), true)));
+        createdAt.setText(getString(R.string.create_time, DateFormatter.format(orderInfo.getCreatedAt(), DateFormatter.DEFAULT_PATTERN)));
         orderStatus.setText(getString(R.string.order_status, orderInfo.getStateCn()));
         String name = orderInfo.getShipName() + " " + orderInfo.getShipPhone();
         // With empty ship name and phone, only the joining space remains. trim() lets that case
@@ -331,7 +302,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                     long diff = orderInfo.getExpiredAt() - serverTimestamp;
                     serverTimestamp++;
                     if (diff > 0) {
-                        String timeString = DateUtil.formatCountdown(diff, true);
+                        String timeString = DateFormatter.formatRemainTime(diff, true);
                         payTimeCounting.setText(timeString);
 
                         handleButton.setEnabled(true);
@@ -376,7 +347,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                     @Override
                     public void onLoading(boolean ypay) {
                         if (ypay) {
-                            OrderDetailActivity.this.getLoadingView().show();
+                            OrderDetailActivity.this.getProgressDialog().show();
                         }
                     }
 
@@ -385,12 +356,12 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                         // A successful action reloads the whole order, so the state, footer and
                         // buttons reflect the server.
                         loadOrder(orderId);
-                        OrderDetailActivity.this.getLoadingView().dismiss();
+                        OrderDetailActivity.this.getProgressDialog().dismiss();
                     }
 
                     @Override
                     public void onFailure(String errMsg) {
-                        OrderDetailActivity.this.getLoadingView().dismiss();
+                        OrderDetailActivity.this.getProgressDialog().dismiss();
                     }
 
                 }
@@ -441,7 +412,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                 refundStatus.setText(getString(R.string.shop_refund_status, refund.getStatusCn()));
                 refundMoney.setText(getString(R.string.shop_refund_money, getString(R.string.yuan_format, refund.getAmount())));
                 refundWay.setText(getString(R.string.shop_refund_way, refund.getChannelCn()));
-                refundTime.setText(getString(R.string.shop_refund_time, com.cytavel.evvivio.util.DateUtil.formatTime(refund.getCreatedAt(), true)));
+                refundTime.setText(getString(R.string.shop_refund_time, DateFormatter.format(refund.getCreatedAt(), DateFormatter.DEFAULT_PATTERN)));
             }
         }
     }
@@ -456,7 +427,6 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                 } else {
                     receiverCountInfo.setText(getString(R.string.shop_receive_count_info, shopReceiveInfo.getReceivers().size()));
                 }
-                setLoadingListener(this);
             }
             // The order items are attached to the receive info, and the result is kept even when
             // the layout stays hidden. The receiver page opened from onClick reads it through the
@@ -470,17 +440,17 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
-            case R.id.ya_right_title_text_id:
+            case R.id.action_bar_right_title:
                 // Rapid repeat taps are ignored so a cancel request or page launch isn't started
                 // twice.
-                if (!ClickThrottle.isFastClick()) {
+                if (!ClickGuard.isFastClick()) {
                     cancelOrder();
                 }
                 break;
             case R.id.rl_gift_receiver_info:
-                if (!ClickThrottle.isFastClick()) {
+                if (!ClickGuard.isFastClick()) {
                     Router.setCache("key_order_item_info", receiveInfo);
-                    Router.pageLocal(this, "com.cytavel.evvivio.activity.shop.ShopReceiveActivity");
+                    Router.pageLocal(this, "com.cytavel.evvivio.module.shop.activity.ShopReceiveActivity");
                 }
                 break;
             case R.id.service_tel_wrapper:
@@ -493,7 +463,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
         // A paid order (state 2) needs confirmation text from the server before the dialog opens.
         // An unpaid order uses the local alert text directly.
         if (orderState == 2) {
-            getLoadingView().show();
+            getProgressDialog().show();
             ApiClient
                     .create(this)
                     .getCancellation(orderId)
@@ -501,15 +471,15 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                         @Override
                         public void onNext(Object cancelResp) {
                             Cancellation cancellation = (Cancellation) ((BaseResult) cancelResp).getData();
-                            OrderDetailActivity.this.getLoadingView().hide();
+                            OrderDetailActivity.this.getProgressDialog().hide();
                             showCancelDialog(cancellation.getConfirmation());
                         }
 
                         @Override
                         protected void onFailure(int code, int type, String message) {
-                            LogUtil.error(message);
+                            Logger.error(message);
                             ToastUtil.show(OrderDetailActivity.this, R.string.operate_failed);
-                            OrderDetailActivity.this.getLoadingView().hide();
+                            OrderDetailActivity.this.getProgressDialog().hide();
                         }
                     });
 
@@ -536,8 +506,8 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
     private void doCancelOrder(final ConfirmDialog confirmDialog) {
         // Without a signed-in user, the login page opens and the confirm dialog stays up, so the
         // user can retry after logging in.
-        if (UserSession.getInstance(getActivityContext()).getUser() != null) {
-            getLoadingView().show();
+        if (LocalConfig.getInstance(getActivityContext()).getUser() != null) {
+            getProgressDialog().show();
             ApiClient
                     .create(OrderDetailActivity.this)
                     .cancelOrder(orderId)
@@ -554,8 +524,8 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
 
                         @Override
                         protected void onFailure(int code, int type, String message) {
-                            OrderDetailActivity.this.getLoadingView().dismiss();
-                            LogUtil.error(message);
+                            OrderDetailActivity.this.getProgressDialog().dismiss();
+                            Logger.error(message);
                             ToastUtil.show(OrderDetailActivity.this, "取消失败");
                         }
                     });
@@ -608,12 +578,11 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
     }
 
     @Override
-    public void onPageVisibilityChanged(boolean visible) {
-        if (visible) {
-            // The share helper is refreshed each time the page becomes visible again.
-            if (pageController != null) {
-                pageController.onHostRestart();
-            }
+    protected void onRestart() {
+        super.onRestart();
+        // The share helper is refreshed each time the page becomes visible again.
+        if (pageController != null) {
+            pageController.onHostRestart();
         }
     }
 
@@ -622,7 +591,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
         // Request 1000 carries the payment result. The loading view shown by onLoading is
         // dismissed whatever the outcome.
         if (requestCode == 1000) {
-            getLoadingView().dismiss();
+            getProgressDialog().dismiss();
             if (resultCode == RESULT_OK) {
                 String resultStr = data.getExtras().getString("pay_result");
                 if (resultStr != null) {
@@ -644,7 +613,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                     }
                     switch (resultType) {
                         case 0:
-                            PayResultToast.show(this, "支付成功");
+                            ToastUtil.show(this, "支付成功");
                             Intent intent = new Intent(OrderDetailActivity.this, SettlementSuccessActivity.class);
                             // The settlement page is told whether this was a gift, based on
                             // whether receive info was loaded. Only in that case does it get the
@@ -657,13 +626,13 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                             finish();
                             break;
                         case 1:
-                            PayResultToast.show(this, "支付失败");
+                            ToastUtil.show(this, "支付失败");
                             break;
                         case 2:
-                            PayResultToast.show(this, "支付取消");
+                            ToastUtil.show(this, "支付取消");
                             break;
                         case 3:
-                            PayResultToast.show(this, "支付失败，您没有安装微信");
+                            ToastUtil.show(this, "支付失败，您没有安装微信");
                             break;
                     }
                 }

@@ -1,0 +1,73 @@
+package com.cytavel.evvivio.module.shop.activity;
+
+import static com.cytavel.evvivio.ProgramStart.launch;
+import static com.cytavel.evvivio.ProgramStart.settle;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.module.config.local.LocalConfig;
+import com.cytavel.evvivio.netservice.ApiService;
+import com.cytavel.evvivio.stubserver.StubServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J59: an order opens in detail and is cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evvivio.server", server.baseUrl());
+        ApiService.resetClient();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("evvivio.server");
+    }
+
+    @Test
+    public void unpaidOrderOpensInDetailAndIsCancelled() {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (server) {
+            server.getState().getAsJsonArray("orders").add(JsonParser.parseString("{\"order_no\":\"3001\",\"user_id\":\"u1\",\"type\":1,\"state\":1,"
+                    + "\"state_cn\":\"待付款\",\"created_at\":" + now + ",\"expired_at\":" + (now + 1800) + ",\"total\":\"128.00\",\"amount\":\"128.00\","
+                    + "\"postage\":\"0.00\",\"ship_name\":\"张三\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"3001\",\"sku_id\":\"k11\",\"item_id\":\"s1\","
+                    + "\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}"));
+        }
+        User user = new com.google.gson.Gson().fromJson(server.getState().getAsJsonArray("users").get(0), User.class);
+        LocalConfig.getInstance(RuntimeEnvironment.getApplication()).setUser(user);
+
+        // the order list's link to the detail goes through the router: the detail opens by its intent with the link's query
+        OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .setData(Uri.parse("lwsal:///page?type=order_detail&order_type=order_normal&id=3001")));
+        TextView status = (TextView) detail.findViewById(R.id.tv_order_status);
+        assertEquals(detail.getString(R.string.order_status, "待付款"), status.getText().toString());
+
+        detail.findViewById(R.id.action_bar_right_title).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        JsonElement order = server.getOrders().get(0);
+        assertEquals(5, order.getAsJsonObject().get("state").getAsInt());
+        assertEquals(detail.getString(R.string.order_status, "已关闭"), status.getText().toString());
+        assertEquals(257, org.robolectric.Shadows.shadowOf(detail).getResultCode());
+    }
+}
