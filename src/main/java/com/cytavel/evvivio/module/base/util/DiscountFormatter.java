@@ -10,8 +10,14 @@ import com.cytavel.evvivio.bean.shop.Coupon;
 import com.cytavel.evvivio.bean.shop.CouponsInfo;
 import com.cytavel.evvivio.bean.shop.OrderCompact;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
+import com.cytavel.evvivio.module.base.event.EventMessage;
+import com.cytavel.evvivio.netservice.ApiService;
+import com.cytavel.evvivio.netservice.model.BaseResult;
+import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.www.onesdk.AlibcHelper;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,5 +117,23 @@ public class DiscountFormatter {
             }
         }
         return file.getPath();
+    }
+
+    /**
+     * The action of a shipped order (state 3): confirming its receipt. The outcome is posted as
+     * EventMessage 31 with the order, or 32 with the error message.
+     */
+    public static void handleOrderAction(Context context, final OrderCompact order) {
+        ApiService.getOrderApi(context).confirmOrder(order.getOrderNo()).subscribe(new RxSubscriber<BaseResult<Object>>() {
+            @Override
+            public void onNext(BaseResult<Object> result) {
+                EventBus.getDefault().post(new EventMessage(31, order));
+            }
+
+            @Override
+            protected void onFailure(int httpCode, int errorCode, String message) {
+                EventBus.getDefault().post(new EventMessage(32, message));
+            }
+        });
     }
 }

@@ -21,7 +21,7 @@ import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.online.AppConfig;
-import com.cytavel.evvivio.module.shop.iflashbuy.pay.CartLoader;
+import com.cytavel.evvivio.module.shop.iflashbuy.loader.CartLoader;
 import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.view.OrderListLayout;
 import com.cytavel.evvivio.netservice.ApiService;
@@ -274,7 +274,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
                                             public void onCharge(Charge charge) {
                                                 // The receipt is kept for the result page that opens
                                                 // after a successful payment.
-                                                payReceipt = DiscountFormatter.formatReceipt(charge);
+                                                payReceipt = DiscountFormatter.getReceipt(charge);
                                                 countdownTimer.dismiss();
                                             }
 

@@ -11,8 +11,8 @@ import com.cytavel.evvivio.bean.shop.OrderCompact;
 import com.cytavel.evvivio.bean.shop.OrderItemInfo;
 
 /**
- * One row of the order list: number, state, items and total, and for an unpaid order the time
- * left to pay. Row and status button carry the order as their tag.
+ * One row of the order list: number, state, items and total, and its action: for an unpaid order
+ * the time left to pay, for a shipped one confirming the receipt. Row and status button carry the order as their tag.
  */
 public class OrderViewHolder extends RecyclerView.ViewHolder {
 
@@ -48,6 +48,9 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
             statusButton.setVisibility(View.VISIBLE);
             statusButton.setText(itemView.getResources().getString(R.string.order_pay_left_format,
                     order.getPayLeftTime() / 60, order.getPayLeftTime() % 60));
+        } else if (order.getState() == 3) {
+            statusButton.setVisibility(View.VISIBLE);
+            statusButton.setText(R.string.order_action_confirm);
         } else {
             statusButton.setVisibility(View.GONE);
         }

@@ -226,6 +226,18 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
         }
     }
 
+    /**
+     * Whether an order of the list is still waiting to be paid within its time.
+     */
+    public boolean hasPendingOrders() {
+        for (OrderCompact item : getListAdapter().getItems()) {
+            if (item.getState() == 1 && item.getPayLeftTime() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void setOrderStates(String orderStates) {
         this.orderStates = orderStates;
     }

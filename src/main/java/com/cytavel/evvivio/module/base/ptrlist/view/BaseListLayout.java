@@ -189,10 +189,9 @@ public abstract class BaseListLayout<T> extends PtrListLayout<T> {
         getListAdapter().removeAt(removeIndex);
     }
 
-    public void scrollToOffset(int removeIndex) {
-        PtrAdapter<T> adapter = getListAdapter();
-        // Removes the row at data index removeIndex, shifted by the header count.
-        adapter.removeAt(adapter.getHeaderCount() + removeIndex);
+    public void scrollToOffset(int position) {
+        // Redraws the row at data index position (callers have just changed its item).
+        getListAdapter().refreshItem(position);
     }
 
     public void removeMatching(Comparable<T> coparable) {

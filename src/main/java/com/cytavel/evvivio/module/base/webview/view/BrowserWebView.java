@@ -42,7 +42,7 @@ import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.config.local.UserAgentConfig;
 import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.module.config.online.AppConfig;
-import com.cytavel.evvivio.module.shop.iflashbuy.pay.CartLoader;
+import com.cytavel.evvivio.module.shop.iflashbuy.loader.CartLoader;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.router.RouterTableNotify;
 import com.cytavel.evvivio.share.ShareHelper;
@@ -441,7 +441,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
                         notifyJsResult(1, "取消支付");
                     }
                 });
-                dialog.showDialog();
+                dialog.show();
             }
         }
 
