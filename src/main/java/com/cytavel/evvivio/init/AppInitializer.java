@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cytavel.evvivio.application.ActivityTracker;
+import com.cytavel.evvivio.module.biz.update.UpgradeAndAuxiliaryReceiver;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.component.util.Logger;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
@@ -52,6 +53,8 @@ public class AppInitializer {
         JPushInterface.init(app);
         AlibcHelper.initSdk(app);
         fetchAppConfig(app);
+        // the automatic update check (mode 1); a newer version comes to the home screen as sticky message 4
+        app.sendBroadcast(new Intent(app, UpgradeAndAuxiliaryReceiver.class).putExtra("upgrade_mode", 1));
     }
 
     /**

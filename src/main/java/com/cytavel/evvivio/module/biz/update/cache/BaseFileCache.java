@@ -63,11 +63,12 @@ public abstract class BaseFileCache {
     }
 
     /**
-     * Null when there is no context.
+     * The public directory type the APK is downloaded to (DownloadManager takes only the standard
+     * ones). Null when there is no context.
      */
     public String getCacheDir() {
 
-        return mContext == null ? null : mContext.getFilesDir().getAbsolutePath();
+        return mContext == null ? null : Environment.DIRECTORY_DOWNLOADS;
     }
 
     private boolean isSdcardInvailidate() {
