@@ -106,6 +106,7 @@ class StubRoutes {
                     : !String.valueOf(r.p("password")).equals(StubServer.str(account, "password"))) {
                 throw new ApiError(401, 401, "wrong code or password");
             }
+            r.responseHeaders.put("Set-Cookie", "session=" + StubServer.str(account, "user_id") + "; Path=/");
             return signIn(StubServer.str(account, "user_id"));
         }
         if (r.is("POST", "account/signup")) {

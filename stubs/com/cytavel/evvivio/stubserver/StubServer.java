@@ -34,6 +34,7 @@ public class StubServer implements HttpHandler {
 
     private final HttpServer http;
     private final JsonObject db;
+    private String lastCookie;
     private final StubRoutes routes;
     private final Gson gson = new Gson();
 
@@ -92,6 +93,11 @@ public class StubServer implements HttpHandler {
     /** {"gender":..,"generation":..} as last sent by the app. */
     public synchronized JsonObject getIdentity() {
         return db.getAsJsonObject("identity");
+    }
+
+    /** The Cookie header of the last request, or null when it carried none. */
+    public synchronized String getLastCookie() {
+        return lastCookie;
     }
 
     public synchronized String getPushRegistrationId() {
@@ -153,6 +159,7 @@ public class StubServer implements HttpHandler {
             Req req = new Req(exchange);
             JsonElement data;
             synchronized (this) {
+                lastCookie = exchange.getRequestHeaders().getFirst("Cookie");
                 data = routes.dispatch(req);
             }
             for (Map.Entry<String, String> h : req.responseHeaders.entrySet()) {
