@@ -45,7 +45,7 @@ public class StubServer implements HttpHandler {
         db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         in.close();
         // each area of the app may bring its own seed file; its top-level keys join the store
-        for (String area : new String[] {"content", "product", "shop", "user", "misc", "old"}) {
+        for (String area : new String[] {"content", "product", "shop", "user", "misc", "old", "zebra"}) {
             InputStream more = StubServer.class.getResourceAsStream("seed-" + area + ".json");
             if (more != null) {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(new InputStreamReader(more, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {

@@ -190,6 +190,13 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * Id of the page for analytics; empty unless a subclass names it.
+     */
+    public String getAnalickId() {
+        return "";
+    }
+
+    /**
      * Name of the page's action for analytics; empty unless a subclass names it.
      */
     public String getAnalysisAction() {

@@ -51,7 +51,7 @@ import com.tietie.zxing.ScannerController;
  * 条码扫描页面
  */
 public final class ZebraActivity extends LwsBaseActivity implements View.OnClickListener,
-        ZebraCameraListener, CameraShutterView.ShutterAnimationListener{
+        ZebraCameraListener, CameraShutterView.AnimationListener{
 
     public static final String TAG = ZebraActivity.class.getSimpleName();
 
