@@ -1,5 +1,5 @@
 // Stands in for the backend paths of the app's first version (activity.*, data.Manager.*): guest
-// accounts, new QR codes from a signed request token, shipping methods; each answer computed from
+// accounts, new QR codes from a signed request token, regions, shipping methods; each answer computed from
 // the stand-in server's store and the request.
 package com.cytavel.evvivio.stubserver;
 
@@ -63,10 +63,42 @@ class oldRoutes {
             }
             throw new ApiError(403, 403, "INVALID_ACCESS_TOKEN");
         }
+        // the region tree, one level at a time
+        if (r.is("GET", "addresses/provinces")) {
+            return StubRoutes.obj("provinces", names(s.list("regions")));
+        }
+        if (r.is("GET", "addresses/cities")) {
+            return StubRoutes.obj("cities", names(children(s.list("regions"), r.p("province_id"), "cities")));
+        }
+        if (r.is("GET", "addresses/districts")) {
+            JsonArray cities = new JsonArray();
+            for (JsonElement province : s.list("regions")) {
+                cities.addAll(province.getAsJsonObject().getAsJsonArray("cities"));
+            }
+            return StubRoutes.obj("districts", names(children(cities, r.p("city_id"), "districts")));
+        }
         if (r.is("GET", "shippings")) {
             return StubRoutes.obj("shippings", s.list("shippings"));
         }
         return null;
+    }
+
+    /** The region with this id's list under key, or 404. */
+    private static JsonArray children(JsonArray regions, String id, String key) {
+        for (JsonElement region : regions) {
+            if (StubServer.str(region.getAsJsonObject(), "id").equals(id)) {
+                return region.getAsJsonObject().getAsJsonArray(key);
+            }
+        }
+        throw new ApiError(404, 404, "region " + id + " not found");
+    }
+
+    private static JsonArray names(JsonArray regions) {
+        JsonArray out = new JsonArray();
+        for (JsonElement region : regions) {
+            out.add(StubRoutes.obj("id", region.getAsJsonObject().get("id"), "name", region.getAsJsonObject().get("name")));
+        }
+        return out;
     }
 
     private static String sign(String text) {

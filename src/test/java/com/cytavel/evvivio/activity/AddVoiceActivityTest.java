@@ -68,6 +68,9 @@ public class AddVoiceActivityTest {
     }
 
     private JsonObject code(String id) {
+        if (!server.getState().has("zebra_codes")) {
+            return null;
+        }
         for (JsonElement e : server.getState().getAsJsonArray("zebra_codes")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
