@@ -19,6 +19,8 @@ import android.widget.ListView;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.component.util.ClickGuard;
+import com.cytavel.evvivio.module.base.webview.activity.BrowserActivity;
+import com.cytavel.evvivio.module.base.webview.view.BrowserWebView;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -102,7 +105,7 @@ public class ProductBottomBarTest {
     }
 
     @Test
-    public void buyRoutesToThePurchaseUrlWithTheProductIdForTheTaobaoClient() {
+    public void buyOpensThePurchasePageInTheBrowserWhichHandsTheItemToTheTradeStandIn() {
         PackageInfo taobao = new PackageInfo();
         taobao.packageName = "com.taobao.taobao";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(taobao);
@@ -128,6 +131,23 @@ public class ProductBottomBarTest {
         tap(R.id.action_market);
 
         assertEquals(Uri.parse("http://item.taobao.example/i2?m_gift_pid=i2"), routed.get(routed.size() - 1));
+
+        // the link opens in the in-app browser; the Taobao page then asks for the client, which the
+        // browser hands to the trade stand-in (the WebView runs no page: its client gets the link)
+        ActivityController<BrowserActivity> browser =
+                Robolectric.buildActivity(BrowserActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        settle();
+        BrowserWebView web = (BrowserWebView) browser.get().findViewById(R.id.web);
+        assertEquals("http://item.taobao.example/i2?m_gift_pid=i2", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getBrowserWebViewClient().shouldOverrideUrlLoading(web, "taobao://item.taobao.example/item.htm?id=i2"));
+        settle();
+        boolean shown = false;
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("AlibcTrade")) {
+            shown |= log.msg.endsWith("AlibcDetailPage i2");
+        }
+        assertTrue(shown);
+        assertTrue(browser.get().isFinishing());
+        browser.pause().stop().destroy();
     }
 
     @Test
