@@ -1,5 +1,7 @@
 package com.cytavel.evvivio.iflashbuy.server.dao;
 
+import com.cytavel.evvivio.bean.shopcart.Cart;
+
 import java.util.List;
 
 /**
