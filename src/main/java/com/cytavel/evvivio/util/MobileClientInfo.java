@@ -19,6 +19,12 @@ import java.util.Random;
 
 public class MobileClientInfo {
 
+    /**
+     * Whether the client is in the foreground; the older BaseActivity clears it when a screen stops
+     * and sets it again after a restart.
+     */
+    public static boolean CLIENT_STATUS = true;
+
     public static String VER(Context context) {
         return "2.6.6";
     }
