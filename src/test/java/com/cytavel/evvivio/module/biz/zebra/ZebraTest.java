@@ -277,10 +277,35 @@ public class ZebraTest {
         assertEquals(View.GONE, guide.findViewById(R.id.guide_qr_code).getVisibility());
     }
 
-    /** J109: the AR screen hosts the scene; the scene's bridge messages reach it. */
+    /** J106: when the server can't be reached the scanner says so, and scanning goes on once that is closed. */
+    @Test
+    public void unreachableServerShowsTheNetworkErrorAndScanningGoesOn() throws Exception {
+        ZebraActivity scanner = openScanner();
+        server.stop();
+
+        showQrCode(scanner, "http://scan.example/c/QG8801");
+
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(scanner.getString(R.string.error_network), shadowOf(error).getMessage().toString());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ProgramStart.settle();
+        // the camera is asked for frames again
+        installBrowserFor("http://scan.example/c/QG8801");
+        server = StubServer.start(0);
+        System.setProperty("evvivio.server", server.baseUrl());
+        ApiService.resetClient();
+        showQrCode(scanner, "http://scan.example/c/QG8801");
+        assertEquals("http://scan.example/c/QG8801", shadowOf(scanner).getNextStartedActivity().getDataString());
+    }
+
+    /** J109: the AR button leads to the AR screen, which hosts the scene; the scene's bridge messages reach it. */
     @Test
     public void arScreenHearsTheScene() {
+        ZebraActivity scanner = openScanner();
+        scanner.findViewById(R.id.scanning_mode_ar).performClick();
         // the AR button's link goes through the router, which finds no route: the AR screen is opened by its intent
+        assertNull(shadowOf(scanner).getNextStartedActivity());
         UnityPlayerActivity ar = (UnityPlayerActivity) ProgramStart.launch(
                 new Intent(RuntimeEnvironment.getApplication(), UnityPlayerActivity.class));
         UnityLoadingView loading = (UnityLoadingView) ar.findViewById(R.id.loading);
