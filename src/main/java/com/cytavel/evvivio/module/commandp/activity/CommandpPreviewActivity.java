@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import android.animation.ValueAnimator;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.CommandpData;
 import com.cytavel.evvivio.component.util.DensityUtil;
@@ -44,7 +44,7 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
     private SquareViewPager viewPager;
     private CommandpImagePagerAdapter imageAdapter;
     public UploadProgressOverlay uploadProgress;
-    l countdownAnimator;
+    ValueAnimator countdownAnimator;
     private boolean countdownFinished=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
                 uploadProgress.showProgress(getResources().getString(R.string.toast_uploading_2));
                 // The overlay is shown before the countdown starts and before event 51 is posted,
                 // so a fast result still finds it on screen.
-                countdownAnimator.a();
+                countdownAnimator.start();
                 EventBus.getDefault().post(new EventMessage(51));
             }
         });
@@ -148,13 +148,13 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
             }
         });
         //进度条倒数
-        countdownAnimator = l.b(0, 20);
-        countdownAnimator.a(new l.b_2() {
+        countdownAnimator = ValueAnimator.ofInt(0, 20);
+        countdownAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(l animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // The callback receives values from 0 to 20. Progress is value * 5, so 10 gives 50
                 // of 100.
-                int number = (Integer) animation.h();
+                int number = (Integer) animation.getAnimatedValue();
                 uploadProgress.setProgress(number * 5);
                 // After this, countdownFinished stays true and any later event 52 is ignored.
                 if (number == 20) {
@@ -164,7 +164,7 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
             }
         });
         // 20000 ms across 20 steps is one step, or 5 progress points, per second.
-        countdownAnimator.b(20000L);
+        countdownAnimator.setDuration(20000L);
     }
 
     private void bindData() {
@@ -203,7 +203,7 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
                 // Results arriving after the countdown reached 20 are dropped.
                 if (!countdownFinished) {
                     Object data = event.getData();
-                    countdownAnimator.b();
+                    countdownAnimator.cancel();
                     // Any payload that is not an OrdersEntity, null included, is handled as a
                     // failed upload.
                     if (data != null && data instanceof OrdersEntity) {
@@ -211,7 +211,7 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
                         uploadProgress.showSuccess(getResources().getString(R.string.toast_uploading_success));
                         openConfirmOrders((OrdersEntity) data);
                     } else {
-                        countdownAnimator.b();
+                        countdownAnimator.cancel();
                         uploadProgress.showFailure(getResources().getString(R.string.toast_uploading_failed));
                         uploadProgress.dismiss();
                     }
@@ -243,7 +243,7 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
         // page.
         if (uploadProgress.isShowing()) {
             uploadProgress.dismiss();
-            countdownAnimator.b();
+            countdownAnimator.cancel();
         } else {
             super.onBackPressed();
         }

@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.h_2;
-import com.a.a.l;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.CommandpData;
 import com.cytavel.evvivio.bean.shop.SKU;
@@ -83,7 +83,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
     private EditText inputText;
     private TextInputPopup confirmDialog;
 
-    private h_2 translationAnimator;
+    private ObjectAnimator translationAnimator;
     private float translationOffset = 0;
     private boolean urlLoaded = false;
     private boolean editorReady = false;
@@ -791,39 +791,39 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
     public void onShow() {
         setToolsVisible(false);
         if (translationAnimator != null) {
-            translationAnimator.b();
+            translationAnimator.cancel();
         }
         // The animation starts from translationOffset rather than 0, and that field follows each
         // animated value. This lets onShow and onDismiss interrupt each other without the
         // container jumping.
-        translationAnimator = h_2.a(webViewContainer, "translationY", new float[]{translationOffset, (float) -150});
-        translationAnimator.a(new l.b_2() {
+        translationAnimator = ObjectAnimator.ofFloat(webViewContainer, "translationY", new float[]{translationOffset, (float) -150});
+        translationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(l animation) {
-                translationOffset = (Float) animation.h();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                translationOffset = (Float) animation.getAnimatedValue();
             }
         });
-        translationAnimator.a(300);
-        translationAnimator.a();
+        translationAnimator.setDuration(300);
+        translationAnimator.start();
     }
 
     @Override
     public void onDismiss() {
         setToolsVisible(true);
         if (translationAnimator != null) {
-            translationAnimator.b();
+            translationAnimator.cancel();
         }
-        translationAnimator = h_2.a(webViewContainer, "translationY", new float[]{translationOffset, 0});
-        translationAnimator.a(new l.b_2() {
+        translationAnimator = ObjectAnimator.ofFloat(webViewContainer, "translationY", new float[]{translationOffset, 0});
+        translationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(l animation) {
-                translationOffset = (Float) animation.h();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                translationOffset = (Float) animation.getAnimatedValue();
             }
         });
-        translationAnimator.a(300);
-        translationAnimator.a();
+        translationAnimator.setDuration(300);
+        translationAnimator.start();
     }
 
     @Override
@@ -831,7 +831,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
         ((RelativeLayout.LayoutParams) editViewContainer.getLayoutParams()).bottomMargin = keyboardHeight;
         editViewContainer.setAlpha(0);
         editViewContainer.setVisibility(View.VISIBLE);
-        h_2.a(editViewContainer, "alpha", new float[]{0, 1}).a(500).a();
+        ObjectAnimator.ofFloat(editViewContainer, "alpha", new float[]{0, 1}).setDuration(500).start();
         onShow();
     }
 
