@@ -106,6 +106,7 @@ class StubRoutes {
                     : !String.valueOf(r.p("password")).equals(StubServer.str(account, "password"))) {
                 throw new ApiError(401, 401, "wrong code or password");
             }
+            r.responseHeaders.put("Set-Cookie", "session=" + StubServer.str(account, "user_id") + "; Path=/");
             return signIn(StubServer.str(account, "user_id"));
         }
         if (r.is("POST", "account/signup")) {
@@ -176,6 +177,7 @@ class StubRoutes {
         if (r.is("POST", "") || r.is("POST", "upload")) {
             r.raw = true;
             String key = r.p("key") != null ? r.p("key") : "upload/" + serial;
+            s.list("uploads").add(obj("id", key, "size", r.length));
             return obj("key", key, "hash", "h" + Integer.toHexString((key + serial++).hashCode()));
         }
 
@@ -472,6 +474,15 @@ class StubRoutes {
             JsonObject c = obj("id", "cm" + serial++, r.g[1].equals("posts") ? "post_id" : "item_id", r.g[2], "content", content,
                     "user", obj("id", user.get("id"), "nickname", user.get("nickname"), "avatar_url", user.get("avatar_url")),
                     "created_at", now(), "likes_count", 0, "reply_to_id", r.p("reply_to_id"));
+            // pictures: the keys of files uploaded before, each shown from the file store
+            if (r.p("images") != null && !r.p("images").isEmpty()) {
+                JsonArray images = new JsonArray();
+                for (String key : r.p("images").split(",")) {
+                    String url = "http://img.giftapp.example/" + StubServer.str(s.find("uploads", key), "id");
+                    images.add(obj("thumbnail", url, "original", url));
+                }
+                c.add("images", images);
+            }
             s.list("comments").add(c);
             return comment(c);
         }
@@ -709,9 +720,22 @@ class StubRoutes {
             for (String no : String.valueOf(orderNos).split(",")) {
                 amount = amount.add(new BigDecimal(order(no).get("total").getAsString()));
             }
-            JsonObject charge = obj("id", "ch_" + serial++, "object", "charge", "channel", r.p("channel"), "order_no", orderNos,
-                    "amount", amount.movePointRight(2).intValue(), "paid", false, "livemode", false, "created", now());
+            String chargeId = "ch_" + serial++;
+            JsonObject charge = obj("id", chargeId, "object", "charge", "channel", r.p("channel"), "order_no", orderNos,
+                    "amount", amount.movePointRight(2).intValue(), "paid", false, "livemode", false, "created", now(),
+                    "credential", obj("pay_url", s.baseUrl() + "v2/charges/" + chargeId + "/pay"));
             s.list("charges").add(charge);
+            return charge;
+        }
+        if (r.is("POST", "charges/([^/]+)/pay")) {
+            // the pay channel's word that the charge is paid (the pay stand-in says so only when a test sets it paid)
+            JsonObject charge = s.find("charges", r.g[1]);
+            charge.addProperty("paid", true);
+            for (String no : charge.get("order_no").getAsString().split(",")) {
+                if (order(no).get("state").getAsInt() == 1) {
+                    setState(order(no), 2);
+                }
+            }
             return charge;
         }
         if (r.is("GET", "charges/status") || r.is("GET", "charges/([^/]+)")) {
@@ -1131,6 +1155,10 @@ class StubRoutes {
         JsonElement old = new oldRoutes(s).dispatch(r);
         if (old != null) {
             return old;
+        }
+        JsonElement user = new userRoutes(s).dispatch(r);
+        if (user != null) {
+            return user;
         }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }

@@ -34,6 +34,7 @@ public class StubServer implements HttpHandler {
 
     private final HttpServer http;
     private final JsonObject db;
+    private String lastCookie;
     private final StubRoutes routes;
     private final Gson gson = new Gson();
 
@@ -45,7 +46,7 @@ public class StubServer implements HttpHandler {
         db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         in.close();
         // each area of the app may bring its own seed file; its top-level keys join the store
-        for (String area : new String[] {"content", "product", "shop", "user", "misc", "old"}) {
+        for (String area : new String[] {"content", "product", "shop", "user", "misc", "old", "zebra"}) {
             InputStream more = StubServer.class.getResourceAsStream("seed-" + area + ".json");
             if (more != null) {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(new InputStreamReader(more, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
@@ -92,6 +93,11 @@ public class StubServer implements HttpHandler {
     /** {"gender":..,"generation":..} as last sent by the app. */
     public synchronized JsonObject getIdentity() {
         return db.getAsJsonObject("identity");
+    }
+
+    /** The Cookie header of the last request, or null when it carried none. */
+    public synchronized String getLastCookie() {
+        return lastCookie;
     }
 
     public synchronized String getPushRegistrationId() {
@@ -153,6 +159,7 @@ public class StubServer implements HttpHandler {
             Req req = new Req(exchange);
             JsonElement data;
             synchronized (this) {
+                lastCookie = exchange.getRequestHeaders().getFirst("Cookie");
                 data = routes.dispatch(req);
             }
             for (Map.Entry<String, String> h : req.responseHeaders.entrySet()) {
@@ -218,6 +225,7 @@ public class StubServer implements HttpHandler {
         JsonObject json;
         String[] g;
         boolean raw;
+        int length;
         final Map<String, String> responseHeaders = new LinkedHashMap<>();
 
         Req(HttpExchange ex) throws IOException {
@@ -232,6 +240,7 @@ public class StubServer implements HttpHandler {
             for (int n; (n = in.read(chunk)) > 0; ) {
                 buf.write(chunk, 0, n);
             }
+            length = buf.size();
             String text = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (text.startsWith("{")) {

@@ -30,6 +30,7 @@ import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.bean.brand.Brand;
 import com.cytavel.evvivio.bean.brand.Brands;
 import com.cytavel.evvivio.bean.category.Groups;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.comment.Comments;
 import com.cytavel.evvivio.bean.credit.BonusRecords;
 import com.cytavel.evvivio.bean.credit.ExchangeDetail;
@@ -94,6 +95,7 @@ import com.cytavel.evvivio.netservice.cookie.PersistentCookieJar;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.netservice.time.ServerTime;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
@@ -690,6 +692,14 @@ public class ApiService {
         @FormUrlEncoded
         @POST("v2/oauth/signin")
         Observable<BaseResult<User>> oauthLogin(@FieldMap Map<String, String> params);
+
+        /**
+         * A third-party account signs up with a mobile number: oauth_provider, oauth_uid,
+         * oauth_token, avatar, mobile, code, country_code.
+         */
+        @FormUrlEncoded
+        @POST("v2/oauth/signup")
+        Observable<BaseResult<User>> oauthSignUp(@FieldMap Map<String, String> params);
     }
 
     public interface UserService {
@@ -704,6 +714,11 @@ public class ApiService {
         @FormUrlEncoded
         @PUT("v2/users/me")
         Observable<BaseResult<User>> updateNickname(@Field("nickname") String nickname);
+
+        @FormUrlEncoded
+        @PUT("v2/users/me/mobile")
+        Observable<BaseResult<User>> bindMobile(@Field("mobile") String mobile, @Field("code") String code,
+                                                @Field("country_code") String countryCode);
 
         @FormUrlEncoded
         @PUT("v2/users/me/identity")
@@ -819,6 +834,15 @@ public class ApiService {
 
         @DELETE("v2/posts/{post_id}/comments/{comment_id}")
         Observable<BaseResult<Object>> removeComment(@Path("post_id") String postId, @Path("comment_id") String commentId);
+
+        /**
+         * A new comment on a post; reply_to_id names the comment it answers, images the upload keys of its pictures
+         * (comma separated). Null fields are left out.
+         */
+        @FormUrlEncoded
+        @POST("v2/posts/{post_id}/comments")
+        Observable<BaseResult<Comment>> sendComment(@Path("post_id") String postId, @Field("content") String content,
+                                                    @Field("reply_to_id") String replyToId, @Field("images") String images);
     }
 
     public interface CommentLikeService {
@@ -1065,6 +1089,13 @@ public class ApiService {
 
     public interface ChargeApi {
 
+        /**
+         * The charge object comes as it is, since the pay SDK takes the whole of it.
+         */
+        @FormUrlEncoded
+        @POST("v2/charges")
+        Observable<BaseResult<JsonObject>> createCharge(@Field("channel") String channel, @Field("order_nos") String orderNos);
+
         @GET("v2/charges/status")
         Observable<BaseResult<ChargeStatusResult>> getChargeStatus(@Query("channel") String channel, @Query("receipt") String receipt);
     }
@@ -1095,6 +1126,9 @@ public class ApiService {
 
         @GET("v2/orders/{order_no}")
         Observable<BaseResult<Order>> getOrder(@Path("order_no") String orderNo);
+
+        @POST("v2/orders/{order_no}/confirm")
+        Observable<BaseResult<Object>> confirmOrder(@Path("order_no") String orderNo);
     }
 
     public interface ExpressApi {
