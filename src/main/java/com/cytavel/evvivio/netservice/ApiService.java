@@ -72,6 +72,7 @@ import com.cytavel.evvivio.bean.shop.Areas;
 import com.cytavel.evvivio.bean.shop.AreasVersion;
 import com.cytavel.evvivio.bean.shop.AssertApiObject;
 import com.cytavel.evvivio.bean.shop.Asserts;
+import com.cytavel.evvivio.bean.shop.Charge;
 import com.cytavel.evvivio.bean.shop.ChargeStatusResult;
 import com.cytavel.evvivio.bean.shop.Coupons;
 import com.cytavel.evvivio.bean.shop.CouponsInfo;
@@ -1064,6 +1065,10 @@ public class ApiService {
     }
 
     public interface ChargeApi {
+
+        @FormUrlEncoded
+        @POST("v2/charges")
+        Observable<BaseResult<Charge>> createCharge(@Field("channel") String channel, @Field("order_nos") String orderNos);
 
         @GET("v2/charges/status")
         Observable<BaseResult<ChargeStatusResult>> getChargeStatus(@Query("channel") String channel, @Query("receipt") String receipt);

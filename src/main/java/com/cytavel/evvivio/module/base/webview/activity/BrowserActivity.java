@@ -28,7 +28,7 @@ import com.cytavel.evvivio.bean.shop.Address;
 import com.cytavel.evvivio.component.util.ProductPageTracker;
 import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.share.ShareListener;
-import com.cytavel.evvivio.store.AddressStore;
+import com.cytavel.evvivio.data.AddressStore;
 import com.cytavel.evvivio.module.analysis.bi.AnalysisPageInfo;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.analysis.bi.EventMetaData;
@@ -215,7 +215,7 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
         if (shareHelper != null) {
             shareHelper.dismiss();
         }
-        webView.getBrowserWebViewClient().onActivityRestart();
+        webView.getBrowserWebViewClient().onUserTouch();
         // web view load js show html
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "HtmlViewer");
         webView.loadUrl(
@@ -270,8 +270,8 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
     public void onDestroy() {
         super.onDestroy();
         ProductPageTracker.track(webView, AppConfig.getPageTrackerRules(), AppConfig.getPageTrackerScript());
-        if (AddressStore.getAddress() != null) {
-            AddressStore.setAddress((Address) null);
+        if (AddressStore.getCurrent() != null) {
+            AddressStore.setCurrent((Address) null);
         }
     }
 
@@ -307,11 +307,11 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
 
     private void runRightItemCallback() {
         if (rightItemCallback.equals("com.cytavel.evvivio.module.credit.CreditRecordActivity")) {
-            Router.onPageLocal(getCurrentUser(), "com.cytavel.evvivio.module.credit.CreditRecordActivity").route();
+            Router.onPageLocal(getContext(), "com.cytavel.evvivio.module.credit.CreditRecordActivity").route();
         } else {
             webView.callJs(rightItemCallback, null);
         }
-        WebViewStats.onRightItemClick(getCurrentUser(), rightItemCallback);
+        WebViewStats.onRightItemClick(getContext(), rightItemCallback);
     }
 
     private void share() {
@@ -345,7 +345,6 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
         BiEventBuilder.newEvent(getCurrentUser(), "share_webview").commit();
     }
 
-    @Override
     public String getAnalysisPage() {
         return analysisPage;
     }
@@ -469,24 +468,24 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
 
     private class PageEventListener implements BrowserWebView.WebViewListener {
         @Override
-        public void onTitleReceived(WebView webView, String title) {
+        public void onReceivedTitle(WebView webView, String title) {
             if (TextUtils.isEmpty(BrowserActivity.this.title)) {
                 getAppActionBar().setTitle(title);
             }
         }
 
         @Override
-        public void onPageStart(WebView view, String url, Bitmap favicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             getProgressDialog().show();
         }
 
         @Override
-        public void onDomLoaded(WebView view, String url) {
+        public void onDomLoadFinished(WebView view, String url) {
             getProgressDialog().dismiss();
         }
 
         @Override
-        public void onPageFinish(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
 
             // 如果有title字段优先采用, 否则采用网页的title字段
             String pageTitle = view.getTitle();
@@ -498,12 +497,12 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
         }
 
         @Override
-        public void onEmptyContent() {
+        public void onShareUnavailable() {
             share();
         }
 
         @Override
-        public void onLoadError(int errorCode) {
+        public void onReceivedError(int errorCode) {
             if (errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT
                     || errorCode == WebViewClient.ERROR_PROXY_AUTHENTICATION
                     || errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_UNKNOWN) {
@@ -523,7 +522,7 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
 
     private void registerSensor() {
         if (sensorManager == null) {
-            sensorManager = (SensorManager) getCurrentUser().getSystemService(Context.SENSOR_SERVICE);
+            sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
         }
         sensorManager.registerListener(this,
                 sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),

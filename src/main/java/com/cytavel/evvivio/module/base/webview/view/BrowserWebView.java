@@ -238,8 +238,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
         return finished;
     }
 
-    @Override
-    public BrowserWebViewClient getWebViewClient() {
+    public BrowserWebViewClient getBrowserWebViewClient() {
         return webClient;
     }
 
@@ -438,14 +437,14 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
                     }
                     @Override
                     public void onCancel() {
-                        notifyJsResult(1, "取消支付");
+                        onPayResult(1, "取消支付");
                     }
                 });
                 dialog.showDialog();
             }
         }
 
-        public void notifyJsResult(int code, String message) {
+        public void onPayResult(int code, String message) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", code);
@@ -534,7 +533,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
                         hour = hour == null ? "9" : hour;
 
                         NotifySigninEvent event = new NotifySigninEvent(Boolean.valueOf(on), Integer.valueOf(hour));
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
                         return true;
                     }
                 } catch (Exception e) {
