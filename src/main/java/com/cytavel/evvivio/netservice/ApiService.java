@@ -73,6 +73,7 @@ import com.cytavel.evvivio.bean.shop.Areas;
 import com.cytavel.evvivio.bean.shop.AreasVersion;
 import com.cytavel.evvivio.bean.shop.AssertApiObject;
 import com.cytavel.evvivio.bean.shop.Asserts;
+import com.cytavel.evvivio.bean.shop.Charge;
 import com.cytavel.evvivio.bean.shop.ChargeStatusResult;
 import com.cytavel.evvivio.bean.shop.Coupons;
 import com.cytavel.evvivio.bean.shop.CouponsInfo;
