@@ -27,6 +27,8 @@ public class ChannelItem extends BasePostInfo {
     private long limit_end_at;
     private boolean is_new;
     private List<AdMonitor> ad_monitors;
+    // a column: whether the user follows it
+    private boolean followed;
 
     public String getType() {
         return type;
@@ -89,6 +91,14 @@ public class ChannelItem extends BasePostInfo {
 
     public void setNew(boolean is_new) {
         this.is_new = is_new;
+    }
+
+    public boolean isFollowed() {
+        return followed;
+    }
+
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
     }
 
     public List<AdMonitor> getAd_monitors() {

@@ -32,6 +32,7 @@ import com.cytavel.evvivio.bean.brand.Brands;
 import com.cytavel.evvivio.bean.category.Groups;
 import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.comment.Comments;
+import com.cytavel.evvivio.bean.column.Columns;
 import com.cytavel.evvivio.bean.credit.BonusRecords;
 import com.cytavel.evvivio.bean.credit.ExchangeDetail;
 import com.cytavel.evvivio.bean.credit.ExchangeRecords;
@@ -978,6 +979,18 @@ public class ApiService {
     }
 
     public interface ColumnService {
+
+        @GET("v2/columns")
+        Observable<BaseResult<Columns>> getColumns(@QueryMap Map<String, String> params);
+
+        @GET("v2/columns/followed")
+        Observable<BaseResult<Columns>> getFollowedColumns(@QueryMap Map<String, String> params);
+
+        @GET("v2/columns/{column_id}")
+        Observable<BaseResult<ChannelItem>> getColumn(@Path("column_id") String columnId);
+
+        @GET("v2/columns/{column_id}/posts")
+        Observable<BaseResult<Posts>> getColumnPosts(@Path("column_id") String columnId, @QueryMap Map<String, String> params);
 
         @POST("v2/columns/{column_id}/follow")
         Observable<BaseResult<Object>> followColumn(@Path("column_id") String columnId);
