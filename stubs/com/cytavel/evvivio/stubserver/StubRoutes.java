@@ -254,7 +254,17 @@ class StubRoutes {
             return s.db().get("secondary_banners");
         }
         if (r.is("GET", "posts/([^/]+)")) {
-            return post(s.find("posts", r.g[1]));
+            // the detail carries the page body: the introduction and the post's items
+            JsonObject p = s.find("posts", r.g[1]);
+            StringBuilder html = new StringBuilder("<p>" + StubServer.str(p, "introduction") + "</p>");
+            if (p.has("item_ids")) {
+                for (JsonElement id : p.getAsJsonArray("item_ids")) {
+                    html.append("<h3>").append(StubServer.str(s.find("items", id.getAsString()), "name")).append("</h3>");
+                }
+            }
+            JsonObject out = post(p);
+            out.addProperty("content_html", html.toString());
+            return out;
         }
         if (r.is("POST", "posts/([^/]+)/like") || r.is("PUT", "posts/([^/]+)/like") || r.is("DELETE", "posts/([^/]+)/like")) {
             JsonObject p = s.find("posts", r.g[1]);

@@ -63,6 +63,7 @@ import com.cytavel.evvivio.bean.notification.NotificationV4;
 import com.cytavel.evvivio.bean.notification.Notifications;
 import com.cytavel.evvivio.bean.notification.PushSetting;
 import com.cytavel.evvivio.bean.notification.SystemNotifications;
+import com.cytavel.evvivio.bean.post.Post;
 import com.cytavel.evvivio.bean.post.Posts;
 import com.cytavel.evvivio.bean.rank.RankItems;
 import com.cytavel.evvivio.bean.rank.RankSchedules;
@@ -769,6 +770,9 @@ public class ApiService {
 
         @GET("v2/search/posts")
         Observable<BaseResult<Posts>> searchPosts(@QueryMap Map<String, String> params);
+
+        @GET("v2/posts/{post_id}")
+        Observable<BaseResult<Post>> getPost(@Path("post_id") String postId);
     }
 
     public interface LikeService {

@@ -18,6 +18,8 @@ public class Post extends BasePostInfo implements Id {
     private long limit_end_at;
     private List<AdMonitor> ad_monitors;
     private transient boolean selected;
+    // the post page's body (the post detail only)
+    private String content_html;
 
     public String getIntroduction() {
         return introduction;
@@ -82,4 +84,8 @@ public class Post extends BasePostInfo implements Id {
             return new Post[size];
         }
     };
+
+    public String getContentHtml() {
+        return content_html;
+    }
 }

@@ -68,7 +68,7 @@ public class PostActivity extends LwsBaseActivity implements PostListController.
                 if (postListController != null) {
                     postListController.setListener(this);
                     fragment.setNavigationCallback(new ArticleNavigationListener());
-                    fragment.d(true);
+                    fragment.setHasOptionsMenu(true);
                 }
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
@@ -145,7 +145,7 @@ public class PostActivity extends LwsBaseActivity implements PostListController.
         }
         PostDetailFragment fragment = PostDetailFragment.newInstance(newPostId);
         fragment.setNavigationCallback(new ArticleNavigationListener());
-        fragment.d(true);
+        fragment.setHasOptionsMenu(true);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(enterAnim, exitAnim);
