@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J28, J29: all columns, one column, my followed columns, and following / unfollowing a column. */
+/** J28, J29, J11: all columns, one column, my followed columns, following / unfollowing a column, liking a listed post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ColumnsTest {
@@ -180,5 +180,34 @@ public class ColumnsTest {
         int second = shown.indexOf("手工香薰蜡烛教程");
         assertTrue(shown.toString(), first >= 0 && second > first);
         assertFalse(shown.contains("送女友的十件小众好礼"));
+    }
+
+    @Test
+    public void likingAPostInAColumnsListCountsOnTheServerAndOnItsCard() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColumnActivity.class);
+        intent.setData(Uri.parse("cytavel:///page?type=column&column_id=c2"));
+        Activity column = ProgramStart.launch(intent);
+        View card = postCard(column.getWindow().getDecorView(), "手绘贺卡的五种画法");
+        tap(card.findViewById(R.id.fav_part));
+        assertTrue(server.isPostLiked("109"));
+        assertEquals("99", ((TextView) card.findViewById(R.id.fav_count)).getText().toString());
+        assertTrue(card.findViewById(R.id.fav_heart).isSelected());
+    }
+
+    private static View postCard(View view, String title) {
+        if (view instanceof com.cytavel.evvivio.module.base.card.postItemView.PostItemView
+                && title.equals(((TextView) view.findViewById(R.id.post_title)).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = postCard(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
