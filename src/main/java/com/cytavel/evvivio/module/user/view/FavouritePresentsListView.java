@@ -77,7 +77,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
     /**
      * Both request methods read category, so it has to be stored before the refresh starts.
      */
-    public void refreshWithCategory(String category) {
+    public void load(String category) {
         this.category = category;
         super.autoRefresh();
     }
@@ -188,7 +188,7 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
      * Clears the selection flag on each given item and passes its position, found by indexOf, to
      * the adapter. A null list does nothing.
      */
-    public void deselectItems(List<ItemMix> items) {
+    public void clearSelection(List<ItemMix> items) {
         PtrAdapter<ItemMix> adapter = getRealAdapter();
         if (items != null) {
             for (ItemMix item : items) {
