@@ -979,8 +979,19 @@ class StubRoutes {
         // ---- sending an order as a gift, gift boxes ----
         if (r.is("GET", "orders/([^/]+)/gifts")) {
             JsonObject o = order(r.g[1]);
+            // the gift's state, and who received how many of its items
+            JsonArray receivers = o.has("receivers") ? o.getAsJsonArray("receivers") : new JsonArray();
+            int received = 0;
+            for (JsonElement e : receivers) {
+                received += e.getAsJsonObject().get("quantity").getAsInt();
+            }
+            int total = 0;
+            for (JsonElement e : o.getAsJsonArray("order_items")) {
+                total += e.getAsJsonObject().get("quantity").getAsInt();
+            }
             return obj("gift_id", "g" + r.g[1], "status", o.has("gift_status") ? o.get("gift_status").getAsInt() : 0, "update_at", o.get("update_at"),
-                    "receiver_nickname", o.get("receiver_nickname"), "phrase", o.get("gift_phrase"), "send_url", "http://www.giftapp.example/gifts/g" + r.g[1]);
+                    "receiver_nickname", o.get("receiver_nickname"), "phrase", o.get("gift_phrase"), "send_url", "http://www.giftapp.example/gifts/g" + r.g[1],
+                    "receivers", receivers, "received", received, "total", total, "refund", o.get("refund"));
         }
         if (r.is("POST", "orders/([^/]+)/gifts/share")) {
             JsonObject o = order(r.g[1]);

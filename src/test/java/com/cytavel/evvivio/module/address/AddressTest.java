@@ -45,7 +45,7 @@ public class AddressTest {
     }
 
     /** ClickGuard keeps the time of the last tap in a static field, which outlives the test that made it. */
-    static void forgetLastTap() {
+    public static void forgetLastTap() {
         try {
             java.lang.reflect.Field last = ClickGuard.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);

@@ -75,7 +75,7 @@ public class ShopReceiveActivity extends LwsBaseActivity {
             adapter = new ReceiveAdapter(receiveInfo.getOrderItemInfo());
             listView.setAdapter(adapter);
         }else {
-            adapter.setDataList(receiveInfo.getOrderItemInfo());
+            adapter.setData(receiveInfo.getOrderItemInfo());
         }
 
         // Null or empty receivers leave the record view unset.

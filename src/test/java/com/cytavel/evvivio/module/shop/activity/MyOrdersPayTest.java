@@ -15,6 +15,7 @@ import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.bean.shop.OrderCompact;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.shop.view.OrderListLayout;
+import com.cytavel.evvivio.module.address.AddressTest;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
 import com.google.gson.Gson;
@@ -41,6 +42,7 @@ public class MyOrdersPayTest {
         server = StubServer.start(0);
         System.setProperty("evvivio.server", server.baseUrl());
         ApiService.resetClient();
+        AddressTest.forgetLastTap();
     }
 
     @After

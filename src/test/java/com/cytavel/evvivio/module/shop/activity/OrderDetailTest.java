@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
+import com.cytavel.evvivio.module.address.AddressTest;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
 import com.google.gson.JsonElement;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J59: an order opens in detail and is cancelled. */
+/** J59: an order opens in detail and is cancelled; J61: who received a sent gift. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 
@@ -36,6 +37,7 @@ public class OrderDetailTest {
         server = StubServer.start(0);
         System.setProperty("evvivio.server", server.baseUrl());
         ApiService.resetClient();
+        AddressTest.forgetLastTap();
     }
 
     @After
@@ -69,5 +71,26 @@ public class OrderDetailTest {
         assertEquals(5, order.getAsJsonObject().get("state").getAsInt());
         assertEquals(detail.getString(R.string.order_status, "已关闭"), status.getText().toString());
         assertEquals(257, org.robolectric.Shadows.shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void giftOrderShowsWhoReceivedIt() {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (server) {
+            server.getState().getAsJsonArray("orders").add(JsonParser.parseString("{\"order_no\":\"3002\",\"user_id\":\"u1\",\"type\":4,\"state\":2,"
+                    + "\"state_cn\":\"待发货\",\"created_at\":" + now + ",\"expired_at\":" + now + ",\"total\":\"256.00\",\"amount\":\"256.00\","
+                    + "\"postage\":\"0.00\",\"coupon_ids\":[],\"receivers\":[{\"nickname\":\"小美\",\"quantity\":1,\"received_at\":" + now + "}],"
+                    + "\"order_items\":[{\"order_no\":\"3002\",\"sku_id\":\"k11\",\"item_id\":\"s1\",\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":2}]}"));
+        }
+        OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .setData(Uri.parse("lwsal:///page?type=order_detail&order_type=order_gift&id=3002")));
+        assertEquals(detail.getString(R.string.shop_receive_count_info, 1), ((TextView) detail.findViewById(R.id.tv_receiver_count_info)).getText().toString());
+        detail.findViewById(R.id.rl_gift_receiver_info).performClick();
+
+        // the detail's link to the receive page goes through the router: the page opens by its intent, with the cache entry the detail set
+        ShopReceiveActivity receive = (ShopReceiveActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ShopReceiveActivity.class));
+        android.view.ViewGroup record = (android.view.ViewGroup) receive.findViewById(R.id.shop_receive_record_wrapper);
+        assertEquals("小美 领取了 1 件", ((TextView) record.getChildAt(0)).getText().toString());
+        assertEquals(1, ((android.widget.ListView) receive.findViewById(R.id.shop_list)).getAdapter().getCount());
     }
 }

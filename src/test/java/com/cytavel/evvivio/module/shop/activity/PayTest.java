@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.shop.OrderNos;
+import com.cytavel.evvivio.module.address.AddressTest;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
@@ -41,6 +42,7 @@ public class PayTest {
         server = StubServer.start(0);
         System.setProperty("evvivio.server", server.baseUrl());
         ApiService.resetClient();
+        AddressTest.forgetLastTap();
     }
 
     @After
