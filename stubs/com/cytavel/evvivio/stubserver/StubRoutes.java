@@ -1150,6 +1150,10 @@ class StubRoutes {
             s.list("tracker_events").add(events);
             return obj("received", s.list("tracker_events").size());
         }
+        JsonElement shop = new shopRoutes(s).dispatch(r);
+        if (shop != null) {
+            return shop;
+        }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }
 

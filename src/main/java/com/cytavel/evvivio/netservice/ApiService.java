@@ -27,6 +27,9 @@ import com.cytavel.evvivio.bean.SmsAccount;
 import com.cytavel.evvivio.bean.TopicArticles;
 import com.cytavel.evvivio.bean.Upgrade;
 import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.bean.after_sale.AfterSaleParams;
+import com.cytavel.evvivio.bean.after_sale.AfterSaleResult;
+import com.cytavel.evvivio.bean.after_sale.RefundAmount;
 import com.cytavel.evvivio.bean.brand.Brand;
 import com.cytavel.evvivio.bean.brand.Brands;
 import com.cytavel.evvivio.bean.category.Groups;
@@ -481,6 +484,10 @@ public class ApiService {
 
     public static ExpressApi getExpressApi(Context context) {
         return create(context, ExpressApi.class);
+    }
+
+    public static AfterSaleService getAfterSaleService(Context context) {
+        return create(context, AfterSaleService.class);
     }
 
     public static CouponService getCouponApi(Context context) {
@@ -1104,6 +1111,26 @@ public class ApiService {
 
         @GET("v2/orders/{order_no}/express")
         Observable<BaseResult<Express>> getExpressInfo(@Path("order_no") String orderNo);
+    }
+
+    public interface AfterSaleService {
+
+        @GET("v2/after_sales/params")
+        Observable<BaseResult<AfterSaleParams>> getParams();
+
+        @GET("v2/after_sales/refund_amount")
+        Observable<BaseResult<RefundAmount>> getRefundAmount(@Query("order_no") String orderNo, @Query("sku_id") String skuId,
+                                                             @Query("quantity") int quantity);
+
+        @FormUrlEncoded
+        @POST("v2/after_sales")
+        Observable<BaseResult<AfterSaleResult>> apply(@Field("order_no") String orderNo, @Field("sku_id") String skuId,
+                                                      @Field("type") int type, @Field("reason") int reason,
+                                                      @Field("quantity") int quantity, @Field("user_description") String description,
+                                                      @Field("image_keys") String imageKeys);
+
+        @GET("v2/after_sales/{after_sale_id}")
+        Observable<BaseResult<AfterSaleResult>> getAfterSale(@Path("after_sale_id") String afterSaleId);
     }
 
     public interface CouponService {

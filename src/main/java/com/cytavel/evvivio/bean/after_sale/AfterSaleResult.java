@@ -5,6 +5,7 @@ import com.cytavel.evvivio.bean.shop.Express;
 import java.util.ArrayList;
 
 public class AfterSaleResult {
+    private String id;
     private String order_no;
     private long created_at;
     /**
@@ -38,6 +39,10 @@ public class AfterSaleResult {
      * named here.
      */
     private static final int STATE_MERCHANT_THROUGH = 2;
+
+    public String getId() {
+        return id;
+    }
 
     public ArrayList<AfterSaleFlow> getFlow() {
         return flow;
