@@ -13,8 +13,8 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * The shop's after-sale requests: their options, the refund a return would give, sending one for
- * an item of a paid order, and reading it back.
+ * The shop's after-sale requests (their options, the refund a return would give, sending one for
+ * an item of a paid order, reading it back) and invitation / coupon codes.
  */
 class shopRoutes {
 
@@ -53,10 +53,44 @@ class shopRoutes {
             s.list("after_sales").add(request);
             return request;
         }
+        if (r.is("GET", "invitations/me")) {
+            return obj("code", "EV" + StubServer.str(me(), "id").toUpperCase());
+        }
+        if (r.is("POST", "invitations/code")) {
+            // a coupon code gives its coupon once; a friend's invitation code gives the welcome coupon
+            String code = String.valueOf(r.p("code")).trim().toUpperCase();
+            JsonObject gift = null;
+            for (JsonElement e : s.list("coupon_codes")) {
+                if (code.equals(StubServer.str(e.getAsJsonObject(), "code"))) {
+                    gift = e.getAsJsonObject();
+                }
+            }
+            boolean friend = code.startsWith("EV") && !code.equals("EV" + StubServer.str(me(), "id").toUpperCase())
+                    && StubServer.findOrNull(s.list("users"), code.substring(2).toLowerCase()) != null;
+            if (gift == null && friend) {
+                gift = s.db().getAsJsonObject("welcome_coupon");
+            }
+            if (gift == null || StubServer.contains(s.list("used_codes"), code)) {
+                throw new ApiError(400, 400, "兑换码无效");
+            }
+            s.list("used_codes").add(code);
+            JsonObject coupon = gift.getAsJsonObject("coupon").deepCopy();
+            coupon.addProperty("id", "cp" + (s.list("coupons").size() + 1));
+            s.list("coupons").add(coupon);
+            return obj("message", "兑换成功，获得" + StubServer.str(coupon, "title"));
+        }
         if (r.is("GET", "after_sales/([^/]+)")) {
             return s.find("after_sales", r.g[1]);
         }
         return null;
+    }
+
+    private JsonObject me() {
+        JsonObject user = s.getUser();
+        if (user == null) {
+            throw new ApiError(401, 401, "not signed in");
+        }
+        return user;
     }
 
     private JsonObject order(String orderNo) {

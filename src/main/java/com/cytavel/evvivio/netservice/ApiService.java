@@ -36,6 +36,7 @@ import com.cytavel.evvivio.bean.category.Groups;
 import com.cytavel.evvivio.bean.comment.Comments;
 import com.cytavel.evvivio.bean.credit.BonusRecords;
 import com.cytavel.evvivio.bean.credit.ExchangeDetail;
+import com.cytavel.evvivio.bean.credit.InvitationCode;
 import com.cytavel.evvivio.bean.credit.ExchangeRecords;
 import com.cytavel.evvivio.bean.credit.ScratchLottery;
 import com.cytavel.evvivio.bean.credit.ScratchRecords;
@@ -484,6 +485,10 @@ public class ApiService {
 
     public static ExpressApi getExpressApi(Context context) {
         return create(context, ExpressApi.class);
+    }
+
+    public static InvitationService getInvitationService(Context context) {
+        return create(context, InvitationService.class);
     }
 
     public static AfterSaleService getAfterSaleService(Context context) {
@@ -1111,6 +1116,16 @@ public class ApiService {
 
         @GET("v2/orders/{order_no}/express")
         Observable<BaseResult<Express>> getExpressInfo(@Path("order_no") String orderNo);
+    }
+
+    public interface InvitationService {
+
+        @GET("v2/invitations/me")
+        Observable<BaseResult<InvitationCode>> getMyInvitationCode();
+
+        @FormUrlEncoded
+        @POST("v2/invitations/code")
+        Observable<BaseResult<MessageBean>> fillCode(@Field("code") String code);
     }
 
     public interface AfterSaleService {
