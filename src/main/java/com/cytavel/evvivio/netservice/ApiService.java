@@ -27,6 +27,9 @@ import com.cytavel.evvivio.bean.SmsAccount;
 import com.cytavel.evvivio.bean.TopicArticles;
 import com.cytavel.evvivio.bean.Upgrade;
 import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.bean.after_sale.AfterSaleParams;
+import com.cytavel.evvivio.bean.after_sale.AfterSaleResult;
+import com.cytavel.evvivio.bean.after_sale.RefundAmount;
 import com.cytavel.evvivio.bean.brand.Brand;
 import com.cytavel.evvivio.bean.brand.Brands;
 import com.cytavel.evvivio.bean.category.Groups;
@@ -35,6 +38,7 @@ import com.cytavel.evvivio.bean.comment.Comments;
 import com.cytavel.evvivio.bean.column.Columns;
 import com.cytavel.evvivio.bean.credit.BonusRecords;
 import com.cytavel.evvivio.bean.credit.ExchangeDetail;
+import com.cytavel.evvivio.bean.credit.InvitationCode;
 import com.cytavel.evvivio.bean.credit.ExchangeRecords;
 import com.cytavel.evvivio.bean.credit.ScratchLottery;
 import com.cytavel.evvivio.bean.credit.ScratchRecords;
@@ -485,6 +489,14 @@ public class ApiService {
 
     public static ExpressApi getExpressApi(Context context) {
         return create(context, ExpressApi.class);
+    }
+
+    public static InvitationService getInvitationService(Context context) {
+        return create(context, InvitationService.class);
+    }
+
+    public static AfterSaleService getAfterSaleService(Context context) {
+        return create(context, AfterSaleService.class);
     }
 
     public static CouponService getCouponApi(Context context) {
@@ -1153,6 +1165,36 @@ public class ApiService {
 
         @GET("v2/orders/{order_no}/express")
         Observable<BaseResult<Express>> getExpressInfo(@Path("order_no") String orderNo);
+    }
+
+    public interface InvitationService {
+
+        @GET("v2/invitations/me")
+        Observable<BaseResult<InvitationCode>> getMyInvitationCode();
+
+        @FormUrlEncoded
+        @POST("v2/invitations/code")
+        Observable<BaseResult<MessageBean>> fillCode(@Field("code") String code);
+    }
+
+    public interface AfterSaleService {
+
+        @GET("v2/after_sales/params")
+        Observable<BaseResult<AfterSaleParams>> getParams();
+
+        @GET("v2/after_sales/refund_amount")
+        Observable<BaseResult<RefundAmount>> getRefundAmount(@Query("order_no") String orderNo, @Query("sku_id") String skuId,
+                                                             @Query("quantity") int quantity);
+
+        @FormUrlEncoded
+        @POST("v2/after_sales")
+        Observable<BaseResult<AfterSaleResult>> apply(@Field("order_no") String orderNo, @Field("sku_id") String skuId,
+                                                      @Field("type") int type, @Field("reason") int reason,
+                                                      @Field("quantity") int quantity, @Field("user_description") String description,
+                                                      @Field("image_keys") String imageKeys);
+
+        @GET("v2/after_sales/{after_sale_id}")
+        Observable<BaseResult<AfterSaleResult>> getAfterSale(@Path("after_sale_id") String afterSaleId);
     }
 
     public interface CouponService {
