@@ -27,13 +27,18 @@ import com.cytavel.evvivio.bean.SmsAccount;
 import com.cytavel.evvivio.bean.TopicArticles;
 import com.cytavel.evvivio.bean.Upgrade;
 import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.bean.after_sale.AfterSaleParams;
+import com.cytavel.evvivio.bean.after_sale.AfterSaleResult;
+import com.cytavel.evvivio.bean.after_sale.RefundAmount;
 import com.cytavel.evvivio.bean.brand.Brand;
 import com.cytavel.evvivio.bean.brand.Brands;
 import com.cytavel.evvivio.bean.category.Groups;
 import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.comment.Comments;
+import com.cytavel.evvivio.bean.column.Columns;
 import com.cytavel.evvivio.bean.credit.BonusRecords;
 import com.cytavel.evvivio.bean.credit.ExchangeDetail;
+import com.cytavel.evvivio.bean.credit.InvitationCode;
 import com.cytavel.evvivio.bean.credit.ExchangeRecords;
 import com.cytavel.evvivio.bean.credit.ScratchLottery;
 import com.cytavel.evvivio.bean.credit.ScratchRecords;
@@ -62,6 +67,7 @@ import com.cytavel.evvivio.bean.notification.NotificationV4;
 import com.cytavel.evvivio.bean.notification.Notifications;
 import com.cytavel.evvivio.bean.notification.PushSetting;
 import com.cytavel.evvivio.bean.notification.SystemNotifications;
+import com.cytavel.evvivio.bean.post.Post;
 import com.cytavel.evvivio.bean.post.Posts;
 import com.cytavel.evvivio.bean.rank.RankItems;
 import com.cytavel.evvivio.bean.rank.RankSchedules;
@@ -73,6 +79,7 @@ import com.cytavel.evvivio.bean.shop.Areas;
 import com.cytavel.evvivio.bean.shop.AreasVersion;
 import com.cytavel.evvivio.bean.shop.AssertApiObject;
 import com.cytavel.evvivio.bean.shop.Asserts;
+import com.cytavel.evvivio.bean.shop.Charge;
 import com.cytavel.evvivio.bean.shop.ChargeStatusResult;
 import com.cytavel.evvivio.bean.shop.Coupons;
 import com.cytavel.evvivio.bean.shop.CouponsInfo;
@@ -484,6 +491,14 @@ public class ApiService {
         return create(context, ExpressApi.class);
     }
 
+    public static InvitationService getInvitationService(Context context) {
+        return create(context, InvitationService.class);
+    }
+
+    public static AfterSaleService getAfterSaleService(Context context) {
+        return create(context, AfterSaleService.class);
+    }
+
     public static CouponService getCouponApi(Context context) {
         return create(context, CouponService.class);
     }
@@ -810,6 +825,9 @@ public class ApiService {
 
         @GET("v2/search/posts")
         Observable<BaseResult<Posts>> searchPosts(@QueryMap Map<String, String> params);
+
+        @GET("v2/posts/{post_id}")
+        Observable<BaseResult<Post>> getPost(@Path("post_id") String postId);
     }
 
     public interface LikeService {
@@ -1021,6 +1039,18 @@ public class ApiService {
 
     public interface ColumnService {
 
+        @GET("v2/columns")
+        Observable<BaseResult<Columns>> getColumns(@QueryMap Map<String, String> params);
+
+        @GET("v2/columns/followed")
+        Observable<BaseResult<Columns>> getFollowedColumns(@QueryMap Map<String, String> params);
+
+        @GET("v2/columns/{column_id}")
+        Observable<BaseResult<ChannelItem>> getColumn(@Path("column_id") String columnId);
+
+        @GET("v2/columns/{column_id}/posts")
+        Observable<BaseResult<Posts>> getColumnPosts(@Path("column_id") String columnId, @QueryMap Map<String, String> params);
+
         @POST("v2/columns/{column_id}/follow")
         Observable<BaseResult<Object>> followColumn(@Path("column_id") String columnId);
 
@@ -1135,6 +1165,36 @@ public class ApiService {
 
         @GET("v2/orders/{order_no}/express")
         Observable<BaseResult<Express>> getExpressInfo(@Path("order_no") String orderNo);
+    }
+
+    public interface InvitationService {
+
+        @GET("v2/invitations/me")
+        Observable<BaseResult<InvitationCode>> getMyInvitationCode();
+
+        @FormUrlEncoded
+        @POST("v2/invitations/code")
+        Observable<BaseResult<MessageBean>> fillCode(@Field("code") String code);
+    }
+
+    public interface AfterSaleService {
+
+        @GET("v2/after_sales/params")
+        Observable<BaseResult<AfterSaleParams>> getParams();
+
+        @GET("v2/after_sales/refund_amount")
+        Observable<BaseResult<RefundAmount>> getRefundAmount(@Query("order_no") String orderNo, @Query("sku_id") String skuId,
+                                                             @Query("quantity") int quantity);
+
+        @FormUrlEncoded
+        @POST("v2/after_sales")
+        Observable<BaseResult<AfterSaleResult>> apply(@Field("order_no") String orderNo, @Field("sku_id") String skuId,
+                                                      @Field("type") int type, @Field("reason") int reason,
+                                                      @Field("quantity") int quantity, @Field("user_description") String description,
+                                                      @Field("image_keys") String imageKeys);
+
+        @GET("v2/after_sales/{after_sale_id}")
+        Observable<BaseResult<AfterSaleResult>> getAfterSale(@Path("after_sale_id") String afterSaleId);
     }
 
     public interface CouponService {
