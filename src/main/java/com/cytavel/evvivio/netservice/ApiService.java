@@ -25,6 +25,7 @@ import com.cytavel.evvivio.bean.QiniuUploadInfo;
 import com.cytavel.evvivio.bean.SecondaryBanners;
 import com.cytavel.evvivio.bean.SmsAccount;
 import com.cytavel.evvivio.bean.TopicArticles;
+import com.cytavel.evvivio.bean.TopicPosts;
 import com.cytavel.evvivio.bean.Upgrade;
 import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.bean.brand.Brand;
@@ -550,6 +551,9 @@ public class ApiService {
 
         @GET("v2/topics")
         Observable<BaseResult<TopicArticles>> request(@QueryMap Map<String, String> params);
+
+        @GET("v2/topics/{topic_id}/posts")
+        Observable<BaseResult<TopicPosts>> getTopicPosts(@Path("topic_id") String topicId, @QueryMap Map<String, String> params);
 
         @GET("v2/ranks/{channel_id}/items")
         Observable<BaseResult<ItemsMixWrapper>> getRankingItems(@Path("channel_id") String channelId, @QueryMap Map<String, String> params);

@@ -14,6 +14,7 @@ import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.component.views.actionBar.AppActionBar;
 import com.cytavel.evvivio.module.brand.activity.BrandActivity;
 import com.cytavel.evvivio.module.article.topic.activity.TopicAllActivity;
+import com.cytavel.evvivio.module.article.topic.activity.TopicArticleListActivity;
 import com.cytavel.evvivio.module.commodity.activity.CommodityCollectionActivity;
 import com.cytavel.evvivio.module.giftrankings.GiftRankingsListActivity;
 import com.cytavel.evvivio.module.hot_product.ItemGroupActivity;
@@ -153,5 +154,17 @@ public class DiscoveryListsTest {
         AppActionBar bar = (AppActionBar) group.findViewById(com.cytavel.evvivio.R.id.app_action_bar);
         assertTrue(texts(bar).toString(), texts(bar).containsAll(serverValues("item_groups", "title", "g1")));
         assertShowsInOrder(serverValues("items", "name", "i8", "i2"), texts(group.findViewById(com.cytavel.evvivio.R.id.list)));
+    }
+
+    @Test
+    public void aTappedTopicShowsItsTitleAndPosts() {
+        open(TopicAllActivity.class, "");
+        // the topic link (Router.topics) finds no route: the topic screen opens by the link's intent
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicArticleListActivity.class);
+        intent.setData(Uri.parse("cytavel:///page?type=topic&topic_id=t1"));
+        Activity topic = ProgramStart.launch(intent);
+        AppActionBar bar = (AppActionBar) topic.findViewById(com.cytavel.evvivio.R.id.app_action_bar);
+        assertTrue(texts(bar).toString(), texts(bar).containsAll(serverValues("topics", "title", "t1")));
+        assertShowsInOrder(serverValues("posts", "title", "101", "104", "108"), texts(topic.findViewById(com.cytavel.evvivio.R.id.container)));
     }
 }

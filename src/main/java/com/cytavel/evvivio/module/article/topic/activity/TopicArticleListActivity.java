@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.share.ShareBean;
 import com.cytavel.evvivio.component.util.DensityUtil;
-import com.cytavel.evvivio.share.ShareController;
+import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.module.analysis.bi.EventMetaData;
 import com.cytavel.evvivio.module.analysis.bi.AnalysisPageInfo;
 import com.cytavel.evvivio.module.article.topic.view.TopicArticleListLayout;
@@ -22,7 +22,7 @@ public class TopicArticleListActivity extends LwsBaseActivity implements View.On
 
     private TopicArticleListLayout topicList;
 
-    private ShareController shareController;
+    private ShareHelper shareController;
 
     private String title = "";
     private String emptyText = "";
@@ -74,7 +74,7 @@ public class TopicArticleListActivity extends LwsBaseActivity implements View.On
     public void onRestart() {
         super.onRestart();
         if (shareController != null) {
-            shareController.onRestart();
+            shareController.onHostRestart();
         }
     }
 
@@ -153,13 +153,13 @@ public class TopicArticleListActivity extends LwsBaseActivity implements View.On
     private void shareTopic() {
         // The share controller is created on first use, which is why onRestart checks it for null.
         if (shareController == null) {
-            shareController = new ShareController(getActivityContext());
+            shareController = new ShareHelper(getActivityContext());
         }
 
         ShareBean bean = topicList.getShareBean();
         // If there is no share bean yet, tapping share does nothing.
         if (bean != null) {
-            shareController.share(bean, shareController.getShareTypes(), null);
+            shareController.share(bean, shareController.getPlatforms(), null);
         }
     }
 
