@@ -15,6 +15,7 @@ import com.cytavel.evvivio.component.views.actionBar.AppActionBar;
 import com.cytavel.evvivio.module.brand.activity.BrandActivity;
 import com.cytavel.evvivio.module.article.topic.activity.TopicAllActivity;
 import com.cytavel.evvivio.module.article.topic.activity.TopicArticleListActivity;
+import com.cytavel.evvivio.module.commodity.activity.CommodityBrandActivity;
 import com.cytavel.evvivio.module.commodity.activity.CommodityCollectionActivity;
 import com.cytavel.evvivio.module.giftrankings.GiftRankingsListActivity;
 import com.cytavel.evvivio.module.hot_product.ItemGroupActivity;
@@ -36,7 +37,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12, J21, J24, J27, J32, J34: the list screens of discovery, opened as the app's links open them. */
+/** J12, J21, J24, J26, J27, J32, J34: the list screens of discovery, opened as the app's links open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class DiscoveryListsTest {
@@ -166,5 +167,15 @@ public class DiscoveryListsTest {
         AppActionBar bar = (AppActionBar) topic.findViewById(com.cytavel.evvivio.R.id.app_action_bar);
         assertTrue(texts(bar).toString(), texts(bar).containsAll(serverValues("topics", "title", "t1")));
         assertShowsInOrder(serverValues("posts", "title", "101", "104", "108"), texts(topic.findViewById(com.cytavel.evvivio.R.id.container)));
+    }
+
+    @Test
+    public void aMerchantsPageShowsTheMerchantAndItsShopItems() {
+        Activity merchant = open(CommodityBrandActivity.class, "&id=b1");
+        AppActionBar bar = (AppActionBar) merchant.findViewById(com.cytavel.evvivio.R.id.app_action_bar);
+        assertTrue(texts(bar).toString(), texts(bar).containsAll(serverValues("brands", "name", "b1")));
+        List<String> shown = texts(merchant.findViewById(com.cytavel.evvivio.R.id.commodity_brand_layout));
+        assertTrue(shown.toString(), shown.containsAll(serverValues("brands", "desc", "b1")));
+        assertShowsInOrder(serverValues("shop_items", "title", "s3", "s5"), shown);
     }
 }
