@@ -1,11 +1,12 @@
 package com.cytavel.evvivio.module.base.ptrlist.view;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Follows how far a list's first row (its header) has scrolled away and hands it on as an alpha,
- * 0 while the header is fully shown to 255 once it is gone; a bar over the list fades in with it.
+ * Turns how far a list's first row (its header) has scrolled out of sight into an alpha from 0
+ * (header fully shown) to 255 (header gone), e.g. to fade in an action bar over the header.
  */
 public class AlphaScrollListener extends RecyclerView.OnScrollListener {
 
@@ -17,13 +18,16 @@ public class AlphaScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        View first = recyclerView.getChildAt(0);
-        if (listener == null || first == null) {
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (!(layoutManager instanceof LinearLayoutManager)) {
             return;
         }
         int alpha = 255;
-        if (recyclerView.getChildAdapterPosition(first) == 0 && first.getHeight() > 0) {
-            alpha = Math.min(255, -first.getTop() * 255 / first.getHeight());
+        if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() == 0) {
+            View first = layoutManager.findViewByPosition(0);
+            if (first != null && first.getHeight() > 0) {
+                alpha = Math.min(255, Math.max(0, -first.getTop() * 255 / first.getHeight()));
+            }
         }
         listener.onAlphaChanged(alpha);
     }
