@@ -363,7 +363,21 @@ class StubRoutes {
             return s.page(r, "posts", search(r, "posts", "post", r.p("keyword", "q", "query"), "title", "introduction"));
         }
         if (r.is("GET", "search/items")) {
-            return s.page(r, "items", search(r, "items", "item", r.p("keyword", "q", "query"), "name", "short_description"));
+            JsonArray found = search(r, "items", "item", r.p("keyword", "q", "query"), "name", "short_description");
+            // sort=price_asc / price_desc; no sort keeps the store's order
+            if ("price_asc".equals(r.p("sort")) || "price_desc".equals(r.p("sort"))) {
+                List<JsonElement> sorted = new ArrayList<>();
+                found.forEach(sorted::add);
+                sorted.sort(Comparator.comparing(e -> new BigDecimal(StubServer.str(e.getAsJsonObject(), "price"))));
+                if ("price_desc".equals(r.p("sort"))) {
+                    Collections.reverse(sorted);
+                }
+                found = new JsonArray();
+                for (JsonElement e : sorted) {
+                    found.add(e);
+                }
+            }
+            return s.page(r, "items", found);
         }
 
         // ---- brands, rankings, hot items, item groups ----

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.component.views.actionBar.AppActionBar;
 import com.cytavel.evvivio.module.brand.activity.BrandActivity;
+import com.cytavel.evvivio.module.amazing.activity.AmazingActivity;
 import com.cytavel.evvivio.module.article.topic.activity.TopicAllActivity;
 import com.cytavel.evvivio.module.article.topic.activity.TopicArticleListActivity;
 import com.cytavel.evvivio.module.commodity.activity.CommodityBrandActivity;
@@ -33,11 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12, J21, J24, J26, J27, J32, J34: the list screens of discovery, opened as the app's links open them. */
+/** J12, J21, J22, J24, J26, J27, J32, J34: the list screens of discovery, opened as the app's links open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class DiscoveryListsTest {
@@ -177,5 +179,63 @@ public class DiscoveryListsTest {
         List<String> shown = texts(merchant.findViewById(com.cytavel.evvivio.R.id.commodity_brand_layout));
         assertTrue(shown.toString(), shown.containsAll(serverValues("brands", "desc", "b1")));
         assertShowsInOrder(serverValues("shop_items", "title", "s3", "s5"), shown);
+    }
+
+    private static void tapText(View root, String text) {
+        View found = findText(root, text);
+        if (found == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        found.performClick();
+        ProgramStart.settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theGiftFindersFiltersAndSortChangeTheItemsShown() {
+        Activity finder = open(AmazingActivity.class, "");
+        View list = finder.findViewById(com.cytavel.evvivio.R.id.list_content);
+        assertShowsInOrder(serverValues("items", "name", (String) null), texts(list));
+
+        // category: romantic
+        tapText(finder.findViewById(com.cytavel.evvivio.R.id.gift_selection_view), "类别");
+        tapText(finder.findViewById(com.cytavel.evvivio.R.id.rl_content), "浪漫");
+        assertShowsInOrder(serverValues("items", "name", "i1", "i2", "i5"), texts(list));
+        assertTrue(texts(finder.findViewById(com.cytavel.evvivio.R.id.gift_selection_view)).contains("浪漫"));
+
+        // sorted by price, low to high
+        finder.findViewById(com.cytavel.evvivio.R.id.action_bar_right_icon).performClick();
+        ShadowPopupMenu sort = org.robolectric.Shadows.shadowOf(ShadowPopupMenu.getLatestPopupMenu());
+        sort.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(1));
+        ProgramStart.settle();
+        assertShowsInOrder(serverValues("items", "name", "i2", "i1", "i5"), texts(list));
+
+        // and 100 to 300 yuan
+        tapText(finder.findViewById(com.cytavel.evvivio.R.id.gift_selection_view), "价格");
+        tapText(finder.findViewById(com.cytavel.evvivio.R.id.rl_content), "100-300 元");
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.containsAll(serverValues("items", "name", "i1")));
+        assertTrue(shown.toString(), !shown.contains(serverValues("items", "name", "i2").get(0)));
+    }
+
+    @Test
+    public void aSubCategoryShowsItsItemsWithoutTheFilters() {
+        Activity category = open(AmazingActivity.class, "&title=" + Uri.encode("实用") + "&id=s3");
+        assertEquals(View.GONE, category.findViewById(com.cytavel.evvivio.R.id.gift_selection_view).getVisibility());
+        assertShowsInOrder(serverValues("items", "name", "i4", "i6"), texts(category.findViewById(com.cytavel.evvivio.R.id.list_content)));
     }
 }
