@@ -363,21 +363,7 @@ class StubRoutes {
             return s.page(r, "posts", search(r, "posts", "post", r.p("keyword", "q", "query"), "title", "introduction"));
         }
         if (r.is("GET", "search/items")) {
-            JsonArray found = search(r, "items", "item", r.p("keyword", "q", "query"), "name", "short_description");
-            // sort=price_asc / price_desc; no sort keeps the store's order
-            if ("price_asc".equals(r.p("sort")) || "price_desc".equals(r.p("sort"))) {
-                List<JsonElement> sorted = new ArrayList<>();
-                found.forEach(sorted::add);
-                sorted.sort(Comparator.comparing(e -> new BigDecimal(StubServer.str(e.getAsJsonObject(), "price"))));
-                if ("price_desc".equals(r.p("sort"))) {
-                    Collections.reverse(sorted);
-                }
-                found = new JsonArray();
-                for (JsonElement e : sorted) {
-                    found.add(e);
-                }
-            }
-            return s.page(r, "items", found);
+            return s.page(r, "items", sortByPrice(r, search(r, "items", "item", r.p("keyword", "q", "query"), "name", "short_description")));
         }
 
         // ---- brands, rankings, hot items, item groups ----
@@ -1136,7 +1122,7 @@ class StubRoutes {
             return obj("token", token);
         }
         if (r.is("GET", "taobao/search")) {
-            JsonArray found = search(r, "items", "item", r.p("q", "query", "keyword"), "name", "short_description");
+            JsonArray found = sortByPrice(r, search(r, "items", "item", r.p("q", "query", "keyword"), "name", "short_description"));
             JsonArray out = new JsonArray();
             for (JsonElement e : found) {
                 JsonObject it = e.getAsJsonObject();
@@ -1650,6 +1636,24 @@ class StubRoutes {
             if (hit) {
                 out.add(resolve(type, StubServer.str(e.getAsJsonObject(), "id")));
             }
+        }
+        return out;
+    }
+
+    /** sort=price_asc / price_desc; any other sort keeps the store's order. */
+    private JsonArray sortByPrice(Req r, JsonArray found) {
+        if (!"price_asc".equals(r.p("sort")) && !"price_desc".equals(r.p("sort"))) {
+            return found;
+        }
+        List<JsonElement> sorted = new ArrayList<>();
+        found.forEach(sorted::add);
+        sorted.sort(Comparator.comparing(e -> new BigDecimal(StubServer.str(e.getAsJsonObject(), "price"))));
+        if ("price_desc".equals(r.p("sort"))) {
+            Collections.reverse(sorted);
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : sorted) {
+            out.add(e);
         }
         return out;
     }

@@ -21,6 +21,7 @@ import com.cytavel.evvivio.module.commodity.activity.CommodityCollectionActivity
 import com.cytavel.evvivio.module.giftrankings.GiftRankingsListActivity;
 import com.cytavel.evvivio.module.hot_product.ItemGroupActivity;
 import com.cytavel.evvivio.module.search.activity.SearchArticleListActivity;
+import com.cytavel.evvivio.module.taobaoSearch.activity.TaoBaoSearchActivity;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12, J21, J22, J24, J26, J27, J32, J34: the list screens of discovery, opened as the app's links open them. */
+/** J12, J21, J22, J23, J24, J26, J27, J32, J34: the list screens of discovery, opened as the app's links open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class DiscoveryListsTest {
@@ -237,5 +238,26 @@ public class DiscoveryListsTest {
         Activity category = open(AmazingActivity.class, "&title=" + Uri.encode("实用") + "&id=s3");
         assertEquals(View.GONE, category.findViewById(com.cytavel.evvivio.R.id.gift_selection_view).getVisibility());
         assertShowsInOrder(serverValues("items", "name", "i4", "i6"), texts(category.findViewById(com.cytavel.evvivio.R.id.list_content)));
+    }
+
+    @Test
+    public void taobaoSearchShowsTheMatchingItemsInTheSortPicked() {
+        // the link puts the query in the router's cache
+        Router.setCache("key_taobao_search_query", "一");
+        Activity results = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), TaoBaoSearchActivity.class));
+        View list = results.findViewById(com.cytavel.evvivio.R.id.list);
+        assertEquals(serverValues("items", "name", "i1", "i2"), shownNames(list));
+        tapText(results.findViewById(com.cytavel.evvivio.R.id.tb_search_sort_view), "价格从低到高");
+        assertEquals(serverValues("items", "name", "i2", "i1"), shownNames(list));
+
+        // no query: nothing to search, the screen closes
+        Router.setCache("key_taobao_search_query", null);
+        assertTrue(ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), TaoBaoSearchActivity.class)).isFinishing());
+    }
+
+    private List<String> shownNames(View list) {
+        List<String> shown = texts(list);
+        shown.retainAll(serverValues("items", "name", (String) null));
+        return shown;
     }
 }

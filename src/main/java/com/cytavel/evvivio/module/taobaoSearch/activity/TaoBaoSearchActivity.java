@@ -69,11 +69,11 @@ public class TaoBaoSearchActivity extends LwsBaseActivity implements TBSearchSor
 
 
         listLayout = (TaobaoSearchListLayout) findViewById(R.id.list);
-        // The query is set before startLoad so the first load searches for it.
+        // The query is set before autoRefresh so the first load searches for it.
         listLayout.setQuery(query);
         listLayout.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
 
-        listLayout.startLoad();
+        listLayout.autoRefresh();
 
     }
 
