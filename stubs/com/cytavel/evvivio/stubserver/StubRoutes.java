@@ -824,12 +824,12 @@ class StubRoutes {
             record.addProperty("order_no", "C" + record.get("id").getAsString());
             record.add("credit_order_id", record.get("id"));
             record.addProperty("credit", cost);
-            record.addProperty("status", address == null && gift.get("type").getAsInt() == 1 ? 0 : 1);
+            record.addProperty("status", address == null && gift.get("type").getAsInt() == 0 ? 0 : 1);
             record.add("name", address == null ? null : address.get("ship_name"));
             record.add("mobile", address == null ? null : address.get("ship_phone"));
             record.addProperty("address", address == null ? null : StubServer.str(address, "ship_district") + " " + StubServer.str(address, "ship_street"));
             record.addProperty("show_express_detail", false);
-            if (gift.get("type").getAsInt() == 2) {
+            if (gift.get("type").getAsInt() == 1) {
                 JsonObject coupon = s.find("coupons", StubServer.str(gift, "target_id")).deepCopy();
                 coupon.addProperty("id", "cp" + serial++);
                 coupon.addProperty("status", 0);
@@ -1285,11 +1285,15 @@ class StubRoutes {
 
     JsonObject creditGift(JsonObject gift) {
         JsonObject o = gift.deepCopy();
-        boolean sku = gift.get("type").getAsInt() == 1;
+        // type 0: a gift (shop item), 1: a coupon
+        boolean sku = gift.get("type").getAsInt() == 0;
         JsonObject target = sku ? shopItem(s.find("shop_items", StubServer.str(gift, "target_id"))) : s.find("coupons", StubServer.str(gift, "target_id")).deepCopy();
         target.addProperty("sub_title", sku ? StubServer.str(target, "short_description") : "满 " + StubServer.str(target, "lower_bound") + " 可用");
         target.addProperty("active_time_cn", sku ? null : "领取后 30 天内有效");
         o.add("object", target);
+        if (!o.has("promo_credit")) {
+            o.add("promo_credit", gift.get("credit"));
+        }
         o.add("title", target.get("title"));
         o.add("cover_image_url", target.get("cover_image_url"));
         return o;

@@ -1148,6 +1148,10 @@ public class ApiService {
 
     public interface CreditService {
 
+        @FormUrlEncoded
+        @POST("v2/credit/gifts/{gift_id}/exchange")
+        Observable<BaseResult<Object>> exchange(@Path("gift_id") String giftId, @Field("address_id") String addressId);
+
         /**
          * The whole response, since the sign-in calendar is built from its Date header.
          */
