@@ -46,7 +46,7 @@ public class StubServer implements HttpHandler {
         db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         in.close();
         // each area of the app may bring its own seed file; its top-level keys join the store
-        for (String area : new String[] {"content", "product", "shop", "user", "misc", "old"}) {
+        for (String area : new String[] {"content", "product", "shop", "user", "misc", "old", "zebra"}) {
             InputStream more = StubServer.class.getResourceAsStream("seed-" + area + ".json");
             if (more != null) {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(new InputStreamReader(more, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
@@ -225,6 +225,7 @@ public class StubServer implements HttpHandler {
         JsonObject json;
         String[] g;
         boolean raw;
+        int length;
         final Map<String, String> responseHeaders = new LinkedHashMap<>();
 
         Req(HttpExchange ex) throws IOException {
@@ -239,6 +240,7 @@ public class StubServer implements HttpHandler {
             for (int n; (n = in.read(chunk)) > 0; ) {
                 buf.write(chunk, 0, n);
             }
+            length = buf.size();
             String text = new String(buf.toByteArray(), StandardCharsets.UTF_8).trim();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (text.startsWith("{")) {

@@ -1,50 +1,48 @@
 package com.cytavel.evvivio.view.dialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Asks which channel to pay with: WeChat ("wx") or Alipay ("alipay"). Closing it without a choice
- * cancels.
+ * Asks how to pay: Alipay ("alipay") or WeChat ("wx").
  */
 public class PayChannelDialog {
 
-    private static final String[] CHANNELS = {"wx", "alipay"};
-    private static final String[] TITLES = {"微信支付", "支付宝"};
+    private static final String[] CHANNELS = {"alipay", "wx"};
+    private static final String[] TITLES = {"支付宝", "微信支付"};
 
-    public interface PayChannelCallback {
-        void onChannelSelected(String channel);
+    private final AlertDialog dialog;
 
-        void onCancel();
-    }
-
-    private final Activity activity;
-    private final PayChannelCallback callback;
-
-    private PayChannelDialog(Activity activity, PayChannelCallback callback) {
-        this.activity = activity;
-        this.callback = callback;
-    }
-
-    public static PayChannelDialog create(Activity activity, PayChannelCallback callback) {
-        return new PayChannelDialog(activity, callback);
-    }
-
-    public void showDialog() {
-        new AlertDialog.Builder(activity)
+    private PayChannelDialog(Context context, final PayChannelCallback callback) {
+        dialog = new AlertDialog.Builder(context)
+                .setTitle("选择支付方式")
                 .setItems(TITLES, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void onClick(DialogInterface d, int which) {
                         callback.onChannelSelected(CHANNELS[which]);
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface dialog) {
+                    public void onCancel(DialogInterface d) {
                         callback.onCancel();
                     }
                 })
-                .show();
+                .create();
+    }
+
+    public static PayChannelDialog create(Context context, PayChannelCallback callback) {
+        return new PayChannelDialog(context, callback);
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public interface PayChannelCallback {
+        void onChannelSelected(String channel);
+
+        void onCancel();
     }
 }

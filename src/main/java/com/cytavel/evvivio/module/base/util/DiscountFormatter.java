@@ -2,13 +2,28 @@ package com.cytavel.evvivio.module.base.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import com.cytavel.evvivio.bean.shop.Charge;
 import com.cytavel.evvivio.bean.shop.Coupon;
 import com.cytavel.evvivio.bean.shop.CouponsInfo;
+import com.cytavel.evvivio.bean.shop.OrderCompact;
+import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
+import com.cytavel.evvivio.module.base.event.EventMessage;
+import com.cytavel.evvivio.netservice.ApiService;
+import com.cytavel.evvivio.netservice.model.BaseResult;
+import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.www.onesdk.AlibcHelper;
 
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.List;
 
 public class DiscountFormatter {
 
@@ -59,5 +74,66 @@ public class DiscountFormatter {
         float value = discount < 1f ? discount * 10f : discount;
         BigDecimal decimal = new BigDecimal(String.valueOf(value)).setScale(1, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
         return decimal.scale() < 0 ? decimal.setScale(0).toPlainString() : decimal.toPlainString();
+    }
+
+    /**
+     * What the server knows the charge by when asked for its status.
+     */
+    public static String getReceipt(Charge charge) {
+        return charge.getId();
+    }
+
+    public static void trackPayStart(Context context, List<OrderCompact> orders) {
+        trackPay(context, "pay_start", orders);
+    }
+
+    public static void trackPaySuccess(Context context, List<OrderCompact> orders) {
+        trackPay(context, "pay_success", orders);
+    }
+
+    public static void trackPayGiveUp(Context context, List<OrderCompact> orders) {
+        trackPay(context, "pay_give_up", orders);
+    }
+
+    private static void trackPay(Context context, String event, List<OrderCompact> orders) {
+        for (OrderCompact order : orders) {
+            BiEventBuilder.create(context, event).setOrderNo(order.getOrderNo()).commit();
+        }
+    }
+
+    /**
+     * A picture file for a gift share: the app's icon, written to the cache once.
+     */
+    public static String getShareImagePath(Context context) {
+        File file = new File(context.getCacheDir(), "share_gift.png");
+        if (!file.exists()) {
+            Bitmap icon = BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon);
+            if (icon != null) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    return null;
+                }
+            }
+        }
+        return file.getPath();
+    }
+
+    /**
+     * The action of a shipped order (state 3): confirming its receipt. The outcome is posted as
+     * EventMessage 31 with the order, or 32 with the error message.
+     */
+    public static void handleOrderAction(Context context, final OrderCompact order) {
+        ApiService.getOrderApi(context).confirmOrder(order.getOrderNo()).subscribe(new RxSubscriber<BaseResult<Object>>() {
+            @Override
+            public void onNext(BaseResult<Object> result) {
+                EventBus.getDefault().post(new EventMessage(31, order));
+            }
+
+            @Override
+            protected void onFailure(int httpCode, int errorCode, String message) {
+                EventBus.getDefault().post(new EventMessage(32, message));
+            }
+        });
     }
 }
