@@ -1135,15 +1135,32 @@ class StubRoutes {
             if (me().get("credit").getAsInt() < cost) {
                 throw new ApiError(400, 3, "积分不足");
             }
-            JsonObject coupon = s.find("coupons", StubServer.str(scratch, "prize_coupon_id")).deepCopy();
-            coupon.addProperty("id", "cp" + serial++);
-            coupon.addProperty("status", 0);
-            coupon.addProperty("activated_at", now());
-            s.list("coupons").add(coupon);
-            JsonObject record = addCredit(-cost, "scratch", StubServer.str(coupon, "title"));
-            record.addProperty("type", 2);
-            record.add("object", coupon);
-            return obj("type", 2, "object", coupon, "record_id", record.get("id"));
+            // the prizes are drawn in the order of the prize table: 0 gift, 1 coupon, 2 credits, 3 thanks
+            JsonArray prizes = s.list("scratch_prizes");
+            int draw = scratch.get("draws").getAsInt();
+            scratch.addProperty("draws", draw + 1);
+            JsonObject prize = prizes.get(draw % prizes.size()).getAsJsonObject();
+            int type = prize.get("type").getAsInt();
+            JsonObject object = new JsonObject();
+            if (type == 0) {
+                JsonObject item = s.find("shop_items", StubServer.str(prize, "item_id"));
+                object = obj("id", item.get("id"), "title", item.get("title"), "short_description", item.get("short_description"),
+                        "cover_image_url", item.get("cover_image_url"));
+            } else if (type == 1) {
+                object = s.find("coupons", StubServer.str(prize, "coupon_id")).deepCopy();
+                object.addProperty("id", "cp" + serial++);
+                object.addProperty("status", 0);
+                object.addProperty("activated_at", now());
+                s.list("coupons").add(object);
+            }
+            JsonObject record = addCredit(-cost, "scratch", type == 0 || type == 1 ? StubServer.str(object, "title") : "刮奖");
+            if (type == 2) {
+                addCredit(prize.get("credit").getAsInt(), "scratch_award", "刮奖奖励");
+                object = obj("msg", prize.get("credit").getAsString());
+            }
+            record.addProperty("type", type);
+            record.add("object", object);
+            return obj("type", type, "object", object, "record_id", record.get("id"));
         }
         // ---- Taobao H5 search (its own host in the app; here when evvivio.server is set) ----
         if (r.is("GET", "taobao/token")) {

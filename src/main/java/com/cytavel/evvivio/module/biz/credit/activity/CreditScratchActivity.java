@@ -168,7 +168,7 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
                     @Override
                     public void onNext(BaseResult<ScratchRollingMessage> result) {
                         if (result != null && result.getData() != null) {
-                            awardInfoFlipper.setMessages(result.getData().getMessages());
+                            awardInfoFlipper.showNotices(result.getData().getMessages());
                         }
                     }
 
@@ -421,7 +421,7 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
             @Override
             public void run() {
                 if(!isFinishing() && !isDestroyed()) {
-                    scratchView.reset();
+                    scratchView.showButton();
                 }
             }
         }, 2000);
@@ -435,9 +435,9 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
         // Scratching starts only with at least 9 credits. Otherwise the card is reset and the
         // no-credit dialog is shown.
         if(credit >= 9) {
-            scratchView.startScratch();
+            scratchView.hideButton();
         } else {
-            scratchView.reset();
+            scratchView.showButton();
             showNoCreditDialog();
         }
     }

@@ -1,0 +1,83 @@
+package com.cytavel.evvivio.module.biz.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cytavel.evvivio.ProgramStart;
+import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.module.biz.credit.activity.CreditScratchActivity;
+import com.cytavel.evvivio.module.biz.credit.view.CreditScratchView;
+import com.cytavel.evvivio.module.config.local.LocalConfig;
+import com.cytavel.evvivio.netservice.ApiService;
+import com.cytavel.evvivio.stubserver.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J91: a credit scratch costs credits and reveals the prize the server drew. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditScratchActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evvivio.server", server.baseUrl());
+        ApiService.resetClient();
+        synchronized (server) {
+            server.getState().getAsJsonObject("session").addProperty("user_id", "u1");
+            LocalConfig.getInstance(app).setUser(new Gson().fromJson(server.getState().getAsJsonArray("users").get(0), User.class));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        LocalConfig.getInstance(app).setUser(null);
+        server.stop();
+        System.clearProperty("evvivio.server");
+        ApiService.resetClient();
+    }
+
+    @Test
+    public void aScratchCostsCreditsAndRevealsThePrizeTheServerDrew() {
+        // the credit pages' link (type=credit_lottery) ends at the blanked router: the screen opens by its intent
+        CreditScratchActivity screen = Robolectric.buildActivity(CreditScratchActivity.class, new Intent(app, CreditScratchActivity.class)).setup().get();
+        ProgramStart.settle();
+        CreditScratchView card = (CreditScratchView) screen.findViewById(R.id.credit_scratch_view_s);
+
+        card.findViewById(R.id.scratch_begin_btn_text).performClick();
+        // the finger starts scratching the mask, then has uncovered enough of it
+        card.onScratchStarted();
+        ProgramStart.settle();
+        // the server's first prize: its 9 折 coupon
+        assertEquals("9折礼券", ((TextView) card.findViewById(R.id.scratch_result_view).findViewById(R.id.result_text)).getText().toString());
+        card.onScratchCompleted();
+        ProgramStart.settle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        synchronized (server) {
+            assertEquals(111, server.getState().getAsJsonArray("users").get(0).getAsJsonObject().get("credit").getAsInt());
+            boolean won = false;
+            for (JsonElement e : server.getState().getAsJsonArray("coupons")) {
+                won |= "全场 9 折".equals(e.getAsJsonObject().get("title").getAsString()) && !"cp2".equals(e.getAsJsonObject().get("id").getAsString());
+            }
+            assertTrue(won);
+        }
+    }
+}
