@@ -18,12 +18,13 @@ import com.cytavel.evvivio.bean.shopcart.Cart;
 import com.cytavel.evvivio.bean.shopcart.CartApiObject;
 import com.cytavel.evvivio.bean.shopcart.CartItem;
 import com.cytavel.evvivio.component.util.PriceFormatter;
+import com.cytavel.evvivio.module.base.dialog.ConfirmDialog;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.base.card.GvipIconMapper;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
-import com.cytavel.evvivio.module.shop.iflashbuy.count.CartLoader;
+import com.cytavel.evvivio.module.shop.iflashbuy.loader.CartLoader;
 import com.cytavel.evvivio.module.shop.iflashbuy.record.CartRemover;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
@@ -185,39 +186,35 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.delete:
                 // The cast requires this view to be created with an Activity context.
-                ConfirmDialog dialog = ConfirmDialog.create((Activity) getContext());
-                dialog.setListener(new ConfirmDialog.OnConfirmListener() {
+                ConfirmDialog dialog = new ConfirmDialog(getContext(), getResources().getString(R.string.cart_delete_confirm), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onConfirm(View confirmView) {
-                        int id = confirmView.getId();
-                        switch (id) {
-                            // The dialog's confirm control carries the same id as the row's delete
-                            // button.
-                            case R.id.delete:
-                                ApiService.getService(getContext()).deleteItem(getCartItem().getSku_id())
-                                        .subscribe(new RxSubscriber() {
-                                            @Override
-                                            public void onNext(Object o) {
-                                                onSuccess((CartApiObject) o);
-                                            }
+                    public void onConfirm(ConfirmDialog confirmDialog) {
+                        ApiService.getService(getContext()).deleteItem(getCartItem().getSku_id())
+                                .subscribe(new RxSubscriber() {
+                                    @Override
+                                    public void onNext(Object o) {
+                                        onSuccess((CartApiObject) o);
+                                    }
 
-                                            @Override
-                                            protected void onFailure(int errCode, int status, String msg) {
+                                    @Override
+                                    protected void onFailure(int errCode, int status, String msg) {
 
-                                            }
+                                    }
 
-                                            public void onSuccess(CartApiObject data) {
-                                                // On success the item leaves the selection map and
-                                                // local storage, and event 7 tells listeners to
-                                                // refresh.
-                                                CartHolder.getCartMap().remove(getCartItem().getSku_id());
-                                                CartRemover.remove(getContext(), getCartItem().getSku_id());
-                                                EventBus.getDefault().post(new EventMessage(7));
-                                            }
+                                    public void onSuccess(CartApiObject data) {
+                                        // On success the item leaves the selection map and
+                                        // local storage, and event 7 tells listeners to
+                                        // refresh.
+                                        CartHolder.getCartMap().remove(getCartItem().getSku_id());
+                                        CartRemover.remove(getContext(), getCartItem().getSku_id());
+                                        EventBus.getDefault().post(new EventMessage(7));
+                                    }
 
-                                        });
-                                break;
-                        }
+                                });
+                    }
+
+                    @Override
+                    public void onCancel(ConfirmDialog confirmDialog) {
                     }
                 });
                 dialog.show();

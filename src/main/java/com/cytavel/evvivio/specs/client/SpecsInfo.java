@@ -13,6 +13,8 @@ import java.util.Map;
  */
 public class SpecsInfo implements Parcelable {
     private String code;
+    private String title;
+    private String cover_image_url;
     private String label;
     private String description;
     private List<Specs> primarySpecs;
@@ -91,6 +93,14 @@ public class SpecsInfo implements Parcelable {
         return code;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCoverImageUrl() {
+        return cover_image_url;
+    }
+
     public void setCode(String code) {
         this.code = code;
     }
@@ -117,13 +127,15 @@ public class SpecsInfo implements Parcelable {
         dest.writeTypedList(tertiarySpecs);
         dest.writeTypedList(quaternarySpecs);
         dest.writeInt(this.quantity);
+        dest.writeString(this.title);
+        dest.writeString(this.cover_image_url);
     }
 
     public SpecsInfo() {
     }
 
     /**
-     * Reads in the same order writeToParcel writes: three strings, four spec lists, then quantity.
+     * Reads in the same order writeToParcel writes: three strings, four spec lists, quantity, then title and cover.
      */
     protected SpecsInfo(Parcel in) {
         this.code = in.readString();
@@ -134,6 +146,8 @@ public class SpecsInfo implements Parcelable {
         this.tertiarySpecs = in.createTypedArrayList(Specs.CREATOR);
         this.quaternarySpecs = in.createTypedArrayList(Specs.CREATOR);
         this.quantity = in.readInt();
+        this.title = in.readString();
+        this.cover_image_url = in.readString();
     }
 
     public static final Parcelable.Creator<SpecsInfo> CREATOR = new Parcelable.Creator<SpecsInfo>() {

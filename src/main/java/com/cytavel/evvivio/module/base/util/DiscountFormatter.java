@@ -136,4 +136,11 @@ public class DiscountFormatter {
             }
         });
     }
+
+    /**
+     * Tracks the orders a checkout made, one event per order.
+     */
+    public static void processOrders(Context context, List<OrderCompact> orders) {
+        trackPay(context, "checkout", orders);
+    }
 }

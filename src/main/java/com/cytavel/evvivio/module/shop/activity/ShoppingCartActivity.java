@@ -25,7 +25,7 @@ import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.config.online.AppConfig;
-import com.cytavel.evvivio.module.shop.util.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartParams;
 import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
@@ -394,7 +394,7 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
                                     }
                                     EventBus.getDefault().post(new EventMessage(7));
                                     OrdersEntity ordersEntity = new OrdersEntity();
-                                    ordersEntity.setData(assertsAssertApiObject.getData(), postagesBaseResult.getData());
+                                    ordersEntity.applyAsserts(assertsAssertApiObject.getData(), postagesBaseResult.getData());
                                     // The order entity is cached under this key before the confirm
                                     // page is opened.
                                     Router.setCache("key_order_confirm_order_entity", ordersEntity);

@@ -1,9 +1,18 @@
 package com.cytavel.evvivio.module.shop.iflashbuy;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 
 import com.cytavel.evvivio.bean.shop.Areas;
+import com.cytavel.evvivio.bean.shop.Postage;
+import com.cytavel.evvivio.bean.shop.Postages;
+import com.cytavel.evvivio.bean.shopcart.CartItem;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
 
 /**
  * Builds the form values of the checkout calls from the cart, and keeps the region tree of the
@@ -22,5 +31,68 @@ public class CartParams {
     public static Areas getCachedAreas(Context context) {
         String json = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_AREAS, null);
         return json == null ? null : GSON.fromJson(json, Areas.class);
+    }
+
+    /**
+     * The items of the checked-out groups with their quantities: [{"sku_id":..,"quantity":..}].
+     */
+    public static String buildItemsJson(Context context, String[][] groups) {
+        JsonArray items = new JsonArray();
+        for (String[] group : groups) {
+            for (String skuId : group) {
+                CartItem item = CartHolder.getCheckedItems().get(skuId);
+                JsonObject line = new JsonObject();
+                line.addProperty("sku_id", skuId);
+                line.addProperty("quantity", item.getQuantity());
+                items.add(line);
+            }
+        }
+        return GSON.toJson(items);
+    }
+
+    /**
+     * The postage options are asked for the same items.
+     */
+    public static String buildPostageJson(String[][] groups) {
+        return buildItemsJson(null, groups);
+    }
+
+    /**
+     * The sku ids of each order: [["k1","k2"],["k3"]].
+     */
+    public static String buildOrdersJson(String[][] orders) {
+        return GSON.toJson(orders);
+    }
+
+    /**
+     * The chosen postage option of each order (the first one until the user picks another).
+     */
+    public static String postagesToJson(Postages postages) {
+        JsonArray kinds = new JsonArray();
+        for (List<Postage> options : postages.getPostages()) {
+            int chosen = 0;
+            for (int i = 0; i < options.size(); i++) {
+                if (options.get(i).getSelectStatus() == 1) {
+                    chosen = i;
+                }
+            }
+            kinds.add(chosen);
+        }
+        return GSON.toJson(kinds);
+    }
+
+    /**
+     * Tells why the server refused the checkout; closes the page when asked to.
+     */
+    public static void showAssertError(final Activity activity, String text, final boolean finish) {
+        new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(android.content.DialogInterface dialog) {
+                        if (finish) {
+                            activity.finish();
+                        }
+                    }
+                }).show();
     }
 }

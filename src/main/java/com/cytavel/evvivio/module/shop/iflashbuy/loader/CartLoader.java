@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.cytavel.evvivio.bean.shop.Charge;
+import com.cytavel.evvivio.bean.shopcart.Cart;
+import com.cytavel.evvivio.bean.shopcart.CartApiObject;
+import com.cytavel.evvivio.bean.shopcart.CartItem;
 import com.cytavel.evvivio.component.util.ToastUtil;
+import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
@@ -12,12 +16,46 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pingplusplus.android.Pingpp;
 
+import java.util.List;
+
 /**
  * The cart's server calls and paying for orders.
  */
 public class CartLoader {
 
     private static final Gson GSON = new Gson();
+
+    /**
+     * The user's cart from the server; items that were checked stay checked.
+     */
+    public static void loadCart(Context context, final CartLoadCallback callback) {
+        ApiService.get(context).getCartApi().subscribe(new RxSubscriber<CartApiObject<Cart>>() {
+            @Override
+            public void onNext(CartApiObject<Cart> result) {
+                List<CartItem> items = result.getData().getCart_items();
+                for (CartItem item : items) {
+                    item.setbChecked(CartHolder.getCheckedItems().containsKey(item.getSku_id()));
+                }
+                callback.onSuccess(items);
+            }
+
+            @Override
+            protected void onFailure(int httpCode, int errorCode, String message) {
+                callback.onFailure(message);
+            }
+        });
+    }
+
+    /**
+     * Records a count the user set on a cart item, before the server has answered.
+     */
+    public static void updateCount(Context context, String skuId, int count) {
+        for (CartItem item : CartHolder.getCartItems()) {
+            if (skuId.equals(item.getSku_id())) {
+                item.setQuantity(count);
+            }
+        }
+    }
 
     /**
      * Asks the server for a charge of the orders (numbers joined by ","), then hands it to the pay
@@ -43,6 +81,12 @@ public class CartLoader {
                 callback.onComplete();
             }
         });
+    }
+
+    public interface CartLoadCallback {
+        void onSuccess(List<CartItem> cartItems);
+
+        void onFailure(String msg);
     }
 
     /**

@@ -1,0 +1,69 @@
+package com.cytavel.evvivio.module.shop.activity;
+
+import static com.cytavel.evvivio.ProgramStart.launch;
+import static com.cytavel.evvivio.ProgramStart.settle;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.module.address.AddressTest;
+import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
+import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
+import com.cytavel.evvivio.netservice.ApiService;
+import com.cytavel.evvivio.router.Router;
+import com.cytavel.evvivio.stubserver.StubServer;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J48, J49: the cart's checked total, and settling it into an order priced by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = StubServer.start(0);
+        System.setProperty("evvivio.server", server.baseUrl());
+        ApiService.resetClient();
+        AddressTest.forgetLastTap();
+        CartHolder.getCheckedItems().clear();
+        synchronized (server) {
+            // two specs of the pen, with their counts, as adding them to the cart leaves them
+            server.getCart().add(JsonParser.parseString("{\"id\":\"k21\",\"sku_id\":\"k21\",\"quantity\":2,\"created_at\":1}"));
+            server.getCart().add(JsonParser.parseString("{\"id\":\"k22\",\"sku_id\":\"k22\",\"quantity\":1,\"created_at\":2}"));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("evvivio.server");
+    }
+
+    @Test
+    public void checkedTotalIsTheSumAndSettlingPricesTheOrder() {
+        ShoppingCartActivity cart = (ShoppingCartActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class));
+        assertEquals(2, ((ListView) cart.findViewById(R.id.cart_list)).getAdapter().getCount() - 1);
+        cart.findViewById(R.id.select_all).performClick();
+        // 2 × 199.00 + 1 × 209.00
+        assertEquals("¥607.00", ((TextView) cart.findViewById(R.id.tv_amount)).getText().toString());
+
+        cart.findViewById(R.id.go_settlement_btn).performClick();
+        settle();
+        // its link to the confirm page goes through the router: the priced order waits in the cache the link sets
+        OrdersEntity order = (OrdersEntity) Router.getCache("key_order_confirm_order_entity");
+        assertEquals("607.00", order.getAmount());
+        assertEquals(1, order.getOrderEntities().size());
+        assertEquals(2, order.getOrderEntities().get(0).getOrderItemInfoEntities().size());
+    }
+}
