@@ -27,7 +27,7 @@ import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
-import com.cytavel.evvivio.module.shop.utils.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.module.shop.view.AdditionalMessageEditView;
 import com.cytavel.evvivio.module.shop.view.PostagePickerDialog;

@@ -33,7 +33,7 @@ import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.config.online.AppConfig;
-import com.cytavel.evvivio.module.shop.helper.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
 import com.cytavel.evvivio.module.shop.iflashbuy.cart.CartLoader;
 import com.cytavel.evvivio.router.Router;

@@ -10,7 +10,7 @@ import com.cytavel.evvivio.bean.shop.Coupon;
 import com.cytavel.evvivio.bean.shop.Coupons;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
-import com.cytavel.evvivio.module.shop.helper.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.module.shop.view.CouponPickerListLayout;
 import com.cytavel.evvivio.router.Router;

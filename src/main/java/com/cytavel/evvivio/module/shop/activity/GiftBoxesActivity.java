@@ -80,6 +80,7 @@ public class GiftBoxesActivity extends LwsBaseActivity {
         this.getAppActionBar().setTitle("星选礼盒定制");
 
         boxesLayout = (GiftBoxesListLayout) findViewById(R.id.gift_boxes_layout);
+        boxesLayout.setOrderPosition(orderPosition);
     }
 
     private void loadBoxes() {

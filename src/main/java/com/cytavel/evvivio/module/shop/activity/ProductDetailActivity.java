@@ -53,7 +53,7 @@ import com.cytavel.evvivio.module.mall.view.MallProDetailInfoView;
 import com.cytavel.evvivio.module.mall.view.MallProDetailVipView;
 import com.cytavel.evvivio.module.shop.util.ActivityTimeHelper;
 import com.cytavel.evvivio.module.shop.util.CartAnimator;
-import com.cytavel.evvivio.module.shop.util.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.view.ProductDetailActionBar;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;

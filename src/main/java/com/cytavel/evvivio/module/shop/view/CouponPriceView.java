@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.component.util.DensityUtil;
 import com.cytavel.evvivio.component.util.PriceFormatter;
-import com.cytavel.evvivio.module.shop.util.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 
 /**
  * Shows a coupon's value with its unit label and an optional minimum-spend line. All three texts

@@ -68,6 +68,10 @@ public class GiftBoxesListLayout extends DialogListLayout<GiftBox> implements Gi
         return orderPosition;
     }
 
+    public void setOrderPosition(int orderPosition) {
+        this.orderPosition = orderPosition;
+    }
+
     /**
      * Pull-to-refresh is turned off, so the list loads only through onRefresh.
      */
