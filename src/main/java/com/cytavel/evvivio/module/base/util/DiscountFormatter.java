@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 
 import com.cytavel.evvivio.bean.shop.Charge;
 import com.cytavel.evvivio.bean.shop.Coupon;
+import com.cytavel.evvivio.bean.shop.Coupons;
 import com.cytavel.evvivio.bean.shop.CouponsInfo;
 import com.cytavel.evvivio.bean.shop.OrderCompact;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
@@ -23,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DiscountFormatter {
@@ -142,5 +145,34 @@ public class DiscountFormatter {
      */
     public static void processOrders(Context context, List<OrderCompact> orders) {
         trackPay(context, "checkout", orders);
+    }
+
+    /**
+     * A sale ratio as the number before "折": "0.85" gives "8.5".
+     */
+    public static String formatDiscount(String saleRatio) {
+        return format(Float.parseFloat(saleRatio));
+    }
+
+    /**
+     * Splits the coupons for the order at this position: first those of its group that the
+     * items' price reaches, then the rest (left out when onlyUsable).
+     */
+    public static List<List<Coupon>> groupCoupons(Coupons coupons, double itemsPrice, Integer position, boolean onlyUsable) {
+        List<String> groupIds = coupons.getGroups() != null && position < coupons.getGroups().length
+                ? Arrays.asList(coupons.getGroups()[position]) : new ArrayList<String>();
+        List<Coupon> usable = new ArrayList<>();
+        List<Coupon> unusable = new ArrayList<>();
+        for (Coupon coupon : coupons.getCoupons()) {
+            if (groupIds.contains(coupon.getId()) && itemsPrice >= Double.parseDouble(coupon.getLower_bound())) {
+                usable.add(coupon);
+            } else if (!onlyUsable) {
+                unusable.add(coupon);
+            }
+        }
+        List<List<Coupon>> groups = new ArrayList<>();
+        groups.add(usable);
+        groups.add(unusable);
+        return groups;
     }
 }

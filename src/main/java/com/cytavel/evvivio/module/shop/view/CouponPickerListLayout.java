@@ -177,14 +177,14 @@ public class CouponPickerListLayout extends DialogBaseListLayout<Coupon> impleme
      * An index of -1 matches no item, so all selection is cleared.
      */
     public void selectCouponAt(int index) {
-        for (int i = 0; i < getListAdapter().getItemCount(); i++) {
+        for (int i = 0; i < getListAdapter().getDataCount(); i++) {
             ((Coupon) getListAdapter().getItem(i)).setSelected(i == index);
         }
         getListAdapter().notifyDataSetChanged();
     }
 
     public void selectCoupon(Coupon coupon) {
-        for (int i = 0; i < getListAdapter().getItemCount(); i++) {
+        for (int i = 0; i < getListAdapter().getDataCount(); i++) {
             Coupon itemCoupon = (Coupon) getListAdapter().getItem(i);
             // Matching relies on Coupon.equals, not on identity.
             if (itemCoupon.equals(coupon)) {
