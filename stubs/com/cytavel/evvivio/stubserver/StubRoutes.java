@@ -1536,10 +1536,37 @@ class StubRoutes {
                 used.add(id);
             }
         }
-        BigDecimal total = itemsPrice.add(postage).subtract(reduction).max(BigDecimal.ZERO);
+        // gift boxes chosen for the order: [[{"id":..,"quantity":..}]]
+        BigDecimal boxesPrice = BigDecimal.ZERO;
+        JsonArray boxes = new JsonArray();
+        String gifts = r.p("gifts", "giftboxes");
+        if (gifts != null && gifts.startsWith("[")) {
+            for (JsonElement group : JsonParser.parseString(gifts).getAsJsonArray()) {
+                for (JsonElement e : group.getAsJsonArray()) {
+                    JsonObject box = null;
+                    for (JsonElement b : s.db().getAsJsonObject("giftboxes").getAsJsonArray("giftboxes")) {
+                        if (StubServer.str(b.getAsJsonObject(), "id").equals(StubServer.str(e.getAsJsonObject(), "id"))) {
+                            box = b.getAsJsonObject().deepCopy();
+                        }
+                    }
+                    if (box == null) {
+                        throw new ApiError(400, 6, "礼盒不存在");
+                    }
+                    box.add("quantity", e.getAsJsonObject().get("quantity"));
+                    boxesPrice = boxesPrice.add(new BigDecimal(box.get("unit_price").getAsString()).multiply(box.get("quantity").getAsBigDecimal()));
+                    boxes.add(box);
+                }
+            }
+        }
+        int haitao = 0;
+        for (JsonElement e : lines) {
+            JsonObject it = s.find("shop_items", StubServer.str(e.getAsJsonObject(), "item_id"));
+            haitao = it.has("is_haitao") ? Math.max(haitao, it.get("is_haitao").getAsInt()) : haitao;
+        }
+        BigDecimal total = itemsPrice.add(postage).add(boxesPrice).subtract(reduction).max(BigDecimal.ZERO);
         JsonObject order = obj("items_price", itemsPrice.toPlainString(), "postage", postage.toPlainString(), "reduction", reduction.toPlainString(),
                 "amount", total.toPlainString(), "total", total.toPlainString(), "coupon_ids", used, "order_items", lines,
-                "merchant_type", 0, "merchant_name", "EvviVio 自营");
+                "merchant_type", 0, "merchant_name", "EvviVio 自营", "order_giftboxes", boxes, "is_haitao", haitao);
         return obj("amount", total.toPlainString(), "orders", arrayOf(order));
     }
 

@@ -83,6 +83,7 @@ import com.cytavel.evvivio.bean.shop.Express;
 import com.cytavel.evvivio.bean.shop.GiftOrderStatus;
 import com.cytavel.evvivio.bean.shop.Message;
 import com.cytavel.evvivio.bean.shop.Order;
+import com.cytavel.evvivio.bean.shop.OrderNos;
 import com.cytavel.evvivio.bean.shop.Orders;
 import com.cytavel.evvivio.bean.shop.Postages;
 import com.cytavel.evvivio.bean.shop.ShopItem;
@@ -598,6 +599,14 @@ public class ApiService {
                                                       @Field("type") String type,
                                                       @Field("gifts") String gifts,
                                                       @Field("amounts") String amounts);
+
+        /**
+         * Places the orders; identity_no / identity_name go with cross-border orders, phrase with
+         * one sent to a friend (type 4).
+         */
+        @FormUrlEncoded
+        @POST("v2/checkout")
+        Observable<BaseResult<OrderNos>> submitOrder(@FieldMap Map<String, String> fields);
 
         @GET("v2/areas/version")
         Observable<BaseResult<AreasVersion>> getAreasVersion();

@@ -35,7 +35,7 @@ import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
-import com.cytavel.evvivio.module.shop.iflashbuy.cart.CartLoader;
+import com.cytavel.evvivio.module.shop.iflashbuy.loader.CartLoader;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.specs.SkuCache;
 import com.cytavel.evvivio.specs.sku.SkuResolver;

@@ -5,12 +5,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.cytavel.evvivio.bean.error.AssertError;
+import com.cytavel.evvivio.bean.shop.AssertApiObject;
 import com.cytavel.evvivio.bean.shop.Charge;
 import com.cytavel.evvivio.bean.shop.Coupon;
 import com.cytavel.evvivio.bean.shop.Coupons;
 import com.cytavel.evvivio.bean.shop.CouponsInfo;
 import com.cytavel.evvivio.bean.shop.OrderCompact;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
@@ -174,5 +177,15 @@ public class DiscountFormatter {
         groups.add(usable);
         groups.add(unusable);
         return groups;
+    }
+
+    /**
+     * Shows why the server refused a checkout: the text of its first error.
+     */
+    public static void handleFailure(Context context, retrofit2.Response response) {
+        AssertApiObject apiObject = ApiService.parseErrorBody(AssertApiObject.class, response.errorBody());
+        if (apiObject != null && apiObject.getErrors() != null && apiObject.getErrors().size() > 0) {
+            ToastUtil.show(context, ((AssertError) apiObject.getErrors().get(0)).getText());
+        }
     }
 }

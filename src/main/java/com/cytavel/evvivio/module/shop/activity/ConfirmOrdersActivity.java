@@ -234,7 +234,7 @@ public class ConfirmOrdersActivity extends LwsBaseActivity
             case R.id.settlement_btn:
                 // The dialog check stops a second submit while one is showing. A null adapter
                 // means neither coupons nor postage have arrived yet, so nothing can be submitted.
-                if (!ClickGuard.isBlocked() && !getProgressDialog().isShowing() && orderListAdapter != null) {
+                if (!getProgressDialog().isShowing() && orderListAdapter != null) {
                     String type = headerView.getType();
                     // The adapter's selection is written into the entity before validation, so
                     // even a rejected tap updates it.

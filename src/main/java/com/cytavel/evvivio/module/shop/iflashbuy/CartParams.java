@@ -5,6 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import com.cytavel.evvivio.bean.shop.Areas;
+import com.cytavel.evvivio.bean.shop.Coupon;
+import com.cytavel.evvivio.bean.shop.OrderEntity;
+import com.cytavel.evvivio.bean.shop.OrderGiftBox;
+import com.cytavel.evvivio.bean.shop.OrderItemInfoEntity;
 import com.cytavel.evvivio.bean.shop.Postage;
 import com.cytavel.evvivio.bean.shop.Postages;
 import com.cytavel.evvivio.bean.shopcart.CartItem;
@@ -94,5 +98,82 @@ public class CartParams {
                         }
                     }
                 }).show();
+    }
+
+    /**
+     * The checked ones of these cart items with their quantities.
+     */
+    public static String buildItemParams(List<CartItem> items) {
+        JsonArray lines = new JsonArray();
+        for (CartItem item : items) {
+            if (CartHolder.getCheckedItems().containsKey(item.getSku_id())) {
+                lines.add(line(item.getSku_id(), item.getQuantity()));
+            }
+        }
+        return GSON.toJson(lines);
+    }
+
+    /**
+     * The items of the orders being confirmed with their quantities.
+     */
+    public static String buildCartParams(Context context, List<CartItem> items, OrdersEntity ordersEntity) {
+        JsonArray lines = new JsonArray();
+        for (OrderEntity order : ordersEntity.getOrderEntities()) {
+            for (OrderItemInfoEntity item : order.getOrderItemInfoEntities()) {
+                lines.add(line(item.getSku().getId(), item.getQuantity()));
+            }
+        }
+        return GSON.toJson(lines);
+    }
+
+    /**
+     * The ids of the coupons picked for the orders, joined by ",".
+     */
+    public static String buildCouponParams(Coupon[][] slots) {
+        StringBuilder ids = new StringBuilder();
+        for (Coupon[] slot : slots) {
+            if (slot[0] != null) {
+                ids.append(ids.length() == 0 ? "" : ",").append(slot[0].getId());
+            }
+        }
+        return ids.toString();
+    }
+
+    /**
+     * The gift boxes chosen for each order: [[{"id":..,"quantity":..}], ...].
+     */
+    public static String buildGiftParams(OrdersEntity ordersEntity) {
+        JsonArray orders = new JsonArray();
+        for (OrderEntity order : ordersEntity.getOrderEntities()) {
+            JsonArray boxes = new JsonArray();
+            if (order.getOrder_giftboxes() != null) {
+                for (OrderGiftBox box : order.getOrder_giftboxes()) {
+                    JsonObject line = new JsonObject();
+                    line.addProperty("id", box.getId());
+                    line.addProperty("quantity", Math.max(box.getQuantity(), 1));
+                    boxes.add(line);
+                }
+            }
+            orders.add(boxes);
+        }
+        return GSON.toJson(orders);
+    }
+
+    /**
+     * What each order came to when last priced.
+     */
+    public static String buildAmountParams(OrdersEntity ordersEntity) {
+        JsonArray amounts = new JsonArray();
+        for (OrderEntity order : ordersEntity.getOrderEntities()) {
+            amounts.add(order.getAmount());
+        }
+        return GSON.toJson(amounts);
+    }
+
+    private static JsonObject line(String skuId, int quantity) {
+        JsonObject line = new JsonObject();
+        line.addProperty("sku_id", skuId);
+        line.addProperty("quantity", quantity);
+        return line;
     }
 }

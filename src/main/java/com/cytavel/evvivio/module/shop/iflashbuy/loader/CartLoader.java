@@ -3,20 +3,29 @@ package com.cytavel.evvivio.module.shop.iflashbuy.loader;
 import android.app.Activity;
 import android.content.Context;
 
+import com.cytavel.evvivio.bean.shop.Address;
 import com.cytavel.evvivio.bean.shop.Charge;
+import com.cytavel.evvivio.bean.shop.OrderNos;
 import com.cytavel.evvivio.bean.shopcart.Cart;
 import com.cytavel.evvivio.bean.shopcart.CartApiObject;
 import com.cytavel.evvivio.bean.shopcart.CartItem;
 import com.cytavel.evvivio.component.util.ToastUtil;
+import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
+import com.cytavel.evvivio.module.shop.iflashbuy.CartParams;
+import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
+import com.cytavel.evvivio.router.Router;
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pingplusplus.android.Pingpp;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The cart's server calls and paying for orders.
@@ -55,6 +64,76 @@ public class CartLoader {
                 item.setQuantity(count);
             }
         }
+    }
+
+    /**
+     * Places the confirmed orders, shipped to the address; cross-border orders with the buyer's
+     * real name and ID number.
+     */
+    public static void submitOrder(LwsBaseActivity activity, OrdersEntity ordersEntity, boolean clearCart, String type, Address address,
+                                   String identityNo, String identityName) {
+        Map<String, String> fields = orderFields(activity, ordersEntity, clearCart, type);
+        fields.put("address_id", address.getId());
+        fields.put("ship_name", address.getShip_name());
+        fields.put("ship_phone", address.getShip_phone());
+        fields.put("ship_district_id", String.valueOf(address.getShip_district_id()));
+        fields.put("ship_street", address.getShip_street());
+        if (identityNo != null) {
+            fields.put("identity_no", identityNo);
+            fields.put("identity_name", identityName);
+        }
+        submit(activity, fields);
+    }
+
+    public static void submitOrder(LwsBaseActivity activity, OrdersEntity ordersEntity, boolean clearCart, String type, Address address) {
+        submitOrder(activity, ordersEntity, clearCart, type, address, null, null);
+    }
+
+    /**
+     * Places an order sent to a friend, with the phrase that goes with it.
+     */
+    public static void submitOrder(LwsBaseActivity activity, OrdersEntity ordersEntity, boolean clearCart, String type, String phrase) {
+        Map<String, String> fields = orderFields(activity, ordersEntity, clearCart, type);
+        fields.put("phrase", phrase);
+        submit(activity, fields);
+    }
+
+    private static Map<String, String> orderFields(Context context, OrdersEntity ordersEntity, boolean clearCart, String type) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("skus", CartParams.buildCartParams(context, CartHolder.getCartItems(), ordersEntity));
+        fields.put("coupons", CartParams.buildCouponParams(CartHolder.getCouponSlots()));
+        fields.put("gifts", CartParams.buildGiftParams(ordersEntity));
+        fields.put("type", type);
+        fields.put("clean_cart", clearCart ? "1" : "0");
+        return fields;
+    }
+
+    /**
+     * On success the order numbers go to the cashier (cache key_order_nos) and the confirm page
+     * closes.
+     */
+    private static void submit(final LwsBaseActivity activity, Map<String, String> fields) {
+        ApiService.getService(activity).submitOrder(fields).subscribe(new RxSubscriber<BaseResult<OrderNos>>() {
+            @Override
+            public void onNext(BaseResult<OrderNos> result) {
+                activity.getProgressDialog().dismiss();
+                Router.setCache("key_order_nos", result.getData());
+                Router.pageLocal(activity, "com.cytavel.evvivio.module.shop.activity.CheckoutCounterActivity");
+                activity.finish();
+            }
+
+            @Override
+            protected void onFailure(retrofit2.Response response, int errorCode, String message) {
+                activity.getProgressDialog().dismiss();
+                DiscountFormatter.handleFailure(activity, response);
+            }
+
+            @Override
+            protected void onFailure(int httpCode, int errorCode, String message) {
+                activity.getProgressDialog().dismiss();
+                ToastUtil.show(activity, message);
+            }
+        });
     }
 
     /**
