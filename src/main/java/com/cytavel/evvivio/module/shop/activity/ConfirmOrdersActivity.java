@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.cytavel.evvivio.R;
-import com.cytavel.evvivio.store.AddressStore;
-import com.cytavel.evvivio.store.loader.AddressLoader;
+import com.cytavel.evvivio.data.AddressStore;
+import com.cytavel.evvivio.data.address.AddressLoader;
 import com.cytavel.evvivio.bean.shop.Address;
 import com.cytavel.evvivio.bean.shop.AssertApiObject;
 import com.cytavel.evvivio.bean.shop.Asserts;
@@ -29,11 +29,11 @@ import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.module.shop.adapter.OrdersAdapter;
-import com.cytavel.evvivio.module.shop.helper.DiscountFormatter;
+import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartParams;
 import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
-import com.cytavel.evvivio.module.shop.iflashbuy.request.CartLoader;
+import com.cytavel.evvivio.module.shop.iflashbuy.loader.CartLoader;
 import com.cytavel.evvivio.module.shop.view.ConfirmOrderHeader;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
@@ -234,7 +234,7 @@ public class ConfirmOrdersActivity extends LwsBaseActivity
             case R.id.settlement_btn:
                 // The dialog check stops a second submit while one is showing. A null adapter
                 // means neither coupons nor postage have arrived yet, so nothing can be submitted.
-                if (!ClickGuard.isBlocked() && !getProgressDialog().isShowing() && orderListAdapter != null) {
+                if (!getProgressDialog().isShowing() && orderListAdapter != null) {
                     String type = headerView.getType();
                     // The adapter's selection is written into the entity before validation, so
                     // even a rejected tap updates it.
