@@ -542,17 +542,18 @@ class StubRoutes {
         if (r.is("POST", "favorite_lists/([^/]+)/(delete_items|items/delete)") || r.is("DELETE", "favorite_lists/([^/]+)/items")) {
             JsonObject list = s.find("favorite_lists", r.g[1]);
             moveItems(r, list, null);
-            return favoriteList(list, null);
+            // the app reads these three answers as a string: the id of the list changed
+            return list.get("id");
         }
         if (r.is("POST", "favorite_lists/([^/]+)/copy")) {
             JsonObject to = s.find("favorite_lists", r.g[1]);
             moveItems(r, null, to);
-            return favoriteList(to, null);
+            return to.get("id");
         }
         if (r.is("POST", "favorite_lists/([^/]+)/move")) {
             JsonObject to = s.find("favorite_lists", r.p("to_id", "target_id", "list_id"));
             moveItems(r, s.find("favorite_lists", r.g[1]), to);
-            return favoriteList(to, null);
+            return to.get("id");
         }
         if (r.is("POST", "favorite_lists/([^/]+)/move_in")) {
             JsonObject to = s.find("favorite_lists", r.g[1]);
