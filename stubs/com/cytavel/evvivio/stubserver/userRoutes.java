@@ -1,5 +1,6 @@
-// Stands in for the app's own backend: binding a mobile number to an account, and signing up with a
-// third-party account and a mobile number, computed from the stand-in server's store and the request.
+// Stands in for the app's own backend: another user's public profile, binding a mobile number to an
+// account, and signing up with a third-party account and a mobile number, computed from the
+// stand-in server's store and the request.
 package com.cytavel.evvivio.stubserver;
 
 import com.cytavel.evvivio.stubserver.StubServer.ApiError;
@@ -16,6 +17,10 @@ class userRoutes {
     }
 
     JsonElement dispatch(Req r) {
+        if (r.is("GET", "users/([^/]+)") && !r.g[1].equals("me")) {
+            JsonObject user = s.find("users", r.g[1]);
+            return StubRoutes.obj("id", user.get("id"), "nickname", user.get("nickname"), "avatar_url", user.get("avatar_url"));
+        }
         if (r.is("PUT", "users/me/mobile") || r.is("POST", "oauth/signup")) {
             String phone = r.p("mobile", "phone");
             if (phone == null || r.p("code") == null || !r.p("code").equals(s.getSmsCode(phone))) {

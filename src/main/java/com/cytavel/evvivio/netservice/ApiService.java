@@ -705,6 +705,9 @@ public class ApiService {
         @GET("v2/users/me")
         Observable<BaseResult<User>> getMe();
 
+        @GET("v2/users/{user_id}")
+        Observable<BaseResult<User>> getUser(@Path("user_id") String userId);
+
         @FormUrlEncoded
         @PUT("v2/users/me")
         Observable<BaseResult<User>> updateAvatar(@Field("avatar") String avatarKey);
