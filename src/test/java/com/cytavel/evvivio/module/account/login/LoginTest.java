@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.SetupPasswordActivity;
 import com.cytavel.evvivio.component.util.ClickGuard;
+import com.cytavel.evvivio.module.account.login.activity.CountryCodeSelectActivity;
 import com.cytavel.evvivio.module.account.login.activity.LoginActivity;
 import com.cytavel.evvivio.module.account.login.view.LoginView;
 import com.cytavel.evvivio.module.account.login.view.PasswordInputView;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J68, J69, J72: SMS sign-up, setting a password, and password login against the stand-in server. */
+/** J68, J69, J72: SMS sign-up with a picked country code, setting a password, and password login against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -161,5 +165,32 @@ public class LoginTest {
         assertEquals(setup.getString(R.string.set_pwd_error), ShadowToast.getTextOfLatestToast());
         assertEquals("secret1", account("13800000000").get("password").getAsString());
         assertFalse(setup.isFinishing());
+    }
+
+    @Test
+    public void aCountryPickedFromTheGroupedListSetsTheLoginCode() {
+        Activity login = openLogin();
+        // its link goes through the router (Router.pageLocal), so the list is opened by its intent
+        Activity select = ProgramStart.launch(new Intent(login, CountryCodeSelectActivity.class));
+        RecyclerView list = (RecyclerView) select.findViewById(R.id.sticky_header_country_view);
+        View hongKong = null;
+        String brazilGroup = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.country_name)).getText().toString();
+            String group = ((TextView) row.findViewById(R.id.country_group_title)).getText().toString();
+            if (name.equals("香港地区") && hongKong == null) {
+                hongKong = row.findViewById(R.id.country_row);
+            }
+            if (name.equals("巴西")) {
+                brazilGroup = group;
+            }
+        }
+        assertEquals("B", brazilGroup);
+        hongKong.performClick();
+        ProgramStart.settle();
+
+        assertTrue(select.isFinishing());
+        assertEquals("+852", ((TextView) login.findViewById(R.id.tv_country_code).findViewById(R.id.textView)).getText().toString());
     }
 }
