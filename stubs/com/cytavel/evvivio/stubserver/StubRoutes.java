@@ -106,6 +106,7 @@ class StubRoutes {
                     : !String.valueOf(r.p("password")).equals(StubServer.str(account, "password"))) {
                 throw new ApiError(401, 401, "wrong code or password");
             }
+            r.responseHeaders.put("Set-Cookie", "session=" + StubServer.str(account, "user_id") + "; Path=/");
             return signIn(StubServer.str(account, "user_id"));
         }
         if (r.is("POST", "account/signup")) {
@@ -176,6 +177,7 @@ class StubRoutes {
         if (r.is("POST", "") || r.is("POST", "upload")) {
             r.raw = true;
             String key = r.p("key") != null ? r.p("key") : "upload/" + serial;
+            s.list("uploads").add(obj("id", key, "size", r.length));
             return obj("key", key, "hash", "h" + Integer.toHexString((key + serial++).hashCode()));
         }
 
@@ -253,7 +255,17 @@ class StubRoutes {
             return s.db().get("secondary_banners");
         }
         if (r.is("GET", "posts/([^/]+)")) {
-            return post(s.find("posts", r.g[1]));
+            // the detail carries the page body: the introduction and the post's items
+            JsonObject p = s.find("posts", r.g[1]);
+            StringBuilder html = new StringBuilder("<p>" + StubServer.str(p, "introduction") + "</p>");
+            if (p.has("item_ids")) {
+                for (JsonElement id : p.getAsJsonArray("item_ids")) {
+                    html.append("<h3>").append(StubServer.str(s.find("items", id.getAsString()), "name")).append("</h3>");
+                }
+            }
+            JsonObject out = post(p);
+            out.addProperty("content_html", html.toString());
+            return out;
         }
         if (r.is("POST", "posts/([^/]+)/like") || r.is("PUT", "posts/([^/]+)/like") || r.is("DELETE", "posts/([^/]+)/like")) {
             JsonObject p = s.find("posts", r.g[1]);
@@ -472,6 +484,15 @@ class StubRoutes {
             JsonObject c = obj("id", "cm" + serial++, r.g[1].equals("posts") ? "post_id" : "item_id", r.g[2], "content", content,
                     "user", obj("id", user.get("id"), "nickname", user.get("nickname"), "avatar_url", user.get("avatar_url")),
                     "created_at", now(), "likes_count", 0, "reply_to_id", r.p("reply_to_id"));
+            // pictures: the keys of files uploaded before, each shown from the file store
+            if (r.p("images") != null && !r.p("images").isEmpty()) {
+                JsonArray images = new JsonArray();
+                for (String key : r.p("images").split(",")) {
+                    String url = "http://img.giftapp.example/" + StubServer.str(s.find("uploads", key), "id");
+                    images.add(obj("thumbnail", url, "original", url));
+                }
+                c.add("images", images);
+            }
             s.list("comments").add(c);
             return comment(c);
         }
@@ -710,9 +731,22 @@ class StubRoutes {
             for (String no : String.valueOf(orderNos).split(",")) {
                 amount = amount.add(new BigDecimal(order(no).get("total").getAsString()));
             }
-            JsonObject charge = obj("id", "ch_" + serial++, "object", "charge", "channel", r.p("channel"), "order_no", orderNos,
-                    "amount", amount.movePointRight(2).intValue(), "paid", false, "livemode", false, "created", now());
+            String chargeId = "ch_" + serial++;
+            JsonObject charge = obj("id", chargeId, "object", "charge", "channel", r.p("channel"), "order_no", orderNos,
+                    "amount", amount.movePointRight(2).intValue(), "paid", false, "livemode", false, "created", now(),
+                    "credential", obj("pay_url", s.baseUrl() + "v2/charges/" + chargeId + "/pay"));
             s.list("charges").add(charge);
+            return charge;
+        }
+        if (r.is("POST", "charges/([^/]+)/pay")) {
+            // the pay channel's word that the charge is paid (the pay stand-in says so only when a test sets it paid)
+            JsonObject charge = s.find("charges", r.g[1]);
+            charge.addProperty("paid", true);
+            for (String no : charge.get("order_no").getAsString().split(",")) {
+                if (order(no).get("state").getAsInt() == 1) {
+                    setState(order(no), 2);
+                }
+            }
             return charge;
         }
         if (r.is("GET", "charges/status") || r.is("GET", "charges/([^/]+)")) {
@@ -967,8 +1001,19 @@ class StubRoutes {
         // ---- sending an order as a gift, gift boxes ----
         if (r.is("GET", "orders/([^/]+)/gifts")) {
             JsonObject o = order(r.g[1]);
+            // the gift's state, and who received how many of its items
+            JsonArray receivers = o.has("receivers") ? o.getAsJsonArray("receivers") : new JsonArray();
+            int received = 0;
+            for (JsonElement e : receivers) {
+                received += e.getAsJsonObject().get("quantity").getAsInt();
+            }
+            int total = 0;
+            for (JsonElement e : o.getAsJsonArray("order_items")) {
+                total += e.getAsJsonObject().get("quantity").getAsInt();
+            }
             return obj("gift_id", "g" + r.g[1], "status", o.has("gift_status") ? o.get("gift_status").getAsInt() : 0, "update_at", o.get("update_at"),
-                    "receiver_nickname", o.get("receiver_nickname"), "phrase", o.get("gift_phrase"), "send_url", "http://www.giftapp.example/gifts/g" + r.g[1]);
+                    "receiver_nickname", o.get("receiver_nickname"), "phrase", o.get("gift_phrase"), "send_url", "http://www.giftapp.example/gifts/g" + r.g[1],
+                    "receivers", receivers, "received", received, "total", total, "refund", o.get("refund"));
         }
         if (r.is("POST", "orders/([^/]+)/gifts/share")) {
             JsonObject o = order(r.g[1]);
@@ -1136,6 +1181,10 @@ class StubRoutes {
         JsonElement user = new userRoutes(s).dispatch(r);
         if (user != null) {
             return user;
+        }
+        JsonElement shop = new shopRoutes(s).dispatch(r);
+        if (shop != null) {
+            return shop;
         }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }

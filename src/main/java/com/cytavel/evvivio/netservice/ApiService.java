@@ -27,12 +27,18 @@ import com.cytavel.evvivio.bean.SmsAccount;
 import com.cytavel.evvivio.bean.TopicArticles;
 import com.cytavel.evvivio.bean.Upgrade;
 import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.bean.after_sale.AfterSaleParams;
+import com.cytavel.evvivio.bean.after_sale.AfterSaleResult;
+import com.cytavel.evvivio.bean.after_sale.RefundAmount;
 import com.cytavel.evvivio.bean.brand.Brand;
 import com.cytavel.evvivio.bean.brand.Brands;
 import com.cytavel.evvivio.bean.category.Groups;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.comment.Comments;
+import com.cytavel.evvivio.bean.column.Columns;
 import com.cytavel.evvivio.bean.credit.BonusRecords;
 import com.cytavel.evvivio.bean.credit.ExchangeDetail;
+import com.cytavel.evvivio.bean.credit.InvitationCode;
 import com.cytavel.evvivio.bean.credit.ExchangeRecords;
 import com.cytavel.evvivio.bean.credit.ScratchLottery;
 import com.cytavel.evvivio.bean.credit.ScratchRecords;
@@ -61,6 +67,7 @@ import com.cytavel.evvivio.bean.notification.NotificationV4;
 import com.cytavel.evvivio.bean.notification.Notifications;
 import com.cytavel.evvivio.bean.notification.PushSetting;
 import com.cytavel.evvivio.bean.notification.SystemNotifications;
+import com.cytavel.evvivio.bean.post.Post;
 import com.cytavel.evvivio.bean.post.Posts;
 import com.cytavel.evvivio.bean.rank.RankItems;
 import com.cytavel.evvivio.bean.rank.RankSchedules;
@@ -72,6 +79,7 @@ import com.cytavel.evvivio.bean.shop.Areas;
 import com.cytavel.evvivio.bean.shop.AreasVersion;
 import com.cytavel.evvivio.bean.shop.AssertApiObject;
 import com.cytavel.evvivio.bean.shop.Asserts;
+import com.cytavel.evvivio.bean.shop.Charge;
 import com.cytavel.evvivio.bean.shop.ChargeStatusResult;
 import com.cytavel.evvivio.bean.shop.Coupons;
 import com.cytavel.evvivio.bean.shop.CouponsInfo;
@@ -94,6 +102,7 @@ import com.cytavel.evvivio.netservice.cookie.PersistentCookieJar;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.netservice.time.ServerTime;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
@@ -482,6 +491,14 @@ public class ApiService {
         return create(context, ExpressApi.class);
     }
 
+    public static InvitationService getInvitationService(Context context) {
+        return create(context, InvitationService.class);
+    }
+
+    public static AfterSaleService getAfterSaleService(Context context) {
+        return create(context, AfterSaleService.class);
+    }
+
     public static CouponService getCouponApi(Context context) {
         return create(context, CouponService.class);
     }
@@ -811,6 +828,9 @@ public class ApiService {
 
         @GET("v2/search/posts")
         Observable<BaseResult<Posts>> searchPosts(@QueryMap Map<String, String> params);
+
+        @GET("v2/posts/{post_id}")
+        Observable<BaseResult<Post>> getPost(@Path("post_id") String postId);
     }
 
     public interface LikeService {
@@ -835,6 +855,15 @@ public class ApiService {
 
         @DELETE("v2/posts/{post_id}/comments/{comment_id}")
         Observable<BaseResult<Object>> removeComment(@Path("post_id") String postId, @Path("comment_id") String commentId);
+
+        /**
+         * A new comment on a post; reply_to_id names the comment it answers, images the upload keys of its pictures
+         * (comma separated). Null fields are left out.
+         */
+        @FormUrlEncoded
+        @POST("v2/posts/{post_id}/comments")
+        Observable<BaseResult<Comment>> sendComment(@Path("post_id") String postId, @Field("content") String content,
+                                                    @Field("reply_to_id") String replyToId, @Field("images") String images);
     }
 
     public interface CommentLikeService {
@@ -1013,6 +1042,18 @@ public class ApiService {
 
     public interface ColumnService {
 
+        @GET("v2/columns")
+        Observable<BaseResult<Columns>> getColumns(@QueryMap Map<String, String> params);
+
+        @GET("v2/columns/followed")
+        Observable<BaseResult<Columns>> getFollowedColumns(@QueryMap Map<String, String> params);
+
+        @GET("v2/columns/{column_id}")
+        Observable<BaseResult<ChannelItem>> getColumn(@Path("column_id") String columnId);
+
+        @GET("v2/columns/{column_id}/posts")
+        Observable<BaseResult<Posts>> getColumnPosts(@Path("column_id") String columnId, @QueryMap Map<String, String> params);
+
         @POST("v2/columns/{column_id}/follow")
         Observable<BaseResult<Object>> followColumn(@Path("column_id") String columnId);
 
@@ -1081,6 +1122,13 @@ public class ApiService {
 
     public interface ChargeApi {
 
+        /**
+         * The charge object comes as it is, since the pay SDK takes the whole of it.
+         */
+        @FormUrlEncoded
+        @POST("v2/charges")
+        Observable<BaseResult<JsonObject>> createCharge(@Field("channel") String channel, @Field("order_nos") String orderNos);
+
         @GET("v2/charges/status")
         Observable<BaseResult<ChargeStatusResult>> getChargeStatus(@Query("channel") String channel, @Query("receipt") String receipt);
     }
@@ -1111,12 +1159,45 @@ public class ApiService {
 
         @GET("v2/orders/{order_no}")
         Observable<BaseResult<Order>> getOrder(@Path("order_no") String orderNo);
+
+        @POST("v2/orders/{order_no}/confirm")
+        Observable<BaseResult<Object>> confirmOrder(@Path("order_no") String orderNo);
     }
 
     public interface ExpressApi {
 
         @GET("v2/orders/{order_no}/express")
         Observable<BaseResult<Express>> getExpressInfo(@Path("order_no") String orderNo);
+    }
+
+    public interface InvitationService {
+
+        @GET("v2/invitations/me")
+        Observable<BaseResult<InvitationCode>> getMyInvitationCode();
+
+        @FormUrlEncoded
+        @POST("v2/invitations/code")
+        Observable<BaseResult<MessageBean>> fillCode(@Field("code") String code);
+    }
+
+    public interface AfterSaleService {
+
+        @GET("v2/after_sales/params")
+        Observable<BaseResult<AfterSaleParams>> getParams();
+
+        @GET("v2/after_sales/refund_amount")
+        Observable<BaseResult<RefundAmount>> getRefundAmount(@Query("order_no") String orderNo, @Query("sku_id") String skuId,
+                                                             @Query("quantity") int quantity);
+
+        @FormUrlEncoded
+        @POST("v2/after_sales")
+        Observable<BaseResult<AfterSaleResult>> apply(@Field("order_no") String orderNo, @Field("sku_id") String skuId,
+                                                      @Field("type") int type, @Field("reason") int reason,
+                                                      @Field("quantity") int quantity, @Field("user_description") String description,
+                                                      @Field("image_keys") String imageKeys);
+
+        @GET("v2/after_sales/{after_sale_id}")
+        Observable<BaseResult<AfterSaleResult>> getAfterSale(@Path("after_sale_id") String afterSaleId);
     }
 
     public interface CouponService {
