@@ -35,6 +35,7 @@ import com.cytavel.evvivio.bean.brand.Brands;
 import com.cytavel.evvivio.bean.category.Groups;
 import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.comment.Comments;
+import com.cytavel.evvivio.bean.column.AuthorWrapper;
 import com.cytavel.evvivio.bean.column.Columns;
 import com.cytavel.evvivio.bean.credit.BonusRecords;
 import com.cytavel.evvivio.bean.credit.ExchangeDetail;
@@ -1056,6 +1057,9 @@ public class ApiService {
 
         @DELETE("v2/columns/{column_id}/follow")
         Observable<BaseResult<Object>> unfollowColumn(@Path("column_id") String columnId);
+
+        @GET("v2/authors/{author_id}")
+        Observable<BaseResult<AuthorWrapper>> getAuthor(@Path("author_id") String authorId, @QueryMap Map<String, String> params);
     }
 
     public interface RankService {
