@@ -891,14 +891,14 @@ class StubRoutes {
             return s.db().get("present_reminder_config");
         }
         if (r.is("GET", "present_reminders")) {
-            JsonObject page = s.page(r, "present_reminders", s.list("present_reminders"));
+            JsonObject page = s.page(r, "present_reminders", myReminders());
             page.addProperty("pic", "http://img.giftapp.example/reminder/header.jpg");
             return page;
         }
         if (r.is("POST", "present_reminders") || r.is("PUT", "present_reminders/([^/]+)")) {
             me();
             boolean created = r.method.equals("POST");
-            JsonObject reminder = created ? obj("id", "pr" + serial++, "created_at", now()) : s.find("present_reminders", r.g[1]);
+            JsonObject reminder = created ? obj("id", "pr" + serial++, "created_at", now(), "user_id", StubServer.str(me(), "id")) : myReminder(r.g[1]);
             for (String key : new String[]{"target", "reason", "present_date", "lunar_date", "remark", "extra_ahead_days"}) {
                 if (r.p(key) != null) {
                     if (key.equals("target") || key.equals("reason") || key.equals("lunar_date")) {
@@ -912,7 +912,7 @@ class StubRoutes {
                 s.list("present_reminders").add(reminder);
             }
             JsonArray gift = new JsonArray();
-            if (created && s.list("present_reminders").size() == 1) {
+            if (created && myReminders().size() == 1) {
                 JsonObject coupon = s.find("coupons", "cp1").deepCopy();
                 coupon.addProperty("id", "cp" + serial++);
                 coupon.addProperty("status", 0);
@@ -924,14 +924,14 @@ class StubRoutes {
                     "popup_subtitle", reminder.get("present_date"), "coupons", gift);
         }
         if (r.is("GET", "present_reminders/relative_items") || r.is("GET", "present_reminders/([^/]+)/items")) {
-            s.find("present_reminders", r.g.length > 1 ? r.g[1] : r.p("present_reminder_id"));
+            myReminder(r.g.length > 1 ? r.g[1] : r.p("present_reminder_id"));
             return s.page(r, "items", sortDesc(resolveAll("item", ids(s.list("items"))), "favorites_count"));
         }
         if (r.is("GET", "present_reminders/([^/]+)")) {
-            return s.find("present_reminders", r.g[1]);
+            return myReminder(r.g[1]);
         }
         if (r.is("DELETE", "present_reminders/([^/]+)")) {
-            JsonObject reminder = s.find("present_reminders", r.g[1]);
+            JsonObject reminder = myReminder(r.g[1]);
             s.list("present_reminders").remove(reminder);
             return reminder;
         }
@@ -1377,6 +1377,40 @@ class StubRoutes {
             }
         }
         return marked;
+    }
+
+    /** The signed-in user's reminders, by date, the nearest first. */
+    private JsonArray myReminders() {
+        List<JsonElement> mine = new ArrayList<>();
+        for (JsonElement e : s.list("present_reminders")) {
+            if (StubServer.str(me(), "id").equals(StubServer.str(e.getAsJsonObject(), "user_id"))) {
+                mine.add(e);
+            }
+        }
+        Collections.sort(mine, new Comparator<JsonElement>() {
+            @Override
+            public int compare(JsonElement a, JsonElement b) {
+                return Long.compare(day(a), day(b));
+            }
+
+            private long day(JsonElement e) {
+                String[] ymd = StubServer.str(e.getAsJsonObject(), "present_date").split("-");
+                return Long.parseLong(ymd[0]) * 10000 + Long.parseLong(ymd[1]) * 100 + Long.parseLong(ymd[2]);
+            }
+        });
+        JsonArray out = new JsonArray();
+        for (JsonElement e : mine) {
+            out.add(e);
+        }
+        return out;
+    }
+
+    private JsonObject myReminder(String id) {
+        JsonObject reminder = s.find("present_reminders", id);
+        if (!StubServer.str(me(), "id").equals(StubServer.str(reminder, "user_id"))) {
+            throw new ApiError(404, 404, "present_reminders " + id + " not found");
+        }
+        return reminder;
     }
 
     private JsonObject me() {

@@ -20,8 +20,8 @@ import com.cytavel.evvivio.module.base.dialog.ConfirmDialog;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.giftReminder.adapter.viewholder.GiftRemindHeaderView;
-import com.cytavel.evvivio.module.giftReminder.helper.GiftRemindCache;
-import com.cytavel.evvivio.module.giftReminder.helper.GiftReminderManager;
+import com.cytavel.evvivio.module.giftReminder.cache.GiftRemindCache;
+import com.cytavel.evvivio.module.giftReminder.manager.GiftReminderManager;
 import com.cytavel.evvivio.module.giftReminder.view.GiftRelativeItemsLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
@@ -145,7 +145,7 @@ public class GiftRemindDetailActivity extends LwsBaseActivity implements View.On
     }
 
     private void bindHeader() {
-        headerView.bindReminder(reminder);
+        headerView.setReminder(reminder);
     }
 
     private void bindScrollLayout() {

@@ -16,7 +16,7 @@ import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.dialog.ConfirmDialog;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
-import com.cytavel.evvivio.module.giftReminder.helper.GiftReminderManager;
+import com.cytavel.evvivio.module.giftReminder.manager.GiftReminderManager;
 import com.cytavel.evvivio.module.giftReminder.view.GiftRemindListLayout;
 import com.cytavel.evvivio.module.notification.util.NotificationUtils;
 import com.cytavel.evvivio.router.Router;

@@ -150,7 +150,7 @@ public class GiftRelativeItemsLayout extends DialogListLayout<ItemMix> implement
     }
 
     @Override
-    public void scrollTo(int position, long duration) {
+    public void onFlingOver(int position, long duration) {
         // duration is narrowed from long to int.
         getRecyclerView().smoothScrollBy(position,(int)duration);
     }

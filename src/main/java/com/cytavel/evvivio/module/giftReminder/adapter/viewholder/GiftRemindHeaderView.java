@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.gift_reminder.PresentReminder;
 import com.cytavel.evvivio.module.base.datePicker.utils.DateUtils2;
-import com.cytavel.evvivio.module.giftReminder.utils.GiftRemindCache;
+import com.cytavel.evvivio.module.giftReminder.cache.GiftRemindCache;
 
 /**
  * Header card for one reminder. It shows the target and reason, an optional remark, the date in

@@ -1,0 +1,6 @@
+package com.cytavel.evvivio.component.views.scrollableLayout;
+
+public interface OnScrollChangedListener {
+
+    void onScrollChanged(int y, int oldY, int maxY);
+}
