@@ -511,7 +511,7 @@ public class CardPullToFreshView extends FrameLayout
 
             ((View) convertView).setTag(index);
             final RankItemView linearLayout = (RankItemView) convertView;
-            linearLayout.bind(index, getItemAt(index));
+            linearLayout.bind(index, getDataItem(index));
 
             return convertView;
         }

@@ -62,7 +62,7 @@ public class WeekRankActivity extends LwsBaseActivity implements View.OnClickLis
         //卡片内容列表设置
         cardContent = (CardPullToFreshView) findViewById(R.id.card_content);
         cardContent.setOnGetScheduleListener(this);
-        cardContent.init((LwsBaseActivity)getActivity(),getProgressDialog());
+        cardContent.loadSchedules((LwsBaseActivity)getActivity(),getProgressDialog());
 
     }
 
@@ -129,7 +129,7 @@ public class WeekRankActivity extends LwsBaseActivity implements View.OnClickLis
         }
     }
     @Override
-    public void updateScheduleTitle(RankSchedule schedule) {
+    public void onGetSchedule(RankSchedule schedule) {
         // Callback from the card list whenever its current schedule changes.
         scheduleTitle.setText(schedule.getTime());
     }
