@@ -74,11 +74,15 @@ public class WeekRankTest {
     }
 
     private static void pullUp(View list) {
+        pull(list, 600, 200);
+    }
+
+    private static void pull(View list, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, toY, 0));
         ProgramStart.settle();
     }
 
@@ -114,5 +118,19 @@ public class WeekRankTest {
         items = shownItems(cards);
         assertEquals(items.toString(), "按摩靠枕", items.get(0));
         assertEquals(2, items.size());
+    }
+
+    @Test
+    public void pullingDownAtTheNewestWeekKeepsItAndTheListStillPulls() {
+        Activity rank = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), WeekRankActivity.class));
+        CardPullToFreshView cards = (CardPullToFreshView) rank.findViewById(R.id.card_content);
+        View list = rank.findViewById(R.id.lv_content_1);
+        pull(list, 200, 600);
+        assertEquals(0, cards.getCurrentScheduleIndex());
+        assertEquals(View.GONE, ((com.cytavel.evvivio.view.pulltorefresh.PullToRefreshListView) list).getFreshHeaderLayout().getVisibility());
+        assertEquals("拍立得相机", shownItems(cards).get(0));
+
+        pullUp(list);
+        assertEquals(1, cards.getCurrentScheduleIndex());
     }
 }
