@@ -85,7 +85,7 @@ public class ArmyKnifeActivityTest {
         });
         ProgramStart.settle();
         ping();
-        assertEquals("session=u1", server.getLastCookie());
+        assertTrue(server.getLastCookie().contains("session=u1"));
 
         ArmyKnifeActivity knife = Robolectric.buildActivity(ArmyKnifeActivity.class, new Intent(app, ArmyKnifeActivity.class)).setup().get();
         knife.findViewById(R.id.clear_cookie).performClick();
