@@ -1191,15 +1191,15 @@ class StubRoutes {
             s.list("tracker_events").add(events);
             return obj("received", s.list("tracker_events").size());
         }
-        JsonElement old = new oldRoutes(s).dispatch(r);
+        JsonElement old = new OldRoutes(s).dispatch(r);
         if (old != null) {
             return old;
         }
-        JsonElement user = new userRoutes(s).dispatch(r);
+        JsonElement user = new UserRoutes(s).dispatch(r);
         if (user != null) {
             return user;
         }
-        JsonElement shop = new shopRoutes(s).dispatch(r);
+        JsonElement shop = new ShopRoutes(s).dispatch(r);
         if (shop != null) {
             return shop;
         }

@@ -15,14 +15,14 @@ import java.util.Base64;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-class oldRoutes {
+class OldRoutes {
 
     /** The app's placeholder signing key (utils.Utils.sha1Key): request tokens are signed with it. */
     private static final String SIGNING_KEY = "YOUR_SHA1_KEY";
 
     private final StubServer s;
 
-    oldRoutes(StubServer server) {
+    OldRoutes(StubServer server) {
         s = server;
     }
 

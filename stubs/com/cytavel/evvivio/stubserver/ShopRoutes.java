@@ -16,11 +16,11 @@ import java.math.BigDecimal;
  * The shop's after-sale requests (their options, the refund a return would give, sending one for
  * an item of a paid order, reading it back) and invitation / coupon codes.
  */
-class shopRoutes {
+class ShopRoutes {
 
     private final StubServer s;
 
-    shopRoutes(StubServer s) {
+    ShopRoutes(StubServer s) {
         this.s = s;
     }
 

@@ -8,11 +8,11 @@ import com.cytavel.evvivio.stubserver.StubServer.Req;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-class userRoutes {
+class UserRoutes {
 
     private final StubServer s;
 
-    userRoutes(StubServer server) {
+    UserRoutes(StubServer server) {
         s = server;
     }
 
