@@ -11,7 +11,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 /**
  * 搜索结果的排序视图
  */
-public class SortPopupView extends LinearLayout implements OnClickListener {
+public class SortPopupView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Indexes passed to the listener follow sortViewIds: 0 none, 1 price ascending, 2 price

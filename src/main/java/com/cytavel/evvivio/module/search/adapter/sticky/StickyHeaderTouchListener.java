@@ -1,0 +1,44 @@
+package com.cytavel.evvivio.module.search.adapter.sticky;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cytavel.evvivio.module.search.adapter.SearchResultAdapter;
+
+/**
+ * Passes a tap on the sticky header to the HeaderClickListener instead of the row under it.
+ */
+public class StickyHeaderTouchListener implements RecyclerView.OnItemTouchListener {
+
+    private final SearchResultAdapter adapter;
+    private final HeaderDecoration decoration;
+    private HeaderClickListener listener;
+
+    public StickyHeaderTouchListener(RecyclerView recyclerView, SearchResultAdapter adapter, HeaderDecoration decoration) {
+        this.adapter = adapter;
+        this.decoration = decoration;
+    }
+
+    public void setOnHeaderClickListener(HeaderClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View header = decoration.getHeader();
+        return listener != null && header != null && e.getY() < header.getHeight();
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+        if (e.getAction() == MotionEvent.ACTION_UP) {
+            long headerId = decoration.getHeaderId();
+            listener.onHeaderClick(decoration.getHeader(), adapter.getHeaderPosition(headerId), headerId);
+        }
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+}
