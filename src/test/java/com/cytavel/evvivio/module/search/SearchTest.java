@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.search.activity.SearchActivity;
+import com.cytavel.evvivio.module.search.view.SearchResultLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
 
@@ -107,5 +111,28 @@ public class SearchTest {
         search(activity, "情侣");
         assertEquals(Arrays.asList("情侣款小物清单", "情侣钥匙扣"), shown(activity, "情侣款小物清单", "情侣钥匙扣", "香薰蜡烛套装"));
         assertEquals("[\"情侣\",\"香薰\"]", activity.getSharedPreferences("local_config", Context.MODE_PRIVATE).getString("search_keywords", null));
+    }
+
+    /** The item sort: a tap on the pinned product header opens the sort popup, a sort reloads the items in the server's price order. */
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void pinnedProductHeaderSortsItemsByPrice() {
+        Activity activity = open();
+        search(activity, "一");
+
+        SearchResultLayout layout = (SearchResultLayout) activity.findViewById(R.id.search_result_layout);
+        layout.scrollToProduct();
+        ProgramStart.settle();
+        View list = layout.getRecyclerView();
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 5, 0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_sort_popup).getVisibility());
+
+        activity.findViewById(R.id.sort_price_ascending).performClick();
+        ProgramStart.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.search_sort_popup).getVisibility());
+        assertEquals(Arrays.asList("相关礼物（2） 价格从低到高", "情侣钥匙扣", "永生花礼盒"),
+                shown(activity, "相关礼物（2） 价格从低到高", "情侣钥匙扣", "永生花礼盒"));
     }
 }

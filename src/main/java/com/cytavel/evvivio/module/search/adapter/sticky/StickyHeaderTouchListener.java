@@ -7,7 +7,7 @@ import android.view.View;
 import com.cytavel.evvivio.module.search.adapter.SearchResultAdapter;
 
 /**
- * Passes a tap on the sticky header to the HeaderClickListener instead of the row under it.
+ * Passes a tap (its lift) on the sticky header to the HeaderClickListener instead of the row under it.
  */
 public class StickyHeaderTouchListener implements RecyclerView.OnItemTouchListener {
 
@@ -27,15 +27,16 @@ public class StickyHeaderTouchListener implements RecyclerView.OnItemTouchListen
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View header = decoration.getHeader();
-        return listener != null && header != null && e.getY() < header.getHeight();
+        if (listener != null && header != null && e.getY() < header.getHeight() && e.getAction() == MotionEvent.ACTION_UP) {
+            long headerId = decoration.getHeaderId();
+            listener.onHeaderClick(header, adapter.getHeaderPosition(headerId), headerId);
+            return true;
+        }
+        return false;
     }
 
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-        if (e.getAction() == MotionEvent.ACTION_UP) {
-            long headerId = decoration.getHeaderId();
-            listener.onHeaderClick(decoration.getHeader(), adapter.getHeaderPosition(headerId), headerId);
-        }
     }
 
     @Override
