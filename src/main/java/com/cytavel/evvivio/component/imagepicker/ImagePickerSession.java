@@ -14,6 +14,7 @@ public class ImagePickerSession {
     private final List<Image> images;
     private List<Image> thumbImages;
     private int[][] imageBounds;
+    private ImagePicker picker;
 
     public ImagePickerSession(List<Image> images) {
         this.images = images;
@@ -24,5 +25,12 @@ public class ImagePickerSession {
         session.thumbImages = thumbImages;
         session.imageBounds = imageBounds;
         return session;
+    }
+
+    /**
+     * The picker whose selection the preview shows and changes.
+     */
+    public void attach(ImagePicker picker) {
+        this.picker = picker;
     }
 }

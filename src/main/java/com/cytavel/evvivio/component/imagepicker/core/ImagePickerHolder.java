@@ -13,4 +13,8 @@ public class ImagePickerHolder {
         instance = new ImagePicker(maxCount);
         return instance;
     }
+
+    public static ImagePicker getInstance() {
+        return instance;
+    }
 }

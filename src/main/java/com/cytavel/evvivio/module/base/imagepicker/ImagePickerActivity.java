@@ -9,7 +9,7 @@ import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.component.imagepicker.ImagePicker;
 import com.cytavel.evvivio.component.imagepicker.ImagePickerSession;
 import com.cytavel.evvivio.component.imagepicker.data.BucketLoader;
-import com.cytavel.evvivio.component.imagepicker.data.ImagePickerHolder;
+import com.cytavel.evvivio.component.imagepicker.core.ImagePickerHolder;
 import com.cytavel.evvivio.component.imagepicker.model.Bucket;
 import com.cytavel.evvivio.component.imagepicker.model.BucketList;
 import com.cytavel.evvivio.component.imagepicker.model.Image;

@@ -179,7 +179,7 @@ public class BucketListLayout extends DialogBaseListLayout<Bucket> {
                     .setResizeOptions(new ResizeOptions(coverSize, coverSize))
                     .build();
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .b(request)
+                    .setImageRequest(request)
                     .setOldController(cover.getController())
                     .build();
             cover.setController(controller);
