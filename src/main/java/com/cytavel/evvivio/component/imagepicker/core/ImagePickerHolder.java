@@ -17,4 +17,12 @@ public class ImagePickerHolder {
     public static ImagePicker getInstance() {
         return instance;
     }
+
+    /**
+     * The single-picture picker: no screen prepares one, so each call makes a new picker for one
+     * picture.
+     */
+    public static ImagePicker get() {
+        return create(1);
+    }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.cytavel.evvivio.component.imagepicker.ImagePicker;
 import com.cytavel.evvivio.component.imagepicker.ImagePickerSession;
-import com.cytavel.evvivio.component.imagepicker.manager.BucketLoader;
-import com.cytavel.evvivio.component.imagepicker.manager.ImagePickerHolder;
+import com.cytavel.evvivio.component.imagepicker.data.BucketLoader;
+import com.cytavel.evvivio.component.imagepicker.core.ImagePickerHolder;
 import com.cytavel.evvivio.component.imagepicker.model.Bucket;
 import com.cytavel.evvivio.component.imagepicker.model.BucketList;
 import com.cytavel.evvivio.component.imagepicker.model.Image;
@@ -90,15 +90,15 @@ public class OneImagePickerActivity extends BaseActivity implements View.OnClick
 
     private void initPicker() {
         picker = ImagePickerHolder.get();
-        picker.init();
+        picker.reset();
 
         new BucketLoader(this, new BucketLoader.BucketLoaderCallback() {
             @Override
-            public void onImageLoaded(Image list) {
+            public void onImageRemoved(Image list) {
             }
 
             @Override
-            public void onBucketsLoaded(BucketList listList) {
+            public void onBucketListLoaded(BucketList listList) {
                 // bucketList is assigned before the refresh because refreshBucketTitle reads it
                 // through hasNoBuckets.
                 bucketList = listList;
@@ -113,7 +113,7 @@ public class OneImagePickerActivity extends BaseActivity implements View.OnClick
         bucketSelector.setOnClickListener(this);
         imageList.setItemClickListener(new ImageGridAdapter.ItemClickListener() {
             @Override
-            public void onItemSelect(int position, Image image) {
+            public void onItemPreviewClick(int position, Image image) {
             }
 
             @Override
@@ -125,7 +125,7 @@ public class OneImagePickerActivity extends BaseActivity implements View.OnClick
                 Bucket bucket = bucketList.getBucket(bucketId);
                 if (bucket != null) {
                     ImagePickerSession session = new ImagePickerSession(bucket.getImages());
-                    session.setPicker(picker);
+                    session.attach(picker);
                     // Both cache entries are set before navigating, so the preview screen can read
                     // them when it opens.
                     Router.setCache("key_image_preview_session", session);
@@ -191,7 +191,7 @@ public class OneImagePickerActivity extends BaseActivity implements View.OnClick
         // Until buckets arrive, or when there are none, the title is blank and the arrow is
         // hidden.
         boolean noBuckets = hasNoBuckets();
-        bucketNameText.setText(noBuckets ? "" : picker.getCurrentBucketName());
+        bucketNameText.setText(noBuckets ? "" : picker.getBucketName());
         bucketSelectorArrow.setVisibility(noBuckets ? View.GONE : View.VISIBLE);
     }
 
@@ -205,7 +205,7 @@ public class OneImagePickerActivity extends BaseActivity implements View.OnClick
         NBSEventTrace.onClickEvent(v);
         if(v.getId() == R.id.back) {
             // The picker is cancelled before closing. finish() then releases it.
-            picker.cancel();
+            picker.reset();
             finish();
         } else if (v.getId() == R.id.bucket_selector) {
             // The selector does nothing until buckets have loaded, and also when none were found.
@@ -214,12 +214,12 @@ public class OneImagePickerActivity extends BaseActivity implements View.OnClick
                 if (bucketContainer.isShowing()) {
                     bucketContainer.hide();
                 } else {
-                    bucketContainer.show(bucketList, picker.getSelection(), picker.getCurrentBucketId(), new BucketListLayout.BucketClickListener() {
+                    bucketContainer.show(bucketList, picker.getPickedBucketIds(), picker.getCurrentBucketId(), new BucketListLayout.BucketClickListener() {
                         @Override
                         public void onBucketClick(Bucket bucket) {
                             // The current bucket is set first, so refreshImageList reads the new
                             // id for both the grid and the title.
-                            picker.setCurrentBucket(bucket);
+                            picker.setBucket(bucket);
                             refreshImageList();
                             bucketContainer.hide();
                         }
@@ -235,12 +235,12 @@ public class OneImagePickerActivity extends BaseActivity implements View.OnClick
             // The preview gets its own copy of the selection, starting at the first image. An
             // empty selection opens nothing.
             ImagePickerSession session = new ImagePickerSession(new ArrayList<>(list));
-            session.setPicker(picker);
+            session.attach(picker);
             Router.setCache("key_image_preview_session", session);
             Router.setCache("key_image_preview_position", 0);
             Router.previewOneImage(this);
         } else if(v.getId()==R.id.submit_container || v.getId() == R.id.submit){
-            if (picker.submit()) {
+            if (picker.hasSelection()) {
                 finish();
             }
         }
