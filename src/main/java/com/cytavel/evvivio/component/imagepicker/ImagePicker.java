@@ -52,6 +52,14 @@ public class ImagePicker {
         pickedBucketIds.add(currentBucketId);
     }
 
+    /**
+     * The picture chosen in the single-picture preview: it replaces any picked before.
+     */
+    public void onImagePicked(Image image) {
+        reset();
+        selectImage(image);
+    }
+
     public void unselectImage(Image image) {
         image.setChecked(false);
         onImageRemoved(image);

@@ -33,4 +33,32 @@ public class ImagePickerSession {
     public void attach(ImagePicker picker) {
         this.picker = picker;
     }
+
+    public ImagePicker getPicker() {
+        return picker;
+    }
+
+    public boolean hasPicker() {
+        return picker != null;
+    }
+
+    public List<Image> getImages() {
+        return images;
+    }
+
+    public List<Image> getThumbImages() {
+        return thumbImages;
+    }
+
+    public int[][] getImageBounds() {
+        return imageBounds;
+    }
+
+    public int getCount() {
+        return images.size();
+    }
+
+    public Image getImage(int position) {
+        return images.get(position);
+    }
 }

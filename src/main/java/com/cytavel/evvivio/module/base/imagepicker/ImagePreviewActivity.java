@@ -225,16 +225,16 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         // Toggles the current page. A new pick is refused with a toast once the picker's maximum
         // is reached, and in that case no code-28 EventMessage is created.
         if (image.isChecked()) {
-          picker.deselect(image);
+          picker.unselectImage(image);
 
           refreshPickState();
-          EventBus.getDefault().c(new EventMessage(28, image));
+          EventBus.getDefault().post(new EventMessage(28, image));
         } else {
           if (picker.canSelectMore()) {
-            picker.select(image);
+            picker.selectImage(image);
 
             refreshPickState();
-            EventBus.getDefault().c(new EventMessage(28, image));
+            EventBus.getDefault().post(new EventMessage(28, image));
           } else {
             ToastUtil.show(this, "最多选择" + picker.getMaxCount() + "张图片");
           }
@@ -247,7 +247,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         EventBus eventBus = EventBus.getDefault();
         int what = 29;
         EventMessage eventMessage = new EventMessage(what);
-        eventBus.c(eventMessage);
+        eventBus.post(eventMessage);
 
         finish();
       }
@@ -283,7 +283,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
    */
   private void attachPhotoZoom(ImageView imageView) {
     PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
-    attacher.b(15);
+    attacher.setMaximumScale(15);
     if (finishOnClick) {
       attacher.setOnPhotoTapListener(swipeListener);
     }
@@ -294,7 +294,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
       finish();
     }
 
-    @Override public void onOutsidePhotoTap() {
+    public void onOutsidePhotoTap() {
 
     }
   };
@@ -316,7 +316,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
   }
 
   private Image getOriginalImageAt(int position) {
-    List<Image> originalImages = session.getOriginalImages();
+    List<Image> originalImages = session.getThumbImages();
     if (originalImages != null && originalImages.size() > position) {
       return originalImages.get(position);
     }
@@ -551,7 +551,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
       bindLongClickSave(hugeView, uri);
 
-      if (hugeView.c()) {
+      if (hugeView.isReady()) {
         showLoaded(imageThumbnail, hugeView, loading, loadingFailed);
       } else if (image.isNormal()) {
         hugeView.setImage(ImageSource.uri(image.getUri()));
@@ -604,7 +604,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
   }
 
   private boolean isInFrescoCache(Uri uri) {
-    return Fresco.getImagePipeline().a(uri);
+    return Fresco.getImagePipeline().isInBitmapMemoryCache(uri);
   }
 
   private void animateScaleIn(final View view, final float startScale) {
@@ -645,7 +645,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
     //尽量获取传递布局的parent布局参数，不能获取说明没有设置参数，补一个填充，因为整个填满了
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) parent.getLayoutParams();
-    final RelativeLayout.LayoutParams finalParams = params == null ? new RelativeLayout.LayoutParams(View.LayoutParams.MATCH_PARENT, View.LayoutParams.MATCH_PARENT) : params;
+    final RelativeLayout.LayoutParams finalParams = params == null ? new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) : params;
 
     float ratio = (float) image.getWidth() / image.getHeight();
     final float scaleForFinish;
@@ -722,7 +722,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
       final float scaleYBegin = (float) originalImage.getHeight() / screenH;
 
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) parent.getLayoutParams();
-      final RelativeLayout.LayoutParams finalParams = params == null ? new RelativeLayout.LayoutParams(View.LayoutParams.MATCH_PARENT, View.LayoutParams.MATCH_PARENT) : params;
+      final RelativeLayout.LayoutParams finalParams = params == null ? new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) : params;
 
       float ratio = (float) image.getWidth() / image.getHeight();
       final float scaleForFinish;

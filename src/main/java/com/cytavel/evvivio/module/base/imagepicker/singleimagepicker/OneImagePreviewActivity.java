@@ -29,7 +29,7 @@ import com.cytavel.evvivio.module.base.R;
 import com.cytavel.evvivio.module.base.activity.BaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.base.util.BitmapDecoder;
-import com.cytavel.evvivio.module.base.imagepicker.save.BitmapSaver;
+import com.cytavel.evvivio.module.base.imagepicker.saver.BitmapSaver;
 import com.cytavel.evvivio.module.base.imagepicker.viewpager.InterceptViewPager;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.config.online.AppConfig;
@@ -38,7 +38,7 @@ import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import de.greenrobot.event.EventBus;
-import g.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
             finish();
         }
         else if (v.getId() == R.id.submit_container || v.getId() == R.id.submit) {
-            ImagePicker picker = session.getImagePicker();
+            ImagePicker picker = session.getPicker();
             // With no picker, nothing happens and the preview stays open.
             if (picker != null) {
                 int position = viewPager.getCurrentItem();
@@ -148,7 +148,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
                 // The picker is told first, then the path is posted on the event bus, and only
                 // then does the preview close.
                 picker.onImagePicked(image);
-                EventBus.a().c(new EventMessage(29, image.getPath()));
+                EventBus.getDefault().post(new EventMessage(29, image.getPath()));
                 finish();
             }
         }
@@ -180,11 +180,11 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
     }
 
     private void attachZoom(ImageView imageView) {
-        d_2 attacher = new d_2(imageView);
-        attacher.b(15);
+        PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
+        attacher.setMaximumScale(15);
         // A tap closes the preview only when finishOnClick was requested.
         if (finishOnClick) {
-            attacher.a(photoTapListener);
+            attacher.setOnPhotoTapListener(photoTapListener);
         }
     }
 
@@ -225,7 +225,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
     }
 
     private boolean isCached(Uri uri) {
-        return com.facebook.drawee.backends.pipeline.a_2.c().a(uri);
+        return com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInBitmapMemoryCache(uri);
     }
 
     private void animateScaleIn(final View view, final float startScale) {
@@ -439,14 +439,13 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
         overridePendingTransition(0, 0);
     }
 
-    private d_2.d_3 photoTapListener = new d_2.d_3() {
+    private PhotoViewAttacher.OnPhotoTapListener photoTapListener = new PhotoViewAttacher.OnPhotoTapListener() {
         @Override
-        public void a(View view, float x, float y) {
+        public void onPhotoTap(View view, float x, float y) {
             finish();
         }
 
-        @Override
-        public void a() {
+        public void onOutsidePhotoTap() {
 
         }
     };
@@ -470,7 +469,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
 
         @Override
         public int getCount() {
-            return session.getImageCount();
+            return session.getCount();
         }
 
         @Override
@@ -574,8 +573,8 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
                     // already shows it, so only the loading view is hidden.
                     CloseableReference<com.facebook.imagepipeline.image.CloseableImage> bitmapReference = imageReferences.get(position);
                     if (bitmapReference != null) {
-                        com.facebook.imagepipeline.f.b_2 bitmap = (com.facebook.imagepipeline.f.b_2) bitmapReference.get();
-                        if (bitmap != null && bitmap.d() != null && !bitmap.d().isRecycled()) {
+                        com.facebook.imagepipeline.image.CloseableBitmap bitmap = (com.facebook.imagepipeline.image.CloseableBitmap) bitmapReference.get();
+                        if (bitmap != null && bitmap.getUnderlyingBitmap() != null && !bitmap.getUnderlyingBitmap().isRecycled()) {
                             loadingView.setVisibility(View.GONE);
                             return;
                         }
@@ -586,7 +585,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
                             // The reference is stored by position so the page can reuse it and so
                             // the destroy path can close it.
                             imageReferences.put(position, reference);
-                            Bitmap finalBitmap = ((com.facebook.imagepipeline.f.b_2) reference.get()).d();
+                            Bitmap finalBitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) reference.get()).getUnderlyingBitmap();
                             showBitmap(finalBitmap, position, thumbnailView, imageView, loadingView, loadFailedView, isCachedImage, finalBounds, originalImage, thumbImage);
                         }
 
@@ -641,7 +640,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
             }
             setLongClickSave(hugeImageView, uri);
 
-            if (hugeImageView.c()) {
+            if (hugeImageView.isReady()) {
                 showLoaded(thumbnailView, hugeImageView, loadingView, loadFailedView);
             }
             else {
@@ -664,7 +663,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
                                     @Override
                                     public void run() {
                                         if (result) {
-                                            hugeImageView.setImage(ImageSource.b(path));
+                                            hugeImageView.setImage(ImageSource.uri(path));
                                             showLoaded(thumbnailView, hugeImageView, loadingView, loadFailedView);
                                         }
                                         else {
@@ -719,6 +718,6 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
             // instance.
             imageSaver = BitmapSaver.create(this, bitmap);
         }
-        imageSaver.show();
+        imageSaver.save();
     }
 }
