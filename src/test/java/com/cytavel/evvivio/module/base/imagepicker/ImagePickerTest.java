@@ -22,10 +22,15 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.post.Post;
 import com.cytavel.evvivio.component.imagepicker.core.ImagePickerHolder;
 import com.cytavel.evvivio.component.imagepicker.model.Image;
+import com.cytavel.evvivio.module.base.event.EventMessage;
+import com.cytavel.evvivio.module.base.imagepicker.singleimagepicker.OneImagePickerActivity;
+import com.cytavel.evvivio.module.base.imagepicker.singleimagepicker.OneImagePreviewActivity;
 import com.cytavel.evvivio.module.comment.activity.EditCommentActivity;
 import com.cytavel.evvivio.module.comment.adapter.CommentPicturesAdapter;
 import com.cytavel.evvivio.module.comment.view.CommentPicturesView;
 import com.cytavel.evvivio.router.Router;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,5 +163,36 @@ public class ImagePickerTest {
             paths.add(image.getPath());
         }
         assertEquals("[/sdcard/DCIM/Camera/c.jpg, /sdcard/DCIM/Camera/a.jpg]", paths.toString());
+    }
+
+    /** What the screen that opened the single picker hears: the picked picture's path (event 29). */
+    public static class PickListener {
+        public String path;
+
+        public void onEvent(EventMessage event) {
+            if (event.getType() == 29) {
+                path = (String) event.getData();
+            }
+        }
+    }
+
+    @Test
+    public void onePicturePickedInItsPreviewIsHandedBackAndClosesThePicker() {
+        PickListener listener = new PickListener();
+        EventBus.getDefault().register(listener);
+        try {
+            // the commandp editor's link (Router.pickOneImage) ends at the router: the picker opens by its intent
+            Activity picker = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), OneImagePickerActivity.class));
+            assertEquals(3, cells(picker).size());
+            tap(cells(picker).get(1));
+            // so does the cell's preview link: the preview opens with what the picker put in the router's cache
+            Activity preview = ProgramStart.launch(new Intent(picker, OneImagePreviewActivity.class));
+            tap(preview.findViewById(R.id.submit));
+            assertEquals("/sdcard/Pictures/Screenshots/b.png", listener.path);
+            assertTrue(preview.isFinishing());
+            assertTrue(picker.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
     }
 }
