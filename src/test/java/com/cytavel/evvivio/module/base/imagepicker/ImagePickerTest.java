@@ -150,6 +150,11 @@ public class ImagePickerTest {
         tap(cells(picker).get(0));
         tap(cells(picker).get(2));
         assertEquals("2", ((android.widget.TextView) picker.findViewById(R.id.count)).getText().toString());
+        // the picked pictures in the preview (its link ends at the router too: opened with what the picker cached)
+        tap(picker.findViewById(R.id.preview));
+        Activity preview = ProgramStart.launch(new Intent(picker, ImagePreviewActivity.class));
+        assertEquals("2", ((android.widget.TextView) preview.findViewById(R.id.count)).getText().toString());
+        tap(preview.findViewById(R.id.back));
         tap(picker.findViewById(R.id.submit));
         assertTrue(picker.isFinishing());
 
