@@ -51,10 +51,11 @@ public class ImagePickerTest {
 
     /** The device's media store: three pictures, two taken with the camera and one screenshot, newest first. */
     public static class MediaStoreProvider extends ContentProvider {
-        static final Object[][] ROWS = {
+        static final Object[][] DEVICE = {
                 {3, "/sdcard/DCIM/Camera/c.jpg", "c.jpg", "camera", "Camera", 400, 300},
                 {2, "/sdcard/Pictures/Screenshots/b.png", "b.png", "shots", "Screenshots", 300, 600},
                 {1, "/sdcard/DCIM/Camera/a.jpg", "a.jpg", "camera", "Camera", 400, 300}};
+        static List<Object[]> rows;
         static final String[] COLUMNS = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT};
@@ -67,7 +68,7 @@ public class ImagePickerTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : ROWS) {
+            for (Object[] row : rows) {
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     values[i] = row[java.util.Arrays.asList(COLUMNS).indexOf(projection[i])];
@@ -100,6 +101,7 @@ public class ImagePickerTest {
 
     @Before
     public void setUp() {
+        MediaStoreProvider.rows = new ArrayList<>(java.util.Arrays.asList(MediaStoreProvider.DEVICE));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -133,13 +135,18 @@ public class ImagePickerTest {
         ProgramStart.settle();
     }
 
-    @Test
-    public void twoPicturesPickedInThePickerComeBackToTheCommentEditor() {
+    private static ActivityController<EditCommentActivity> openEditor() {
         Router.setCache("key_comment_entity", new Post());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCommentActivity.class);
         intent.setData(Uri.parse("lwsal:///page?type=" + EditCommentActivity.class.getName()));
         ActivityController<EditCommentActivity> editor = Robolectric.buildActivity(EditCommentActivity.class, intent).setup();
         ProgramStart.settle();
+        return editor;
+    }
+
+    @Test
+    public void twoPicturesPickedInThePickerComeBackToTheCommentEditor() {
+        ActivityController<EditCommentActivity> editor = openEditor();
         CommentPicturesView pictures = (CommentPicturesView) editor.get().findViewById(R.id.comment_edit_pictures);
         tap(pictures.getChildAt(0));
 
@@ -199,5 +206,20 @@ public class ImagePickerTest {
         } finally {
             EventBus.getDefault().unregister(listener);
         }
+    }
+
+    @Test
+    public void aPickedPictureNoLongerOnTheDeviceIsDroppedWhenThePickerOpensAgain() {
+        ActivityController<EditCommentActivity> editor = openEditor();
+        Activity picker = ProgramStart.launch(new Intent(editor.get(), ImagePickerActivity.class));
+        tap(cells(picker).get(0));
+        tap(cells(picker).get(2));
+        tap(picker.findViewById(R.id.submit));
+        // the newest picture is deleted from the device
+        MediaStoreProvider.rows.remove(0);
+        picker = ProgramStart.launch(new Intent(editor.get(), ImagePickerActivity.class));
+        assertEquals(2, cells(picker).size());
+        assertEquals("1", ((android.widget.TextView) picker.findViewById(R.id.count)).getText().toString());
+        assertEquals("/sdcard/DCIM/Camera/a.jpg", ImagePickerHolder.getInstance().getImages().get(0).getPath());
     }
 }
