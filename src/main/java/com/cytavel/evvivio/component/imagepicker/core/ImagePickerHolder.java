@@ -13,4 +13,16 @@ public class ImagePickerHolder {
         instance = new ImagePicker(maxCount);
         return instance;
     }
+
+    public static ImagePicker getInstance() {
+        return instance;
+    }
+
+    /**
+     * The single-picture picker: no screen prepares one, so each call makes a new picker for one
+     * picture.
+     */
+    public static ImagePicker get() {
+        return create(1);
+    }
 }
