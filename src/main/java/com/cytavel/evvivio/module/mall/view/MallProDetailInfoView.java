@@ -13,7 +13,7 @@ import com.cytavel.evvivio.bean.shop.ItemInfo;
 import com.cytavel.evvivio.bean.shop.PriceInfo;
 import com.cytavel.evvivio.component.views.CircleView;
 import com.cytavel.evvivio.module.base.helper.SkuPriceHelper;
-import com.cytavel.evvivio.module.shop.helper.ActivityTimeHelper;
+import com.cytavel.evvivio.module.shop.util.ActivityTimeHelper;
 import com.cytavel.evvivio.module.shop.view.ShopSellInfoView;
 import com.cytavel.evvivio.module.shop.view.TimeCountingView;
 import com.cytavel.evvivio.view.ProductItemFavouriteCounterView;
@@ -86,7 +86,7 @@ public class MallProDetailInfoView extends LinearLayout {
         favouriteCounterView.setCount(itemInfo.getFavorites_count());
         favouriteCounterView.setVisibility(VISIBLE);
 
-        int activityStatus = ActivityTimeHelper.getInstance().getActivityStatus(itemInfo.getActivityStartedAt(), itemInfo.getActivityEndedAt());
+        int activityStatus = ActivityTimeHelper.getInstance().getStatus(itemInfo.getActivityStartedAt(), itemInfo.getActivityEndedAt());
 
         refreshPrice(itemInfo, activityStatus);
 

@@ -11,7 +11,7 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.GvipInfo;
 import com.cytavel.evvivio.component.util.PriceFormatter;
 import com.cytavel.evvivio.component.util.DateFormatter;
-import com.cytavel.evvivio.module.base.card.VipLevelHelper;
+import com.cytavel.evvivio.module.base.card.GvipIconMapper;
 import com.cytavel.evvivio.router.Router;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -62,7 +62,7 @@ public class MallProDetailVipView extends LinearLayout implements View.OnClickLi
             // other type.
             currentLevelText.setVisibility(View.VISIBLE);
             currentLevelText.setText(PriceFormatter.formatPrice(gvipInfo.getPrice()));
-            currentLevelText.setCompoundDrawablesWithIntrinsicBounds(VipLevelHelper.getLevelIcon(gvipInfo.getLevel()), 0, 0, 0);
+            currentLevelText.setCompoundDrawablesWithIntrinsicBounds(GvipIconMapper.getIcon(gvipInfo.getLevel()), 0, 0, 0);
             nextLevelText.setVisibility(View.GONE);
             // The string resource takes the start date first and then the end date, both formatted
             // with DATE_FORMAT.
@@ -74,10 +74,10 @@ public class MallProDetailVipView extends LinearLayout implements View.OnClickLi
             titleText.setTextColor(getResources().getColor(R.color.grey_a09696));
             currentLevelText.setVisibility(View.VISIBLE);
             currentLevelText.setText(PriceFormatter.formatPrice(gvipInfo.getPrice()));
-            currentLevelText.setCompoundDrawablesWithIntrinsicBounds(VipLevelHelper.getLevelIcon(gvipInfo.getLevel()), 0, 0, 0);
+            currentLevelText.setCompoundDrawablesWithIntrinsicBounds(GvipIconMapper.getIcon(gvipInfo.getLevel()), 0, 0, 0);
             nextLevelText.setVisibility(View.VISIBLE);
             nextLevelText.setText(PriceFormatter.formatPrice(gvipInfo.getNext_price()));
-            nextLevelText.setCompoundDrawablesWithIntrinsicBounds(VipLevelHelper.getLevelIcon(gvipInfo.getNext_level()), 0, 0, 0);
+            nextLevelText.setCompoundDrawablesWithIntrinsicBounds(GvipIconMapper.getIcon(gvipInfo.getNext_level()), 0, 0, 0);
         }
     }
 
