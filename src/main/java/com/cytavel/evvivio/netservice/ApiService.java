@@ -583,6 +583,10 @@ public class ApiService {
         Observable<CartApiObject<Cart>> getCartApi();
 
         @FormUrlEncoded
+        @POST("v2/cart")
+        Observable<CartApiObject<Cart>> addToCart(@Field("sku_id") String skuId, @Field("count") int count);
+
+        @FormUrlEncoded
         @PUT("v2/cart/{sku_id}")
         Observable<CartApiObject<Cart>> updateCart(@Path("sku_id") String skuId, @Field("count") int count);
 

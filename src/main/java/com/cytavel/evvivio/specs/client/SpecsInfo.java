@@ -101,6 +101,14 @@ public class SpecsInfo implements Parcelable {
         return cover_image_url;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCoverImageUrl(String coverImageUrl) {
+        this.cover_image_url = coverImageUrl;
+    }
+
     public void setCode(String code) {
         this.code = code;
     }

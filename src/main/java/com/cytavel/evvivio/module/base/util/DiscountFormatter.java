@@ -12,6 +12,11 @@ import com.cytavel.evvivio.bean.shop.Coupon;
 import com.cytavel.evvivio.bean.shop.Coupons;
 import com.cytavel.evvivio.bean.shop.CouponsInfo;
 import com.cytavel.evvivio.bean.shop.OrderCompact;
+import com.cytavel.evvivio.bean.FavoriteLists;
+import com.cytavel.evvivio.bean.shop.ItemInfo;
+import com.cytavel.evvivio.module.mall.view.MallProDetailBottomBar;
+import com.cytavel.evvivio.bean.shop.SKU;
+import com.cytavel.evvivio.bean.shopcart.CartItem;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.module.base.event.EventMessage;
@@ -29,6 +34,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 public class DiscountFormatter {
@@ -187,5 +193,65 @@ public class DiscountFormatter {
         if (apiObject != null && apiObject.getErrors() != null && apiObject.getErrors().size() > 0) {
             ToastUtil.show(context, ((AssertError) apiObject.getErrors().get(0)).getText());
         }
+    }
+
+    /**
+     * The number of pieces in the cart.
+     */
+    public static int countCartItems(List<CartItem> items) {
+        int count = 0;
+        for (CartItem item : items) {
+            count += item.getQuantity();
+        }
+        return count;
+    }
+
+    /**
+     * Clears the preview image of an earlier custom edit before the sku is edited again.
+     */
+    public static void prepareSku(Context context, SKU sku) {
+        sku.setPuyin_base64_image(null);
+    }
+
+    /**
+     * Adds the shop item to the user's first favourite list, or takes it out again when it is
+     * favourited, and reports the new state.
+     */
+    public static void addFavorite(final Activity activity, final ItemInfo itemInfo, String source,
+                                   final MallProDetailBottomBar.FavStateListener listener) {
+        ApiService.favoriteService(activity).getFavoriteLists(new HashMap<String, String>())
+                .subscribe(new RxSubscriber<BaseResult<FavoriteLists>>() {
+                    @Override
+                    public void onNext(BaseResult<FavoriteLists> result) {
+                        String listId = result.getData().getFavorite_lists().get(0).getId();
+                        (itemInfo.isFavorited()
+                                ? ApiService.favoriteService(activity).removeProduct(listId, itemInfo.getId())
+                                : ApiService.favoriteService(activity).addProduct(listId, itemInfo.getId()))
+                                .subscribe(new RxSubscriber<BaseResult<Object>>() {
+                                    @Override
+                                    public void onNext(BaseResult<Object> o) {
+                                        itemInfo.setFavorited(!itemInfo.isFavorited());
+                                        listener.onFavStateChanged(itemInfo.isFavorited());
+                                    }
+
+                                    @Override
+                                    protected void onFailure(int httpCode, int errorCode, String message) {
+                                        ToastUtil.show(activity, message);
+                                    }
+                                });
+                    }
+
+                    @Override
+                    protected void onFailure(int httpCode, int errorCode, String message) {
+                        ToastUtil.show(activity, message);
+                    }
+                });
+    }
+
+    /**
+     * Reports the sku chosen for a printed (puyin) item.
+     */
+    public static void reportSku(Context context, SKU sku) {
+        BiEventBuilder.actionEvent(context, "sku_click").setSkuId(sku.getId()).commit();
     }
 }

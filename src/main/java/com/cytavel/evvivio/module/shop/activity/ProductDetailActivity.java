@@ -40,7 +40,7 @@ import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.component.util.ToastUtil;
-import com.cytavel.evvivio.module.base.tracker.ClickTracker;
+import com.cytavel.evvivio.module.base.track.ClickTracker;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.base.webview.client.BaseWebViewClient;
 import com.cytavel.evvivio.module.base.webview.view.ObservableWebView;
@@ -62,7 +62,7 @@ import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.share.ShareListener;
 import com.cytavel.evvivio.specs.client.SpecsClient;
 import com.cytavel.evvivio.specs.client.SpecsInfo;
-import com.cytavel.evvivio.specs.format.SkuResolver;
+import com.cytavel.evvivio.specs.sku.SkuResolver;
 import com.cytavel.evvivio.view.PageIndicatorView;
 import com.cytavel.evvivio.view.shop.ShopCartIconView;
 import com.cytavel.evvivio.view.shop.SkuSelectPicker;
@@ -847,10 +847,10 @@ public class ProductDetailActivity extends LwsBaseActivity
         // Tracking runs before the login check, so the tap is counted even when the user is not
         // logged in.
         AnalysisTracker.getInstance(this).track("flash_sale_gift", "buy", 0);
-        ClickTracker.getInstance(this)
-                .setSource("cytavel")
-                .setProductId(itemInfo.getId())
-                .track();
+        ClickTracker.with(this)
+                .setType("cytavel")
+                .setItemId(itemInfo.getId())
+                .send();
         LocalConfig manager = LocalConfig.getInstance(this);
         if (manager.getUser() == null) {
             // 16262 must match the buy-now branch in onActivityResult.

@@ -14,9 +14,26 @@ import android.webkit.WebViewClient;
 public class BaseWebViewClient extends WebViewClient {
 
     private final Context context;
+    private WebViewListener listener;
+
+    public interface WebViewListener {
+        void onPageFinished();
+    }
 
     public BaseWebViewClient(Context context) {
         this.context = context;
+    }
+
+    public void setListener(WebViewListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        if (listener != null) {
+            listener.onPageFinished();
+        }
     }
 
     public Context getContext() {

@@ -15,6 +15,7 @@ import com.cytavel.evvivio.module.base.util.DiscountFormatter;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartParams;
 import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
+import com.cytavel.evvivio.bean.shop.SKU;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.router.Router;
@@ -51,6 +52,23 @@ public class CartLoader {
             @Override
             protected void onFailure(int httpCode, int errorCode, String message) {
                 callback.onFailure(message);
+            }
+        });
+    }
+
+    /**
+     * Puts count of the sku into the user's cart on the server.
+     */
+    public static void addToCart(Context context, SKU sku, int count, final FlashBuyCallback callback) {
+        ApiService.get(context).addToCart(sku.getId(), count).subscribe(new RxSubscriber<CartApiObject<Cart>>() {
+            @Override
+            public void onNext(CartApiObject<Cart> result) {
+                callback.onSuccess();
+            }
+
+            @Override
+            protected void onFailure(int httpCode, int errorCode, String message) {
+                callback.onFailure();
             }
         });
     }
@@ -160,6 +178,12 @@ public class CartLoader {
                 callback.onComplete();
             }
         });
+    }
+
+    public interface FlashBuyCallback {
+        void onSuccess();
+
+        void onFailure();
     }
 
     public interface CartLoadCallback {

@@ -1,0 +1,133 @@
+package com.cytavel.evvivio.module.shop.activity;
+
+import static com.cytavel.evvivio.ProgramStart.launch;
+import static com.cytavel.evvivio.ProgramStart.settle;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.component.util.ClickGuard;
+import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.module.config.local.LocalConfig;
+import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
+import com.cytavel.evvivio.netservice.ApiService;
+import com.cytavel.evvivio.router.Router;
+import com.cytavel.evvivio.stubserver.StubServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/** J43, J44, J45: the shop item page opens by its intent; a picked spec goes into the server's cart or is bought at once. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // the tap guard is kept for the process; each test starts as a new process would
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        server = StubServer.start(0);
+        System.setProperty("evvivio.server", server.baseUrl());
+        ApiService.resetClient();
+        synchronized (server) {
+            server.getState().getAsJsonObject("session").addProperty("user_id", "u1");
+            LocalConfig.getInstance(RuntimeEnvironment.getApplication())
+                    .setUser(new Gson().fromJson(server.getUser(), User.class));
+            // the pen on sale (status 0) with its stock, as the page's buy buttons need
+            for (JsonElement e : server.getState().getAsJsonArray("shop_items")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals("s2")) {
+                    e.getAsJsonObject().addProperty("status", 0);
+                    e.getAsJsonObject().addProperty("total_stock", 25);
+                }
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        LocalConfig.getInstance(RuntimeEnvironment.getApplication()).setUser(null);
+        server.stop();
+        System.clearProperty("evvivio.server");
+    }
+
+    private static int quantityInCart(StubServer server, String skuId) {
+        synchronized (server) {
+            for (JsonElement e : server.getCart()) {
+                JsonObject line = e.getAsJsonObject();
+                if (skuId.equals(line.get("sku_id").getAsString())) {
+                    return line.get("quantity").getAsInt();
+                }
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void itemShowsAndAPickedSpecGoesIntoTheCart() {
+        // the app's links to the page end at the router: the page runs from its intent with the item id
+        ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .setData(Uri.parse("cytavel://shop_item?item_id=s2")));
+        assertEquals("刻字钢笔", ((TextView) page.findViewById(R.id.item_title)).getText().toString());
+
+        page.findViewById(R.id.purchase_add_to_cart).performClick();
+        settle();
+        // the second option of the first spec row: 银色 (k22)
+        ViewGroup options = (ViewGroup) ((ViewGroup) page.findViewById(R.id.sku_property_wrapper1)).getChildAt(1);
+        assertEquals("银色", ((TextView) options.getChildAt(1)).getText().toString());
+        options.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.confirm_btn).performClick();
+        settle();
+        assertEquals(1, quantityInCart(server, "k22"));
+        assertEquals(0, quantityInCart(server, "k21"));
+    }
+
+    @Test
+    public void buyNowPricesTheOrderOfThePickedSpec() {
+        ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .setData(Uri.parse("cytavel://shop_item?item_id=s2")));
+        page.findViewById(R.id.purchase_button).performClick();
+        settle();
+        ViewGroup options = (ViewGroup) ((ViewGroup) page.findViewById(R.id.sku_property_wrapper1)).getChildAt(1);
+        options.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.findViewById(R.id.confirm_btn).performClick();
+        settle();
+        // the link to the confirm page goes through the router: the checked order waits in the cache it sets
+        OrdersEntity order = (OrdersEntity) Router.getCache("key_order_confirm_order_entity");
+        assertEquals("209.00", order.getAmount());
+        assertEquals("k22", order.getOrderEntities().get(0).getOrderItemInfoEntities().get(0).getSku().getId());
+        assertEquals(false, Router.getCache("key_order_confirm_clear_cart"));
+        assertEquals(0, quantityInCart(server, "k22"));
+    }
+
+    @Test
+    public void favouritePutsTheItemIntoTheUsersList() {
+        ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .setData(Uri.parse("cytavel://shop_item?item_id=s2")));
+        page.findViewById(R.id.button_fav).performClick();
+        settle();
+        synchronized (server) {
+            String items = server.getState().getAsJsonArray("favorite_lists").get(0).getAsJsonObject().getAsJsonArray("items").toString();
+            assertEquals(true, items.contains("{\"type\":\"shop_item\",\"id\":\"s2\"}"));
+        }
+    }
+}
