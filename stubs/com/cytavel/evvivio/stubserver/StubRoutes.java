@@ -1161,6 +1161,10 @@ class StubRoutes {
             }
             record.addProperty("type", type);
             record.add("object", object);
+            if (type == 0) {
+                // a won gift waits for its shipping address
+                record.addProperty("status", -1);
+            }
             return obj("type", type, "object", object, "record_id", record.get("id"));
         }
         // ---- Taobao H5 search (its own host in the app; here when evvivio.server is set) ----
@@ -1202,6 +1206,10 @@ class StubRoutes {
         JsonElement shop = new shopRoutes(s).dispatch(r);
         if (shop != null) {
             return shop;
+        }
+        JsonElement misc = new miscRoutes(s).dispatch(r);
+        if (misc != null) {
+            return misc;
         }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }

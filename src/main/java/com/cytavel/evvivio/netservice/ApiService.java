@@ -1290,6 +1290,16 @@ public class ApiService {
 
         @POST("v2/credit/lottery")
         Observable<BaseResult<ScratchLottery>> drawScratchLottery();
+
+        @POST("v2/credit/exchange_records/{record_id}/confirm")
+        Observable<BaseResult<Object>> confirmExchange(@Path("record_id") String recordId);
+
+        @POST("v2/credit/scratch_records/{record_id}/confirm")
+        Observable<BaseResult<Object>> confirmLottery(@Path("record_id") String recordId);
+
+        @FormUrlEncoded
+        @POST("v2/credit/scratch_records/{record_id}/address")
+        Observable<BaseResult<Object>> exchangeGift(@Path("record_id") String recordId, @Field("address_id") String addressId);
     }
 
     public interface LuckyService {
