@@ -144,7 +144,7 @@ public class WinningAddressActivity extends LwsBaseActivity
     if (address == null || isAddressIncomplete(address)) {
       new AddressLoader(this).load(new AddressLoader.AddressCallback<Address>() {
         @Override
-        public void onResult(Address model) {
+        public void onLoaded(Address model) {
           if (model != null) {
             address = model;
             addressView.setVisibility(View.GONE);
