@@ -1207,7 +1207,7 @@ class StubRoutes {
         if (shop != null) {
             return shop;
         }
-        JsonElement misc = new miscRoutes(s).dispatch(r);
+        JsonElement misc = new MiscRoutes(s).dispatch(r);
         if (misc != null) {
             return misc;
         }

@@ -7,11 +7,11 @@ import com.cytavel.evvivio.stubserver.StubServer.Req;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-class miscRoutes {
+class MiscRoutes {
 
     private final StubServer s;
 
-    miscRoutes(StubServer server) {
+    MiscRoutes(StubServer server) {
         s = server;
     }
 
