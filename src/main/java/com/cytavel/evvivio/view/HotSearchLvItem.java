@@ -102,7 +102,7 @@ public class HotSearchLvItem extends LinearLayout {
                     }
                 }
             });
-            if(((BaseActivity) getContext()).isDarkTheme()) {
+            if(((BaseActivity) getContext()).isNightMode()) {
                 tagView.setBackgroundResource(R.drawable.ic_channel_item_dark_bg);
             } else {
                 tagView.setBackgroundResource(R.drawable.ic_channel_item_light_bg);

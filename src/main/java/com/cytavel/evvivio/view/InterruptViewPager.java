@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cytavel.evvivio.component.views.InterruptRecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +39,7 @@ public class InterruptViewPager extends ViewPager {
         Rect hitRect = new Rect();
         for(View interruptView: interruptViews) {
             if(interruptView instanceof InterruptRecyclerView) {
-                ((InterruptRecyclerView)interruptView).getInterruptRect(hitRect);
+                ((InterruptRecyclerView)interruptView).fillHitRectWithOffset(hitRect);
             } else {
                 // getHitRect is in the parent's coordinates, while ev is in the pager's, so the
                 // test only holds where the two coincide, as for direct children.
