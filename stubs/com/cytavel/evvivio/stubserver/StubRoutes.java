@@ -1211,6 +1211,10 @@ class StubRoutes {
         if (misc != null) {
             return misc;
         }
+        JsonElement content = new ContentRoutes(s).dispatch(r);
+        if (content != null) {
+            return content;
+        }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }
 

@@ -825,6 +825,9 @@ public class ApiService {
 
         @GET("v2/channels/{channel_id}/items")
         Observable<BaseResult<ChannelItems>> getChannelItems(@Path("channel_id") String channelId, @QueryMap Map<String, String> params);
+
+        @GET("v2/channels/{channel_id}/posts")
+        Observable<BaseResult<Posts>> getChannelPosts(@Path("channel_id") String channelId, @QueryMap Map<String, String> params);
     }
 
     public interface BannerService {

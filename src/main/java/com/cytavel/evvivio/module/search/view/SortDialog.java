@@ -27,6 +27,10 @@ public class SortDialog {
         return new SortDialog(activity, listener, selectedIndex);
     }
 
+    public static SortDialog create(Activity activity, OnSortSelectListener listener, int selectedIndex) {
+        return new SortDialog(activity, listener, selectedIndex);
+    }
+
     public void show(View anchor) {
         PopupMenu menu = new PopupMenu(activity, anchor);
         String[] titles = activity.getResources().getStringArray(R.array.sort_option_titles);
