@@ -2,28 +2,22 @@ package com.cytavel.evvivio.module.category.view;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.ChannelItem;
+import com.cytavel.evvivio.bean.Paging;
 import com.cytavel.evvivio.bean.column.Columns;
 import com.cytavel.evvivio.bean.post.FollowInfo;
-import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
-import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
+import com.cytavel.evvivio.module.base.ptrlist.view.PagedListLayout;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.category.widget.FollowButton;
-import com.cytavel.evvivio.module.ptr.PtrPager;
 import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
-import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
-import com.cytavel.evvivio.module.ptr.view.PtrCallback;
-import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.router.Router;
-import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.List;
@@ -34,9 +28,7 @@ import rx.Observable;
 /**
  * All columns, each with its follow button; a tap on a column opens it.
  */
-public class AllColumnsView extends DialogBaseListLayout<ChannelItem> {
-
-    private LoadingDialog loadingDialog;
+public class AllColumnsView extends PagedListLayout<ChannelItem, Columns> {
 
     public AllColumnsView(Context context) {
         super(context);
@@ -59,33 +51,19 @@ public class AllColumnsView extends DialogBaseListLayout<ChannelItem> {
         }
     }
 
-    protected Observable<BaseResult<Columns>> requestColumns(Map<String, String> params) {
+    @Override
+    protected Observable<BaseResult<Columns>> requestPage(Map<String, String> params) {
         return ApiService.getColumnService(getContext()).getColumns(params);
     }
 
     @Override
-    public void onRefresh(PtrLayout layout, PtrPager pager, PtrCallback<PtrPageData<ChannelItem>> callback) {
-        requestPage(pager, callback);
+    protected List<ChannelItem> getPageItems(Columns data) {
+        return data.getColumns();
     }
 
     @Override
-    public void onLoadMore(PtrLayout layout, PtrPager pager, PtrCallback<PtrPageData<ChannelItem>> callback) {
-        requestPage(pager, callback);
-    }
-
-    private void requestPage(final PtrPager pager, final PtrCallback<PtrPageData<ChannelItem>> callback) {
-        requestColumns(buildListParams(pager)).subscribe(new RxSubscriber<BaseResult<Columns>>() {
-            @Override
-            public void onNext(BaseResult<Columns> result) {
-                callback.onSuccess(PtrPageData.of(result.getData().getColumns()));
-                pager.setHasMore(result.getData().getPaging() != null && !TextUtils.isEmpty(result.getData().getPaging().getNextUrl()));
-            }
-
-            @Override
-            protected void onFailure(int code, int errorCode, String message) {
-                callback.onFailure(code, message);
-            }
-        });
+    protected Paging getPaging(Columns data) {
+        return data.getPaging();
     }
 
     @Override
@@ -96,21 +74,6 @@ public class AllColumnsView extends DialogBaseListLayout<ChannelItem> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, PtrAdapter<ChannelItem> adapter) {
         ((ColumnViewHolder) holder).bind(adapter.getItem(position));
-    }
-
-    @Override
-    protected void init() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getContext());
-        }
-        loadingDialog.show();
-    }
-
-    @Override
-    protected void onLoadEnd() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
     }
 
     static class ColumnViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -7,29 +7,28 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.bean.Paging;
 import com.cytavel.evvivio.bean.category.Collection;
 import com.cytavel.evvivio.bean.column.AuthorWrapper;
-import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
-import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
+import com.cytavel.evvivio.module.base.ptrlist.view.PagedListLayout;
 import com.cytavel.evvivio.module.base.view.NetImageView;
-import com.cytavel.evvivio.module.ptr.PtrPager;
 import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
-import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
-import com.cytavel.evvivio.module.ptr.view.PtrCallback;
-import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.router.Router;
-import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import java.util.List;
+import java.util.Map;
+
+import rx.Observable;
 
 /**
  * All columns of one author; a tap on a column opens it. The author's reply holds them all at once.
  */
-public class AuthorColumnsView extends DialogBaseListLayout<Collection> {
+public class AuthorColumnsView extends PagedListLayout<Collection, AuthorWrapper> {
 
     private String authorId;
-    private LoadingDialog loadingDialog;
 
     public AuthorColumnsView(Context context) {
         super(context);
@@ -44,28 +43,18 @@ public class AuthorColumnsView extends DialogBaseListLayout<Collection> {
     }
 
     @Override
-    public void onRefresh(PtrLayout layout, PtrPager pager, PtrCallback<PtrPageData<Collection>> callback) {
-        requestColumns(pager, callback);
+    protected Observable<BaseResult<AuthorWrapper>> requestPage(Map<String, String> params) {
+        return ApiService.getColumnService(getContext()).getAuthor(authorId, params);
     }
 
     @Override
-    public void onLoadMore(PtrLayout layout, PtrPager pager, PtrCallback<PtrPageData<Collection>> callback) {
-        requestColumns(pager, callback);
+    protected List<Collection> getPageItems(AuthorWrapper data) {
+        return data.getColumns();
     }
 
-    private void requestColumns(final PtrPager pager, final PtrCallback<PtrPageData<Collection>> callback) {
-        ApiService.getColumnService(getContext()).getAuthor(authorId, buildListParams(pager)).subscribe(new RxSubscriber<BaseResult<AuthorWrapper>>() {
-            @Override
-            public void onNext(BaseResult<AuthorWrapper> result) {
-                callback.onSuccess(PtrPageData.of(result.getData().getColumns()));
-                pager.setHasMore(false);
-            }
-
-            @Override
-            protected void onFailure(int code, int errorCode, String message) {
-                callback.onFailure(code, message);
-            }
-        });
+    @Override
+    protected Paging getPaging(AuthorWrapper data) {
+        return null;
     }
 
     @Override
@@ -76,21 +65,6 @@ public class AuthorColumnsView extends DialogBaseListLayout<Collection> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, PtrAdapter<Collection> adapter) {
         ((ColumnHolder) holder).bind(adapter.getItem(position));
-    }
-
-    @Override
-    protected void init() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getContext());
-        }
-        loadingDialog.show();
-    }
-
-    @Override
-    protected void onLoadEnd() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
     }
 
     static class ColumnHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -2,39 +2,35 @@ package com.cytavel.evvivio.module.category.view;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.bean.Paging;
 import com.cytavel.evvivio.bean.column.AuthorWrapper;
 import com.cytavel.evvivio.bean.post.Post;
-import com.cytavel.evvivio.module.base.card.postItemView.PostItemView;
-import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
-import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
+import com.cytavel.evvivio.module.base.ptrlist.view.PagedListLayout;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.ptr.PtrPager;
-import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
-import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
-import com.cytavel.evvivio.module.ptr.view.PtrCallback;
-import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.router.Router;
-import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import java.util.List;
+import java.util.Map;
+
+import rx.Observable;
 
 /**
  * An author's page: avatar, name, introduction and a link to the author's columns above the
  * author's posts.
  */
-public class AuthorView extends DialogBaseListLayout<Post> {
+public class AuthorView extends PagedListLayout<Post, AuthorWrapper> {
 
     private String authorId;
     private ScrollAlphaListener scrollAlphaListener;
     private final HeaderHolder header;
-    private LoadingDialog loadingDialog;
 
     public AuthorView(Context context) {
         super(context);
@@ -64,54 +60,23 @@ public class AuthorView extends DialogBaseListLayout<Post> {
     }
 
     @Override
-    public void onRefresh(PtrLayout layout, PtrPager pager, PtrCallback<PtrPageData<Post>> callback) {
-        requestPage(pager, callback);
+    protected Observable<BaseResult<AuthorWrapper>> requestPage(Map<String, String> params) {
+        return ApiService.getColumnService(getContext()).getAuthor(authorId, params);
     }
 
     @Override
-    public void onLoadMore(PtrLayout layout, PtrPager pager, PtrCallback<PtrPageData<Post>> callback) {
-        requestPage(pager, callback);
-    }
-
-    private void requestPage(final PtrPager pager, final PtrCallback<PtrPageData<Post>> callback) {
-        ApiService.getColumnService(getContext()).getAuthor(authorId, buildListParams(pager)).subscribe(new RxSubscriber<BaseResult<AuthorWrapper>>() {
-            @Override
-            public void onNext(BaseResult<AuthorWrapper> result) {
-                header.bind(result.getData());
-                callback.onSuccess(PtrPageData.of(result.getData().getPosts()));
-                pager.setHasMore(result.getData().getPaging() != null && !TextUtils.isEmpty(result.getData().getPaging().getNextUrl()));
-            }
-
-            @Override
-            protected void onFailure(int code, int errorCode, String message) {
-                callback.onFailure(code, message);
-            }
-        });
+    protected void onPageLoaded(PtrPager pager, AuthorWrapper data) {
+        header.bind(data);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<Post> adapter) {
-        return new PostHolder(new PostItemView(getContext(), false, true));
+    protected List<Post> getPageItems(AuthorWrapper data) {
+        return data.getPosts();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, PtrAdapter<Post> adapter) {
-        ((PostItemView) holder.itemView).setContentData(adapter.getItem(position));
-    }
-
-    @Override
-    protected void init() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getContext());
-        }
-        loadingDialog.show();
-    }
-
-    @Override
-    protected void onLoadEnd() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+    protected Paging getPaging(AuthorWrapper data) {
+        return data.getPaging();
     }
 
     public interface ScrollAlphaListener {
@@ -119,20 +84,6 @@ public class AuthorView extends DialogBaseListLayout<Post> {
          * How far the header has scrolled away, 0 (all shown) to 255 (gone).
          */
         void onScrollAlphaChanged(int alpha);
-    }
-
-    private static class PostHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-
-        PostHolder(PostItemView itemView) {
-            super(itemView);
-            itemView.setItemClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            NBSEventTrace.onClickEvent(v);
-            Router.post(v.getContext(), ((PostItemView) itemView).getData().getId());
-        }
     }
 
     private class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

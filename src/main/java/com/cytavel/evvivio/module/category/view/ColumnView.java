@@ -2,45 +2,40 @@ package com.cytavel.evvivio.module.category.view;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.ChannelItem;
+import com.cytavel.evvivio.bean.Paging;
 import com.cytavel.evvivio.bean.post.FollowInfo;
 import com.cytavel.evvivio.bean.post.Post;
 import com.cytavel.evvivio.bean.post.Posts;
 import com.cytavel.evvivio.bean.share.ShareBean;
-import com.cytavel.evvivio.module.base.card.postItemView.PostItemView;
-import com.cytavel.evvivio.module.base.dialog.LoadingDialog;
-import com.cytavel.evvivio.module.base.ptrlist.view.DialogBaseListLayout;
+import com.cytavel.evvivio.module.base.ptrlist.view.PagedListLayout;
 import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.category.widget.FollowButton;
 import com.cytavel.evvivio.module.post.controller.ColumnPostController;
-import com.cytavel.evvivio.module.ptr.PtrPager;
-import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
-import com.cytavel.evvivio.module.ptr.adapter.PtrPageData;
-import com.cytavel.evvivio.module.ptr.view.PtrCallback;
-import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 import com.cytavel.evvivio.router.Router;
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
-import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import java.util.List;
+import java.util.Map;
+
+import rx.Observable;
 
 /**
  * One column: its cover, title, introduction and follow button above its posts. A tapped post
  * opens with the column's posts for next/previous.
  */
-public class ColumnView extends DialogBaseListLayout<Post> {
+public class ColumnView extends PagedListLayout<Post, Posts> {
 
     private String columnId;
     private ChannelItem column;
     private ColumnTitleListener titleListener;
     private final HeaderHolder header;
-    private LoadingDialog loadingDialog;
 
     public ColumnView(Context context) {
         super(context);
@@ -101,53 +96,24 @@ public class ColumnView extends DialogBaseListLayout<Post> {
     }
 
     @Override
-    public void onRefresh(PtrLayout layout, PtrPager pager, PtrCallback<PtrPageData<Post>> callback) {
-        requestPage(pager, callback);
+    protected Observable<BaseResult<Posts>> requestPage(Map<String, String> params) {
+        return ApiService.getColumnService(getContext()).getColumnPosts(columnId, params);
     }
 
     @Override
-    public void onLoadMore(PtrLayout layout, PtrPager pager, PtrCallback<PtrPageData<Post>> callback) {
-        requestPage(pager, callback);
-    }
-
-    private void requestPage(final PtrPager pager, final PtrCallback<PtrPageData<Post>> callback) {
-        ApiService.getColumnService(getContext()).getColumnPosts(columnId, buildListParams(pager)).subscribe(new RxSubscriber<BaseResult<Posts>>() {
-            @Override
-            public void onNext(BaseResult<Posts> result) {
-                callback.onSuccess(PtrPageData.of(result.getData().getPosts()));
-                pager.setHasMore(result.getData().getPaging() != null && !TextUtils.isEmpty(result.getData().getPaging().getNextUrl()));
-            }
-
-            @Override
-            protected void onFailure(int code, int errorCode, String message) {
-                callback.onFailure(code, message);
-            }
-        });
+    protected List<Post> getPageItems(Posts data) {
+        return data.getPosts();
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<Post> adapter) {
-        return new PostHolder(new PostItemView(getContext(), false, true));
+    protected Paging getPaging(Posts data) {
+        return data.getPaging();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, PtrAdapter<Post> adapter) {
-        ((PostItemView) holder.itemView).setContentData(adapter.getItem(position));
-    }
-
-    @Override
-    protected void init() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getContext());
-        }
-        loadingDialog.show();
-    }
-
-    @Override
-    protected void onLoadEnd() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+    protected void onPostClick(View v, Post post) {
+        ColumnPostController.getInstance().setCurrentListWithPosition(getListAdapter().getItems(), getListAdapter().getItems().indexOf(post));
+        Router.post(v.getContext(), post.getId(), "param_post_list_type_column");
     }
 
     public interface ColumnTitleListener {
@@ -157,22 +123,6 @@ public class ColumnView extends DialogBaseListLayout<Post> {
          * How far the header has scrolled away, 0 (all shown) to 1 (gone).
          */
         void onScrollAlphaChanged(float alpha);
-    }
-
-    private class PostHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-
-        PostHolder(PostItemView itemView) {
-            super(itemView);
-            itemView.setItemClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            NBSEventTrace.onClickEvent(v);
-            Post post = ((PostItemView) itemView).getData();
-            ColumnPostController.getInstance().setCurrentListWithPosition(getListAdapter().getItems(), getListAdapter().getItems().indexOf(post));
-            Router.post(v.getContext(), post.getId(), "param_post_list_type_column");
-        }
     }
 
     private static class HeaderHolder extends RecyclerView.ViewHolder {

@@ -20,7 +20,7 @@ public class MyFollowColumnView extends AllColumnsView {
     }
 
     @Override
-    protected Observable<BaseResult<Columns>> requestColumns(Map<String, String> params) {
+    protected Observable<BaseResult<Columns>> requestPage(Map<String, String> params) {
         return ApiService.getColumnService(getContext()).getFollowedColumns(params);
     }
 }
