@@ -1064,7 +1064,7 @@ class StubRoutes {
             return obj("gvip_items", resolveAll("shop_item", ids(s.list("shop_items"))), "birthday_items", new JsonArray());
         }
 
-        // ---- daily lucky scratch ticket: one a day ----
+        // ---- daily lucky scratch ticket: one a day; its prize is credits (award type 2: 1 physical, 3 coupon) ----
         if (r.is("POST", "daily_lucky/tickets")) {
             JsonObject lucky = s.db().getAsJsonObject("daily_lucky");
             for (JsonElement e : lucky.getAsJsonArray("tickets")) {
@@ -1074,10 +1074,10 @@ class StubRoutes {
             }
             int credit = lucky.get("award_credit").getAsInt();
             addCredit(credit, "lucky", day(0));
-            JsonObject ticket = obj("ticket_id", serial++, "user_id", me().get("id"), "day", day(0), "type", 1, "credit", credit,
+            JsonObject ticket = obj("ticket_id", serial++, "user_id", me().get("id"), "day", day(0), "type", 2, "credit", credit,
                     "image_url", lucky.get("image_url"), "created_at", now());
             lucky.getAsJsonArray("tickets").add(ticket);
-            return obj("ticket_id", ticket.get("ticket_id"), "type", 1, "credit", credit, "image_url", lucky.get("image_url"));
+            return obj("ticket_id", ticket.get("ticket_id"), "type", 2, "credit", credit, "image_url", lucky.get("image_url"));
         }
         if (r.is("POST", "daily_lucky/tickets/([^/]+)/(award|address)")) {
             JsonObject ticket = null;

@@ -18,12 +18,12 @@ public class EnhancedViewPager extends ViewPager {
     public interface PageWidthListener {
     }
 
-    public abstract static class PageWidthAdapter extends PagerAdapter {
+    public abstract static class PageAdapter extends PagerAdapter {
         private EnhancedViewPager.PageWidthListener listener;
         private SparseArray<Float> pageWidths = new SparseArray<>();
         private ViewPager viewPager;
 
-        public PageWidthAdapter() {
+        public PageAdapter() {
         }
 
         @Override

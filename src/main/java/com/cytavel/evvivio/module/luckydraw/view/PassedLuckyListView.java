@@ -42,9 +42,9 @@ public class PassedLuckyListView extends BaseListLayout<Object> {
 
     public PassedLuckyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // initList runs only from this constructor, the one LayoutInflater uses when the view
-        // comes from XML.
-        initList();
+        // The first page loads only from this constructor, the one LayoutInflater uses when the
+        // view comes from XML.
+        autoRefresh();
     }
 
     public PassedLuckyListView(Context context, AttributeSet attrs,
