@@ -14,10 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.cytavel.evvivio.analytics.PageAnalytics;
+import com.cytavel.evvivio.net.base.JacksonSpiceService;
 import com.cytavel.evvivio.util.MobileClientInfo;
 import com.cytavel.evvivio.util.PanelCallbacks;
 import com.cytavel.evvivio.util.PreferenceStore;
 import com.cytavel.evvivio.view.YaActionBar;
+import com.octo.android.robospice.SpiceManager;
 import com.umeng.analytics.MobclickAgent;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -41,6 +43,8 @@ public class BaseActivity extends FragmentActivity implements PanelCallbacks, Ya
     private NightModeListener nightListener;
 
     private ObjectMapper objectMapper;
+
+    private SpiceManager jacksonSpiceManager = new SpiceManager(JacksonSpiceService.class);
 
     public interface NightModeListener {
         void onNightModeChanged(boolean night);
@@ -170,6 +174,7 @@ public class BaseActivity extends FragmentActivity implements PanelCallbacks, Ya
     @Override
     public void onStart() {
         super.onStart();
+        jacksonSpiceManager.start(this);
     }
 
     @Override
@@ -198,6 +203,7 @@ public class BaseActivity extends FragmentActivity implements PanelCallbacks, Ya
 
     @Override
     public void onStop() {
+        jacksonSpiceManager.shouldStop();
         super.onStop();
 
         if (MobileClientInfo.CLIENT_STATUS) {
@@ -238,6 +244,10 @@ public class BaseActivity extends FragmentActivity implements PanelCallbacks, Ya
         super.onPause();
         MobclickAgent.onPause(this);
         CookieSyncManager.getInstance().sync();
+    }
+
+    public SpiceManager getJacksonSpiceManager() {
+        return jacksonSpiceManager;
     }
 
     public ObjectMapper getObjectMapper() {

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.cytavel.evvivio.analytics.AnalyticsManager;
+import com.cytavel.evvivio.component.util.ClickGuard;
 import com.cytavel.evvivio.model.container.ApiResponse;
 import com.cytavel.evvivio.net.Api;
 import com.cytavel.evvivio.net.base.ActionRequest;
 import com.cytavel.evvivio.net.base.FormBodyBuilder;
-import com.cytavel.evvivio.util.FastDoubleClickUtil;
 import com.cytavel.evvivio.util.IndeterminateLoadingDialogHelper;
 import com.cytavel.evvivio.util.SoftKeyboardHelper;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -45,8 +45,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     };
 
     @Override
-    public void onPopulateRightAreaItems(LinearLayout container) {
-        super.onPopulateRightAreaItems(container);
+    public void fillRightPanel(LinearLayout container) {
+        super.fillRightPanel(container);
         View menuSend = LayoutInflater.from(this).inflate(R.layout.menu_send, container);
         menuSend.setOnClickListener(this);
     }
@@ -82,19 +82,26 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         return String.valueOf((int)width) + "x" + String.valueOf((int)height);
     }
 
-    private class SendFeedBackRequest extends ActionRequest<Object> {
+    // Static: RoboSpice refuses a request that is a non-static inner class of a Context.
+    private static class SendFeedBackRequest extends ActionRequest<Object> {
+        private final FeedbackActivity mActivity;
+
+        SendFeedBackRequest(FeedbackActivity activity) {
+            mActivity = activity;
+        }
+
         @Override
         public Object loadDataFromNetwork() throws Exception {
             // The fields are read when the request runs, not when it is created.
             FormBodyBuilder form = form().append("device", Build.MODEL)
-                    .append("content", mContentView.getText().toString())
+                    .append("content", mActivity.mContentView.getText().toString())
                     .append("os", Build.VERSION.RELEASE)
-                    .append("resolution", getResolution(FeedbackActivity.this))
-                    .append("version", getAppVersion(FeedbackActivity.this));
+                    .append("resolution", getResolution(mActivity))
+                    .append("version", getAppVersion(mActivity));
 
             // A contact made only of whitespace passes the check in onClick but is left out of the
             // form here.
-            String contact = mContactView.getText().toString().trim();
+            String contact = mActivity.mContactView.getText().toString().trim();
             if (contact.length() > 0) {
                 form.append("contact", contact);
             }
@@ -112,13 +119,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Ignores rapid repeat taps so that one feedback is not sent twice.
-        if (FastDoubleClickUtil.isFastDoubleClick()) {
+        if (ClickGuard.isFastDoubleClick()) {
             return;
         }
         // Lengths are checked without trimming, so whitespace-only input counts as filled.
         if (mContentView.getText().length() > 0) {
             if (mContactView.getText().length() > 0) {
-                getJacksonSpiceManager().execute(new SendFeedBackRequest(), this);
+                getJacksonSpiceManager().execute(new SendFeedBackRequest(this), this);
                 AnalyticsManager.getInstance(this).putEvent("other", "other_feedback_send", 0);
                 mProgressDialogHelper.post();
             } else {
@@ -164,7 +171,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public String getScreenName() {
+    public String getPageName() {
         return "me_more_feedback";
     }
 }
