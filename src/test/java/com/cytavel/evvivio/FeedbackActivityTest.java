@@ -1,9 +1,7 @@
 package com.cytavel.evvivio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cytavel.evvivio.component.util.ClickGuard;
 import com.cytavel.evvivio.net.base.JacksonSpiceService;
 import com.cytavel.evvivio.stubserver.StubServer;
 import com.google.gson.JsonArray;
@@ -25,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /** J100: feedback typed on the older feedback screen is sent through RoboSpice and stored on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -33,7 +34,11 @@ public class FeedbackActivityTest {
     private StubServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the tap guard is kept for the process; each test starts as a new process would
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         server = StubServer.start(0);
         System.setProperty("evvivio.server", server.baseUrl());
         // Robolectric starts no bound service by itself: the spice service the manifest names is created here and

@@ -6,7 +6,7 @@ import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 
 /**
  * The older version's event tracking, kept by the main version's tracker: an event named by its
- * category, with the action, an optional label and a value.
+ * category, with the action and a value.
  */
 public class AnalyticsManager {
 
@@ -27,9 +27,5 @@ public class AnalyticsManager {
 
     public void putEvent(String category, String action, int value) {
         tracker.trackEvent(category, action, value);
-    }
-
-    public void putEvent(String category, String action, String label, int value) {
-        tracker.trackEvent(category, action, label, value);
     }
 }
