@@ -1211,6 +1211,10 @@ class StubRoutes {
         if (misc != null) {
             return misc;
         }
+        JsonElement zebra = new ZebraRoutes(s).dispatch(r);
+        if (zebra != null) {
+            return zebra;
+        }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }
 

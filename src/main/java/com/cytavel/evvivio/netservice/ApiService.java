@@ -1139,6 +1139,10 @@ public class ApiService {
                                                               @Field("type") String type,
                                                               @Field("postage_kinds") String postageKinds,
                                                               @Field("coupons") String coupons);
+
+        @FormUrlEncoded
+        @POST("v2/puyin/works")
+        Observable<BaseResult<Object>> submitPuyinWork(@Field("sku_id") String skuId, @Field("cb_url") String cbUrl, @Field("remark") String remark);
     }
 
     public interface ChargeApi {
