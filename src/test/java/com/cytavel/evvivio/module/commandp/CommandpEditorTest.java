@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -107,8 +108,12 @@ public class CommandpEditorTest {
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
-    @Test
-    public void aSavedWorkGoesIntoTheCartAndOnToTheOrder() throws Exception {
+    private WebView web;
+    private CommandpWebViewClient client;
+    private String front;
+
+    /** The editor as a printed item's page links to it, a front and a back made by the page, and their preview. */
+    private CommandpPreviewActivity previewOfAWork() {
         // the item page's buy button opens the sku picker as a printed item; confirming a spec links to the editor
         ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .setData(Uri.parse("cytavel://shop_item?item_id=s2")));
@@ -126,13 +131,13 @@ public class CommandpEditorTest {
                 .appendQuery(Router.KEY_COMMANDP_PRODUCT_WORKNAME, "刻字钢笔")
                 .appendQuery(Router.KEY_COMMANDP_PRODUCT_STYLE, "已选 \"银色\"").build();
         CommandpWebActivity editor = open(CommandpWebActivity.class, new Intent(page, CommandpWebActivity.class).setData(link));
-        WebView web = (WebView) ((ViewGroup) editor.findViewById(R.id.web_view_container)).getChildAt(0);
+        web = (WebView) ((ViewGroup) editor.findViewById(R.id.web_view_container)).getChildAt(0);
         String pageUrl = shadowOf(web).getLastLoadedUrl();
         assertTrue(pageUrl, pageUrl.startsWith("https://www.giftstore.example/puyin?model=PEN-K22&workname="));
         assertTrue(pageUrl, pageUrl.endsWith("&version=2&id=7"));
 
         // the page as it would call the app: its links through the client, its callbacks through jsCallback
-        CommandpWebViewClient client = (CommandpWebViewClient) shadowOf(web).getWebViewClient();
+        client = (CommandpWebViewClient) shadowOf(web).getWebViewClient();
         CommandpWebActivity.JsCallbackBridge jsCallback = (CommandpWebActivity.JsCallbackBridge) shadowOf(web).getJavascriptInterface("jsCallback");
         assertTrue(client.shouldOverrideUrlLoading(web, "cytavel://initEditorFinished?code=0&message=ok&showExampleEdit=1&showSelectPhoto=1"));
         assertEquals("javascript:initEditor();", shadowOf(web).getLastLoadedUrl());
@@ -140,7 +145,7 @@ public class CommandpEditorTest {
 
         editor.findViewById(R.id.preview_btn).performClick();
         assertEquals("javascript:requestPreview();", shadowOf(web).getLastLoadedUrl());
-        String front = png();
+        front = png();
         jsCallback.getCodePreview(front + "," + png());
         settle();
 
@@ -149,7 +154,12 @@ public class CommandpEditorTest {
         assertEquals("银色", ((TextView) preview.findViewById(R.id.title)).getText().toString());
         assertEquals("刻字钢笔  (x1)", ((TextView) preview.findViewById(R.id.shot_description)).getText().toString());
         assertEquals("209", ((TextView) preview.findViewById(R.id.price)).getText().toString());
+        return preview;
+    }
 
+    @Test
+    public void aSavedWorkGoesIntoTheCartAndOnToTheOrder() throws Exception {
+        CommandpPreviewActivity preview = previewOfAWork();
         // confirming asks the page to save the layer; the page answers with the saved work's address. The
         // page's 20 s upload countdown runs on animation frames: they follow the clock the test advances
         ShadowChoreographer.setPaused(true);
@@ -180,5 +190,24 @@ public class CommandpEditorTest {
         assertEquals(front, sku.getPuyin_base64_image());
         assertEquals("209.00", order.getAmount());
         assertEquals(false, Router.getCache("key_order_confirm_clear_cart"));
+    }
+
+    @Test
+    public void aSaveThePageReportsAsFailedIsNotSubmitted() {
+        CommandpPreviewActivity preview = previewOfAWork();
+        ShadowChoreographer.setPaused(true);
+        preview.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(preview.uploadProgress.isShowing());
+        // a save without the work's address counts as failed: nothing goes to the server, the preview says so
+        client.shouldOverrideUrlLoading(web, "cytavel://saveWorkFinished?code=0&message=success&cb_url=");
+        settle();
+        assertEquals("保存作品失败...", ShadowToast.getTextOfLatestToast());
+        assertEquals(false, preview.uploadProgress.isShowing());
+        assertEquals("上传失败", ((TextView) preview.uploadProgress.findViewById(R.id.upload_message)).getText().toString());
+        synchronized (server) {
+            assertEquals(null, server.getState().get("puyin_works"));
+            assertEquals(0, server.getCart().size());
+        }
     }
 }
