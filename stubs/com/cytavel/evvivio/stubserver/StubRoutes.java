@@ -1215,6 +1215,10 @@ class StubRoutes {
         if (content != null) {
             return content;
         }
+        JsonElement zebra = new ZebraRoutes(s).dispatch(r);
+        if (zebra != null) {
+            return zebra;
+        }
         throw new ApiError(404, 404, "no route for " + r.method + " /" + r.path);
     }
 
