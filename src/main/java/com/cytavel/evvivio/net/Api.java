@@ -1,22 +1,19 @@
 package com.cytavel.evvivio.net;
 
-import com.veldebex.VeldeBexConfig;
+import com.cytavel.evvivio.network.base.Host;
 
 import java.net.URI;
 
 /**
- * Base URLs of the older version's RoboSpice requests: the API host (VeldeBexConfig.URI_AUTHORITY, or
- * the server named by the system property evvivio.server) with a version path and the request's path
- * segments, e.g. http://api.giftapp.example/v1/feedbacks.
+ * Base URLs of the older version's RoboSpice requests: the API host of the older interfaces (Host) with
+ * a version path and the request's path segments, e.g. http://api.giftapp.example/v1/feedbacks.
  */
 public class Api {
 
     private final StringBuilder url;
 
     private Api(String version) {
-        String server = System.getProperty("evvivio.server");
-        url = new StringBuilder(server != null && server.length() > 0 ? server.replaceAll("/+$", "") : "http://" + VeldeBexConfig.URI_AUTHORITY);
-        url.append('/').append(version);
+        url = new StringBuilder(Host.Api().buildURI().toString()).append('/').append(version);
     }
 
     public static Api v1() {

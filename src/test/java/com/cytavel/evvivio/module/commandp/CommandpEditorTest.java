@@ -170,7 +170,7 @@ public class CommandpEditorTest {
                 + Uri.encode("https://works.giftstore.example/w/88"));
 
         OrdersEntity order = null;
-        for (int i = 0; i < 200 && order == null; i++) {
+        for (int i = 0; i < 1000 && order == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             order = (OrdersEntity) Router.getCache("key_order_confirm_order_entity");

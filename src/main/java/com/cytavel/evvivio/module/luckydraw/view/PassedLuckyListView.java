@@ -42,9 +42,9 @@ public class PassedLuckyListView extends BaseListLayout<Object> {
 
     public PassedLuckyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The first page loads only from this constructor, the one LayoutInflater uses when the
-        // view comes from XML.
-        autoRefresh();
+        // initList runs only from this constructor, the one LayoutInflater uses when the view
+        // comes from XML.
+        initList();
     }
 
     public PassedLuckyListView(Context context, AttributeSet attrs,
