@@ -120,11 +120,11 @@ public class ProgramStart {
 
     /**
      * Lets the stand-in server's answers, which arrive on the main thread, and the layout passes reach the screen:
-     * the main looper's clock moves on until nothing has come in for half a second (1.5 s at least, 10 s at most).
+     * the main looper's clock moves on until nothing has come in for a second (1.5 s at least, 10 s at most).
      */
     public static void settle() {
         int quiet = 0;
-        for (int i = 0; i < 100 && (i < 15 || quiet < 5); i++) {
+        for (int i = 0; i < 100 && (i < 15 || quiet < 10); i++) {
             boolean arrived = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
