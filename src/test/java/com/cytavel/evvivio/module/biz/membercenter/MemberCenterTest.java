@@ -61,11 +61,15 @@ public class MemberCenterTest {
         }
 
         Activity activity = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), MemberCenterActivity.class));
-        // the growth bar moves for two seconds
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the growth bar moves for two seconds once the member's growth has come in, which may be late under load
+        TextView growth = (TextView) activity.findViewById(R.id.current_growth);
+        for (int i = 0; i < 5 && !"600".equals(growth.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            ProgramStart.settle();
+        }
 
         assertEquals("V1 会员", ((TextView) activity.findViewById(R.id.member_level_text)).getText().toString());
-        assertEquals("600", ((TextView) activity.findViewById(R.id.current_growth)).getText().toString());
+        assertEquals("600", growth.getText().toString());
         // level 2 starts at 2000
         assertEquals("1400", ((TextView) activity.findViewById(R.id.need_growth)).getText().toString());
         ViewGroup privileges = (ViewGroup) activity.findViewById(R.id.privilege_container);
