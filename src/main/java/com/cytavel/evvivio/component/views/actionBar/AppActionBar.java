@@ -362,6 +362,14 @@ public class AppActionBar extends AbsActionBar {
     }
 
     /**
+     * One bar high, whatever height the layout gives the bar.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(dp(HEIGHT_DP), MeasureSpec.EXACTLY));
+    }
+
+    /**
      * Background and divider vanish; title and icons stay.
      */
     public void setTransparent() {
