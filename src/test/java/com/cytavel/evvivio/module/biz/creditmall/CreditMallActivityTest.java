@@ -16,6 +16,7 @@ import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.biz.creditmall.activity.CreditMallActivity;
 import com.cytavel.evvivio.module.biz.creditmall.view.CreditCouponView;
+import com.cytavel.evvivio.module.biz.creditmall.view.CreditSkuView;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
 import com.google.gson.JsonElement;
@@ -103,10 +104,13 @@ public class CreditMallActivityTest {
             }
         }
         assertTrue(texts.toString(), texts.contains(giftTitle));
+        // each gift shows its credits
+        assertTrue(((TextView) find(list, CreditSkuView.class).findViewById(R.id.product_credit)).getText().toString().contains("500"));
         assertTrue(texts.toString(), texts.contains("满 100 减 20"));
 
         CreditCouponView coupon = find(list, CreditCouponView.class);
         assertNotNull(coupon);
+        assertTrue(((TextView) coupon.findViewById(R.id.credit)).getText().toString().contains("100"));
         coupon.findViewById(R.id.credit_coupon_exchange).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定使用 100 积分兑换吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());

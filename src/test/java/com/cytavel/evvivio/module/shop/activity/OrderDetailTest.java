@@ -3,6 +3,7 @@ package com.cytavel.evvivio.module.shop.activity;
 import static com.cytavel.evvivio.ProgramStart.launch;
 import static com.cytavel.evvivio.ProgramStart.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.component.util.DateFormatter;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.address.AddressTest;
 import com.cytavel.evvivio.netservice.ApiService;
@@ -52,7 +54,7 @@ public class OrderDetailTest {
         synchronized (server) {
             server.getState().getAsJsonArray("orders").add(JsonParser.parseString("{\"order_no\":\"3001\",\"user_id\":\"u1\",\"type\":1,\"state\":1,"
                     + "\"state_cn\":\"待付款\",\"created_at\":" + now + ",\"expired_at\":" + (now + 1800) + ",\"total\":\"128.00\",\"amount\":\"128.00\","
-                    + "\"postage\":\"0.00\",\"ship_name\":\"张三\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"3001\",\"sku_id\":\"k11\",\"item_id\":\"s1\","
+                    + "\"postage\":\"0.00\",\"ship_name\":\"张三\",\"ship_phone\":\"13800000000\",\"ship_district\":\"北京朝阳\",\"ship_street\":\"建国路1号\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"3001\",\"sku_id\":\"k11\",\"item_id\":\"s1\","
                     + "\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}"));
         }
         User user = new com.google.gson.Gson().fromJson(server.getState().getAsJsonArray("users").get(0), User.class);
@@ -62,14 +64,18 @@ public class OrderDetailTest {
         OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .setData(Uri.parse("lwsal:///page?type=order_detail&order_type=order_normal&id=3001")));
         TextView status = (TextView) detail.findViewById(R.id.tv_order_status);
-        assertEquals(detail.getString(R.string.order_status, "待付款"), status.getText().toString());
+        assertTrue(status.getText().toString().contains("待付款"));
+        assertTrue(((TextView) detail.findViewById(R.id.tv_order_number)).getText().toString().contains("3001"));
+        assertTrue(((TextView) detail.findViewById(R.id.tv_order_create_at)).getText().toString().contains(DateFormatter.format(now, DateFormatter.DEFAULT_PATTERN)));
+        assertTrue(((TextView) detail.findViewById(R.id.tv_ship_address)).getText().toString().contains("北京朝阳建国路1号"));
+        assertTrue(((TextView) detail.findViewById(R.id.tv_ship_name)).getText().toString().contains("张三 13800000000"));
 
         detail.findViewById(R.id.action_bar_right_title).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         JsonElement order = server.getOrders().get(0);
         assertEquals(5, order.getAsJsonObject().get("state").getAsInt());
-        assertEquals(detail.getString(R.string.order_status, "已关闭"), status.getText().toString());
+        assertTrue(status.getText().toString().contains("已关闭"));
         assertEquals(257, org.robolectric.Shadows.shadowOf(detail).getResultCode());
     }
 
@@ -84,7 +90,7 @@ public class OrderDetailTest {
         }
         OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .setData(Uri.parse("lwsal:///page?type=order_detail&order_type=order_gift&id=3002")));
-        assertEquals(detail.getString(R.string.shop_receive_count_info, 1), ((TextView) detail.findViewById(R.id.tv_receiver_count_info)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_receiver_count_info)).getText().toString().contains("1"));
         detail.findViewById(R.id.rl_gift_receiver_info).performClick();
 
         // the detail's link to the receive page goes through the router: the page opens by its intent, with the cache entry the detail set

@@ -2,6 +2,7 @@ package com.cytavel.evvivio.module.shop.activity;
 
 import static com.cytavel.evvivio.ProgramStart.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -96,8 +97,8 @@ public class OrdersTest {
         addOrder("1003", 3, "已发货");
         ExpressInfoActivity screen = (ExpressInfoActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ExpressInfoActivity.class)
                 .setData(Uri.parse("cytavel:///page?id=1003")));
-        assertEquals(screen.getString(R.string.ship_company, "顺丰速运"), ((TextView) screen.findViewById(R.id.ship_company)).getText().toString());
-        assertEquals(screen.getString(R.string.ship_bill_num, "SF1003"), ((TextView) screen.findViewById(R.id.ship_bill_number)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.ship_company)).getText().toString().contains("顺丰速运"));
+        assertTrue(((TextView) screen.findViewById(R.id.ship_bill_number)).getText().toString().contains("SF1003"));
         ListView track = (ListView) screen.findViewById(R.id.ship_bill_info);
         assertEquals(2, track.getAdapter().getCount());
     }

@@ -3,6 +3,7 @@ package com.cytavel.evvivio.module.shop.activity;
 import static com.cytavel.evvivio.ProgramStart.launch;
 import static com.cytavel.evvivio.ProgramStart.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -117,6 +118,19 @@ public class ProductDetailTest {
         assertEquals("k22", order.getOrderEntities().get(0).getOrderItemInfoEntities().get(0).getSku().getId());
         assertEquals(false, Router.getCache("key_order_confirm_clear_cart"));
         assertEquals(0, quantityInCart(server, "k22"));
+    }
+
+    @Test
+    public void countdownShowsTheTimeLeft() {
+        synchronized (server) {
+            // the pen's sale ends in two hours and fifty seconds
+            server.getState().getAsJsonArray("shop_items").get(1).getAsJsonObject()
+                    .addProperty("activity_ended_at", System.currentTimeMillis() / 1000 + 2 * 3600 + 50);
+        }
+        ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .setData(Uri.parse("cytavel://shop_item?item_id=s2")));
+        String countdown = ((TextView) page.findViewById(R.id.remain_time).findViewById(R.id.time_text)).getText().toString();
+        assertTrue(countdown, countdown.contains("02:00:"));
     }
 
     @Test
