@@ -931,6 +931,14 @@ public class ApiService {
         @GET("v2/items/{item_id}/comments")
         Observable<BaseResult<Comments>> getComments(@Path("item_id") String itemId, @QueryMap Map<String, String> params);
 
+        /**
+         * A new comment on a product, as CommentService.sendComment on a post.
+         */
+        @FormUrlEncoded
+        @POST("v2/items/{item_id}/comments")
+        Observable<BaseResult<Comment>> sendComment(@Path("item_id") String itemId, @Field("content") String content,
+                                                    @Field("reply_to_id") String replyToId, @Field("images") String images);
+
         @FormUrlEncoded
         @POST("v2/items/{item_id}/shares_count")
         Observable<BaseResult<Message>> reportShare(@Path("item_id") String itemId, @Field("type") String type);

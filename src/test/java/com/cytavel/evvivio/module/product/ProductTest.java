@@ -26,6 +26,8 @@ import com.evvivio.android.lib.base.router.impl.RouterEmptyCallback;
 import com.cytavel.evvivio.bean.ItemMix;
 import com.cytavel.evvivio.bean.Product;
 import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.module.comment.activity.EditCommentActivity;
+import com.cytavel.evvivio.module.comment.view.CommentEditText;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.product.view.ProductCommentListLayout;
 import com.cytavel.evvivio.module.product.view.ProductImageViewPager;
@@ -202,7 +204,19 @@ public class ProductTest {
         JsonObject user = server.getState().getAsJsonArray("users").get(0).getAsJsonObject();
         LocalConfig.getInstance(comments).setUser(new Gson().fromJson(user, User.class));
         comments.findViewById(R.id.product_comment).performClick();
-        assertEquals("i1", ((Product) Router.getCache("key_comment_entity")).getId());
+        Product product1 = (Product) Router.getCache("key_comment_entity");
+        assertEquals("i1", product1.getId());
+        // the editor opens as that link opens it; what is sent shows in the product's comments from the server
+        server.getState().getAsJsonObject("session").addProperty("user_id", "u1");
+        Router.setCache("key_comment_entity", product1);
+        EditCommentActivity editor = open(EditCommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditCommentActivity.class)
+                .setData(Uri.parse("lwsal:///page?type=" + EditCommentActivity.class.getName())));
+        ((CommentEditText) editor.findViewById(R.id.comment_edit_text)).getEditText().setText("送妈妈正好");
+        editor.findViewById(R.id.comment_send).performClick();
+        settle();
+        Router.setCache("key_product_cache", product1);
+        ProductCommentsActivity again = open(ProductCommentsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductCommentsActivity.class));
+        assertTrue(texts(again.findViewById(R.id.product_comment_list)).contains("送妈妈正好"));
         LocalConfig.getInstance(comments).setUser(null);
 
         comments.findViewById(R.id.button_back).performClick();

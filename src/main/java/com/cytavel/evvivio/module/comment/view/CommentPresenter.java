@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.cytavel.evvivio.bean.Comment;
+import com.cytavel.evvivio.bean.Product;
 import com.cytavel.evvivio.bean.QiniuToken;
 import com.cytavel.evvivio.bean.QiniuUploadInfo;
 import com.cytavel.evvivio.bean.base.Id;
@@ -22,10 +23,12 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import rx.Observable;
 
 /**
- * Sends the comment written on the edit screen: on a post, or as a reply to a comment (entity a
- * Comment, or a Target from a notification). Pictures are uploaded one after the other first; the
+ * Sends the comment written on the edit screen: on a post or a product, or as a reply to a comment
+ * (entity a Comment, or a Target from a notification); a product's comments go to its item's
+ * comments. Pictures are uploaded one after the other first; the
  * comment then carries their keys. When it is sent, the comment lists hear EventMessage 30 and the
  * screen closes.
  */
@@ -98,17 +101,21 @@ public class CommentPresenter {
 
     public void send() {
         String postId = entity.getId();
+        String itemId = entity instanceof Product ? postId : null;
         String replyToId = null;
         if (entity instanceof Comment) {
             postId = ((Comment) entity).getPost_id();
+            itemId = ((Comment) entity).getItemId();
             replyToId = entity.getId();
         } else if (entity instanceof Target) {
             postId = ((Target) entity).getPostId();
             replyToId = entity.getId();
         }
-        ApiService.getCommentService(activity)
-                .sendComment(postId, content, replyToId, imageKeys.isEmpty() ? null : TextUtils.join(",", imageKeys))
-                .subscribe(new RxSubscriber<BaseResult<Comment>>() {
+        String images = imageKeys.isEmpty() ? null : TextUtils.join(",", imageKeys);
+        Observable<BaseResult<Comment>> call = itemId != null
+                ? ApiService.getProductService(activity).sendComment(itemId, content, replyToId, images)
+                : ApiService.getCommentService(activity).sendComment(postId, content, replyToId, images);
+        call.subscribe(new RxSubscriber<BaseResult<Comment>>() {
                     @Override
                     public void onNext(BaseResult<Comment> result) {
                         if (activity != null) {
