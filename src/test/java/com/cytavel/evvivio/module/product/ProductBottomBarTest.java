@@ -132,14 +132,14 @@ public class ProductBottomBarTest {
 
         assertEquals(Uri.parse("http://item.taobao.example/i2?m_gift_pid=i2"), routed.get(routed.size() - 1));
 
-        // the link opens in the in-app browser; the Taobao page then asks for the client, which the
-        // browser hands to the trade stand-in (the WebView runs no page: its client gets the link)
+        // the link opens in the in-app browser; the page's load of the item link goes to its client (the
+        // WebView runs no page: the test hands it the link), which gives a Taobao item to the trade stand-in
         ActivityController<BrowserActivity> browser =
                 Robolectric.buildActivity(BrowserActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         settle();
         BrowserWebView web = (BrowserWebView) browser.get().findViewById(R.id.web);
         assertEquals("http://item.taobao.example/i2?m_gift_pid=i2", shadowOf(web).getLastLoadedUrl());
-        assertTrue(web.getBrowserWebViewClient().shouldOverrideUrlLoading(web, "taobao://item.taobao.example/item.htm?id=i2"));
+        assertTrue(web.getBrowserWebViewClient().shouldOverrideUrlLoading(web, "http://item.taobao.example/i2?m_gift_pid=i2"));
         settle();
         boolean shown = false;
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("AlibcTrade")) {

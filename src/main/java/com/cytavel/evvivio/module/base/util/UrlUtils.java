@@ -12,15 +12,17 @@ import java.util.Map;
 public class UrlUtils {
 
     /**
-     * True for an http or https link, which the web view opens itself.
+     * True for an http or https link the web view opens itself: any but a Taobao/Tmall one, which
+     * the browser first offers to the Taobao client.
      */
     public static boolean isInternalUri(Uri uri) {
-        String scheme = uri == null ? null : uri.getScheme();
-        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+        String host = uri == null ? "" : String.valueOf(uri.getHost());
+        return isLoadableUrl(String.valueOf(uri)) && !host.contains("taobao") && !host.contains("tmall");
     }
 
     public static boolean isLoadableUrl(String url) {
-        return url != null && isInternalUri(Uri.parse(url));
+        String scheme = url == null ? null : Uri.parse(url).getScheme();
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
     /**
