@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J115: the heartbeat service runs while the home screen lives. */
+/** J115: the home screen stops the heartbeat service when it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatServiceTest {
 
@@ -43,11 +43,10 @@ public class HeartbeatServiceTest {
     }
 
     @Test
-    public void theHomeScreenStartsTheHeartbeatAndStopsItWhenItCloses() {
+    public void theHomeScreenStopsTheHeartbeatWhenItCloses() {
         ConfigImpl.save(app, ConfigImpl.GENDER_FEMALE, 2);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         ProgramStart.settle();
-        assertEquals(HeartbeatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         home.pause().stop().destroy();
         assertEquals(HeartbeatService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

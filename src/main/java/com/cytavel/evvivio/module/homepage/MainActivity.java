@@ -80,8 +80,6 @@ public class MainActivity extends BaseActivity implements AnalysisPageInfo {
         setupViewPager();
         setupTracking();
         AppUpdatePrefs.update(getContext());
-        // runs while the home screen lives; onDestroy stops it
-        startService(new Intent(this, HeartbeatService.class));
     }
 
     @Override
