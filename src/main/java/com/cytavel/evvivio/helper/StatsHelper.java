@@ -54,8 +54,8 @@ public class StatsHelper {
     /**
      * Stores the update time the message announces. If its tab is the one showing, the update
      * counts as seen; otherwise the tab's dot shows while the update is newer than the last one
-     * seen. The first time a tab id is met its update counts as seen, so a fresh install starts
-     * without a dot.
+     * seen. Until a tab id has a seen update time, its first announced update counts as seen, so
+     * a fresh install starts without a dot.
      */
     public static void reportPageView(Context context, BottomNavigationBar bar, int position, TabMessage message) {
         if (message == null) {
@@ -66,7 +66,7 @@ public class StatsHelper {
         String seenKey = KEY_SEEN + message.getTabId();
         long latest = Math.max(message.getUpdateTime(), prefs.getLong(latestKey, 0L));
         SharedPreferences.Editor editor = prefs.edit().putLong(latestKey, latest);
-        if (position == message.getId() || !prefs.contains(seenKey)) {
+        if (position == message.getId() || prefs.getLong(seenKey, 0L) == 0L) {
             editor.putLong(seenKey, latest);
         }
         editor.apply();

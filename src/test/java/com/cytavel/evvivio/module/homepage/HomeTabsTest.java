@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J6–J8: the other bottom tabs show their content; the unread badge, the floating tip and the launch popup. */
+/** J6–J8: the other bottom tabs show their content; the unread badge and the rankings dot, the floating tip and the launch popup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeTabsTest {
@@ -209,6 +209,28 @@ public class HomeTabsTest {
         settle();
         assertFalse(dot.isShown());
         assertEquals("1", textsOf(home.get().findViewById(R.id.home_view_pager), R.id.user_tab_message_count).get(0));
+    }
+
+    @Test
+    public void rankingsDotStaysOffOnAFreshInstallAndShowsForANewerRanking() {
+        home = HomeScreen.open();
+        View dot = home.get().findViewById(R.id.navigator_dot_1);
+        assertFalse(dot.isShown());
+
+        synchronized (server) {
+            long newest = 0;
+            for (JsonElement rank : server.getState().getAsJsonArray("ranks")) {
+                newest = Math.max(newest, rank.getAsJsonObject().get("update_at").getAsLong());
+            }
+            server.getState().getAsJsonArray("ranks").get(0).getAsJsonObject().addProperty("update_at", newest + 60);
+        }
+        // the next poll, 60 s on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        settle();
+        assertTrue(dot.isShown());
+        home.get().findViewById(R.id.navigator_button_1).performClick();
+        settle();
+        assertFalse(dot.isShown());
     }
 
     @Test
