@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,12 +20,14 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cytavel.evvivio.bean.bi.EventPackage;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.analysis.bi.Event;
 import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
 import com.cytavel.evvivio.module.homepage.MainActivity;
 import com.cytavel.evvivio.netservice.ApiService;
+import com.cytavel.evvivio.network.base.RetrofitInstance;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
 import com.cytavel.evvivio.view.tip.FloatingTipView;
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -208,6 +214,35 @@ public class MainActivityTest {
         assertEquals("1", properties.get("generation"));
         home();
         assertEquals(before + 1, installations(queued));
+    }
+
+    /** J114: once the wifi rule's count of events is queued, they go to the server and leave the queue. */
+    @Test
+    public void queuedEventsGoToTheServerByTheWifiRule() throws Exception {
+        // the upload client keeps the server it was first built for: a new server per test
+        java.lang.reflect.Field adapter = RetrofitInstance.class.getDeclaredField("restAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity activity = home();
+        activity.findViewById(R.id.navigator_container_3).performClick();
+        ProgramStart.settle();
+        // the queue lives as long as the app: earlier tests' events and upload state go
+        EventPackage queue = BiEventBuilder.getEventPackage();
+        queue.getEvents().clear();
+        queue.setReady();
+        queue.setLastRetryTime(0);
+
+        for (int i = 0; i < 10; i++) {
+            activity.findViewById(R.id.explore_columns).performClick();
+        }
+        ProgramStart.settle();
+        JsonArray received = server.getState().getAsJsonArray("tracker_events");
+        assertEquals(1, received.size());
+        assertEquals(10, received.get(0).getAsJsonObject().getAsJsonArray("events").size());
+        assertTrue(queue.getEvents().isEmpty());
     }
 
     private static int installations(List<Map<String, Object>> events) {

@@ -4,20 +4,30 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
+import com.cytavel.evvivio.bean.ApiObject;
 import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.bean.bi.EventPackage;
+import com.cytavel.evvivio.module.biz.update.utils.NetWorkUtil;
 import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
+import com.cytavel.evvivio.network.LogRequest;
+import com.cytavel.evvivio.network.base.RetrofitInstance;
+import com.cytavel.evvivio.utils.Utils;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Builds the BI events (EventMetaData) of the screens. An event made from a context takes the
  * page fields of the screen it belongs to (an AnalysisPageInfo): its tab as "source", then
  * whatever the screen fills in. Timed events (impressions) are started and ended per screen and
  * event name; ending one stamps its duration in milliseconds. Events handed to send are mapped
- * by Event and queued in the EventPackage for upload.
+ * by Event, queued in the EventPackage and uploaded by the send rule of the network.
  */
 public class BiEventBuilder {
 
@@ -26,6 +36,8 @@ public class BiEventBuilder {
 
     private static final Map<String, EventMetaData> timedEvents = new HashMap<>();
     private static EventPackage eventPackage;
+    private static final LogSendPolicy policy = new LogSendPolicy();
+    private static Context appContext;
 
     // ---- plain events ----
 
@@ -33,6 +45,7 @@ public class BiEventBuilder {
      * A new event of the given name with the page fields of the screen the context belongs to.
      */
     public static EventMetaData create(Context context, String event) {
+        appContext = context.getApplicationContext();
         EventMetaData data = new EventMetaData().setEvent(event);
         AnalysisPageInfo page = pageOf(context);
         if (page != null) {
@@ -222,6 +235,54 @@ public class BiEventBuilder {
         synchronized (BiEventBuilder.class) {
             getEventPackage().getEvents().add(event);
         }
+        upload();
+    }
+
+    /**
+     * Uploads queued events (LogRequest) when the send rule of the network (LogSendPolicy, wifi or
+     * mobile) asks for it: at once when immediate, else once count events are queued; at most
+     * maxSize go in one upload. Sent events leave the queue. A failed upload is tried again with a
+     * later event after interval seconds; after retryTimes retries its events are dropped.
+     */
+    private static synchronized void upload() {
+        final EventPackage queue = getEventPackage();
+        if (appContext == null) {
+            return;
+        }
+        LogSendPolicy.SendRule rule = NetWorkUtil.isWifiNetworkAvailable(appContext) ? policy.getWifi() : policy.getMobile();
+        final int size = Math.min(queue.getEvents().size(), rule.getMaxSize());
+        final int retryTimes = rule.getRetryTimes();
+        if (!queue.isReady() || queue.getEvents().size() < (rule.isImmediate() ? 1 : rule.getCount())
+                || System.currentTimeMillis() - queue.getLastRetryTime() < rule.getInterval() * 1000L) {
+            return;
+        }
+        com.cytavel.evvivio.bean.EventPackage sent = new com.cytavel.evvivio.bean.EventPackage();
+        sent.setEvents(new ArrayList<>(queue.getEvents().subList(0, size)));
+        queue.setSending();
+        RetrofitInstance.createApi(appContext, LogRequest.class).sendLog(appContext.getPackageName(),
+                Utils.sha1(new Gson().toJson(sent), Utils.sha1Key()), sent, new Callback<ApiObject>() {
+                    @Override
+                    public void success(ApiObject result, Response response) {
+                        done(queue, size, true);
+                        upload();
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        done(queue, size, queue.getRetryCount() >= retryTimes);
+                    }
+                });
+    }
+
+    private static synchronized void done(EventPackage queue, int size, boolean leave) {
+        queue.increseRetryCount();
+        queue.setLastRetryTime(System.currentTimeMillis());
+        if (leave) {
+            queue.getEvents().subList(0, size).clear();
+            queue.setRetryCount(0);
+            queue.setLastRetryTime(0);
+        }
+        queue.setReady();
     }
 
     /**
