@@ -45,7 +45,9 @@ public class BiEventBuilder {
      * A new event of the given name with the page fields of the screen the context belongs to.
      */
     public static EventMetaData create(Context context, String event) {
-        appContext = context.getApplicationContext();
+        if (context != null) {
+            appContext = context.getApplicationContext();
+        }
         EventMetaData data = new EventMetaData().setEvent(event);
         AnalysisPageInfo page = pageOf(context);
         if (page != null) {

@@ -23,7 +23,6 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import rx.Observable;
 
 /**
  * Sends the comment written on the edit screen: on a post or a product, or as a reply to a comment
@@ -112,10 +111,9 @@ public class CommentPresenter {
             replyToId = entity.getId();
         }
         String images = imageKeys.isEmpty() ? null : TextUtils.join(",", imageKeys);
-        Observable<BaseResult<Comment>> call = itemId != null
-                ? ApiService.getProductService(activity).sendComment(itemId, content, replyToId, images)
-                : ApiService.getCommentService(activity).sendComment(postId, content, replyToId, images);
-        call.subscribe(new RxSubscriber<BaseResult<Comment>>() {
+        (itemId != null ? ApiService.getProductService(activity).sendComment(itemId, content, replyToId, images)
+                : ApiService.getCommentService(activity).sendComment(postId, content, replyToId, images))
+                .subscribe(new RxSubscriber<BaseResult<Comment>>() {
                     @Override
                     public void onNext(BaseResult<Comment> result) {
                         if (activity != null) {
