@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.ChannelItem;
 import com.cytavel.evvivio.module.base.event.EventMessage;
+import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.homepage.view.ChannelPostListLayout;
 import com.cytavel.evvivio.module.homepage.view.ChannelSlidingTabStrip;
 import com.cytavel.evvivio.module.homepage.view.ExquisitesLayout;
@@ -272,5 +273,22 @@ public class HomeFeedTest {
 
         assertTrue(titles(focus).contains("办公桌上的治愈小物"));
         assertFalse(focus.findViewById(R.id.network_error_view).isShown());
+    }
+
+    @Test
+    public void aChannelWithATopicRowShowsTheTopicsCover() {
+        home = HomeScreen.open();
+        activity = home.get();
+        PtrLayout parents = showChannel(3);
+        // the channel's 4th row is a topic (t2): its row is the topic's cover image
+        RecyclerView list = parents.getRecyclerView();
+        HomeScreen.scrollToEnd(list);
+        NetImageView cover = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof NetImageView) {
+                cover = (NetImageView) list.getChildAt(i);
+            }
+        }
+        assertTrue(cover != null && cover.getWidth() > 0 && cover.getHeight() > 0);
     }
 }
