@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.biz.creditmall.activity.CreditMallActivity;
+import com.cytavel.evvivio.module.biz.creditmall.activity.CreditSkuOrCouponActivity;
 import com.cytavel.evvivio.module.biz.creditmall.view.CreditCouponView;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
@@ -122,5 +124,18 @@ public class CreditMallActivityTest {
             }
             assertTrue(recorded);
         }
+    }
+
+    @Test
+    public void theCouponListShowsTheServersCoupons() {
+        // the screen's link (a page link with the skip type) ends at the blanked router: it opens by its intent
+        Intent intent = new Intent(app, CreditSkuOrCouponActivity.class)
+                .setData(Uri.parse("lwsal:///page?type=" + CreditSkuOrCouponActivity.class.getName() + "&key_credit_mall_skip_type=1"));
+        CreditSkuOrCouponActivity screen = (CreditSkuOrCouponActivity) ProgramStart.launch(intent);
+        View list = screen.findViewById(R.id.credit_sku_or_coupon_list);
+        List<String> texts = new ArrayList<>();
+        collect(list, texts);
+        assertTrue(texts.toString(), texts.contains("满 100 减 20"));
+        assertNotNull(find(list, CreditCouponView.class));
     }
 }
