@@ -130,4 +130,20 @@ public class ProductDetailTest {
             assertEquals(true, items.contains("{\"type\":\"shop_item\",\"id\":\"s2\"}"));
         }
     }
+
+    @Test
+    public void anOwnStoreItemShowsItsFeatureLine() {
+        synchronized (server) {
+            for (JsonElement e : server.getState().getAsJsonArray("shop_items")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals("s2")) {
+                    e.getAsJsonObject().addProperty("merchant_type", 1);
+                }
+            }
+        }
+        ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .setData(Uri.parse("cytavel://shop_item?item_id=s2")));
+        TextView feature = (TextView) page.findViewById(R.id.feature_lay).findViewById(R.id.feature_text);
+        assertEquals("支持礼盒定制", feature.getText().toString());
+        assertEquals(true, feature.getHeight() > 0);
+    }
 }
