@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.ProgramStart;
@@ -79,5 +82,27 @@ public class CreditScratchActivityTest {
             }
             assertTrue(won);
         }
+    }
+
+    @Test
+    public void withTooFewCreditsTheBeginTapResetsTheCardAndSendsTheUserToSignIn() {
+        synchronized (server) {
+            server.getState().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("credit", 5);
+        }
+        CreditScratchActivity screen = Robolectric.buildActivity(CreditScratchActivity.class, new Intent(app, CreditScratchActivity.class)).setup().get();
+        ProgramStart.settle();
+        CreditScratchView card = (CreditScratchView) screen.findViewById(R.id.credit_scratch_view_s);
+        View mask = card.findViewById(R.id.scratch_mask_view);
+        assertTrue(mask.getHeight() > 0);
+        // the screen is drawn, as a device draws it before the user can tap
+        View screenView = screen.getWindow().getDecorView();
+        screenView.draw(new Canvas(Bitmap.createBitmap(screenView.getWidth(), screenView.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        card.findViewById(R.id.scratch_begin_btn_text).performClick();
+        ProgramStart.settle();
+        // the card is set for a new round and the no-credit dialog shows
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("积分不足，每次刮奖需要 9 积分", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }
