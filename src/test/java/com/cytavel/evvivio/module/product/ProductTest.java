@@ -121,10 +121,6 @@ public class ProductTest {
         Router.setCache("key_item_group_id", "g1");
         ItemGroupActivity group = open(ItemGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), ItemGroupActivity.class));
         RecyclerView list = (RecyclerView) group.findViewById(R.id.recyclerView);
-        // the group screen's layout is still a placeholder that gives its list no height: lay the list out on a
-        // screen's height
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
             if (list.getChildViewHolder(card) instanceof ItemWrapperViewHolder && texts(card).contains(name)) {
