@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
+import com.evvivio.android.lib.base.router.RouterResponse;
+import com.evvivio.android.lib.base.router.impl.RouterEmptyCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J50: the confirm page priced by the server with the address, a coupon and a gift box, then submitted; a bad ID number is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +130,34 @@ public class ConfirmOrdersTest {
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getOrders().size());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void tappingTheCouponRowOpensTheCouponPickerForTheOrder() {
+        ConfirmOrdersActivity page = confirmPage();
+        final List<Uri> routed = new ArrayList<>();
+        Router.getInstance().addListener(new RouterEmptyCallback() {
+            @Override
+            public Uri onParse(Uri uri) {
+                routed.add(uri);
+                return uri;
+            }
+
+            @Override
+            public void onSuccess(RouterResponse response) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        View coupon = page.findViewById(R.id.rl_coupon);
+        assertTrue(coupon.getHeight() > 0);
+        coupon.performClick();
+        // the picker's link ends at the blanked router: the link itself names the picker and the order
+        Uri link = routed.get(routed.size() - 1);
+        assertEquals("com.cytavel.evvivio.module.shop.activity.CouponPickerActivity", link.getQueryParameter("type"));
+        assertEquals("0", link.getQueryParameter("id"));
+        assertNotNull(Router.getCache("key_coupons_picker_list"));
     }
 }
