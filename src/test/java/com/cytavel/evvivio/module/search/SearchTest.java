@@ -111,6 +111,12 @@ public class SearchTest {
         search(activity, "情侣");
         assertEquals(Arrays.asList("情侣款小物清单", "情侣钥匙扣"), shown(activity, "情侣款小物清单", "情侣钥匙扣", "香薰蜡烛套装"));
         assertEquals("[\"情侣\",\"香薰\"]", activity.getSharedPreferences("local_config", Context.MODE_PRIVATE).getString("search_keywords", null));
+
+        // a keyword with no match shows the lists' no-content text
+        activity.findViewById(R.id.search_keyword).performClick();
+        ProgramStart.settle();
+        search(activity, "无此礼物");
+        assertEquals(Arrays.asList("暂无内容"), shown(activity, "暂无内容"));
     }
 
     /** The item sort: a tap on the pinned product header opens the sort popup, a sort reloads the items in the server's price order. */
