@@ -85,7 +85,7 @@ public class CreditScratchActivityTest {
     }
 
     @Test
-    public void withTooFewCreditsTheBeginTapResetsTheCardAndSendsTheUserToSignIn() {
+    public void withTooFewCreditsTheBeginTapResetsTheCardAndShowsTheNoCreditDialog() {
         synchronized (server) {
             server.getState().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("credit", 5);
         }
