@@ -416,9 +416,7 @@ class StubRoutes {
             return s.page(r, "items", out);
         }
         if (r.is("GET", "item_groups/([^/]+)")) {
-            JsonObject group = s.find("item_groups", r.g[1]).deepCopy();
-            group.remove("item_ids");
-            return group;
+            return resolve("item_list", r.g[1]);
         }
         if (r.is("GET", "item_groups/([^/]+)/items")) {
             JsonArray out = new JsonArray();
@@ -616,7 +614,16 @@ class StubRoutes {
         }
         if (r.is("GET", "shop_items/([^/]+)")) {
             JsonObject it = shopItem(s.find("shop_items", r.g[1]));
-            return obj("item", it, "server_timestamp", now(), "merchant", obj("id", "m0", "name", "EvviVio 自营"), "shop_item_show_merchant", false);
+            // the member price of each level: the item's lowest price times the level's reduction (level 0 pays the full price)
+            JsonObject[] levels = gvipLevels(s.getUser());
+            JsonObject next = levels[1] == null ? levels[0] : levels[1];
+            BigDecimal price = new BigDecimal(it.get("minPrice").getAsString());
+            JsonObject gvip = obj("discount_type", "gvip", "level", levels[0].get("level"), "price", gvipPrice(price, levels[0]),
+                    "next_level", next.get("level"), "next_price", gvipPrice(price, next), "gvip_level", levels[0].get("level"),
+                    "gvip_price", gvipPrice(price, levels[0]), "gvip_reduction", levels[0].get("reduction"));
+            // a merchant's own store shows on its items; the app's own store (merchant_type 1) does not
+            return obj("item", it, "server_timestamp", now(), "merchant", s.find("merchants", StubServer.str(it, "merchant_id")),
+                    "shop_item_show_merchant", it.get("merchant_type").getAsInt() != 1, "gvip_info", gvip);
         }
 
         // ---- cart, checkout, orders, payment ----
@@ -633,11 +640,16 @@ class StubRoutes {
                 s.list("cart").add(line);
             }
             int quantity = r.method.equals("POST") ? line.get("quantity").getAsInt() + count : count;
-            if (quantity > sku.get("stock").getAsInt()) {
+            if (quantity > sku.get("stock").getAsInt() && r.method.equals("POST")) {
                 throw new ApiError(400, 4, "库存不足");
             }
             line.addProperty("quantity", quantity);
-            return cart(line);
+            JsonObject out = cart(line);
+            // a count changed past the stock is kept; the answer tells the stock left (code 3)
+            if (quantity > sku.get("stock").getAsInt()) {
+                out.add("errors", arrayOf(obj("code", 3, "text", "库存不足", "stock", sku.get("stock"))));
+            }
+            return out;
         }
         if (r.is("DELETE", "cart/([^/]+)")) {
             for (String skuId : r.g[1].split(",")) {
@@ -646,16 +658,23 @@ class StubRoutes {
             return cart(null);
         }
         if (r.is("POST", "checkout/groups")) {
-            JsonArray group = new JsonArray();
-            for (JsonElement e : lines(r)) {
-                group.add(e.getAsJsonObject().get("sku_id"));
+            JsonArray groups = new JsonArray();
+            for (JsonArray lines : groups(lines(r))) {
+                JsonArray group = new JsonArray();
+                for (JsonElement e : lines) {
+                    group.add(e.getAsJsonObject().get("sku_id"));
+                }
+                groups.add(group);
             }
-            return obj("groups", arrayOf(group));
+            return obj("groups", groups);
         }
         if (r.is("POST", "checkout/postages")) {
-            BigDecimal total = sum(lines(r), "total");
-            JsonObject postage = obj("title", "快递", "kind", 1, "amount", postageFor(total).toPlainString(), "amount_notation", "¥" + postageFor(total).toPlainString());
-            return obj("postages", arrayOf(arrayOf(postage)));
+            JsonArray postages = new JsonArray();
+            for (JsonArray lines : groups(lines(r))) {
+                BigDecimal total = sum(lines, "total");
+                postages.add(arrayOf(obj("title", "快递", "kind", 1, "amount", postageFor(total).toPlainString(), "amount_notation", "¥" + postageFor(total).toPlainString())));
+            }
+            return obj("postages", postages);
         }
         if (r.is("POST", "checkout/coupons")) {
             BigDecimal total = sum(lines(r), "total");
@@ -693,12 +712,18 @@ class StubRoutes {
                 coupons.add(s.find("coupons", id.getAsString()));
             }
             o.add("coupons", coupons);
+            o.add("express", o.get("state").getAsInt() >= 3 ? express(o) : null);
+            o.add("merchant", StubServer.findOrNull(s.list("merchants"), merchantId(o)));
             return obj("order", o, "refund", o.get("refund"), "server_timestamp", now());
         }
         if (r.is("POST", "orders/([^/]+)/(cancel|confirm|apply_for_cancellation)")) {
             JsonObject o = order(r.g[1]);
             int state = o.get("state").getAsInt();
-            if (r.g[2].equals("cancel") && state == 1) {
+            if (r.g[2].equals("cancel") && (state == 1 || state == 2)) {
+                // a paid order is refunded as it closes
+                if (state == 2) {
+                    o.add("refund", obj("status", 0, "status_cn", "退款申请中", "amount", o.get("total"), "comment", "已申请取消，将在 1-3 个工作日内退款"));
+                }
                 setState(o, 5);
                 for (JsonElement e : o.getAsJsonArray("order_items")) {
                     JsonObject sku = sku(StubServer.str(e.getAsJsonObject(), "sku_id"));
@@ -710,20 +735,15 @@ class StubRoutes {
             } else if (r.g[2].equals("confirm") && state == 3) {
                 setState(o, 4);
             } else if (r.g[2].equals("apply_for_cancellation") && state == 2) {
-                o.add("refund", obj("status", 0, "status_cn", "退款申请中", "amount", o.get("total"), "comment", "已申请取消，将在 1-3 个工作日内退款"));
-                return obj("confirmation", "已申请取消，将在 1-3 个工作日内退款", "order_no", r.g[1]);
+                // what cancelling would do, asked before the user confirms; the cancel itself comes after
+                return obj("confirmation", "取消后将退款 ¥" + StubServer.str(o, "total") + "，1-3 个工作日内到账，确定取消吗？", "order_no", r.g[1]);
             } else {
                 throw new ApiError(400, 400, "order " + r.g[1] + " can't " + r.g[2] + " in state " + state);
             }
             return obj("message", o.get("state_cn").getAsString());
         }
         if (r.is("GET", "orders/([^/]+)/express")) {
-            JsonObject o = order(r.g[1]);
-            JsonArray track = arrayOf(obj("context", "订单已提交", "time", o.get("created_at")));
-            if (o.get("state").getAsInt() >= 3) {
-                track.add(obj("context", "已发货，运单号 " + StubServer.str(o, "express_no"), "time", o.get("update_at")));
-            }
-            return obj("title", o.get("state").getAsInt() >= 3 ? "顺丰速运" : "未发货", "express_no", o.get("express_no"), "track", track);
+            return express(order(r.g[1]));
         }
         if (r.is("POST", "charges")) {
             BigDecimal amount = BigDecimal.ZERO;
@@ -816,8 +836,7 @@ class StubRoutes {
             return signinInfo();
         }
         if (r.is("POST", "credit/(signin|resignin)")) {
-            me();
-            JsonArray signed = s.db().getAsJsonObject("credit").getAsJsonArray("signed_dates");
+            JsonArray signed = signedDates();
             String day = day(r.g[1].equals("signin") ? 0 : -1);
             if (StubServer.contains(signed, day)) {
                 throw new ApiError(400, 400, "already signed in on " + day);
@@ -849,7 +868,8 @@ class StubRoutes {
                 throw new ApiError(400, 4, "库存不足");
             }
             gift.addProperty("stock", gift.get("stock").getAsInt() - quantity);
-            JsonObject record = addCredit(-cost, "exchange", StubServer.str(gift, "id"));
+            // the spend is named by the gift; the exchange record's credit is its cost (exchangeView)
+            JsonObject record = addCredit(-cost, "exchange", StubServer.str(creditGift(gift), "title"));
             JsonObject address = r.p("address_id") == null ? null : s.find("addresses", r.p("address_id"));
             record.addProperty("quantity", quantity);
             record.add("gift", creditGift(gift));
@@ -857,7 +877,6 @@ class StubRoutes {
             record.add("type", gift.get("type"));
             record.addProperty("order_no", "C" + record.get("id").getAsString());
             record.add("credit_order_id", record.get("id"));
-            record.addProperty("credit", cost);
             record.addProperty("status", address == null && gift.get("type").getAsInt() == 0 ? 0 : 1);
             record.add("name", address == null ? null : address.get("ship_name"));
             record.add("mobile", address == null ? null : address.get("ship_phone"));
@@ -870,21 +889,23 @@ class StubRoutes {
                 coupon.addProperty("activated_at", now());
                 s.list("coupons").add(coupon);
             }
-            return record;
+            return exchangeView(record);
         }
         if (r.is("GET", "credit/(bonus|exchange|scratch)_records")) {
             String type = r.g[1];
             JsonArray out = new JsonArray();
+            // the user's own records: every gain and spend under bonus, the exchanges and scratches under theirs
             for (JsonElement e : s.db().getAsJsonObject("credit").getAsJsonArray("records")) {
                 String t = StubServer.str(e.getAsJsonObject(), "kind");
-                if (type.equals(t) || (type.equals("bonus") && e.getAsJsonObject().get("credit").getAsInt() > 0)) {
-                    out.add(e);
+                if ((type.equals(t) || type.equals("bonus")) && StubServer.str(me(), "id").equals(StubServer.str(e.getAsJsonObject(), "user_id"))) {
+                    out.add(type.equals("exchange") ? exchangeView(e.getAsJsonObject()) : e);
                 }
             }
             return s.page(r, type.equals("exchange") ? "orders" : "records", sortDesc(out, "created_at"));
         }
         if (r.is("GET", "credit/(exchange|scratch)_records/([^/]+)")) {
-            return s.find("credit_records", r.g[2]);
+            JsonObject record = s.find("credit_records", r.g[2]);
+            return r.g[1].equals("exchange") ? exchangeView(record) : record;
         }
 
         // ---- gift reminders ----
@@ -1032,22 +1053,10 @@ class StubRoutes {
 
         // ---- member centre: level from what the user has paid ----
         if (r.is("GET", "gvip/me")) {
-            BigDecimal paid = BigDecimal.ZERO;
-            for (JsonElement e : s.list("orders")) {
-                int state = e.getAsJsonObject().get("state").getAsInt();
-                if (state >= 2 && state <= 4 && StubServer.str(me(), "id").equals(StubServer.str(e.getAsJsonObject(), "user_id"))) {
-                    paid = paid.add(new BigDecimal(e.getAsJsonObject().get("total").getAsString()));
-                }
-            }
-            JsonObject level = null;
-            JsonObject next = null;
-            for (JsonElement e : s.list("gvip_levels")) {
-                if (paid.compareTo(new BigDecimal(e.getAsJsonObject().get("price").getAsString())) >= 0) {
-                    level = e.getAsJsonObject();
-                } else if (next == null) {
-                    next = e.getAsJsonObject();
-                }
-            }
+            JsonObject[] levels = gvipLevels(me());
+            JsonObject level = levels[0];
+            JsonObject next = levels[1];
+            BigDecimal paid = levels[2].get("paid").getAsBigDecimal();
             me().add("gvip_level", level.get("level"));
             JsonArray privileges = new JsonArray();
             for (JsonElement e : s.list("gvip_privileges")) {
@@ -1096,6 +1105,9 @@ class StubRoutes {
         if (r.is("GET", "daily_lucky/records")) {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.db().getAsJsonObject("daily_lucky").getAsJsonArray("tickets")) {
+                if (!StubServer.str(me(), "id").equals(StubServer.str(e.getAsJsonObject(), "user_id"))) {
+                    continue;
+                }
                 JsonObject t = e.getAsJsonObject().deepCopy();
                 t.add("award_type", t.get("type"));
                 t.addProperty("title", t.get("credit").getAsInt() + " 积分");
@@ -1237,6 +1249,10 @@ class StubRoutes {
             return shopItem(s.find("shop_items", id));
         } else if ("item".equals(type)) {
             return item(s.find("items", id));
+        } else if ("item_list".equals(type)) {
+            JsonObject group = s.find("item_groups", id).deepCopy();
+            group.remove("item_ids");
+            return group;
         }
         throw new ApiError(400, 400, "unknown type " + type);
     }
@@ -1387,7 +1403,7 @@ class StubRoutes {
 
     JsonObject signinInfo() {
         JsonObject user = me();
-        JsonArray signed = s.db().getAsJsonObject("credit").getAsJsonArray("signed_dates");
+        JsonArray signed = signedDates();
         int streak = 0;
         while (StubServer.contains(signed, day(-streak - (StubServer.contains(signed, day(0)) ? 0 : 1)))) {
             streak++;
@@ -1451,6 +1467,32 @@ class StubRoutes {
         return reminder;
     }
 
+    /** The user's level, the next level (null at the top) and {"paid": what the user has paid}, from the paid orders; level 0 without a user. */
+    private JsonObject[] gvipLevels(JsonObject user) {
+        BigDecimal paid = BigDecimal.ZERO;
+        for (JsonElement e : s.list("orders")) {
+            int state = e.getAsJsonObject().get("state").getAsInt();
+            if (state >= 2 && state <= 4 && user != null && StubServer.str(user, "id").equals(StubServer.str(e.getAsJsonObject(), "user_id"))) {
+                paid = paid.add(new BigDecimal(e.getAsJsonObject().get("total").getAsString()));
+            }
+        }
+        JsonObject level = null;
+        JsonObject next = null;
+        for (JsonElement e : s.list("gvip_levels")) {
+            if (paid.compareTo(new BigDecimal(e.getAsJsonObject().get("price").getAsString())) >= 0) {
+                level = e.getAsJsonObject();
+            } else if (next == null) {
+                next = e.getAsJsonObject();
+            }
+        }
+        return new JsonObject[]{level, next, obj("paid", paid)};
+    }
+
+    private static String gvipPrice(BigDecimal price, JsonObject level) {
+        BigDecimal reduction = new BigDecimal(level.get("reduction").getAsString());
+        return (reduction.signum() > 0 ? price.multiply(reduction) : price).setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
     private JsonObject me() {
         JsonObject user = s.getUser();
         if (user == null) {
@@ -1480,10 +1522,28 @@ class StubRoutes {
         return null;
     }
 
+    /** The signed-in user's sign-in days. */
+    private JsonArray signedDates() {
+        JsonObject byUser = s.db().getAsJsonObject("credit").getAsJsonObject("signed_dates");
+        String id = StubServer.str(me(), "id");
+        if (!byUser.has(id)) {
+            byUser.add(id, new JsonArray());
+        }
+        return byUser.getAsJsonArray(id);
+    }
+
+    /** An exchange as its record reads: the credit it cost, where the user's records hold it as spent. */
+    private static JsonObject exchangeView(JsonObject record) {
+        JsonObject o = record.deepCopy();
+        o.addProperty("credit", -record.get("credit").getAsInt());
+        return o;
+    }
+
     private JsonObject addCredit(int amount, String kind, String note) {
         JsonObject user = me();
         user.addProperty("credit", user.get("credit").getAsInt() + amount);
-        JsonObject record = obj("id", String.valueOf(serial++), "kind", kind, "credit", amount, "title", note, "note", note, "status", 1, "created_at", now());
+        JsonObject record = obj("id", String.valueOf(serial++), "user_id", user.get("id"), "kind", kind, "credit", amount, "title", note, "note", note,
+                "status", 1, "created_at", now());
         s.db().getAsJsonObject("credit").getAsJsonArray("records").add(record);
         s.list("credit_records").add(record);
         return record;
@@ -1551,7 +1611,7 @@ class StubRoutes {
         BigDecimal total = new BigDecimal(sku.get("price").getAsString()).multiply(new BigDecimal(quantity));
         return obj("id", skuId, "sku_id", skuId, "item_id", it.get("id"), "title", it.get("title"), "cover_image_url", it.get("cover_image_url"),
                 "quantity", quantity, "unit_price", sku.get("price"), "total", total.toPlainString(), "sku", sku,
-                "status", sku.get("stock").getAsInt() >= quantity ? 0 : 1, "merchant_type", it.get("merchant_type"));
+                "status", 0, "merchant_type", it.get("merchant_type"));
     }
 
     private JsonObject cart(JsonObject changed) {
@@ -1605,110 +1665,143 @@ class StubRoutes {
                 && itemsPrice.compareTo(new BigDecimal(coupon.get("lower_bound").getAsString())) >= 0;
     }
 
-    /** Prices the lines with postage and coupons; 400 with code 4 and the short items when stock is short. */
+    /**
+     * Prices the lines as one order per merchant, each with its postage, coupon and gift boxes; 400 with code 4 and the
+     * items over their purchase limit ({item_id: limit}), or code 3 when stock is short.
+     */
     private JsonObject bill(Req r) {
         JsonArray lines = lines(r);
         if (lines.size() == 0) {
             throw new ApiError(400, 400, "no items");
         }
-        JsonObject shortItems = new JsonObject();
+        Map<String, Integer> perItem = new LinkedHashMap<>();
+        boolean stockShort = false;
         for (JsonElement e : lines) {
             JsonObject line = e.getAsJsonObject();
-            if (line.get("status").getAsInt() != 0) {
-                shortItems.add(StubServer.str(line, "sku_id"), line.getAsJsonObject("sku").get("stock"));
+            stockShort |= line.getAsJsonObject("sku").get("stock").getAsInt() < line.get("quantity").getAsInt();
+            perItem.merge(StubServer.str(line, "item_id"), line.get("quantity").getAsInt(), Integer::sum);
+        }
+        JsonObject limited = new JsonObject();
+        for (Map.Entry<String, Integer> e : perItem.entrySet()) {
+            JsonObject it = s.find("shop_items", e.getKey());
+            if (it.has("purchase_limit") && e.getValue() > it.get("purchase_limit").getAsInt()) {
+                limited.addProperty(e.getKey(), it.get("purchase_limit").getAsString());
             }
         }
-        if (shortItems.size() > 0) {
-            ApiError error = new ApiError(400, 4, "部分商品库存不足");
-            error.items = shortItems;
+        if (limited.size() > 0) {
+            ApiError error = new ApiError(400, 4, "超出限购数量");
+            error.items = limited;
             throw error;
         }
-        BigDecimal itemsPrice = sum(lines, "total");
-        BigDecimal postage = postageFor(itemsPrice);
-        BigDecimal reduction = BigDecimal.ZERO;
-        JsonArray used = new JsonArray();
-        String coupons = r.p("coupons", "coupon_ids");
-        if (coupons != null && !coupons.isEmpty() && !coupons.startsWith("[")) {
-            for (String id : coupons.split(",")) {
-                JsonObject coupon = s.find("coupons", id);
-                if (!couponApplies(coupon, itemsPrice)) {
-                    throw new ApiError(400, 5, "优惠券不可用");
-                }
-                reduction = reduction.add(coupon.has("reduction") ? new BigDecimal(coupon.get("reduction").getAsString())
-                        : itemsPrice.subtract(itemsPrice.multiply(new BigDecimal(coupon.get("sale_ratio").getAsString()))).setScale(2, RoundingMode.HALF_UP));
-                used.add(id);
-            }
+        if (stockShort) {
+            throw new ApiError(400, 3, "部分商品库存不足");
         }
-        // gift boxes chosen for the order: [[{"id":..,"quantity":..}]]
-        BigDecimal boxesPrice = BigDecimal.ZERO;
-        JsonArray boxes = new JsonArray();
+        // coupons: each goes to the first order it applies to that has none yet
+        List<String> coupons = new ArrayList<>();
+        String couponIds = r.p("coupons", "coupon_ids");
+        if (couponIds != null && !couponIds.isEmpty() && !couponIds.startsWith("[")) {
+            Collections.addAll(coupons, couponIds.split(","));
+        }
+        // gift boxes chosen for each order: [[{"id":..,"quantity":..}], ...]
         String gifts = r.p("gifts", "giftboxes");
-        if (gifts != null && gifts.startsWith("[")) {
-            for (JsonElement group : JsonParser.parseString(gifts).getAsJsonArray()) {
-                for (JsonElement e : group.getAsJsonArray()) {
-                    JsonObject box = null;
-                    for (JsonElement b : s.db().getAsJsonObject("giftboxes").getAsJsonArray("giftboxes")) {
-                        if (StubServer.str(b.getAsJsonObject(), "id").equals(StubServer.str(e.getAsJsonObject(), "id"))) {
-                            box = b.getAsJsonObject().deepCopy();
-                        }
-                    }
-                    if (box == null) {
-                        throw new ApiError(400, 6, "礼盒不存在");
-                    }
-                    box.add("quantity", e.getAsJsonObject().get("quantity"));
-                    boxesPrice = boxesPrice.add(new BigDecimal(box.get("unit_price").getAsString()).multiply(box.get("quantity").getAsBigDecimal()));
-                    boxes.add(box);
+        JsonArray giftGroups = gifts != null && gifts.startsWith("[") ? JsonParser.parseString(gifts).getAsJsonArray() : new JsonArray();
+        JsonArray orders = new JsonArray();
+        BigDecimal amount = BigDecimal.ZERO;
+        List<JsonArray> groups = groups(lines);
+        for (int g = 0; g < groups.size(); g++) {
+            JsonArray group = groups.get(g);
+            BigDecimal itemsPrice = sum(group, "total");
+            BigDecimal postage = postageFor(itemsPrice);
+            BigDecimal reduction = BigDecimal.ZERO;
+            JsonArray used = new JsonArray();
+            for (String id : new ArrayList<>(coupons)) {
+                JsonObject coupon = s.find("coupons", id);
+                if (used.size() == 0 && couponApplies(coupon, itemsPrice)) {
+                    reduction = coupon.has("reduction") ? new BigDecimal(coupon.get("reduction").getAsString())
+                            : itemsPrice.subtract(itemsPrice.multiply(new BigDecimal(coupon.get("sale_ratio").getAsString()))).setScale(2, RoundingMode.HALF_UP);
+                    used.add(id);
+                    coupons.remove(id);
                 }
             }
+            BigDecimal boxesPrice = BigDecimal.ZERO;
+            JsonArray boxes = new JsonArray();
+            for (JsonElement e : g < giftGroups.size() ? giftGroups.get(g).getAsJsonArray() : new JsonArray()) {
+                JsonObject box = null;
+                for (JsonElement b : s.db().getAsJsonObject("giftboxes").getAsJsonArray("giftboxes")) {
+                    if (StubServer.str(b.getAsJsonObject(), "id").equals(StubServer.str(e.getAsJsonObject(), "id"))) {
+                        box = b.getAsJsonObject().deepCopy();
+                    }
+                }
+                if (box == null) {
+                    throw new ApiError(400, 6, "礼盒不存在");
+                }
+                box.add("quantity", e.getAsJsonObject().get("quantity"));
+                boxesPrice = boxesPrice.add(new BigDecimal(box.get("unit_price").getAsString()).multiply(box.get("quantity").getAsBigDecimal()));
+                boxes.add(box);
+            }
+            int haitao = 0;
+            JsonObject first = null;
+            for (JsonElement e : group) {
+                JsonObject it = s.find("shop_items", StubServer.str(e.getAsJsonObject(), "item_id"));
+                haitao = it.has("is_haitao") ? Math.max(haitao, it.get("is_haitao").getAsInt()) : haitao;
+                first = first == null ? it : first;
+            }
+            JsonObject merchant = s.find("merchants", StubServer.str(first, "merchant_id"));
+            BigDecimal total = itemsPrice.add(postage).add(boxesPrice).subtract(reduction).max(BigDecimal.ZERO);
+            orders.add(obj("items_price", itemsPrice.toPlainString(), "postage", postage.toPlainString(), "reduction", reduction.toPlainString(),
+                    "amount", total.toPlainString(), "total", total.toPlainString(), "coupon_ids", used, "order_items", group,
+                    "merchant_type", first.get("merchant_type"), "merchant_id", merchant.get("id"), "merchant_name", merchant.get("name"),
+                    "order_giftboxes", boxes, "is_haitao", haitao));
+            amount = amount.add(total);
         }
-        int haitao = 0;
-        for (JsonElement e : lines) {
-            JsonObject it = s.find("shop_items", StubServer.str(e.getAsJsonObject(), "item_id"));
-            haitao = it.has("is_haitao") ? Math.max(haitao, it.get("is_haitao").getAsInt()) : haitao;
+        if (!coupons.isEmpty()) {
+            throw new ApiError(400, 5, "优惠券不可用");
         }
-        BigDecimal total = itemsPrice.add(postage).add(boxesPrice).subtract(reduction).max(BigDecimal.ZERO);
-        JsonObject order = obj("items_price", itemsPrice.toPlainString(), "postage", postage.toPlainString(), "reduction", reduction.toPlainString(),
-                "amount", total.toPlainString(), "total", total.toPlainString(), "coupon_ids", used, "order_items", lines,
-                "merchant_type", 0, "merchant_name", "EvviVio 自营", "order_giftboxes", boxes, "is_haitao", haitao);
-        return obj("amount", total.toPlainString(), "orders", arrayOf(order));
+        return obj("amount", amount.toPlainString(), "orders", orders);
     }
 
     private JsonObject placeOrder(Req r) {
         JsonObject user = me();
-        JsonObject billed = bill(r).getAsJsonArray("orders").get(0).getAsJsonObject();
         JsonObject address = r.p("address_id") == null ? null : s.find("addresses", r.p("address_id"));
-        String orderNo = new SimpleDateFormat("yyyyMMdd").format(new Date()) + serial++;
-        JsonObject o = billed.deepCopy();
-        o.addProperty("order_no", orderNo);
-        o.add("user_id", user.get("id"));
-        o.addProperty("type", r.intParam("type", 1));
-        o.addProperty("created_at", now());
-        o.addProperty("expired_at", now() + 30 * 60);
-        for (String key : new String[]{"ship_name", "ship_phone", "ship_district_id", "ship_street", "ship_zip_code", "ship_memo"}) {
-            o.addProperty(key, r.p(key) != null ? r.p(key) : address == null ? null : StubServer.str(address, key));
-        }
-        o.addProperty("ship_district", o.has("ship_district_id") && !o.get("ship_district_id").isJsonNull() ? districtName(o.get("ship_district_id").getAsString()) : null);
-        JsonArray items = new JsonArray();
-        for (JsonElement e : billed.getAsJsonArray("order_items")) {
-            JsonObject line = e.getAsJsonObject();
-            JsonObject sku = sku(StubServer.str(line, "sku_id"));
-            sku.addProperty("stock", sku.get("stock").getAsInt() - line.get("quantity").getAsInt());
-            items.add(obj("order_no", orderNo, "sku_id", line.get("sku_id"), "item_id", line.get("item_id"), "title", line.get("title"),
-                    "cover_image_url", line.get("cover_image_url"), "unit_price", line.get("unit_price"), "quantity", line.get("quantity")));
-            if (!"0".equals(r.p("clean_cart"))) {
-                JsonObject inCart = StubServer.findOrNull(s.list("cart"), StubServer.str(line, "sku_id"));
-                if (inCart != null) {
-                    s.list("cart").remove(inCart);
+        JsonArray placed = new JsonArray();
+        BigDecimal amount = BigDecimal.ZERO;
+        for (JsonElement billedOrder : bill(r).getAsJsonArray("orders")) {
+            JsonObject billed = billedOrder.getAsJsonObject();
+            String orderNo = new SimpleDateFormat("yyyyMMdd").format(new Date()) + serial++;
+            JsonObject o = billed.deepCopy();
+            o.addProperty("order_no", orderNo);
+            o.add("user_id", user.get("id"));
+            o.addProperty("type", r.intParam("type", 1));
+            o.addProperty("created_at", now());
+            o.addProperty("expired_at", now() + 30 * 60);
+            for (String key : new String[]{"ship_name", "ship_phone", "ship_district_id", "ship_street", "ship_zip_code", "ship_memo"}) {
+                o.addProperty(key, r.p(key) != null ? r.p(key) : address == null ? null : StubServer.str(address, key));
+            }
+            o.addProperty("ship_district", o.has("ship_district_id") && !o.get("ship_district_id").isJsonNull() ? districtName(o.get("ship_district_id").getAsString()) : null);
+            JsonArray items = new JsonArray();
+            for (JsonElement e : billed.getAsJsonArray("order_items")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject sku = sku(StubServer.str(line, "sku_id"));
+                sku.addProperty("stock", sku.get("stock").getAsInt() - line.get("quantity").getAsInt());
+                items.add(obj("order_no", orderNo, "sku_id", line.get("sku_id"), "item_id", line.get("item_id"), "title", line.get("title"),
+                        "cover_image_url", line.get("cover_image_url"), "unit_price", line.get("unit_price"), "quantity", line.get("quantity")));
+                if (!"0".equals(r.p("clean_cart"))) {
+                    JsonObject inCart = StubServer.findOrNull(s.list("cart"), StubServer.str(line, "sku_id"));
+                    if (inCart != null) {
+                        s.list("cart").remove(inCart);
+                    }
                 }
             }
+            o.add("order_items", items);
+            for (JsonElement id : billed.getAsJsonArray("coupon_ids")) {
+                s.find("coupons", id.getAsString()).addProperty("status", 1);
+            }
+            setState(o, 1);
+            s.list("orders").add(o);
+            placed.add(o);
+            amount = amount.add(new BigDecimal(o.get("total").getAsString()));
         }
-        o.add("order_items", items);
-        for (JsonElement id : billed.getAsJsonArray("coupon_ids")) {
-            s.find("coupons", id.getAsString()).addProperty("status", 1);
-        }
-        setState(o, 1);
-        s.list("orders").add(o);
-        return obj("order_nos", arrayOf(o), "amount", o.get("total"), "order_remain_time", 30 * 60);
+        return obj("order_nos", placed, "amount", amount.toPlainString(), "order_remain_time", 30 * 60);
     }
 
     private JsonObject order(String orderNo) {
@@ -1718,6 +1811,33 @@ class StubRoutes {
             }
         }
         throw new ApiError(404, 404, "order " + orderNo + " not found");
+    }
+
+    private JsonObject express(JsonObject o) {
+        JsonArray track = arrayOf(obj("context", "订单已提交", "time", o.get("created_at")));
+        if (o.get("state").getAsInt() >= 3) {
+            track.add(obj("context", "已发货，运单号 " + StubServer.str(o, "express_no"), "time", o.get("update_at")));
+        }
+        return obj("title", o.get("state").getAsInt() >= 3 ? "顺丰速运" : "未发货", "express_no", o.get("express_no"), "track", track);
+    }
+
+    /** The merchant of an order: the one it was placed with, or the one selling its first item. */
+    private String merchantId(JsonObject o) {
+        if (StubServer.str(o, "merchant_id") != null) {
+            return StubServer.str(o, "merchant_id");
+        }
+        String itemId = StubServer.str(o.getAsJsonArray("order_items").get(0).getAsJsonObject(), "item_id");
+        return StubServer.str(s.find("shop_items", itemId), "merchant_id");
+    }
+
+    /** The lines split by the merchant selling them, in the order the merchants first come. */
+    private List<JsonArray> groups(JsonArray lines) {
+        Map<String, JsonArray> byMerchant = new LinkedHashMap<>();
+        for (JsonElement e : lines) {
+            String merchant = StubServer.str(s.find("shop_items", StubServer.str(e.getAsJsonObject(), "item_id")), "merchant_id");
+            byMerchant.computeIfAbsent(merchant, k -> new JsonArray()).add(e);
+        }
+        return new ArrayList<>(byMerchant.values());
     }
 
     private static final String[] STATES = {"", "待付款", "待发货", "已发货", "已完成", "已关闭", "缺货"};

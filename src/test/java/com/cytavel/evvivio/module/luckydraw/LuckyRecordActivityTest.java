@@ -63,6 +63,7 @@ public class LuckyRecordActivityTest {
     @Test
     public void theRecordsShowTheTicketsTheServerHolds() {
         synchronized (server) {
+            server.getState().getAsJsonObject("session").addProperty("user_id", "u1");
             JsonObject ticket = new JsonObject();
             ticket.addProperty("ticket_id", 77);
             ticket.addProperty("user_id", "u1");

@@ -117,8 +117,9 @@ public class CreditMallActivityTest {
             assertEquals(20, server.getState().getAsJsonArray("users").get(0).getAsJsonObject().get("credit").getAsInt());
             boolean recorded = false;
             for (JsonElement e : server.getState().getAsJsonObject("credit").getAsJsonArray("records")) {
+                // a spend of the gift's cost, named by the gift
                 recorded |= "exchange".equals(e.getAsJsonObject().get("kind").getAsString())
-                        && "cg2".equals(e.getAsJsonObject().get("title").getAsString());
+                        && "满 100 减 20".equals(e.getAsJsonObject().get("title").getAsString()) && e.getAsJsonObject().get("credit").getAsInt() == -100;
             }
             assertTrue(recorded);
         }
