@@ -25,6 +25,7 @@ import com.cytavel.evvivio.stubserver.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,35 @@ public class CreditRecordActivityTest {
         }
         // the received record leaves the list
         assertEquals(listed - 1, count(exchanges));
+    }
+
+    @Test
+    public void anExchangeShowsAsASpendNamedByItsGift() {
+        Activity screen = ProgramStart.launch(new Intent(app, CreditRecordActivity.class));
+        BonusRecordLayout bonusLayout = (BonusRecordLayout) screen.findViewById(R.id.bonus_record_layout);
+        List<View> titles = find(bonusLayout, R.id.record_title);
+        List<View> credits = find(bonusLayout, R.id.record_credit);
+        int row = -1;
+        for (int i = 0; i < titles.size(); i++) {
+            row = "星空投影灯".equals(((TextView) titles.get(i)).getText().toString()) ? i : row;
+        }
+        assertTrue(row >= 0);
+        assertEquals("-500", ((TextView) credits.get(row)).getText().toString());
+    }
+
+    @Test
+    public void anotherUserSeesNoneOfTheFirstUsersRecords() {
+        JsonObject other = JsonParser.parseString("{\"id\":\"u2\",\"nickname\":\"阿乐\",\"credit\":0,\"gvip_level\":0}").getAsJsonObject();
+        synchronized (server) {
+            server.getState().getAsJsonArray("users").add(other);
+            server.getState().getAsJsonObject("session").addProperty("user_id", "u2");
+            LocalConfig.getInstance(app).setUser(new Gson().fromJson(other, User.class));
+        }
+        Activity screen = ProgramStart.launch(new Intent(app, CreditRecordActivity.class));
+        assertEquals(0, count((BonusRecordLayout) screen.findViewById(R.id.bonus_record_layout)));
+        screen.findViewById(R.id.widget_switch_tab_middle).performClick();
+        ProgramStart.settle();
+        assertEquals(0, count((ExchangeRecordLayout) screen.findViewById(R.id.exchange_record_layout)));
     }
 
     private int signinGain() {

@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,20 @@ public class HomeTabsTest {
             }
         }
         return out;
+    }
+
+    @Test
+    public void anItemGroupInTheHotListShows() {
+        synchronized (server) {
+            server.getState().getAsJsonArray("hot_items").add(JsonParser.parseString("{\"type\":\"item_list\",\"id\":\"g1\"}"));
+        }
+        home = HomeScreen.open();
+        home.get().findViewById(R.id.navigator_button_1).performClick();
+        settle();
+        ViewPager pager = (ViewPager) currentPage((ViewPager) home.get().findViewById(R.id.home_view_pager)).findViewById(R.id.rankings_pager);
+        List<String> hotShown = shown(currentPage(pager), R.id.caption);
+        hotShown.addAll(shown(currentPage(pager), R.id.only_one_text));
+        assertTrue(hotShown.toString(), hotShown.containsAll(serverNames("item_groups", "g1")));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cytavel.evvivio.module.luckydraw;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,7 +14,9 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.luckydraw.activity.LuckyRecordActivity;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +83,22 @@ public class LuckyRecordActivityTest {
         List<String> texts = new ArrayList<>();
         collect(records.findViewById(R.id.lucky_record_list), texts);
         assertTrue(texts.toString(), texts.contains("5 积分"));
+    }
+
+    @Test
+    public void aUserSeesOnlyTheirOwnTickets() {
+        synchronized (server) {
+            server.getState().getAsJsonArray("users").add(JsonParser.parseString("{\"id\":\"u2\",\"nickname\":\"阿乐\",\"credit\":0}"));
+            server.getState().getAsJsonObject("session").addProperty("user_id", "u2");
+            JsonArray tickets = server.getState().getAsJsonObject("daily_lucky").getAsJsonArray("tickets");
+            tickets.add(JsonParser.parseString("{\"ticket_id\":77,\"user_id\":\"u1\",\"day\":\"2026-12-01\",\"type\":2,\"credit\":5,\"created_at\":1796083200}"));
+            tickets.add(JsonParser.parseString("{\"ticket_id\":78,\"user_id\":\"u2\",\"day\":\"2026-12-02\",\"type\":2,\"credit\":7,\"created_at\":1796169600}"));
+        }
+        LuckyRecordActivity records = Robolectric.buildActivity(LuckyRecordActivity.class, new Intent(app, LuckyRecordActivity.class)).setup().get();
+        ProgramStart.settle();
+        List<String> texts = new ArrayList<>();
+        collect(records.findViewById(R.id.lucky_record_list), texts);
+        assertTrue(texts.toString(), texts.contains("7 积分"));
+        assertFalse(texts.toString(), texts.contains("5 积分"));
     }
 }

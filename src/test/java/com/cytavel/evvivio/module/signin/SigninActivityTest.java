@@ -14,6 +14,8 @@ import com.cytavel.evvivio.module.signin.activity.SigninActivity;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +82,25 @@ public class SigninActivityTest {
         ProgramStart.settle();
         assertEquals("签到失败", ShadowToast.getTextOfLatestToast());
         assertEquals(130, serverCredit());
+    }
+
+    @Test
+    public void anotherUserHasNoneOfTheFirstUsersSignInsAndSignsInToday() {
+        SigninActivity first = open();
+        first.findViewById(R.id.sign_in).performClick();
+        ProgramStart.settle();
+        JsonObject other = JsonParser.parseString("{\"id\":\"u2\",\"nickname\":\"阿乐\",\"mobile\":\"13900000000\",\"credit\":0,\"gvip_level\":0}").getAsJsonObject();
+        synchronized (server) {
+            server.getState().getAsJsonArray("users").add(other);
+            server.getState().getAsJsonObject("session").addProperty("user_id", "u2");
+            LocalConfig.getInstance(app).setUser(new Gson().fromJson(other, User.class));
+        }
+        SigninActivity second = open();
+        second.findViewById(R.id.sign_in).performClick();
+        ProgramStart.settle();
+        assertEquals("签到成功，获得 10 积分", ShadowToast.getTextOfLatestToast());
+        synchronized (server) {
+            assertEquals(10, other.get("credit").getAsInt());
+        }
     }
 }

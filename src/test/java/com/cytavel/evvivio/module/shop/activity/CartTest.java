@@ -5,6 +5,8 @@ import static com.cytavel.evvivio.ProgramStart.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** J48, J49: the cart's checked total, and settling it into an order priced by the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,46 @@ public class CartTest {
         assertEquals("607.00", order.getAmount());
         assertEquals(1, order.getOrderEntities().size());
         assertEquals(2, order.getOrderEntities().get(0).getOrderItemInfoEntities().size());
+    }
+
+    @Test
+    public void aCountPastTheStockIsKeptWithTheOverStockLabel() {
+        synchronized (server) {
+            server.getState().getAsJsonArray("shop_items").get(1).getAsJsonObject().getAsJsonArray("skus").get(1).getAsJsonObject().addProperty("stock", 1);
+        }
+        ShoppingCartActivity cart = (ShoppingCartActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class));
+        ListView list = (ListView) cart.findViewById(R.id.cart_list);
+        // the second row: the silver pen (k22), one in the cart, one in stock
+        View row = list.getChildAt(1);
+        View plus = row.findViewById(R.id.count_plus);
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        synchronized (server) {
+            assertEquals(2, server.getCart().get(1).getAsJsonObject().get("quantity").getAsInt());
+        }
+        row = list.getChildAt(1);
+        assertEquals("2", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.label).getVisibility());
+        assertEquals(cart.getString(R.string.over_stock), ((TextView) row.findViewById(R.id.label)).getText().toString());
+    }
+
+    @Test
+    public void aCartOfTwoMerchantsSettlesAsTwoOrders() {
+        synchronized (server) {
+            // the soap box comes from another merchant than the pens
+            server.getCart().add(JsonParser.parseString("{\"id\":\"k11\",\"sku_id\":\"k11\",\"quantity\":1,\"created_at\":3}"));
+        }
+        ShoppingCartActivity cart = (ShoppingCartActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class));
+        cart.findViewById(R.id.select_all).performClick();
+        cart.findViewById(R.id.go_settlement_btn).performClick();
+        settle();
+        OrdersEntity order = (OrdersEntity) Router.getCache("key_order_confirm_order_entity");
+        assertEquals(2, order.getOrderEntities().size());
+        assertEquals(2, order.getOrderEntities().get(0).getOrderItemInfoEntities().size());
+        assertEquals(1, order.getOrderEntities().get(1).getOrderItemInfoEntities().size());
+        // 607.00 for the pens, 128.00 for the soap, both past free postage
+        assertEquals("735.00", order.getAmount());
     }
 }

@@ -93,4 +93,57 @@ public class OrderDetailTest {
         assertEquals("小美 领取了 1 件", ((TextView) record.getChildAt(0)).getText().toString());
         assertEquals(1, ((android.widget.ListView) receive.findViewById(R.id.shop_list)).getAdapter().getCount());
     }
+
+    @Test
+    public void shippedOrderShowsItsWaybillAndCallsItsMerchant() {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (server) {
+            server.getState().getAsJsonArray("orders").add(JsonParser.parseString("{\"order_no\":\"3003\",\"user_id\":\"u1\",\"type\":1,\"state\":3,"
+                    + "\"state_cn\":\"已发货\",\"created_at\":" + now + ",\"update_at\":" + now + ",\"expired_at\":" + now + ",\"total\":\"128.00\","
+                    + "\"amount\":\"128.00\",\"postage\":\"0.00\",\"express_no\":\"SF3003\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"3003\","
+                    + "\"sku_id\":\"k11\",\"item_id\":\"s1\",\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}"));
+        }
+        OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .setData(Uri.parse("lwsal:///page?type=order_detail&order_type=order_normal&id=3003")));
+        assertEquals(detail.getString(R.string.ship_bill_num, "SF3003"), ((TextView) detail.findViewById(R.id.ship_bill_number)).getText().toString());
+        // the soap box's merchant, with no service hours: the dialler opens at once
+        String phone;
+        synchronized (server) {
+            phone = server.getState().getAsJsonArray("merchants").get(1).getAsJsonObject().get("phone").getAsString();
+        }
+        assertEquals(phone, ((TextView) detail.findViewById(R.id.service_tel)).getText().toString());
+        detail.findViewById(R.id.service_tel_wrapper).performClick();
+        Intent dial = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getData().toString());
+    }
+
+    @Test
+    public void paidOrderIsCancelledOnceTheUserConfirms() {
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (server) {
+            server.getState().getAsJsonArray("orders").add(JsonParser.parseString("{\"order_no\":\"3004\",\"user_id\":\"u1\",\"type\":1,\"state\":2,"
+                    + "\"state_cn\":\"待发货\",\"created_at\":" + now + ",\"expired_at\":" + now + ",\"total\":\"128.00\",\"amount\":\"128.00\","
+                    + "\"postage\":\"0.00\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"3004\",\"sku_id\":\"k11\",\"item_id\":\"s1\","
+                    + "\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}"));
+        }
+        User user = new com.google.gson.Gson().fromJson(server.getState().getAsJsonArray("users").get(0), User.class);
+        LocalConfig.getInstance(RuntimeEnvironment.getApplication()).setUser(user);
+        OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .setData(Uri.parse("lwsal:///page?type=order_detail&order_type=order_normal&id=3004")));
+        detail.findViewById(R.id.action_bar_right_title).performClick();
+        settle();
+        // the confirmation is asked for first; nothing is cancelled yet
+        synchronized (server) {
+            assertEquals(2, server.getOrders().get(0).getAsJsonObject().get("state").getAsInt());
+            assertEquals(false, server.getOrders().get(0).getAsJsonObject().has("refund"));
+        }
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        synchronized (server) {
+            assertEquals(5, server.getOrders().get(0).getAsJsonObject().get("state").getAsInt());
+            assertEquals("128.00", server.getOrders().get(0).getAsJsonObject().getAsJsonObject("refund").get("amount").getAsString());
+        }
+        assertEquals(257, org.robolectric.Shadows.shadowOf(detail).getResultCode());
+    }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,10 +18,12 @@ import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
+import com.cytavel.evvivio.view.ShopCountView;
 import com.cytavel.evvivio.stubserver.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,5 +133,49 @@ public class ProductDetailTest {
             String items = server.getState().getAsJsonArray("favorite_lists").get(0).getAsJsonObject().getAsJsonArray("items").toString();
             assertEquals(true, items.contains("{\"type\":\"shop_item\",\"id\":\"s2\"}"));
         }
+    }
+
+    @Test
+    public void aMemberSeesTheMemberPricesAndTheItemsMerchant() {
+        synchronized (server) {
+            // 600 paid: level 1 (from 500, 0.95), next level 2 (0.9)
+            server.getOrders().add(JsonParser.parseString("{\"order_no\":\"7001\",\"user_id\":\"u1\",\"state\":2,\"total\":\"600.00\",\"order_items\":[]}"));
+        }
+        ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .setData(Uri.parse("cytavel://shop_item?item_id=s2")));
+        // the pen from 199.00
+        assertEquals("189.05", ((TextView) page.findViewById(R.id.current_vip_level)).getText().toString());
+        assertEquals("179.1", ((TextView) page.findViewById(R.id.next_vip_level)).getText().toString());
+        assertEquals("匠心文具", ((TextView) page.findViewById(R.id.brand_name_text)).getText().toString());
+    }
+
+    @Test
+    public void buyingMoreThanTheItemsLimitResetsTheCount() {
+        synchronized (server) {
+            for (JsonElement e : server.getState().getAsJsonArray("shop_items")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals("s4")) {
+                    e.getAsJsonObject().addProperty("status", 0);
+                    e.getAsJsonObject().addProperty("total_stock", 30);
+                }
+            }
+        }
+        // the scarf: two at most per order
+        ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .setData(Uri.parse("cytavel://shop_item?item_id=s4")));
+        page.findViewById(R.id.purchase_button).performClick();
+        settle();
+        // its one spec is picked already
+        ShopCountView count = (ShopCountView) page.findViewById(R.id.stock_count_view);
+        tap(count.findViewById(R.id.count_plus));
+        tap(count.findViewById(R.id.count_plus));
+        assertEquals(3, count.getCurrentCount());
+        page.findViewById(R.id.confirm_btn).performClick();
+        settle();
+        assertEquals(1, count.getCurrentCount());
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 }
