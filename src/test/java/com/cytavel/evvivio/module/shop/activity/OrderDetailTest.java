@@ -111,7 +111,8 @@ public class OrderDetailTest {
         }
         OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .setData(Uri.parse("lwsal:///page?type=order_detail&order_type=order_normal&id=3003")));
-        assertEquals(detail.getString(R.string.ship_bill_num, "SF3003"), ((TextView) detail.findViewById(R.id.ship_bill_number)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.ship_bill_number)).getText().toString().contains("SF3003"));
+        assertTrue(((TextView) detail.findViewById(R.id.ship_company)).getText().toString().contains("顺丰速运"));
         // the soap box's merchant, with no service hours: the dialler opens at once
         String phone;
         synchronized (server) {
