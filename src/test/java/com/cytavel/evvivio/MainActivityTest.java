@@ -205,6 +205,8 @@ public class MainActivityTest {
     @Test
     public void installationEventIsQueuedOnce() {
         List<Map<String, Object>> queued = BiEventBuilder.getEventPackage().getEvents();
+        // earlier tests' events go, so that no upload by the send rule takes events away meanwhile
+        queued.clear();
         int before = installations(queued);
         ConfigImpl.save(RuntimeEnvironment.getApplication(), ConfigImpl.GENDER_MALE, 1);
         home();
