@@ -22,6 +22,7 @@ public abstract class PtrAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
     public PtrAdapter(Context context) {
         this.context = context;
+        setHasStableIds(true);
     }
 
     public Context getContext() {
@@ -60,6 +61,16 @@ public abstract class PtrAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
             return getItemType(dataPosition);
         }
         return footers.get(dataPosition - items.size()).viewType;
+    }
+
+    /**
+     * A fixed row keeps one id, so a refresh rebinds the rows without taking the fixed ones off
+     * the window (a header's running animation goes on); a data row's id is its position.
+     */
+    @Override
+    public long getItemId(int position) {
+        int dataPosition = position - headers.size();
+        return dataPosition >= 0 && dataPosition < items.size() ? position : Integer.MIN_VALUE + getItemViewType(position);
     }
 
     @Override
