@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.cytavel.evvivio.module.usertype.activity.UserTypeSelectActivity;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
+import com.evvivio.android.lib.base.router.RouterResponse;
+import com.evvivio.android.lib.base.router.impl.RouterEmptyCallback;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -147,6 +151,27 @@ public class ProgramStart {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Records each link the app hands to the router, from now on, in the list it gives. */
+    public static List<Uri> recordRoutes() {
+        final List<Uri> routed = new ArrayList<>();
+        Router.getInstance().addListener(new RouterEmptyCallback() {
+            @Override
+            public Uri onParse(Uri uri) {
+                routed.add(uri);
+                return uri;
+            }
+
+            @Override
+            public void onSuccess(RouterResponse response) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        return routed;
     }
 
     static void show(Activity activity) {

@@ -1,5 +1,6 @@
 package com.cytavel.evvivio.module.product;
 
+import static com.cytavel.evvivio.ProgramStart.recordRoutes;
 import static com.cytavel.evvivio.ProgramStart.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,6 @@ import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
-import com.evvivio.android.lib.base.router.impl.RouterEmptyCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -109,22 +109,7 @@ public class ProductBottomBarTest {
         PackageInfo taobao = new PackageInfo();
         taobao.packageName = "com.taobao.taobao";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(taobao);
-        final List<Uri> routed = new ArrayList<>();
-        Router.getInstance().addListener(new RouterEmptyCallback() {
-            @Override
-            public Uri onParse(Uri uri) {
-                routed.add(uri);
-                return uri;
-            }
-
-            @Override
-            public void onSuccess(com.evvivio.android.lib.base.router.RouterResponse response) {
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-            }
-        });
+        final List<Uri> routed = recordRoutes();
         openProduct("i2");
 
         assertEquals("去淘宝购买", ((android.widget.TextView) activity.findViewById(R.id.action_market)).getText().toString());

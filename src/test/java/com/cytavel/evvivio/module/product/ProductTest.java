@@ -1,5 +1,6 @@
 package com.cytavel.evvivio.module.product;
 
+import static com.cytavel.evvivio.ProgramStart.recordRoutes;
 import static com.cytavel.evvivio.ProgramStart.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +22,6 @@ import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.hot_product.ItemGroupActivity;
 import com.cytavel.evvivio.module.hot_product.adapter.ItemWrapperViewHolder;
 import com.cytavel.evvivio.router.Router;
-import com.evvivio.android.lib.base.router.RouterResponse;
-import com.evvivio.android.lib.base.router.impl.RouterEmptyCallback;
 import com.cytavel.evvivio.bean.ItemMix;
 import com.cytavel.evvivio.bean.Product;
 import com.cytavel.evvivio.bean.User;
@@ -104,22 +103,7 @@ public class ProductTest {
 
     /** Taps the card of the named product in an item group's feed and gives the link it routes to. */
     private Uri linkOfCard(String name) {
-        final List<Uri> routed = new ArrayList<>();
-        Router.getInstance().addListener(new RouterEmptyCallback() {
-            @Override
-            public Uri onParse(Uri uri) {
-                routed.add(uri);
-                return uri;
-            }
-
-            @Override
-            public void onSuccess(RouterResponse response) {
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-            }
-        });
+        final List<Uri> routed = recordRoutes();
         Router.setCache("key_item_group_id", "g1");
         ItemGroupActivity group = open(ItemGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), ItemGroupActivity.class));
         RecyclerView list = (RecyclerView) group.findViewById(R.id.recyclerView);

@@ -1,6 +1,7 @@
 package com.cytavel.evvivio.module.shop.activity;
 
 import static com.cytavel.evvivio.ProgramStart.launch;
+import static com.cytavel.evvivio.ProgramStart.recordRoutes;
 import static com.cytavel.evvivio.ProgramStart.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,8 +24,6 @@ import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
-import com.evvivio.android.lib.base.router.RouterResponse;
-import com.evvivio.android.lib.base.router.impl.RouterEmptyCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J50: the confirm page priced by the server with the address, a coupon and a gift box, then submitted; a bad ID number is refused. */
@@ -135,22 +133,7 @@ public class ConfirmOrdersTest {
     @Test
     public void tappingTheCouponRowOpensTheCouponPickerForTheOrder() {
         ConfirmOrdersActivity page = confirmPage();
-        final List<Uri> routed = new ArrayList<>();
-        Router.getInstance().addListener(new RouterEmptyCallback() {
-            @Override
-            public Uri onParse(Uri uri) {
-                routed.add(uri);
-                return uri;
-            }
-
-            @Override
-            public void onSuccess(RouterResponse response) {
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-            }
-        });
+        final List<Uri> routed = recordRoutes();
         View coupon = page.findViewById(R.id.rl_coupon);
         assertTrue(coupon.getHeight() > 0);
         coupon.performClick();
