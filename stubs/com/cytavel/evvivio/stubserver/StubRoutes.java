@@ -618,9 +618,10 @@ class StubRoutes {
             JsonObject[] levels = gvipLevels(s.getUser());
             JsonObject next = levels[1] == null ? levels[0] : levels[1];
             BigDecimal price = new BigDecimal(it.get("minPrice").getAsString());
-            JsonObject gvip = obj("discount_type", "gvip", "level", levels[0].get("level"), "price", gvipPrice(price, levels[0]),
+            String memberPrice = gvipPrice(price, levels[0]);
+            JsonObject gvip = obj("discount_type", "gvip", "level", levels[0].get("level"), "price", memberPrice,
                     "next_level", next.get("level"), "next_price", gvipPrice(price, next), "gvip_level", levels[0].get("level"),
-                    "gvip_price", gvipPrice(price, levels[0]), "gvip_reduction", levels[0].get("reduction"));
+                    "gvip_price", memberPrice, "gvip_reduction", levels[0].get("reduction"));
             // a merchant's own store shows on its items; the app's own store (merchant_type 1) does not
             return obj("item", it, "server_timestamp", now(), "merchant", s.find("merchants", StubServer.str(it, "merchant_id")),
                     "shop_item_show_merchant", it.get("merchant_type").getAsInt() != 1, "gvip_info", gvip);
