@@ -644,9 +644,9 @@ class StubRoutes {
             if (quantity > sku.get("stock").getAsInt() && r.method.equals("POST")) {
                 throw new ApiError(400, 4, "库存不足");
             }
-            line.addProperty("quantity", quantity);
+            // a count changed past the stock keeps the stock as the line's quantity; the answer tells the stock left (code 3)
+            line.addProperty("quantity", Math.min(quantity, sku.get("stock").getAsInt()));
             JsonObject out = cart(line);
-            // a count changed past the stock is kept; the answer tells the stock left (code 3)
             if (quantity > sku.get("stock").getAsInt()) {
                 out.add("errors", arrayOf(obj("code", 3, "text", "库存不足", "stock", sku.get("stock"))));
             }
@@ -906,7 +906,11 @@ class StubRoutes {
         }
         if (r.is("GET", "credit/(exchange|scratch)_records/([^/]+)")) {
             JsonObject record = s.find("credit_records", r.g[2]);
-            return r.g[1].equals("exchange") ? exchangeView(record) : record;
+            // only the owner's record is found
+            if (!StubServer.str(me(), "id").equals(StubServer.str(record, "user_id"))) {
+                throw new ApiError(404, 404, "credit_records " + r.g[2] + " not found");
+            }
+            return exchangeView(record);
         }
 
         // ---- gift reminders ----
@@ -1159,7 +1163,7 @@ class StubRoutes {
             if (type == 0) {
                 JsonObject item = s.find("shop_items", StubServer.str(prize, "item_id"));
                 object = obj("id", item.get("id"), "title", item.get("title"), "short_description", item.get("short_description"),
-                        "cover_image_url", item.get("cover_image_url"));
+                        "cover_image_url", item.get("cover_image_url"), "price", item.get("price"));
             } else if (type == 1) {
                 object = s.find("coupons", StubServer.str(prize, "coupon_id")).deepCopy();
                 object.addProperty("id", "cp" + serial++);
@@ -1173,6 +1177,7 @@ class StubRoutes {
                 object = obj("msg", prize.get("credit").getAsString());
             }
             record.addProperty("type", type);
+            record.addProperty("quantity", 1);
             record.add("object", object);
             if (type == 0) {
                 // a won gift waits for its shipping address
@@ -1409,9 +1414,12 @@ class StubRoutes {
         while (StubServer.contains(signed, day(-streak - (StubServer.contains(signed, day(0)) ? 0 : 1)))) {
             streak++;
         }
+        // this month's signed days, as day numbers
         StringBuilder history = new StringBuilder();
         for (JsonElement e : signed) {
-            history.append(history.length() == 0 ? "" : ",").append(e.getAsString());
+            if (e.getAsString().startsWith(day(0).substring(0, 8))) {
+                history.append(history.length() == 0 ? "" : ",").append(Integer.parseInt(e.getAsString().substring(8)));
+            }
         }
         return obj("user_id", user.get("id"), "user", user, "credit", user.get("credit"), "signed_days", streak,
                 "signed_total_days", signed.size(), "signed_in_today", StubServer.contains(signed, day(0)),
@@ -1533,7 +1541,7 @@ class StubRoutes {
         return byUser.getAsJsonArray(id);
     }
 
-    /** An exchange as its record reads: the credit it cost, where the user's records hold it as spent. */
+    /** An exchange or a scratch as its record reads: the credit it cost, where the user's records hold it as spent. */
     private static JsonObject exchangeView(JsonObject record) {
         JsonObject o = record.deepCopy();
         o.addProperty("credit", -record.get("credit").getAsInt());
@@ -1819,7 +1827,14 @@ class StubRoutes {
         if (o.get("state").getAsInt() >= 3) {
             track.add(obj("context", "已发货，运单号 " + StubServer.str(o, "express_no"), "time", o.get("update_at")));
         }
-        return obj("title", o.get("state").getAsInt() >= 3 ? "顺丰速运" : "未发货", "express_no", o.get("express_no"), "track", track);
+        // a shipped order names the carrier it was shipped with (express_type, one of the shippings)
+        String carrier = o.get("state").getAsInt() >= 3 ? null : "未发货";
+        for (JsonElement e : s.list("shippings")) {
+            if (carrier == null && StubServer.str(e.getAsJsonObject(), "code").equals(StubServer.str(o, "express_type"))) {
+                carrier = StubServer.str(e.getAsJsonObject(), "name");
+            }
+        }
+        return obj("title", carrier, "express_no", o.get("express_no"), "track", track);
     }
 
     /** The merchant of an order: the one it was placed with, or the one selling its first item. */

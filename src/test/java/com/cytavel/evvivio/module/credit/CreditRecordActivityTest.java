@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J92: the credit records list the bonus and the exchanges; a shipped gift is confirmed as received. */
+/** J92: the credit records list the bonus and the exchanges; a shipped gift is confirmed as received; a record's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditRecordActivityTest {
 
@@ -134,6 +135,53 @@ public class CreditRecordActivityTest {
         screen.findViewById(R.id.widget_switch_tab_middle).performClick();
         ProgramStart.settle();
         assertEquals(0, count((ExchangeRecordLayout) screen.findViewById(R.id.exchange_record_layout)));
+    }
+
+    /** The id of the user's first record of this kind (and prize type, for scratches). */
+    private String recordId(String kind) {
+        synchronized (server) {
+            for (JsonElement e : server.getState().getAsJsonArray("credit_records")) {
+                JsonObject record = e.getAsJsonObject();
+                if (kind.equals(record.get("kind").getAsString()) && (!record.has("type") || record.get("type").getAsInt() == 0)) {
+                    return record.get("id").getAsString();
+                }
+            }
+        }
+        throw new AssertionError("no " + kind + " record");
+    }
+
+    /** A record's detail screen, as the record row's link opens it (its id under the screen's blanked query key). */
+    private Activity openDetail(Class<? extends Activity> screen, String id) {
+        return ProgramStart.launch(new Intent(app, screen).setData(Uri.parse("lwsal:///page?=" + id)));
+    }
+
+    @Test
+    public void aWonGiftsDetailShowsItsPriceQuantityAndCost() throws Exception {
+        // the prize table's fourth draw is the gift (s3)
+        for (int i = 0; i < 4; i++) {
+            post("v2/credit/lottery", "");
+        }
+        String price;
+        synchronized (server) {
+            price = server.getState().getAsJsonArray("shop_items").get(2).getAsJsonObject().get("price").getAsString();
+        }
+        Activity detail = openDetail(LotteryDetailActivity.class, recordId("scratch"));
+        assertEquals(String.format(app.getString(R.string.rmb_format), price), ((TextView) detail.findViewById(R.id.product_origin_price)).getText().toString());
+        assertEquals(String.format(app.getString(R.string.quantity_f), 1), ((TextView) detail.findViewById(R.id.product_count)).getText().toString());
+        assertEquals(String.format(app.getString(R.string.credit_number_f), "9"), ((TextView) detail.findViewById(R.id.product_cost_bonus)).getText().toString());
+    }
+
+    @Test
+    public void anotherUserCannotOpenTheFirstUsersRecordDetail() {
+        String id = recordId("exchange");
+        TextView orderNo = (TextView) openDetail(ExchangeDetailActivity.class, id).findViewById(R.id.tv_order_number);
+        assertEquals("C" + id, orderNo.getText().toString());
+        synchronized (server) {
+            server.getState().getAsJsonArray("users").add(JsonParser.parseString("{\"id\":\"u2\",\"nickname\":\"阿乐\",\"credit\":0,\"gvip_level\":0}"));
+            server.getState().getAsJsonObject("session").addProperty("user_id", "u2");
+        }
+        orderNo = (TextView) openDetail(ExchangeDetailActivity.class, id).findViewById(R.id.tv_order_number);
+        assertEquals("", orderNo.getText().toString());
     }
 
     private int signinGain() {

@@ -1,9 +1,12 @@
 package com.cytavel.evvivio.module.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.ProgramStart;
@@ -14,6 +17,7 @@ import com.cytavel.evvivio.module.signin.activity.SigninActivity;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J88: signing in today raises the credit once; a second sign-in today is refused. */
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** J88: signing in today raises the credit once; a second sign-in today is refused; the calendar marks the signed days. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
 
@@ -82,6 +89,43 @@ public class SigninActivityTest {
         ProgramStart.settle();
         assertEquals("签到失败", ShadowToast.getTextOfLatestToast());
         assertEquals(130, serverCredit());
+    }
+
+    /** Whether the calendar's cell of this day of the month is marked signed. */
+    private static boolean marked(SigninActivity screen, int day) {
+        GridView calendar = (GridView) screen.findViewById(R.id.calendar);
+        for (int i = 0; i < calendar.getChildCount(); i++) {
+            TextView cell = (TextView) calendar.getChildAt(i);
+            if (cell.getText().toString().equals(String.valueOf(day))) {
+                // the grid sets its cells' selected state itself: a marked day shows in red
+                return cell.getCurrentTextColor() == Color.RED;
+            }
+        }
+        throw new AssertionError("no cell for day " + day);
+    }
+
+    @Test
+    public void signingInMarksTodayAndEarlierSignedDaysStayMarkedOnReopening() {
+        Calendar date = Calendar.getInstance();
+        int today = date.get(Calendar.DAY_OF_MONTH);
+        // a day of this month signed before (yesterday; the 2nd on the 1st)
+        int earlier = today > 1 ? today - 1 : 2;
+        date.set(Calendar.DAY_OF_MONTH, earlier);
+        JsonArray signed = new JsonArray();
+        signed.add(new SimpleDateFormat("yyyy-MM-dd").format(date.getTime()));
+        synchronized (server) {
+            server.getState().getAsJsonObject("credit").getAsJsonObject("signed_dates").add("u1", signed);
+        }
+        SigninActivity first = open();
+        assertEquals(false, marked(first, today));
+        assertTrue(marked(first, earlier));
+        first.findViewById(R.id.sign_in).performClick();
+        ProgramStart.settle();
+        assertTrue(marked(first, today));
+
+        SigninActivity again = open();
+        assertTrue(marked(again, today));
+        assertTrue(marked(again, earlier));
     }
 
     @Test

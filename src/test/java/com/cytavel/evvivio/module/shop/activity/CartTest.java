@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.address.AddressTest;
+import com.cytavel.evvivio.module.base.event.EventMessage;
 import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.module.shop.iflashbuy.OrdersEntity;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
 import com.google.gson.JsonParser;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,7 @@ public class CartTest {
 
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(this);
         server.stop();
         System.clearProperty("evvivio.server");
     }
@@ -72,8 +76,18 @@ public class CartTest {
         assertEquals(2, order.getOrderEntities().get(0).getOrderItemInfoEntities().size());
     }
 
+    private TextView watchedLabel;
+    private String labelAtReload;
+
+    /** A row's label as the row asks the cart to reload (event 7), before the reload binds the row again. */
+    public void onEvent(EventMessage event) {
+        if (event.getType() == 7 && watchedLabel.getVisibility() == View.VISIBLE) {
+            labelAtReload = watchedLabel.getText().toString();
+        }
+    }
+
     @Test
-    public void aCountPastTheStockIsKeptWithTheOverStockLabel() {
+    public void aPlusPastTheStockLeavesTheRowAtTheStockAndTheCartSettles() {
         synchronized (server) {
             server.getState().getAsJsonArray("shop_items").get(1).getAsJsonObject().getAsJsonArray("skus").get(1).getAsJsonObject().addProperty("stock", 1);
         }
@@ -84,15 +98,23 @@ public class CartTest {
         View plus = row.findViewById(R.id.count_plus);
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        watchedLabel = (TextView) row.findViewById(R.id.label);
+        EventBus.getDefault().register(this);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         settle();
+        // the answer (code 3, stock 1) labelled the row over stock as it asked for the reload
+        assertEquals(cart.getString(R.string.over_stock), labelAtReload);
         synchronized (server) {
-            assertEquals(2, server.getCart().get(1).getAsJsonObject().get("quantity").getAsInt());
+            assertEquals(1, server.getCart().get(1).getAsJsonObject().get("quantity").getAsInt());
         }
-        row = list.getChildAt(1);
-        assertEquals("2", ((TextView) row.findViewById(R.id.count)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.label).getVisibility());
-        assertEquals(cart.getString(R.string.over_stock), ((TextView) row.findViewById(R.id.label)).getText().toString());
+        // reloaded, the row stands at the stock
+        assertEquals("1", ((TextView) list.getChildAt(1).findViewById(R.id.count)).getText().toString());
+
+        cart.findViewById(R.id.select_all).performClick();
+        cart.findViewById(R.id.go_settlement_btn).performClick();
+        settle();
+        // 2 × 199.00 + 1 × 209.00: the pen at its stock settles
+        assertEquals("607.00", ((OrdersEntity) Router.getCache("key_order_confirm_order_entity")).getAmount());
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J59: an order opens in detail and is cancelled; J61: who received a sent gift. */
+/** J59: an order opens in detail and is cancelled, a shipped one names its carrier; J61: who received a sent gift. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 
@@ -106,13 +106,13 @@ public class OrderDetailTest {
         synchronized (server) {
             server.getState().getAsJsonArray("orders").add(JsonParser.parseString("{\"order_no\":\"3003\",\"user_id\":\"u1\",\"type\":1,\"state\":3,"
                     + "\"state_cn\":\"已发货\",\"created_at\":" + now + ",\"update_at\":" + now + ",\"expired_at\":" + now + ",\"total\":\"128.00\","
-                    + "\"amount\":\"128.00\",\"postage\":\"0.00\",\"express_no\":\"SF3003\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"3003\","
+                    + "\"amount\":\"128.00\",\"postage\":\"0.00\",\"express_no\":\"SF3003\",\"express_type\":\"shunfeng\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"3003\","
                     + "\"sku_id\":\"k11\",\"item_id\":\"s1\",\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}"));
         }
         OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .setData(Uri.parse("lwsal:///page?type=order_detail&order_type=order_normal&id=3003")));
         assertTrue(((TextView) detail.findViewById(R.id.ship_bill_number)).getText().toString().contains("SF3003"));
-        assertTrue(((TextView) detail.findViewById(R.id.ship_company)).getText().toString().contains("顺丰速运"));
+        assertTrue(((TextView) detail.findViewById(R.id.ship_company)).getText().toString().contains("顺丰"));
         // the soap box's merchant, with no service hours: the dialler opens at once
         String phone;
         synchronized (server) {
@@ -123,6 +123,26 @@ public class OrderDetailTest {
         Intent dial = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + phone, dial.getData().toString());
+    }
+
+    @Test
+    public void twoShippedOrdersShowTheirOwnCarriers() {
+        long now = System.currentTimeMillis() / 1000;
+        // each order shipped with its own carrier (a code of the server's shippings)
+        String[][] shipped = {{"3005", "shunfeng", "顺丰"}, {"3006", "yuantong", "圆通"}};
+        synchronized (server) {
+            for (String[] o : shipped) {
+                server.getState().getAsJsonArray("orders").add(JsonParser.parseString("{\"order_no\":\"" + o[0] + "\",\"user_id\":\"u1\",\"type\":1,"
+                        + "\"state\":3,\"state_cn\":\"已发货\",\"created_at\":" + now + ",\"update_at\":" + now + ",\"expired_at\":" + now + ",\"total\":\"128.00\","
+                        + "\"amount\":\"128.00\",\"postage\":\"0.00\",\"express_no\":\"W" + o[0] + "\",\"express_type\":\"" + o[1] + "\",\"coupon_ids\":[],"
+                        + "\"order_items\":[{\"order_no\":\"" + o[0] + "\",\"sku_id\":\"k11\",\"item_id\":\"s1\",\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}"));
+            }
+        }
+        for (String[] o : shipped) {
+            OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                    .setData(Uri.parse("lwsal:///page?type=order_detail&order_type=order_normal&id=" + o[0])));
+            assertTrue(((TextView) detail.findViewById(R.id.ship_company)).getText().toString().contains(o[2]));
+        }
     }
 
     @Test

@@ -55,7 +55,7 @@ public class OrdersTest {
         long now = System.currentTimeMillis() / 1000;
         JsonObject order = JsonParser.parseString("{\"order_no\":\"" + orderNo + "\",\"user_id\":\"u1\",\"type\":1,\"state\":" + state
                 + ",\"state_cn\":\"" + stateCn + "\",\"created_at\":" + (now - 600) + ",\"update_at\":" + now + ",\"expired_at\":" + (now + 1200)
-                + ",\"total\":\"128.00\",\"express_no\":\"SF" + orderNo + "\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"" + orderNo
+                + ",\"total\":\"128.00\",\"express_no\":\"SF" + orderNo + "\",\"express_type\":\"shunfeng\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"" + orderNo
                 + "\",\"sku_id\":\"k11\",\"item_id\":\"s1\",\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}").getAsJsonObject();
         synchronized (server) {
             server.getState().getAsJsonArray("orders").add(order);
@@ -97,7 +97,7 @@ public class OrdersTest {
         addOrder("1003", 3, "已发货");
         ExpressInfoActivity screen = (ExpressInfoActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ExpressInfoActivity.class)
                 .setData(Uri.parse("cytavel:///page?id=1003")));
-        assertTrue(((TextView) screen.findViewById(R.id.ship_company)).getText().toString().contains("顺丰速运"));
+        assertTrue(((TextView) screen.findViewById(R.id.ship_company)).getText().toString().contains("顺丰"));
         assertTrue(((TextView) screen.findViewById(R.id.ship_bill_number)).getText().toString().contains("SF1003"));
         ListView track = (ListView) screen.findViewById(R.id.ship_bill_info);
         assertEquals(2, track.getAdapter().getCount());
