@@ -702,7 +702,14 @@ class StubRoutes {
                 }
             }
             JsonObject page = s.page(r, "objects", sortDesc(out, "created_at"));
-            page.add("orders", page.get("objects"));
+            // the first version reads each order with its own keys, and the next page as paging.next ("" on the last)
+            JsonArray firstVersion = new JsonArray();
+            for (JsonElement e : page.getAsJsonArray("objects")) {
+                firstVersion.add(firstVersionOrder(e.getAsJsonObject()));
+            }
+            page.add("orders", firstVersion);
+            JsonElement next = page.getAsJsonObject("paging").get("next_url");
+            page.getAsJsonObject("paging").addProperty("next", next.isJsonNull() ? "" : next.getAsString());
             page.addProperty("server_timestamp", now());
             return page;
         }
@@ -715,7 +722,11 @@ class StubRoutes {
             o.add("coupons", coupons);
             o.add("express", o.get("state").getAsInt() >= 3 ? express(o) : null);
             o.add("merchant", StubServer.findOrNull(s.list("merchants"), merchantId(o)));
-            return obj("order", o, "refund", o.get("refund"), "server_timestamp", now());
+            JsonObject out = firstVersionOrder(o);
+            out.add("order", o);
+            out.add("refund", o.get("refund"));
+            out.addProperty("server_timestamp", now());
+            return out;
         }
         if (r.is("POST", "orders/([^/]+)/(cancel|confirm|apply_for_cancellation)")) {
             JsonObject o = order(r.g[1]);
@@ -1819,7 +1830,33 @@ class StubRoutes {
         if (o.get("state").getAsInt() >= 3) {
             track.add(obj("context", "已发货，运单号 " + StubServer.str(o, "express_no"), "time", o.get("update_at")));
         }
-        return obj("title", o.get("state").getAsInt() >= 3 ? "顺丰速运" : "未发货", "express_no", o.get("express_no"), "track", track);
+        // the first version reads the track as data, each time a text
+        JsonArray data = new JsonArray();
+        for (JsonElement e : track) {
+            data.add(obj("context", e.getAsJsonObject().get("context"),
+                    "time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(e.getAsJsonObject().get("time").getAsLong() * 1000))));
+        }
+        return obj("title", o.get("state").getAsInt() >= 3 ? "顺丰速运" : "未发货", "express_no", o.get("express_no"), "track", track, "data", data);
+    }
+
+    /** An order as the first app version reads it (data.Model.OrderModel, ConsigneeModel, OrderItem): the main order's keys beside its own. */
+    private JsonObject firstVersionOrder(JsonObject o) {
+        JsonObject out = o.deepCopy();
+        String[] area = o.has("ship_district") && !o.get("ship_district").isJsonNull() ? o.get("ship_district").getAsString().split(" ") : new String[0];
+        JsonArray items = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("order_items")) {
+            JsonObject line = e.getAsJsonObject();
+            items.add(obj("sn", line.get("sku_id"), "name", line.get("title"), "price", line.get("unit_price"), "number", line.get("quantity"),
+                    "image_url", line.get("cover_image_url"), "image_thumb_url", line.get("cover_image_url")));
+        }
+        JsonObject own = obj("sn", o.get("order_no"), "status", FIRST_VERSION_STATES[o.get("state").getAsInt()], "total_price", o.get("total"),
+                "consignee", o.get("ship_name"), "mobile", o.get("ship_phone"), "province", area.length > 0 ? area[0] : null,
+                "city", area.length > 1 ? area[1] : null, "district", area.length > 2 ? area[2] : null, "street", o.get("ship_street"),
+                "zipcode", o.get("ship_zip_code"), "items", items);
+        for (Map.Entry<String, JsonElement> e : own.entrySet()) {
+            out.add(e.getKey(), e.getValue());
+        }
+        return out;
     }
 
     /** The merchant of an order: the one it was placed with, or the one selling its first item. */
@@ -1842,6 +1879,8 @@ class StubRoutes {
     }
 
     private static final String[] STATES = {"", "待付款", "待发货", "已发货", "已完成", "已关闭", "缺货"};
+    /** The same states as the first app version names them (OrderModel.OrderStatus); it has no name for out of stock. */
+    private static final String[] FIRST_VERSION_STATES = {"ORDER_TEMP", "ORDER_NOT_PAID", "ORDER_PAID", "ORDER_DELIVERED", "ORDER_RECEIVED", "ORDER_CANCELLED", "ORDER_UKNOWN"};
 
     private void setState(JsonObject order, int state) {
         order.addProperty("state", state);

@@ -30,6 +30,8 @@ import com.cytavel.www.onesdk.AlibcHelper;
 import com.evvivio.android.lib.base.router.BaseRouterTable;
 import com.evvivio.android.lib.rxretrofit.RxSubscriber;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Map;
 
@@ -45,6 +47,8 @@ public class AppInitializer {
         LocalConfig.getInstance(app);
         ConfigImpl.getInstance(app);
         Fresco.initialize(app);
+        // the first version's screens (activity.*, view.*) show their pictures through Universal Image Loader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         app.registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 

@@ -19,6 +19,7 @@ public class NotificationCommentRepliedItemView extends LinearLayout {
     public NotificationCommentRepliedItemView(Context context) {
         super(context);
         setOrientation(VERTICAL);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         nameView = new TextView(context);
         addView(nameView);
         contentView = new TextView(context);

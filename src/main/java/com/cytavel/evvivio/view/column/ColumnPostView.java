@@ -68,6 +68,7 @@ public class ColumnPostView<T extends BasePostInfo> extends LinearLayout impleme
 
     private void init() {
         setOrientation(LinearLayout.VERTICAL);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setBackgroundColor(getResources().getColor(R.color.post_item_bg));
         inflate(getContext(), R.layout.view_column_post_view, this);
 

@@ -23,6 +23,7 @@ import com.cytavel.evvivio.module.homepage.view.ExquisitesLayout;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
+import com.cytavel.evvivio.view.column.ColumnPostView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -150,6 +151,28 @@ public class HomeFeedTest {
         // the featured channel's items, in the server's order, posts, column, shop collection and topic
         assertEquals(serverTitles("1"), titles(featured));
         assertEquals("圣诞节礼物合集", textsOf(featured.getRecyclerView(), R.id.article_title).get(0));
+    }
+
+    /** The post cards of a list, each checked to span the list with its cover. */
+    private static int fullWidthCards(RecyclerView list) {
+        int cards = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof ColumnPostView) {
+                View card = list.getChildAt(i);
+                assertEquals(list.getWidth(), card.getWidth());
+                assertEquals(card.getWidth(), card.findViewById(R.id.post_cover).getWidth());
+                cards++;
+            }
+        }
+        return cards;
+    }
+
+    @Test
+    public void postCardsAndTheirCoversSpanTheList() {
+        home = HomeScreen.open();
+        activity = home.get();
+        assertTrue(fullWidthCards(((PtrLayout) currentPage(channelPager())).getRecyclerView()) > 0);
+        assertTrue(fullWidthCards(showChannel(2).getRecyclerView()) > 0);
     }
 
     @Test

@@ -19,6 +19,7 @@ public class NotificationItemView extends LinearLayout {
     public NotificationItemView(Context context) {
         super(context);
         setOrientation(VERTICAL);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         titleView = new TextView(context);
         addView(titleView);
         contentView = new TextView(context);

@@ -43,6 +43,7 @@ public class SimpleSwitchView extends FrameLayout {
 
     private void initViews() {
         View.inflate(getContext(), R.layout.simple_switch_view, this);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         titleView = (TextView) findViewById(com.cytavel.evvivio.module.R.id.title);
         switchView = (ImageView) findViewById(R.id.extra_switch);
         switchView.setImageDrawable(new SwitchDrawable(getContext()));

@@ -3,20 +3,25 @@ package com.cytavel.evvivio.module.shop.activity;
 import static com.cytavel.evvivio.ProgramStart.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.activity.MyOrderActivity;
 import com.cytavel.evvivio.bean.shop.Coupon;
 import com.cytavel.evvivio.bean.shop.OrderCompact;
 import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.stubserver.StubServer;
+import com.cytavel.evvivio.view.ReceiverButton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,7 +60,7 @@ public class OrdersTest {
         long now = System.currentTimeMillis() / 1000;
         JsonObject order = JsonParser.parseString("{\"order_no\":\"" + orderNo + "\",\"user_id\":\"u1\",\"type\":1,\"state\":" + state
                 + ",\"state_cn\":\"" + stateCn + "\",\"created_at\":" + (now - 600) + ",\"update_at\":" + now + ",\"expired_at\":" + (now + 1200)
-                + ",\"total\":\"128.00\",\"express_no\":\"SF" + orderNo + "\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"" + orderNo
+                + ",\"total\":\"128.00\",\"ship_name\":\"李雷\",\"ship_phone\":\"13800000000\",\"ship_district\":\"北京市 北京市 朝阳区\",\"ship_street\":\"建国路 1 号\",\"express_no\":\"SF" + orderNo + "\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"" + orderNo
                 + "\",\"sku_id\":\"k11\",\"item_id\":\"s1\",\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}").getAsJsonObject();
         synchronized (server) {
             server.getState().getAsJsonArray("orders").add(order);
@@ -111,5 +116,46 @@ public class OrdersTest {
         assertEquals("20", ((Coupon) usable.get(0)).getReduction());
         assertEquals(0, items(screen, "status", "1").size());
         assertEquals(1, items(screen, "status", "2").size());
+    }
+
+    private static String text(View view, int id) {
+        TextView text = (TextView) view.findViewById(id);
+        assertTrue(text.getWidth() > 0 && text.getHeight() > 0);
+        return text.getText().toString();
+    }
+
+    /** The first version's order list (MyOrderActivity, as its home and checkout open it) shows the server's orders. */
+    @Test
+    public void firstVersionOrderListShowsTheOrders() {
+        addOrder("1001", 1, "待付款");
+        addOrder("1003", 3, "已发货");
+        FragmentActivity screen = (FragmentActivity) launch(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("手工皂礼盒", text(list.getChildAt(0), R.id.gift_name));
+        assertEquals("收件人：李雷", text(list.getChildAt(0), R.id.receiver));
+        assertEquals(List.of("待付款", "已发货"), List.of(text(list.getChildAt(0), R.id.order_status), text(list.getChildAt(1), R.id.order_status)));
+    }
+
+    /** Tapping an order in that list opens the first version's order detail, which shows the order and its receiver. */
+    @Test
+    public void firstVersionOrderDetailShowsTheOrder() {
+        addOrder("1001", 1, "待付款");
+        synchronized (server) {
+            // a first-version order: placed for the voice gift on the seeded code QG8801
+            server.getOrders().get(0).getAsJsonObject().addProperty("qrcode_sn", "QG8801");
+        }
+        FragmentActivity orders = (FragmentActivity) launch(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+        ListView list = (ListView) orders.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity detail = launch(shadowOf(orders).getNextStartedActivity());
+        ReceiverButton receiver = (ReceiverButton) detail.findViewById(R.id.receiver_button);
+        assertEquals("李雷", text(receiver, R.id.text_name));
+        assertEquals("13800000000", text(receiver, R.id.text_phone));
+        assertEquals("北京市北京市朝阳区建国路 1 号", text(receiver, R.id.text_location));
+        ListView rows = (ListView) detail.findViewById(R.id.order_detail);
+        assertEquals("手工皂礼盒", text(rows.getChildAt(0), R.id.gift_name));
+        assertEquals("¥128.00", text(rows.getChildAt(0), R.id.gift_price));
+        assertEquals("待付款", text(rows.getChildAt(3), R.id.right_text));
     }
 }
