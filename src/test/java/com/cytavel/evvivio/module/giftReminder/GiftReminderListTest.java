@@ -63,6 +63,7 @@ public class GiftReminderListTest {
         RecyclerView list = ((GiftRemindListLayout) screen.findViewById(R.id.reminder_list)).getRecyclerView();
         // the cover header, then the two reminders of u1
         assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(list.getWidth(), list.getChildAt(1).getWidth());
         assertEquals("爸妈·节日", ((TextView) list.getChildAt(1).findViewById(R.id.gift_reminder_header_target)).getText().toString());
         assertEquals("2031-2-14", ((TextView) list.getChildAt(1).findViewById(R.id.item_reminder_date)).getText().toString());
         assertEquals("女友·生日", ((TextView) list.getChildAt(2).findViewById(R.id.gift_reminder_header_target)).getText().toString());

@@ -2,6 +2,7 @@ package com.cytavel.evvivio.module.category.view;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class AllColumnsView extends PagedListLayout<ChannelItem, Columns> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<ChannelItem> adapter) {
-        return new ColumnViewHolder(inflate(getContext(), R.layout.list_item_follow_column, null));
+        return new ColumnViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.list_item_follow_column, parent, false));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.cytavel.evvivio.module.category.view;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class AuthorColumnsView extends PagedListLayout<Collection, AuthorWrapper
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<Collection> adapter) {
-        return new ColumnHolder(inflate(getContext(), R.layout.list_item_author_column, null));
+        return new ColumnHolder(LayoutInflater.from(getContext()).inflate(R.layout.list_item_author_column, parent, false));
     }
 
     @Override

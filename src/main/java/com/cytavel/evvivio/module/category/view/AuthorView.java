@@ -35,6 +35,7 @@ public class AuthorView extends PagedListLayout<Post, AuthorWrapper> {
     public AuthorView(Context context) {
         super(context);
         header = new HeaderHolder(inflate(context, R.layout.view_author_header, null));
+        header.itemView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         getListAdapter().addHeader(10, header);
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

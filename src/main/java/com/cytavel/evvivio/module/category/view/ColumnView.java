@@ -40,6 +40,7 @@ public class ColumnView extends PagedListLayout<Post, Posts> {
     public ColumnView(Context context) {
         super(context);
         header = new HeaderHolder(inflate(context, R.layout.view_column_header, null));
+        header.itemView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         getListAdapter().addHeader(10, header);
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -102,7 +103,7 @@ public class GiftRemindListLayout extends DialogListLayout<PresentReminder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType, PtrAdapter<PresentReminder> ptrAdapter) {
-        return new ReminderViewHolder(View.inflate(getContext(), R.layout.item_list_reminder_view, null));
+        return new ReminderViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_list_reminder_view, viewGroup, false));
     }
 
     @Override

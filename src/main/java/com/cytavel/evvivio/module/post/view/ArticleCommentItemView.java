@@ -42,6 +42,7 @@ public class ArticleCommentItemView extends FrameLayout {
 
     public ArticleCommentItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         inflate(getContext(), R.layout.list_item_comment_view, this);
         avatarView = (NetImageView) findViewById(R.id.avatar);
         officeIconView = (NetImageView) findViewById(R.id.office_icon);

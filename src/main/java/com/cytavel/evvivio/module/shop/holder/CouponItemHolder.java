@@ -21,6 +21,7 @@ public class CouponItemHolder extends RecyclerView.ViewHolder {
 
     private CouponItemHolder(View itemView) {
         super(itemView);
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         valueView = (TextView) itemView.findViewById(R.id.coupon_value);
         boundView = (TextView) itemView.findViewById(R.id.coupon_lower_bound);
     }

@@ -24,6 +24,7 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
 
     private OrderViewHolder(View itemView) {
         super(itemView);
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         orderNoView = (TextView) itemView.findViewById(R.id.order_no);
         stateView = (TextView) itemView.findViewById(R.id.order_state);
         itemsView = (TextView) itemView.findViewById(R.id.order_items);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -104,8 +105,8 @@ public class GiftBoxesListLayout extends DialogListLayout<GiftBox> implements Gi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<GiftBox>
             adapter) {
-        return new GiftBoxViewHolder(View.inflate(getContext(), R.layout
-                .item_gift_box_view, null));
+        return new GiftBoxViewHolder(LayoutInflater.from(getContext()).inflate(R.layout
+                .item_gift_box_view, parent, false));
     }
 
     @Override

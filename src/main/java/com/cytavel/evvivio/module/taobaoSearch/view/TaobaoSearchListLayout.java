@@ -79,7 +79,7 @@ public class TaobaoSearchListLayout extends DialogBaseListLayout<TBSearchItem> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<TBSearchItem> adapter) {
-        return new TaobaoSearchViewHolder(LayoutInflater.from(context).inflate(R.layout.item_taobao_search, null));
+        return new TaobaoSearchViewHolder(LayoutInflater.from(context).inflate(R.layout.item_taobao_search, parent, false));
     }
 
     @Override

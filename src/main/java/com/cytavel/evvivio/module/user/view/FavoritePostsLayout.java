@@ -3,6 +3,7 @@ package com.cytavel.evvivio.module.user.view;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -100,8 +101,7 @@ public class FavoritePostsLayout extends DialogListLayout<Post> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<Post> adapter) {
-        // Inflated with a null parent, so the root's layout params from the XML are not applied.
-        return new FavoritePostViewHolder(View.inflate(getContext(), R.layout.item_favorite_post_viewholder, null));
+        return new FavoritePostViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_favorite_post_viewholder, parent, false));
     }
 
     @Override

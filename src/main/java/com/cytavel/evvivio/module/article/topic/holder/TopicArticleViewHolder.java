@@ -22,6 +22,7 @@ public class TopicArticleViewHolder extends RecyclerView.ViewHolder implements V
 
     private TopicArticleViewHolder(View itemView) {
         super(itemView);
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         coverView = (NetImageView) itemView.findViewById(R.id.topic_cover);
         titleView = (TextView) itemView.findViewById(R.id.topic_title);
         itemView.setOnClickListener(this);
