@@ -100,15 +100,20 @@ public class OrderDetailTest {
         assertEquals(1, ((android.widget.ListView) receive.findViewById(R.id.shop_list)).getAdapter().getCount());
     }
 
-    @Test
-    public void shippedOrderShowsItsWaybillAndCallsItsMerchant() {
+    /** A shipped order of u1 on the server, sent with this carrier (a code of the server's shippings) under this waybill. */
+    private void addShipped(String orderNo, String expressNo, String carrier) {
         long now = System.currentTimeMillis() / 1000;
         synchronized (server) {
-            server.getState().getAsJsonArray("orders").add(JsonParser.parseString("{\"order_no\":\"3003\",\"user_id\":\"u1\",\"type\":1,\"state\":3,"
+            server.getState().getAsJsonArray("orders").add(JsonParser.parseString("{\"order_no\":\"" + orderNo + "\",\"user_id\":\"u1\",\"type\":1,\"state\":3,"
                     + "\"state_cn\":\"已发货\",\"created_at\":" + now + ",\"update_at\":" + now + ",\"expired_at\":" + now + ",\"total\":\"128.00\","
-                    + "\"amount\":\"128.00\",\"postage\":\"0.00\",\"express_no\":\"SF3003\",\"express_type\":\"shunfeng\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"3003\","
+                    + "\"amount\":\"128.00\",\"postage\":\"0.00\",\"express_no\":\"" + expressNo + "\",\"express_type\":\"" + carrier + "\",\"coupon_ids\":[],\"order_items\":[{\"order_no\":\"" + orderNo + "\","
                     + "\"sku_id\":\"k11\",\"item_id\":\"s1\",\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}"));
         }
+    }
+
+    @Test
+    public void shippedOrderShowsItsWaybillAndCallsItsMerchant() {
+        addShipped("3003", "SF3003", "shunfeng");
         OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .setData(Uri.parse("lwsal:///page?type=order_detail&order_type=order_normal&id=3003")));
         assertTrue(((TextView) detail.findViewById(R.id.ship_bill_number)).getText().toString().contains("SF3003"));
@@ -127,16 +132,9 @@ public class OrderDetailTest {
 
     @Test
     public void twoShippedOrdersShowTheirOwnCarriers() {
-        long now = System.currentTimeMillis() / 1000;
-        // each order shipped with its own carrier (a code of the server's shippings)
         String[][] shipped = {{"3005", "shunfeng", "顺丰"}, {"3006", "yuantong", "圆通"}};
-        synchronized (server) {
-            for (String[] o : shipped) {
-                server.getState().getAsJsonArray("orders").add(JsonParser.parseString("{\"order_no\":\"" + o[0] + "\",\"user_id\":\"u1\",\"type\":1,"
-                        + "\"state\":3,\"state_cn\":\"已发货\",\"created_at\":" + now + ",\"update_at\":" + now + ",\"expired_at\":" + now + ",\"total\":\"128.00\","
-                        + "\"amount\":\"128.00\",\"postage\":\"0.00\",\"express_no\":\"W" + o[0] + "\",\"express_type\":\"" + o[1] + "\",\"coupon_ids\":[],"
-                        + "\"order_items\":[{\"order_no\":\"" + o[0] + "\",\"sku_id\":\"k11\",\"item_id\":\"s1\",\"title\":\"手工皂礼盒\",\"unit_price\":\"128.00\",\"quantity\":1}]}"));
-            }
+        for (String[] o : shipped) {
+            addShipped(o[0], "W" + o[0], o[1]);
         }
         for (String[] o : shipped) {
             OrderDetailActivity detail = (OrderDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
