@@ -57,12 +57,8 @@ public class ProductDetailTest {
             LocalConfig.getInstance(RuntimeEnvironment.getApplication())
                     .setUser(new Gson().fromJson(server.getUser(), User.class));
             // the pen on sale (status 0) with its stock, as the page's buy buttons need
-            for (JsonElement e : server.getState().getAsJsonArray("shop_items")) {
-                if (e.getAsJsonObject().get("id").getAsString().equals("s2")) {
-                    e.getAsJsonObject().addProperty("status", 0);
-                    e.getAsJsonObject().addProperty("total_stock", 25);
-                }
-            }
+            shopItem("s2").addProperty("status", 0);
+            shopItem("s2").addProperty("total_stock", 25);
         }
     }
 
@@ -71,6 +67,16 @@ public class ProductDetailTest {
         LocalConfig.getInstance(RuntimeEnvironment.getApplication()).setUser(null);
         server.stop();
         System.clearProperty("evvivio.server");
+    }
+
+    /** A shop item on the server, by its id. */
+    private JsonObject shopItem(String id) {
+        for (JsonElement e : server.getState().getAsJsonArray("shop_items")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no shop item " + id);
     }
 
     private static int quantityInCart(StubServer server, String skuId) {
@@ -152,11 +158,7 @@ public class ProductDetailTest {
     @Test
     public void anOwnStoreItemShowsItsFeatureLine() {
         synchronized (server) {
-            for (JsonElement e : server.getState().getAsJsonArray("shop_items")) {
-                if (e.getAsJsonObject().get("id").getAsString().equals("s2")) {
-                    e.getAsJsonObject().addProperty("merchant_type", 1);
-                }
-            }
+            shopItem("s2").addProperty("merchant_type", 1);
         }
         ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .setData(Uri.parse("cytavel://shop_item?item_id=s2")));
@@ -182,12 +184,8 @@ public class ProductDetailTest {
     @Test
     public void buyingMoreThanTheItemsLimitResetsTheCount() {
         synchronized (server) {
-            for (JsonElement e : server.getState().getAsJsonArray("shop_items")) {
-                if (e.getAsJsonObject().get("id").getAsString().equals("s4")) {
-                    e.getAsJsonObject().addProperty("status", 0);
-                    e.getAsJsonObject().addProperty("total_stock", 30);
-                }
-            }
+            shopItem("s4").addProperty("status", 0);
+            shopItem("s4").addProperty("total_stock", 30);
         }
         // the scarf: two at most per order
         ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
