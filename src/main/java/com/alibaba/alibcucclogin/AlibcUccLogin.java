@@ -172,8 +172,8 @@ public class AlibcUccLogin {
             AlibcLogger.e("AlibcUccLogin", "loginCallback is null");
 
         } else {
-            // When not initialized, or when activity is null, only a log line is written and the
-            // callback is not called.
+            // When not initialized, or when activity is null, the callback's onFail is called with
+            // the not-initialized or no-context code.
             if (this.initialized && this.uccService != null) {
                 if (activity != null) {
                     this.uccService.trustLogin(activity, "taobao", new UccCallback() {
@@ -194,15 +194,23 @@ public class AlibcUccLogin {
                             callback.onFail(bizAppKey, errCode, errMsg);
                         }
                     });
+                } else {
+                    callback.onFail("", this.contextErrorCode, this.contextErrorMessage);
                 }
             } else {
                 AlibcLogger.e("AlibcUccLogin", "UCC还未初始化，免登失败");
+                callback.onFail("", this.uccErrorCode, this.uccErrorMessage);
             }
         }
 
     }
 
     public void trustTB(final Activity activity, final Map<String, String> params, final AlibcLoginCallback callback) {
+        if (!this.initialized || this.uccService == null) {
+            AlibcLogger.e("AlibcUccLogin", "没有初始化成功或者uccService=null,导致调用失败");
+            callback.onFailure(this.uccErrorCode, this.uccErrorMessage);
+            return;
+        }
         this.uccService.applyToken("taobao", params, new UccCallback() {
             @Override
             public final void onSuccess(String appKey, Map result) {
