@@ -501,10 +501,15 @@ public final class ArticleActivity extends BaseActivity implements ObservableScr
         public void onRequestFailure(SpiceException spiceException) {
             // Cancellations come from a newer tap replacing this request, so they stay silent.
             if (!(spiceException instanceof RequestCancelledException)) {
-                if (!mActionPanel.findViewById(R.id.article_action_fav).isSelected()) {
+                if (mActionPanel.findViewById(R.id.article_action_fav).isSelected()) {
                     Toast.makeText(ArticleActivity.this, R.string.error_adding_to_favourite, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ArticleActivity.this, R.string.error_removing_from_favourite, Toast.LENGTH_SHORT).show();
+                }
+                if (mArticle != null) {
+                    mArticle.setLiked(!mArticle.getLiked());
+                    mArticle.setFavCount(mArticle.getFavCount() + (mArticle.getLiked() ? 1 : -1));
+                    setArticle(mArticle);
                 }
                 Log.e(TAG, "Article action failed.", spiceException);
             }
