@@ -94,6 +94,8 @@ public class ArticleActivityNew extends RetrofitBaseActivity implements ArticleF
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pagePresenter != null)
+            pagePresenter.release();
     }
 
     @Override
