@@ -55,6 +55,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -83,6 +84,10 @@ public final class BrowserActivity extends RetrofitBaseActivity implements View.
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
+            if (BrowserActivity.this.mCookieSyncCallback != null) {
+                BrowserActivity.this.invokeErrorCallback(BrowserActivity.this.mCookieSyncCallback, "UnknownError", "Unknown error occurred during request execution.");
+                BrowserActivity.this.mCookieSyncCallback = null;
+            }
         }
 
         @Override
@@ -457,7 +462,16 @@ public final class BrowserActivity extends RetrofitBaseActivity implements View.
         return handled;
     }
 
+    private static final Pattern CALLBACK_NAME_PATTERN = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+
+    private static boolean isValidCallbackName(String callback) {
+        return callback != null && CALLBACK_NAME_PATTERN.matcher(callback).matches();
+    }
+
     private void invokeSuccessCallback(String callback, Object result) {
+        if (!isValidCallbackName(callback)) {
+            return;
+        }
         try {
             mWebView.loadUrl("javascript: " + callback + "(null, " + getObjectMapper().writeValueAsString(result) + ");");
         } catch (IOException exception) {
@@ -466,6 +480,9 @@ public final class BrowserActivity extends RetrofitBaseActivity implements View.
     }
 
     private void invokeErrorCallback(String callback, String... errorProperties) {
+        if (!isValidCallbackName(callback)) {
+            return;
+        }
         String script = "javascript: " + callback + "((function () { var err = new Error(); ";
         for (int i = 0; i != errorProperties.length; i += 2) {
             script += "err." + errorProperties[i] + " = '" + errorProperties[i + 1] + "'; ";
