@@ -132,7 +132,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
 
         ordersListView = (ListView) findViewById(R.id.orders);
         // The header must be added before any adapter is set. The adapter is only set later, when
-        // the first coupon response arrives.
+        // the first coupon response or checkout result arrives.
         ordersListView.addHeaderView(headerView);
         settlementAmountView = (TextView) findViewById(R.id.settlement_amount);
         settlementButton = (TextView) findViewById(R.id.settlement_btn);
@@ -236,8 +236,8 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
 
                     // coupons starts as an empty Coupons, so the adapter never gets null, even
                     // when the response has no data. The first response creates the adapter and
-                    // later ones only swap its data. The checkout result handler depends on this
-                    // adapter already existing.
+                    // later ones only swap its data. The checkout result handler creates the
+                    // adapter itself if no coupon response has arrived yet.
                     public void onCouponsLoaded(BaseResult<Coupons> couponsBaseResult) {
                         // 获取优惠券集合
                         coupons = new Coupons();
@@ -332,7 +332,14 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
                             // 刷新实付款 以及 商店信息列表
                             ordersEntity.updateOrders(result.getData());
                             settlementAmountView.setText(ordersEntity.getAmount() + "");
-                            ordersAdapter.setData(ordersEntity.getOrderEntities(), ConfirmOrdersActivity.this.coupons);
+                            if (ordersAdapter == null) {
+                                Coupons shownCoupons = ConfirmOrdersActivity.this.coupons == null
+                                        ? new Coupons() : ConfirmOrdersActivity.this.coupons;
+                                ordersAdapter = new ConfirmOrdersAdapter(ordersEntity.getOrderEntities(), shownCoupons);
+                                ordersListView.setAdapter(ordersAdapter);
+                            } else {
+                                ordersAdapter.setData(ordersEntity.getOrderEntities(), ConfirmOrdersActivity.this.coupons);
+                            }
                         }
                     });
         } else if (event.getType() == 10) {
