@@ -85,23 +85,27 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     // Static: RoboSpice refuses a request that is a non-static inner class of a Context.
     private static class SendFeedBackRequest extends ActionRequest<Object> {
         private final FeedbackActivity mActivity;
+        private final String mContent;
+        private final String mContact;
 
         SendFeedBackRequest(FeedbackActivity activity) {
             mActivity = activity;
+            mContent = activity.mContentView.getText().toString();
+            mContact = activity.mContactView.getText().toString();
         }
 
         @Override
         public Object loadDataFromNetwork() throws Exception {
-            // The fields are read when the request runs, not when it is created.
+            // The fields are read when the request is created, not when it runs.
             FormBodyBuilder form = form().append("device", Build.MODEL)
-                    .append("content", mActivity.mContentView.getText().toString())
+                    .append("content", mContent)
                     .append("os", Build.VERSION.RELEASE)
                     .append("resolution", getResolution(mActivity))
                     .append("version", getAppVersion(mActivity));
 
             // A contact made only of whitespace passes the check in onClick but is left out of the
             // form here.
-            String contact = mActivity.mContactView.getText().toString().trim();
+            String contact = mContact.trim();
             if (contact.length() > 0) {
                 form.append("contact", contact);
             }
