@@ -270,7 +270,8 @@ public class MainActivity extends RetrofitBaseActivity implements IdentifyChange
     public void onIdentifyChanged() {
         resetTabWidget(PROFILE_TAB_INDEX, getTabItemView()
                 .setTitle(OnlineParamsUtil.get(getFilesDir().toString(), TAB_FOUR), getResources().getString(R.string.tab_profile))
-                .setIcon(GenderGenerationInfo.getInstance(this).bFemale() ? R.drawable.ic_tab_profile_female : R.drawable.ic_tab_profile));
+                .setIcon(GenderGenerationInfo.getInstance(this) == null ? R.drawable.ic_tab_profile : GenderGenerationInfo.getInstance(this)
+                        .bFemale() ? R.drawable.ic_tab_profile_female : R.drawable.ic_tab_profile));
     }
 
     /**
