@@ -243,6 +243,11 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
             long date = (new Date()).getTime();
             System.out.println(date + " -------------------");
             Logger.debug("getComments =========== failure call : " + error.getMessage());
+            listView.onRefreshComplete();
+            loadingView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
+            errorView.setOnClickListener(this);
+            errorView.setVisibility(View.VISIBLE);
         }
 
         @Override
