@@ -67,7 +67,7 @@ public abstract class PullToRefreshRetrofitBaseActivity<T extends IPaging, V ext
         protected void onFailure(int requestId, int errorCode, String errorMsg) {
             loading = false;
             ToastUtil.show(errorMsg);
-            onLoadFailed(requestId, errorMsg);
+            onLoadFailed(errorCode, errorMsg);
         }
 
         public void handleResult(BaseResult<T> baseResult) {
