@@ -69,6 +69,8 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
 
     private boolean isEditing;
 
+    private boolean addressBound;
+
     private String fromPage;
 
     @Override
@@ -153,6 +155,8 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
                         @Override
                         protected void onFailure(int errorType, int errorCode, String msg) {
                             Logger.log("getAreasVersion ========= failure call : " + msg);
+                            loadingView.setVisibility(View.GONE);
+                            Toast.makeText(ReceivingAddressActivity.this, "地区加载失败", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -204,9 +208,12 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, so the title, the delete row and the field values are set again
-        // each time the screen returns to the foreground.
-        bindAddress();
+        // Runs on the first start only, so the mode and what the user typed are kept when the
+        // screen returns to the foreground.
+        if (!addressBound) {
+            bindAddress();
+            addressBound = true;
+        }
     }
 
     private void bindAddress() {
@@ -312,8 +319,12 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
                         addressApi.updateAddress(address, new AddressRepository.AddressCallback() {
                             @Override
                             public void onResult(Object obj) {
-                                Toast.makeText(ReceivingAddressActivity.this, "更新成功", Toast.LENGTH_LONG).show();
-                                finish();
+                                if (obj != null) {
+                                    Toast.makeText(ReceivingAddressActivity.this, "更新成功", Toast.LENGTH_LONG).show();
+                                    finish();
+                                } else {
+                                    Toast.makeText(ReceivingAddressActivity.this, "更新失败", Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
                     }else{
