@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cytavel.evvivio.bean.share.ShareBean;
 import com.cytavel.evvivio.bean.shop.OrderItemInfo;
@@ -119,7 +120,8 @@ public class SettlementSuccessActivity extends RetrofitBaseActivity implements V
                     .subscribe(new RetrofitSubscriber() {
                         @Override
                         protected void onFailure(int status, int code, String msg) {
-
+                            LogUtil.print("getPresentShare failed: " + status + " " + code + " " + msg);
+                            Toast.makeText(SettlementSuccessActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
