@@ -85,9 +85,11 @@ public class TaobaoSearchActivity extends RetrofitBaseActivity implements Adapte
     public void onStart() {
         super.onStart();
         // Every start moves on one page and loads it, including a return from the item detail
-        // page.
-        page++;
-        loadSearchPage();
+        // page, unless a load is running or the result reported no pages.
+        if (hasMore && !isLoading()) {
+            page++;
+            loadSearchPage();
+        }
     }
 
     public boolean isLoading() {
