@@ -200,13 +200,13 @@ public class TransparentActivity extends LwsBaseActivity {
                                     dialog.setLoadingVisibility(View.GONE);
                                     dialog.dismiss();
 
-                                    // Removing from a list at position above 1 is recorded as
-                                    // still favorited, and the product stays liked.
+                                    // Removing from one of several lists (position is how many
+                                    // lists held the product) leaves the list unfavorited, and
+                                    // the product stays liked.
                                     if (!favoriteList.isFavorited() && position > 1) {
-                                        favoriteList.setFavorited(true);
                                         product.setLiked(true);
                                     }
-                                    broadcastLikeState(getActivity(), favoriteList.isFavorited());
+                                    broadcastLikeState(getActivity(), favoriteList.isFavorited() || position > 1);
                                     notifyProductChanged();
                                 }
                             };
