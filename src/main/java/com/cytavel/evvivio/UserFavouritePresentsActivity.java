@@ -60,7 +60,7 @@ public class UserFavouritePresentsActivity extends LwsBaseActivity implements Vi
      */
     private boolean loading = false;
     /**
-     * Cleared once the server reports no next URL. Nothing here sets it back to true.
+     * Follows whether the server reported a next URL for the last page received.
      */
     private boolean hasMore = true;
     private PullToRefreshStaggeredGridView gridView;
@@ -172,12 +172,16 @@ public class UserFavouritePresentsActivity extends LwsBaseActivity implements Vi
      * appended.
      */
     private void loadItems() {
+        final int requestedPage = pageIndex;
         ApiService.favorites(getContext()).getItems(favoriteList.getId(), buildPageParams()).subscribe(new RxSubscriber() {
             @Override
             protected void onFailure(int errorCode, int httpCode, String errorMessage) {
                 Logger.debug("getFavoriteListItems ========== failure call : " + errorMessage);
                 // Clearing the flag lets a later scroll send another request.
                 loading = false;
+                if (requestedPage > 0 && pageIndex == requestedPage) {
+                    pageIndex = requestedPage - 1;
+                }
             }
 
             @Override
@@ -192,7 +196,7 @@ public class UserFavouritePresentsActivity extends LwsBaseActivity implements Vi
 
                 // Page 0 means a full reload, either on start or after a move, so the old contents
                 // are dropped first.
-                if (pageIndex == 0 && items != null) {
+                if (requestedPage == 0 && items != null) {
                     items.clear();
                 }
 
@@ -221,9 +225,7 @@ public class UserFavouritePresentsActivity extends LwsBaseActivity implements Vi
                 }
                 loading = false;
                 // An empty or missing next URL marks the last page.
-                if (TextUtils.isEmpty(result.getData().getPaging().getNextUrl())) {
-                    hasMore = false;
-                }
+                hasMore = !TextUtils.isEmpty(result.getData().getPaging().getNextUrl());
             }
         });
     }
@@ -275,12 +277,14 @@ public class UserFavouritePresentsActivity extends LwsBaseActivity implements Vi
     }
 
     /**
-     * Switches the grid to selection mode. The adapter must already exist, which means at least
-     * one page has loaded. The Done title is the way back out.
+     * Switches the grid to selection mode. If no page has loaded yet, the adapter is created later
+     * in batch mode. The Done title is the way back out.
      */
     private void enterBatchMode() {
-        adapter.setBatchMode(true);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.setBatchMode(true);
+            adapter.notifyDataSetChanged();
+        }
 
         batchMode = true;
 
@@ -298,11 +302,13 @@ public class UserFavouritePresentsActivity extends LwsBaseActivity implements Vi
      * button, and restores the list name and the default action bar.
      */
     private void exitBatchMode() {
-        for (ItemMix item : items) {
-            item.setSelected(false);
+        if (adapter != null) {
+            for (ItemMix item : items) {
+                item.setSelected(false);
+            }
+            adapter.setBatchMode(false);
+            adapter.notifyDataSetChanged();
         }
-        adapter.setBatchMode(false);
-        adapter.notifyDataSetChanged();
 
         batchMode = false;
 
@@ -396,6 +402,12 @@ public class UserFavouritePresentsActivity extends LwsBaseActivity implements Vi
             protected void onFailure(int errorCode, int httpCode, String errorMessage) {
                 Logger.debug("movePresentsRequest ========= failure : " + errorMessage);
                 selectedIds.clear();
+                for (ItemMix item : items) {
+                    item.setSelected(false);
+                }
+                adapter.notifyDataSetChanged();
+                copyButton.setTextColor(getResources().getColor(R.color.app_recommend_item_label_text));
+                heartIcon.setImageResource(R.drawable.icon_favorite_batch_grey);
             }
 
             @Override
