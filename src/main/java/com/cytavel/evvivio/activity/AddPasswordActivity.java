@@ -74,7 +74,7 @@ public class AddPasswordActivity extends Activity {
 			}
 		});
 		
-		TextView rightText = (TextView) findViewById(R.id.right_text);
+		final TextView rightText = (TextView) findViewById(R.id.right_text);
 		rightText.setText(R.string.submit);
 		rightText.setOnClickListener(new View.OnClickListener() {
 
@@ -87,12 +87,14 @@ public class AddPasswordActivity extends Activity {
 				} else if (pwdEdit.length() > 20) {
 					Utils.makeToast(AddPasswordActivity.this, "只能输入20个以内的字符");
 				} else {
+					final String pwd = pwdEdit.getText().toString();
+					rightText.setEnabled(false);
 					// code type 4 is the encrypted QR code, everything else is a barcode
 					if (codeType == 4) {
 						// The event is sent before the request, so it is counted even when the
 						// post fails.
 						tracker.send(new HitBuilders.EventBuilder().setCategory("EncryptedQRCode").setAction("AddPassword").setLabel("").build());
-						qrCodeManager.postSecretQRCode(codeId, pwdEdit.getText().toString(), widgets, new RequestHandler() {
+						qrCodeManager.postSecretQRCode(codeId, pwd, widgets, new RequestHandler() {
 
 							@Override
 							public void onSuccess(String url) {
@@ -103,16 +105,15 @@ public class AddPasswordActivity extends Activity {
 								code.type = "SecretQRCode";
 								code.url = url;
 								code.time = Utils.getDateTime();
-								// The password is read from the field again when the callback
-								// runs, so any edit made while the request was pending is what
-								// gets stored and shown.
-								code.pwd = pwdEdit.getText().toString();
+								// The password that was sent with the request is what gets
+								// stored and shown.
+								code.pwd = pwd;
 
 								CodeManager codeManager = new CodeManager(AddPasswordActivity.this);
 								codeManager.insertCode(code);
 								
 								Intent intent = new Intent(AddPasswordActivity.this, AddSuccessActivity.class);
-								intent.putExtra("Password", pwdEdit.getText().toString());
+								intent.putExtra("Password", pwd);
 								intent.putExtra("Url", url);
 								startActivity(intent);
 								
@@ -123,6 +124,7 @@ public class AddPasswordActivity extends Activity {
 
 							@Override
 							public void onFailure(ServerError serverError) {
+								rightText.setEnabled(true);
 								// SECRET_USED means another user already holds this password. The
 								// screen stays open so a different one can be entered.
 								if (serverError.getErrorType() == ServerError.ErrorType.SECRET_USED) {
@@ -137,7 +139,7 @@ public class AddPasswordActivity extends Activity {
 						});
 					} else {
 						tracker.send(new HitBuilders.EventBuilder().setCategory("EncryptedBarcode").setAction("AddPassword").setLabel("").build());
-						qrCodeManager.postBarCode(codeId, pwdEdit.getText().toString(), widgets, new RequestHandler() {
+						qrCodeManager.postBarCode(codeId, pwd, widgets, new RequestHandler() {
 
 							@Override
 							public void onSuccess(String url) {
@@ -146,13 +148,13 @@ public class AddPasswordActivity extends Activity {
 								code.type = "Barcode";
 								code.url = url;
 								code.time = Utils.getDateTime();
-								code.pwd = pwdEdit.getText().toString();
+								code.pwd = pwd;
 								
 								CodeManager codeManager = new CodeManager(AddPasswordActivity.this);
 								codeManager.insertCode(code);
 								
 								Intent intent = new Intent(AddPasswordActivity.this, AddSuccessActivity.class);
-								intent.putExtra("Password", pwdEdit.getText().toString());
+								intent.putExtra("Password", pwd);
 								intent.putExtra("Url", url);
 								startActivity(intent);
 								
@@ -161,6 +163,7 @@ public class AddPasswordActivity extends Activity {
 
 							@Override
 							public void onFailure(ServerError serverError) {
+								rightText.setEnabled(true);
 								if (serverError.getErrorType() == ServerError.ErrorType.SECRET_USED) {
 									Toast.makeText(AddPasswordActivity.this, "此密码已经有人使用，请换一个密码", Toast.LENGTH_SHORT).show();
 								} else {
