@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -47,6 +48,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -107,6 +109,8 @@ public class AddVoiceActivity extends FragmentActivity{
     private boolean isFromOrder = false;
     private double timeRecorded;
     private double timePlayed;
+    private long recordStartTime;
+    private volatile boolean tokenFailed = false;
     private AddImageButton addImageButton;
     private UploadThread uploadThread;
     private String uploadToken;
@@ -159,6 +163,7 @@ public class AddVoiceActivity extends FragmentActivity{
 
             @Override
             public void onFailure(ServerError serverError) {
+                tokenFailed = true;
                 Utils.makeToast(AddVoiceActivity.this, serverError.getErrorMessage());
             }
         });
@@ -454,6 +459,12 @@ public class AddVoiceActivity extends FragmentActivity{
 
             @Override
             public void onStartPlay() {
+                if (!prepared) {
+                    // RecordButton turns to PAUSEABLE after this returns; stopPlaying posts it back
+                    // to PLAYABLE, so the next tap does not pause a player that never started.
+                    stopPlaying();
+                    return;
+                }
                 mediaPlayer.start();
                 startPlaying();
                 hintText.setText(R.string.click_to_pause);
@@ -488,12 +499,13 @@ public class AddVoiceActivity extends FragmentActivity{
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PICK_IMAGE: 
-                    InputStream inStream;
+                    InputStream inStream = null;
+                    FileOutputStream outStream = null;
                     try {
                         // The picked image is first copied into imageFile so the crop screen works
                         // on a local path.
                         inStream = getContentResolver().openInputStream(intent.getData());
-                        FileOutputStream outStream = new FileOutputStream(imageFile);
+                        outStream = new FileOutputStream(imageFile);
                         copyStream(inStream, outStream);
                         outStream.close();
                         inStream.close();
@@ -502,6 +514,9 @@ public class AddVoiceActivity extends FragmentActivity{
                         e.printStackTrace();
                     } catch (IOException e) {
                         Log.e(DEBUG_TAG, "Error while creating temp file", e);
+                    } finally {
+                        closeQuietly(outStream);
+                        closeQuietly(inStream);
                     }
                     break;
 
@@ -535,6 +550,16 @@ public class AddVoiceActivity extends FragmentActivity{
         while ((bytesRead = input.read(buffer)) != -1) {
             output.write(buffer, 0, bytesRead);
         }  
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void startCropImage() {
@@ -634,6 +659,7 @@ public class AddVoiceActivity extends FragmentActivity{
 
     private void startCounting() {
         timeRecorded = 0;
+        recordStartTime = SystemClock.elapsedRealtime();
         prepared = false;
         isRecording = true;
         timerTask = new TimerTask() {
@@ -645,9 +671,9 @@ public class AddVoiceActivity extends FragmentActivity{
                 // amplitude, converted to pixels. Example: a smoothed 0.3 gives 36 + 6 = 42 dp.
                 message.arg2 = (int)(ScreenConf.dpToPx(36) + getAmplitudeEMA() * ScreenConf.dpToPx(20));
                 message.sendToTarget();
-                // Same 5 ms tick as the playback timer, so timeRecorded is in seconds. It is both
+                // Elapsed time since the recording started, in seconds. It is both
                 // the denominator of the playback arc and the uploaded duration.
-                timeRecorded += 0.005;
+                timeRecorded = (SystemClock.elapsedRealtime() - recordStartTime) / 1000.0;
             }
         };
         timer = new Timer();
@@ -665,10 +691,10 @@ public class AddVoiceActivity extends FragmentActivity{
             message.sendToTarget();
             isRecording = false;
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             // A fresh player is prepared asynchronously on the newly written file, replacing any
-            // earlier one after reset.
+            // earlier one after release.
             initMediaPlayer();
             hasAudio = true;
             // In the scanner flows Next is enabled only once both audio and image exist. Other
@@ -736,11 +762,6 @@ public class AddVoiceActivity extends FragmentActivity{
     @Override
     public void onPause() {
         super.onPause();
-        if(isFromScanner == false){
-            // Any pause outside the scanner flows marks the order flow as entered. From then on,
-            // Next opens the order directly unless a re-record has set isFromOrderReset.
-            isFromOrder = true;
-        }
         Log.d("AddVoiceActivty", "onPause");
         MobclickAgent.onPause(this);
     }
@@ -853,6 +874,12 @@ public class AddVoiceActivity extends FragmentActivity{
                     codeModel.url = QRCodeURL;
                     codeModel.time = Utils.getDateTime();
                     codeManager.insertCode(codeModel);
+                    uploadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            popUploadSuccessDialog();
+                        }
+                    });
                 }
             } 
             else if(currentCodeType == MALL_QRCODE){
@@ -863,6 +890,7 @@ public class AddVoiceActivity extends FragmentActivity{
                         progressDialog.dismiss();
                         isFromOrderReset = false;
                     }
+                    isFromOrder = true;
                     Intent intent = new Intent(AddVoiceActivity.this, ConfirmOrderActivity.class);
                     intent.putExtra("GiftItemId", itemModel.getIdentifier());
                     intent.putExtra("QRCodeId", qrcodeIdMall);
@@ -888,6 +916,7 @@ public class AddVoiceActivity extends FragmentActivity{
     private OnProgressListener onProgressListener = new OnProgressListener(){
 
         private long bytesUpload = 0;
+        private UploadThread countedThread;
 
         @Override
         public void onStatus(int status) {
@@ -896,6 +925,10 @@ public class AddVoiceActivity extends FragmentActivity{
 
         @Override
         public void onProgress(int bytesWritten) {
+            if (countedThread != uploadThread) {
+                countedThread = uploadThread;
+                bytesUpload = 0;
+            }
             bytesUpload += bytesWritten;
             // Maps uploaded bytes onto the dialog's 0–1000 scale, keeping the first 100 for the
             // start. One listener serves both the audio and the image upload, so bytesUpload keeps
@@ -933,14 +966,23 @@ public class AddVoiceActivity extends FragmentActivity{
             public void run() {
                 progressDialog.setProgress(progress);
                 // Only an exact 1000 closes the dialog. The integer formula reaches it when every
-                // counted byte has been written. The success dialog follows only for normal QR
-                // codes; the other types leave through startUploading.
+                // counted byte has been written. The success dialog for normal QR codes follows
+                // from startUploading once the code is bound; the other types leave there too.
                 if(progress == 1000) {
                     progressDialog.dismiss();
-                    if(currentCodeType == SCAN_NORMAL_QRCODE){
-                            popUploadSuccessDialog();
-                    } 
                 }
+            }
+        });
+    }
+
+    private void postUploadFailed() {
+        uploadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Utils.makeToast(AddVoiceActivity.this, "上传失败");
             }
         });
     }
@@ -997,6 +1039,8 @@ public class AddVoiceActivity extends FragmentActivity{
                         mediaRecorder = new MediaRecorder();
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
+                            playingTimer.cancel();
+                            isPlaying = false;
                         }
                         initMediaRecorder();
                         AddVoiceActivity.hasAudio = false;
@@ -1058,20 +1102,27 @@ public class AddVoiceActivity extends FragmentActivity{
             // Set before any upload starts, because onProgress divides by it.
             totalFileSize = getTotalFileSize();
             // The token arrives asynchronously from the request made in onCreate. The upload polls
-            // every 500 ms and waits here until it is set.
+            // every 500 ms and waits here until it is set or its request fails.
             while (uploadToken == null) {
+                if (tokenFailed) {
+                    postUploadFailed();
+                    return;
+                }
                 try {
                     sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             try {
                 startUploading(isScanner);
             } catch (IOException e) {
                 e.printStackTrace();
+                postUploadFailed();
             } catch (JSONException e) {
                 e.printStackTrace();
+                postUploadFailed();
             }
             super.run();
         }
@@ -1099,6 +1150,7 @@ public class AddVoiceActivity extends FragmentActivity{
 
                                 case 1:
                                     AddVoiceActivity.hasImage = false;
+                                    nextButton.setButtonStatus(R.color.button_disable);
                                     addImageButton.setVisibility(View.VISIBLE);
                                     giftImage.setVisibility(View.INVISIBLE);
                                     break;
