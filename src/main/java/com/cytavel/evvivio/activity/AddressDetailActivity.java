@@ -52,6 +52,14 @@ public class AddressDetailActivity extends Activity {
 		ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
 		TextView txtBack = (TextView) findViewById(R.id.txt_back);
 		
+		backButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		
 		txtBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
