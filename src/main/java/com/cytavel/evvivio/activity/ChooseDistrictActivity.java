@@ -90,8 +90,12 @@ public class ChooseDistrictActivity extends Activity {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Back steps up one level. Only at province level does it close the screen, and
-                // then no result is set.
+                // Back steps up one level. Before any level is set, or at province level, it
+                // closes the screen, and then no result is set.
+                if (districtListAdapter.getCurrentAddressType() == null) {
+                    finish();
+                    return;
+                }
                 switch(districtListAdapter.getCurrentAddressType()){
                     case PROVINCE:
                         finish();
@@ -284,6 +288,9 @@ public class ChooseDistrictActivity extends Activity {
                     addressManager.requestCities(provinceModel, new RequestHandler() {
                         @Override
                         public void onSuccess() {
+                            if (currentAddressType != AddressType.CITY || provinceModel != currentProvinceModel) {
+                                return;
+                            }
                             List<CityModel> items = addressManager.getCities(provinceModel);
                             int length = items.size();
                             for (int i = 0; i < length; i++) {
@@ -307,6 +314,9 @@ public class ChooseDistrictActivity extends Activity {
                     addressManager.requestDistricts(cityModel, new RequestHandler() {
                         @Override
                         public void onSuccess() {
+                            if (currentAddressType != AddressType.DISTRICT || cityModel != currentCityModel) {
+                                return;
+                            }
                             List<DistrictModel> items = addressManager.getDistrict(cityModel);
                             int length = items.size();
                             for (int i = 0; i < length; i++) {
