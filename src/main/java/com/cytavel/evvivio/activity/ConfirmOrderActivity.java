@@ -135,6 +135,7 @@ public class ConfirmOrderActivity extends Activity {
                 finish();
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
             }
@@ -256,6 +257,7 @@ public class ConfirmOrderActivity extends Activity {
             Log.d(DEBUG_TAG, "Create file failed.");
             finish();
             e.printStackTrace();
+            return;
         }
         initMediaPlayer();
 
@@ -299,6 +301,11 @@ public class ConfirmOrderActivity extends Activity {
     }
 
     private void pay(){
+
+        if (totalPrice == null) {
+            Utils.makeToast(ConfirmOrderActivity.this, "正在计算价格，请稍后再试");
+            return;
+        }
 
         String orderInfo = OrderHelper.getOrderInfo(itemModel);
 
@@ -354,6 +361,10 @@ public class ConfirmOrderActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         Log.d(DEBUG_TAG, "onDestroy");
     }
 
@@ -379,7 +390,7 @@ public class ConfirmOrderActivity extends Activity {
 
             @Override
             public void onFailure(ServerError error) {
-
+                Utils.makeToast(ConfirmOrderActivity.this, error.getErrorMessage());
             }
         });
     }
