@@ -106,10 +106,13 @@ public class FeedbackActivity extends FragmentActivity
 
         // This field is the only path getFeedbackText and getContactText use to reach the
         // fragment's inputs.
-        fragment = FeedbackFragment.newInstance(null, null);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.container, fragment, FeedbackFragment.class.getName());
-        ft.commit();
+        fragment = (FeedbackFragment)getSupportFragmentManager().findFragmentByTag(FeedbackFragment.class.getName());
+        if (fragment == null) {
+            fragment = FeedbackFragment.newInstance(null, null);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container, fragment, FeedbackFragment.class.getName());
+            ft.commit();
+        }
 
         Utils.sendScreen(getApplication(), "Feedback");
     }
@@ -124,6 +127,13 @@ public class FeedbackActivity extends FragmentActivity
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private String getFeedbackText(){
@@ -159,7 +169,7 @@ public class FeedbackActivity extends FragmentActivity
                 JSONTokener tokener = new JSONTokener(new String(responseBody));
                 try
                 {
-                    JSONObject jsonObject = (JSONObject)tokener.nextValue();
+                    JSONObject jsonObject = new JSONObject(tokener);
 
                     if (jsonObject.getString("message").equals("OK"))
                         requestHandler.onSuccess();
@@ -188,7 +198,7 @@ public class FeedbackActivity extends FragmentActivity
                     JSONTokener jsonTokener = new JSONTokener(jsonStr);
                     try
                     {
-                        JSONObject jsonObject = (JSONObject)jsonTokener.nextValue();
+                        JSONObject jsonObject = new JSONObject(jsonTokener);
                         String message = jsonObject.getString("message");
                         if (message != null)
                             requestHandler.onFailure(ServerExceptionHandler.messageError(message));
