@@ -138,6 +138,12 @@ public class GiftDetailActivity extends FragmentActivity {
         titleText.setText(R.string.gift_detail);
 
         ImageButton backButton = (ImageButton) findViewById(R.id.back_button);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
         TextView backText = (TextView)findViewById(R.id.txt_back);
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
