@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements
         if (currentFragmentIndex == 0) {
             getMenuFragment().setCheckedPosition(0);
         } else {
-            setMenuItemClicked(1);
+            setMenuItemClicked(currentFragmentIndex);
         }
 
         // Umeng screen open tracker
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity implements
                 MoreFragment moreFragment = (MoreFragment) getMoreFragment();
                 fragmentTransaction.show(moreFragment);
 
-                currentFragmentIndex = 5;
+                currentFragmentIndex = 4;
                 titleText.setText(R.string.more);
 
                 rightText.setVisibility(View.INVISIBLE);
@@ -609,10 +609,14 @@ public class MainActivity extends BaseActivity implements
             case 2:
                 fragmentTransaction.show(recommendFragment);
                 titleText.setText(R.string.recommend_gift);
+                rightText.setVisibility(View.VISIBLE);
+                rightText.setText(R.string.order);
                 break;
             case 3:
                 fragmentTransaction.show(scannerFragment);
                 titleText.setText(R.string.title_activity_scan);
+                rightText.setVisibility(View.VISIBLE);
+                rightText.setText("扫码记录");
                 break;
             case 4:
                 fragmentTransaction.show(moreFragment);
