@@ -46,12 +46,17 @@ public class MyOrderActivity extends FragmentActivity implements MyOrdersListFra
 			}
 		});
 
-		ordersListFragment = new MyOrdersListFragment();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		// Tagged with its class name, so it can be found later by that tag.
-		ft.add(R.id.order, ordersListFragment,
-				MyOrdersListFragment.class.getName());
-		ft.commit();
+		if (savedInstanceState == null) {
+			ordersListFragment = new MyOrdersListFragment();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			// Tagged with its class name, so it can be found later by that tag.
+			ft.add(R.id.order, ordersListFragment,
+					MyOrdersListFragment.class.getName());
+			ft.commit();
+		} else {
+			ordersListFragment = (MyOrdersListFragment) getSupportFragmentManager()
+					.findFragmentByTag(MyOrdersListFragment.class.getName());
+		}
 	}
 
 	@Override
