@@ -285,6 +285,9 @@ public class OrderDetailActivity extends Activity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (mediaPlayer == null) {
+            initMediaPlayer();
+        }
     }
 
     @Override
@@ -293,6 +296,7 @@ public class OrderDetailActivity extends Activity {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            isPlayed = false;
         }
     }
 
@@ -329,6 +333,9 @@ public class OrderDetailActivity extends Activity {
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                Utils.makeToast(OrderDetailActivity.this, "录音下载失败");
+                orderDetailAdapter.setPlayFinished(true); // 无法播放，恢复播放图标
+                orderDetailList.setAdapter(orderDetailAdapter);
             }
         }
         else
