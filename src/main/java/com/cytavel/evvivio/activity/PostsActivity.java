@@ -260,16 +260,17 @@ public class PostsActivity extends Activity {
 					MODE_PRIVATE);
 			// A like requested while logged out is stored as a grid position, not a post id. It is
 			// sent for whichever post sits at that position when it is drawn after login. The key
-			// returns to -1 on success or failure.
+			// returns to -1 when the request is sent.
 			int fuckingPosition = preferences.getInt("position",
 					-1);
 			if (fuckingPosition == position && UserInfoKeeper.logined(context)) {
+				writeToPreference(-1);
 				manager.requestLike(model.getId(), new RequestHandler() {
 
 					@Override
 					public void onSuccess() {
-						holder.likeBtn.setImageResource(R.drawable.like);
 						model.setLiked(true);
+						PostsAdapter.this.notifyDataSetChanged();
 						writeToPreference(-1);
 					}
 
@@ -295,9 +296,8 @@ public class PostsActivity extends Activity {
 
 										@Override
 										public void onSuccess() {
-											holder.likeBtn
-													.setImageResource(R.drawable.like);
 											model.setLiked(true);
+											PostsAdapter.this.notifyDataSetChanged();
 										}
 
 										@Override
@@ -316,9 +316,8 @@ public class PostsActivity extends Activity {
 
 										@Override
 										public void onSuccess() {
-											holder.likeBtn
-													.setImageResource(R.drawable.unlike);
 											model.setLiked(false);
+											PostsAdapter.this.notifyDataSetChanged();
 										}
 
 										@Override
