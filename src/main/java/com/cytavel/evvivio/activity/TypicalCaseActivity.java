@@ -111,11 +111,15 @@ public class TypicalCaseActivity extends FragmentActivity implements TypicalCase
                 }
                 // FragmentPagerAdapter tags its pages as "android:switcher:<pager id>:<position>"
                 currentFragment = (TypicalCaseFragment)getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:2131361961:" + pager.getCurrentItem());
+                        .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
                 // The current page's button and played flag go back to the not-playing state to
                 // match the stopped player.
-                currentFragment.getCenterButton().setImageResource(R.drawable.play_button);
-                currentFragment.setPlayed(false);
+                if (currentFragment != null) {
+                    if (currentFragment.getCenterButton() != null) {
+                        currentFragment.getCenterButton().setImageResource(R.drawable.play_button);
+                    }
+                    currentFragment.setPlayed(false);
+                }
             }
 
             @Override
@@ -188,6 +192,15 @@ public class TypicalCaseActivity extends FragmentActivity implements TypicalCase
             // onBackPressed skips the stop.
             player = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     @Override
