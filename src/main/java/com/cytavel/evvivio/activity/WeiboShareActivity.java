@@ -96,6 +96,7 @@ public class WeiboShareActivity extends Activity {
 
 						@Override
 						public void onWeiboException(WeiboException e) {
+							Utils.makeShortToast(WeiboShareActivity.this, "分享微博失败");
 							
 						}
 			        	
