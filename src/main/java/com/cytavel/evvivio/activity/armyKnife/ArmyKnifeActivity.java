@@ -89,7 +89,7 @@ public class ArmyKnifeActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         // Only true after a server environment switch.
-        if (shouldFinishParent) {
+        if (shouldFinishParent && getParent() != null) {
             getParent().finish();
         }
     }
