@@ -453,11 +453,13 @@ public class ProductDetailActivity extends RetrofitBaseActivity
 
     private void loadItemDetail() {
         ApiClient.getShopService(this).getItem(itemId).subscribe(new RetrofitSubscriber<BaseResult<ShopItem>>() {
-            // On failure only the message is logged. The loading dialog is dismissed only after a
-            // successful bind.
+            // On failure the message is logged, the loading dialog is dismissed and a toast is
+            // shown.
             @Override
             protected void onFailure(int i, int j, String msg) {
                 LogUtil.debug(msg);
+                getLoadingDialog().dismiss();
+                ToastUtil.show(ProductDetailActivity.this, "加载失败~");
             }
 
             @Override
@@ -508,7 +510,7 @@ public class ProductDetailActivity extends RetrofitBaseActivity
         if (isNightMode()) {
             html = html.replaceFirst("<body>", "<body class=\"night\">");
         }
-        webView.loadData(html, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     private void updateStatus(ItemInfo item) {
@@ -774,7 +776,7 @@ public class ProductDetailActivity extends RetrofitBaseActivity
         float fixPriceMax, fixPriceMin, priceMax, priceMin, discountMax, discountMin;
         fixPriceMax = fixPriceMin = Float.valueOf(items.get(0).getFixedPrice());
         priceMax = priceMin = Float.valueOf(items.get(0).getPrice());
-        discountMax = discountMin = priceMin * 10 / fixPriceMin;
+        discountMax = discountMin = fixPriceMin == 0 ? Float.NaN : priceMin * 10 / fixPriceMin;
         for (SKU item : items) {
             float fixPrice = Float.valueOf(item.getFixedPrice());
             float price = Float.valueOf(item.getPrice());
@@ -788,8 +790,8 @@ public class ProductDetailActivity extends RetrofitBaseActivity
                 continue;
             // 折扣归一化处理
             float discount = 10 * price / fixPrice;
-            discountMax = discount > discountMax ? discount : discountMax;
-            discountMin = discount < discountMin ? discount : discountMin;
+            discountMax = discount > discountMax || Float.isNaN(discountMax) ? discount : discountMax;
+            discountMin = discount < discountMin || Float.isNaN(discountMin) ? discount : discountMin;
         }
         // Capped so a price above its fixed price never reads as more than full price.
         discountMax = discountMax > 10 ? 10 : discountMax;
