@@ -89,11 +89,11 @@ public class Event {
     public static final String DAILY_LUCKY_SCRATCH = "daily_lucky_scratch";
 
     public static final String MY_COUPON_CLICK = "my_coupon_click";
-    public static final String MY_FOLLOW_LIST_CLICK = " my_follow_list_click";
-    public static final String CUSTOMER_SERVICE_CLICK = " customer_services_click";
-    public static final String MY_CREDIT_CLICK = " my_credit_click";
-    public static final String CREDIT_GUIDE_CLICK = " credit_guide_click";
-    public static final String FAVORITE_LIST_CLICK = " favorite_list_click ";
+    public static final String MY_FOLLOW_LIST_CLICK = "my_follow_list_click";
+    public static final String CUSTOMER_SERVICE_CLICK = "customer_services_click";
+    public static final String MY_CREDIT_CLICK = "my_credit_click";
+    public static final String CREDIT_GUIDE_CLICK = "credit_guide_click";
+    public static final String FAVORITE_LIST_CLICK = "favorite_list_click";
     public static final String MY_ORDER_CLICK = "my_order_click";
     public static final String MY_CART_CLICK = "my_cart_click";
 
