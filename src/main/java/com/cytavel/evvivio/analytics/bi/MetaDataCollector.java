@@ -9,7 +9,7 @@ import com.cytavel.evvivio.component.util.Logger;
  */
 public class MetaDataCollector extends MetaData {
 
-    private static MetaDataCollector collector;
+    private static volatile MetaDataCollector collector;
 
     /**
      * Static and shared; the constructor creates it only when absent, so it survives for the life
