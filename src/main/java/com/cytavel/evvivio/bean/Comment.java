@@ -165,6 +165,7 @@ public class Comment extends Parcelable implements Id {
         // does_like is the last byte, written after show. Swapping the two bytes on one side swaps
         // the flags.
         this.does_like = parcel.readByte() == (byte) 1;
+        this.images = parcel.readArrayList(Image.class.getClassLoader());
     }
 
     @Override
@@ -186,6 +187,7 @@ public class Comment extends Parcelable implements Id {
         parcel.writeString(this.reply_to_id);
         parcel.writeByte((byte) (this.show ? 1 : 0));
         parcel.writeByte((byte) (this.does_like ? 1 : 0));
+        parcel.writeList(this.images);
     }
     /**
      * Equality rests on id alone. Two comments whose ids are both null or empty are equal to each

@@ -3,7 +3,7 @@ package com.cytavel.evvivio.bean.comment;
 /**
  * An image attached to a comment: its pixel size and the urls of the thumbnail and the original.
  */
-public class Image {
+public class Image implements java.io.Serializable {
     private int width;
     private int height;
     private String thumbnail;
