@@ -438,15 +438,20 @@ public class ItemMix extends ItemLocalStatus implements Parcelable{
     }
 
     /**
-     * Equality depends only on id; every other field is ignored. The argument's id must be
-     * non-null, because equals is called on it.
+     * Equality depends only on id; every other field is ignored. An argument with a null id is
+     * never equal.
      */
     @Override
     public boolean equals(Object o) {
         if(o == null)
             return false;
         ItemMix itemMix = (ItemMix) o;
-        return itemMix.getId().equals(getId());
+        return itemMix.getId() != null && itemMix.getId().equals(getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     /**
