@@ -32,8 +32,8 @@ public class AutoInterceptTouchRecycleView extends RecyclerView {
     }
 
     /**
-     * Runs in the constructor, so it only sees a layout manager created during construction.
-     * Otherwise orientation stays 0, which equals LinearLayoutManager.HORIZONTAL.
+     * Runs in the constructor and at the start of each gesture, so it sees the current layout manager.
+     * Without a linear layout manager orientation stays 0, which equals LinearLayoutManager.HORIZONTAL.
      */
     private void initOrientation() {
         LayoutManager layoutManager = getLayoutManager();
@@ -48,6 +48,7 @@ public class AutoInterceptTouchRecycleView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                initOrientation();
                 // Raw screen coordinates keep the deltas valid even if the view moves during the
                 // gesture.
                 downX = e.getRawX();
