@@ -49,7 +49,7 @@ public class NoScrollViewPager extends ViewPager{
 			}
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL: {
-				if (scrollEnabled == false) {
+				if (scrollAllowed == false) {
 					this.scrollAllowed = true;
 				}
 				break;
