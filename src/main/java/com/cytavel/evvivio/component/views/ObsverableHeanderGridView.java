@@ -175,12 +175,12 @@ public class ObsverableHeanderGridView extends HeaderGridView implements
 		int distance = 0;
 		if (getChildCount() > 0) {
 			// Sums the first child's scroll past the top padding, the first visible item's height
-			// for each non-header position above it, and the height of each header above it.
+			// for each row of two non-header positions above it, and the height of each header above it.
 			distance = getPaddingTop() - getChildAt(0).getTop();
 			if (getFirstVisibleChild() != null) {
 				distance += getFirstVisibleChild().getMeasuredHeight()
-						* Math.max(0, getFirstVisiblePosition()
-								- getHeaderViewCount());
+						* (Math.max(0, getFirstVisiblePosition()
+								- getHeaderViewCount()) / 2);
 			}
 			for (int i = 0; i != headerViews.size()
 					&& i < getFirstVisiblePosition(); ++i) {
@@ -192,7 +192,7 @@ public class ObsverableHeanderGridView extends HeaderGridView implements
 
 	@Override
 	public void setScrollTop(int scrollTop) {
-		// The header height is consumed first, then whole item heights. The remainder becomes a
+		// The header height is consumed first, then whole rows of two items. The remainder becomes a
 		// negative top offset, and the move is requested with a duration of 0.
 		int remaining = scrollTop;
 		for (int i = 0; i < getHeaderViewCount(); ++i) {
@@ -208,7 +208,7 @@ public class ObsverableHeanderGridView extends HeaderGridView implements
 			int position = getHeaderViewCount();
 			while (remaining > h) {
 				remaining -= h;
-				position++;
+				position += 2;
 			}
 			smoothScrollToPositionFromTop(position, -remaining, 0);
 		}
