@@ -98,6 +98,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setSelected(i == viewPager.getCurrentItem());
             tabStrip.addView(tab);
         }
+        tabStrip.onPageScrolled(viewPager.getCurrentItem(), 0);
     }
 
     private static class TabStrip extends LinearLayout {
