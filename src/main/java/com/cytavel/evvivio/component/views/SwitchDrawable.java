@@ -49,9 +49,12 @@ public class SwitchDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         float radius = bounds.height() / 2f;
+        int alpha = paint.getAlpha();
         paint.setColor(on ? Color.rgb(0xff, 0x4f, 0x5a) : Color.LTGRAY);
+        paint.setAlpha(alpha);
         canvas.drawRoundRect(new RectF(bounds), radius, radius, paint);
         paint.setColor(Color.WHITE);
+        paint.setAlpha(alpha);
         float cx = on ? bounds.right - radius : bounds.left + radius;
         canvas.drawCircle(cx, bounds.centerY(), radius - 2, paint);
     }
