@@ -267,6 +267,8 @@ public class AppActionBar extends AbsActionBar {
             rightTitle.setText(R.string.done);
         }
         rightTitle.setVisibility(VISIBLE);
+        rightIcon.setVisibility(GONE);
+        rightSubIcon.setVisibility(GONE);
     }
 
     public void hideRightTitle() {
