@@ -95,7 +95,7 @@ public class ChannelManager {
                         items = contents.get(channelId);
                         items.clear();
                     }
-                    pagingUrls.remove(pagingUrls.get(channelId));
+                    pagingUrls.remove(channelId);
                 }
                 Log.d("fuckuall", json.toString());
                 json = json.getJSONObject("data");
