@@ -80,6 +80,9 @@ public class CodeManager {
         ContentValues values = new ContentValues();
         values.put(CodeDBHelper.COLUMN_SN, code.sn);
         values.put(CodeDBHelper.COLUMN_TYPE, code.type);
+        values.put(CodeDBHelper.COLUMN_PWD, code.pwd);
+        values.put(CodeDBHelper.COLUMN_URL, code.url);
+        values.put(CodeDBHelper.COLUMN_TIME, code.time);
 
         db.update(CodeDBHelper.TABLE_NAME, values, CodeDBHelper.COLUMN_SN + "=?" + " and " + CodeDBHelper.COLUMN_TYPE + "=?", new String[]{code.sn, code.type});
         db.close();
