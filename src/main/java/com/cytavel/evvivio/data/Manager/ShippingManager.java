@@ -82,8 +82,6 @@ public class ShippingManager {
             @Override
             public void onSuccess(JSONObject json) throws JSONException {
 
-                shippingMethods = new ArrayList<ShippingMethodModel>();
-
                 // The tracking nodes are nested as data.data in the response.
                 JSONArray stateNodesJson = json.getJSONObject("data").getJSONArray("data");
 
