@@ -41,12 +41,13 @@ public class UserManager {
 		String userJSONString = shared.getString("json", "");
 
 		if (userJSONString.length() > 0) {
-			userModel = new UserModel();
+			UserModel storedModel = new UserModel();
 			JSONTokener jsonTokener = new JSONTokener(userJSONString);
 			try {
 				JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
-				userModel.UpdateFromJSONObject(jsonObject);
-				if (userModel.getUuid().length() > 0) {
+				storedModel.UpdateFromJSONObject(jsonObject);
+				if (storedModel.getUuid().length() > 0) {
+					userModel = storedModel;
 					return userModel;
 				}
 			} catch (JSONException e) {
