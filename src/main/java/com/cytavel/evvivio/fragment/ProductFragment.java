@@ -159,7 +159,7 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment
 		// needs the indicator and text views found above.
 		updateProductView();
 
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null && mIndicatorView.getPageCount() > 0) {
 			// Starts near the middle of the adapter so the user can swipe both ways, rounded down
 			// to a multiple of the image count so the indicator begins on page 0. For example,
 			// with 1000 items and 3 images: 500 - (500 % 3) = 498, and 498 % 3 == 0.
@@ -181,7 +181,8 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment
 				.getButtonTitle());
 
 		mDescriptionView.setText(getProductDetail().getDescriptionText());
-		mIndicatorView.setPageCount(getProductDetail().getImageGroup().length);
+		mIndicatorView.setPageCount(getProductDetail().getImageGroup() == null ? 0
+				: getProductDetail().getImageGroup().length);
 		mIndicatorView.setCurrentPage(mImagePager.getCurrentItem());
 		mCommentTabView.setTitle(getString(R.string.tab_product_comment,
 				getProductDetail().getCommentCount()));
@@ -310,7 +311,12 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment
 															new RequestListener() {
 																@Override
 																public void onRequestFailure(SpiceException spiceException) {
-
+																	if (! (spiceException instanceof RequestCancelledException)) {
+																		Toast.makeText(getActivity(), collection.getContainsTarget()
+																				? R.string.error_adding_to_favourite
+																				: R.string.error_removing_from_favourite, Toast.LENGTH_SHORT).show();
+																	}
+																	collection.setContainsTarget(! collection.getContainsTarget());
 																}
 
 																@Override
@@ -501,8 +507,13 @@ public class ProductFragment extends PagerTabbedScrollableComplexFragment
 			}, taeWebViewUiSettings, id, 1, null, taokeParams);
 		} else {
 			// Without the SDK item service, the market URI is opened instead.
-			startActivity(ExternalComponent.createIntentWithAnyUri(getActivity(), Uri.parse(getProductDetail()
-					.getMarketUri())));
+			Intent marketIntent = ExternalComponent.createIntentWithAnyUri(getActivity(), Uri.parse(getProductDetail()
+					.getMarketUri()));
+			if (marketIntent != null) {
+				startActivity(marketIntent);
+			} else {
+				Toast.makeText(getActivity(), R.string.error_unsupported_action, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
