@@ -15,7 +15,7 @@ public class IflashbuyDBHelper extends SQLiteOpenHelper {
 
 	public static final String CART = "shopping_cart";
 	public static final String TABLE_NAME_ADDRESS = "address";
-	public static final String TABLE_NAME_ORDER = "order";
+	public static final String TABLE_NAME_ORDER = "\"order\"";
 
 	/**
 	 * Built from the DAO constants, so a renamed constant changes the column name here too.
@@ -24,26 +24,26 @@ public class IflashbuyDBHelper extends SQLiteOpenHelper {
 			+ CART
 			+ " ("
 			+ IflashbuyCartDao.ID
-			+ " text primary key autoincrement not null, "
+			+ " integer primary key autoincrement not null, "
 			+ IflashbuyCartDao.PRODUCTSID + " text);";
 
 	private static final String CREATE_TABLE_ADDRESS = "CREATE TABLE IF NOT EXISTS "
 			+ TABLE_NAME_ADDRESS
 			+ " ("
 			+ IflashbuyAddressDao.ID
-			+ " text primary key autoincrement not null, "
+			+ " integer primary key autoincrement not null, "
 			+ IflashbuyAddressDao.NAME
-			+ " text"
+			+ " text, "
 			+ IflashbuyAddressDao.PHONE_NUMBER
-			+ " text"
+			+ " text, "
 			+ IflashbuyAddressDao.PROVINCE
-			+ " text"
+			+ " text, "
 			+ IflashbuyAddressDao.CITY
-			+ " text"
+			+ " text, "
 			+ IflashbuyAddressDao.DISTRICT
-			+ " text"
+			+ " text, "
 			+ IflashbuyAddressDao.ROAD
-			+ " text"
+			+ " text, "
 			+ IflashbuyAddressDao.B_DEFAULT
 			+ " integer);";
 
@@ -51,26 +51,26 @@ public class IflashbuyDBHelper extends SQLiteOpenHelper {
 			+ TABLE_NAME_ORDER
 			+ " ("
 			+ IflashbuyOrderDao.ID
-			+ " text primary key autoincrement not null, "
+			+ " integer primary key autoincrement not null, "
 			+ IflashbuyOrderDao.ORDER_ID
-			+ " text"
+			+ " text, "
 			+ IflashbuyOrderDao.CREATE_TIME
-			+ " text"
+			+ " text, "
 			+ IflashbuyOrderDao.ORDER_STATUS
-			+ " integer"
+			+ " integer, "
 			+ IflashbuyOrderDao.RECIPIENTS
-			+ " text"
+			+ " text, "
 			+ IflashbuyOrderDao.RECIPIENTS_PHONE
-			+ " text"
+			+ " text, "
 			+ IflashbuyOrderDao.ADDRESS
-			+ " text"
+			+ " text, "
 			+ IflashbuyOrderDao.PRODUCTS_ID
-			+ " integer"
+			+ " integer, "
 			+ IflashbuyOrderDao.COUPON_ID
-			+ " integer"
+			+ " integer, "
 			+ IflashbuyOrderDao.FREIGHT_PRICE
-			+ " text"
-			+ IflashbuyOrderDao.FREIGHT_PRICE + " text);";
+			+ " text, "
+			+ IflashbuyOrderDao.TOTAL_PRICE + " text);";
 
 	/**
 	 * The database file is opened or created only when a readable or writable database is first
