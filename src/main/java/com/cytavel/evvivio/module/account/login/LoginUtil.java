@@ -34,7 +34,9 @@ public class LoginUtil extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Router.loginForResult(getActivity(), 2001);
+        if (savedInstanceState == null) {
+            Router.loginForResult(getActivity(), 2001);
+        }
     }
 
     @Override
