@@ -256,6 +256,7 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
             // 密码登录
             certificateWrapper.setVisibility(GONE);
             passwordInput.setVisibility(VISIBLE);
+            authCodeButton.setVisibility(GONE);
             loginTypeSwitch.setText(getResources().getString(R.string.choose_sms_login));
             if (tracking) {
                 BiEventBuilder.click(getContext(), "login_type_change_click")
@@ -331,6 +332,7 @@ public class LoginView extends RelativeLayout implements TextWatcher, View.OnCli
                           // ErrorHandler report the response.
                           onFailure(response.code(), errorCode, msg);
                           ErrorHandler.getInstance(getContext()).handleError(response);
+                          dismissProgressDialog();
                       }
 
                       @Override
