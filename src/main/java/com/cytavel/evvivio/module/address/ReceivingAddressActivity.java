@@ -164,12 +164,14 @@ public class ReceivingAddressActivity extends LwsBaseActivity implements TextWat
                     if (!TextUtils.isEmpty(version[0])) {
                         return ApiService.getService(getContext()).getAreas();
                     }
-                    return null;
+                    return Observable.error(new IllegalStateException("empty areas version"));
                 }
             }).subscribe(new RxSubscriber() {
                 @Override
                 protected void onFailure(int code, int type, String message) {
                     Logger.debug("getAreasVersion ========= failure call : " + message);
+                    loadingView.setVisibility(View.GONE);
+                    Toast.makeText(ReceivingAddressActivity.this, message, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
