@@ -120,6 +120,8 @@ public class ApplyAfterSaleActivity extends LwsBaseActivity implements View.OnCl
 
                     @Override
                     protected void onFailure(int httpCode, int errorCode, String message) {
+                        refundView.setText("");
+                        ToastUtil.show(getContext(), message);
                     }
                 });
     }
