@@ -127,6 +127,7 @@ public class AfterSaleCollapsedTextView extends LinearLayout {
     // right after setText.
     collapsedFrame.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
       @Override public boolean onPreDraw() {
+        collapsedFrame.getViewTreeObserver().removeOnPreDrawListener(this);
         // Single-line text keeps its natural height.
         if (collapsedText.getLineCount() > 1 && !expanded) {
           collapsedText.setHeight(collapsedText.getLineHeight() * collapsedLines);
