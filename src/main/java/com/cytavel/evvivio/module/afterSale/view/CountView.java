@@ -50,6 +50,7 @@ public class CountView extends LinearLayout implements View.OnClickListener {
     countText.setText(count + "");
     lessButton.setOnClickListener(this);
     plusButton.setOnClickListener(this);
+    refreshButtons();
   }
 
   /**
