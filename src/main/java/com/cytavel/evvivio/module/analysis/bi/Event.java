@@ -1015,7 +1015,7 @@ public class Event {
      */
     private static Map<String, Method> methodMap;
 
-    private static Method getAnnotateMethod(String event) {
+    private static synchronized Method getAnnotateMethod(String event) {
         // The scan reruns while the map is empty, so a scan that found nothing is tried again on
         // the next call. Once filled, the map is never rebuilt.
         if (methodMap == null || methodMap.size() == 0) {
