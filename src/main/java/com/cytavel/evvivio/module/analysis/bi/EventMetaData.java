@@ -1052,8 +1052,8 @@ public class EventMetaData implements Cloneable  {
 
     /**
      * Stamps created_at with the current time, so any value set earlier through setCreatedAt is
-     * overwritten. Every exception in this block is swallowed without any trace, so a failed
-     * commit is silent to the caller.
+     * overwritten. Every exception in this block is printed and then swallowed, so a failed
+     * commit does not propagate to the caller.
      */
     private void commit(boolean shouldJump) {
         try {
@@ -1065,7 +1065,7 @@ public class EventMetaData implements Cloneable  {
                 BiEventBuilder.send(this);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
