@@ -535,8 +535,8 @@ public class DatePicker extends FrameLayout {
                 this.maxCalendar.setTimeInMillis(selectedTimeInMills);
                 if(this.selectedCalendar.after(this.maxCalendar)) {
                     this.setSelectedTime(this.maxCalendar.getTimeInMillis());
-                    this.notifyListener();
                 }
+                this.notifyListener();
 
             }
         }
@@ -548,8 +548,8 @@ public class DatePicker extends FrameLayout {
                 this.minCalendar.setTimeInMillis(selectedTimeInMills);
                 if(this.selectedCalendar.before(this.minCalendar)) {
                     this.setSelectedTime(this.minCalendar.getTimeInMillis());
-                    this.notifyListener();
                 }
+                this.notifyListener();
 
             }
         }
@@ -579,7 +579,7 @@ public class DatePicker extends FrameLayout {
             // Keeps month, day and time, changes the year, and lets setTimeInMillis clamp the
             // result.
             this.tempCalendar.setTimeInMillis(this.selectedCalendar.getTimeInMillis());
-            this.tempCalendar.set(1, year);
+            this.tempCalendar.add(1, year - this.tempCalendar.get(1));
             this.setTimeInMillis(this.tempCalendar.getTimeInMillis());
         }
 
