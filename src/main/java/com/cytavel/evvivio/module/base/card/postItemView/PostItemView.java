@@ -254,10 +254,10 @@ public class PostItemView extends SwipeLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
-        // While the swipe menu is not closed, a click calls openMenu and is consumed. Like, author
+        // While the swipe menu is not closed, a click calls closeMenu and is consumed. Like, author
         // and item actions run only when the menu is closed.
         if (!container.isClosed()) {
-            container.openMenu();
+            container.closeMenu();
             return;
         }
         int id = v.getId();
@@ -314,6 +314,7 @@ public class PostItemView extends SwipeLayout implements View.OnClickListener {
      * after the request resolves.
      */
     class LikeObserver extends RxSubscriber {
+        private final Post likedPost = post;
 
         @Override
         public void onNext(Object baseResult) {
@@ -329,23 +330,30 @@ public class PostItemView extends SwipeLayout implements View.OnClickListener {
         }
 
         public void onLikeSuccess(BaseResult baseResult) {
+            boolean bound = likedPost == post;
             // The heart is set to the new state before the post flag flips, hence the negation.
-            favHeart.setSelected(!post.isLiked());
-
-            if (post.isLiked()) {
-                post.setLiked(false);
-                // The count is adjusted by one locally rather than read from the response.
-                post.setLikesCount(post.getLikesCount() - 1);
-            } else {
-                playLikeAnimation();
-                post.setLiked(true);
-                post.setLikesCount(post.getLikesCount() + 1);
+            if (bound) {
+                favHeart.setSelected(!likedPost.isLiked());
             }
 
-            favCount.setText(String.valueOf(post.getLikesCount()));
+            if (likedPost.isLiked()) {
+                likedPost.setLiked(false);
+                // The count is adjusted by one locally rather than read from the response.
+                likedPost.setLikesCount(likedPost.getLikesCount() - 1);
+            } else {
+                if (bound) {
+                    playLikeAnimation();
+                }
+                likedPost.setLiked(true);
+                likedPost.setLikesCount(likedPost.getLikesCount() + 1);
+            }
+
+            if (bound) {
+                favCount.setText(String.valueOf(likedPost.getLikesCount()));
+            }
             // Broadcasts the post id, new liked state and count so that other subscribers can
             // update.
-            EventBus.getDefault().post(new EventMessage(6, new FavInfo(post.getId(), post.isLiked(), post.getLikes_count())));
+            EventBus.getDefault().post(new EventMessage(6, new FavInfo(likedPost.getId(), likedPost.isLiked(), likedPost.getLikes_count())));
 
         }
     }
