@@ -46,8 +46,10 @@ public class GiftCardLabelView extends LinearLayout {
     void initViews(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GiftCardLabelView, defStyleAttr, 0);
         // Defaults are 8 for the "TOP" text and 10 for the rank.
-        float topTSize = a.getDimension(R.styleable.GiftCardLabelView_top_text_size, 8f);
-        float positionTSize = a.getDimension(R.styleable.GiftCardLabelView_position_text_size, 10f);
+        float topTSize = a.getDimension(R.styleable.GiftCardLabelView_top_text_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, context.getResources().getDisplayMetrics()));
+        float positionTSize = a.getDimension(R.styleable.GiftCardLabelView_position_text_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, context.getResources().getDisplayMetrics()));
         a.recycle();
 
         this.setOrientation(LinearLayout.HORIZONTAL);
@@ -60,10 +62,10 @@ public class GiftCardLabelView extends LinearLayout {
         this.setPadding(DensityUtil.dp(2), DensityUtil.dp(0) + 1, DensityUtil.dp(3), DensityUtil.dp(1));
         topTextView = new TextView(context);
         topTextView.setText("TOP");
-        topTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, topTSize);
+        topTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, topTSize);
         topTextView.setTextColor(getResources().getColor(R.color.white));
         positionTextView = new TextView(context);
-        positionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, positionTSize);
+        positionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, positionTSize);
         positionTextView.setTextColor(getResources().getColor(R.color.white));
         
         // An empty manufacturer falls through to bold italic.
