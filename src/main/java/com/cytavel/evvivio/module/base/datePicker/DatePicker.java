@@ -151,8 +151,7 @@ public class DatePicker extends FrameLayout {
      * @param minDate The minimal supported date.
      */
     public void setMinDate(long minDate) {
-        // Subject to the same isSameOrAfter check as the model's setMinDate3, so some values leave
-        // the min unchanged.
+        // Delegates to the model's setMinDate3, which replaces the min.
         calendar.setMinDate3(minDate);
     }
 
@@ -440,10 +439,9 @@ public class DatePicker extends FrameLayout {
         @Override
         public void setMaxDate3(long date) {
             tempCalendar.setTimeInMillis(date);
-            // The max changes only when CalendarUtils.isSameOrAfter reports the new date is not on
-            // or after the current max. The current date is then pulled back if it lies past the
-            // new max, and only that case notifies.
-            if (!CalendarUtils.isSameOrAfter(tempCalendar, maxCalendar)) {
+            // The max changes when the new date differs from the current max. The current date is
+            // then pulled back if it lies past the new max, and only that case notifies.
+            if (tempCalendar.getTimeInMillis() != maxCalendar.getTimeInMillis()) {
                 maxCalendar.setTimeInMillis(date);
                 if (currentCalendar.after(maxCalendar)) {
                     setCurrentTime(maxCalendar.getTimeInMillis());
@@ -457,7 +455,7 @@ public class DatePicker extends FrameLayout {
             tempCalendar.setTimeInMillis(date);
             // Same rule as setMaxDate3, checked against the current min, and the current date is
             // pushed forward if needed.
-            if (!CalendarUtils.isSameOrAfter(tempCalendar, minCalendar)) {
+            if (tempCalendar.getTimeInMillis() != minCalendar.getTimeInMillis()) {
                 minCalendar.setTimeInMillis(date);
                 if (currentCalendar.before(minCalendar)) {
                     setCurrentTime(minCalendar.getTimeInMillis());
