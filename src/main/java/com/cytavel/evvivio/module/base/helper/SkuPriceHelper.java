@@ -15,7 +15,7 @@ public class SkuPriceHelper {
         float fixPriceMax, fixPriceMin, priceMax, priceMin, discountMax, discountMin;
         fixPriceMax = fixPriceMin = Float.valueOf(items.get(0).getFixedPrice());
         priceMax = priceMin = Float.valueOf(items.get(0).getPrice());
-        discountMax = discountMin = priceMin * 10 / fixPriceMin;
+        discountMax = discountMin = fixPriceMin == 0 ? Float.NaN : priceMin * 10 / fixPriceMin;
         for (SKU item : items) {
             float fixPrice = Float.valueOf(item.getFixedPrice());
             float price = Float.valueOf(item.getPrice());
@@ -26,8 +26,8 @@ public class SkuPriceHelper {
             if (fixPrice == 0)
                 continue;
             float discount = 10 * price / fixPrice;
-            discountMax = discount > discountMax ? discount : discountMax;
-            discountMin = discount < discountMin ? discount : discountMin;
+            discountMax = discount > discountMax || Float.isNaN(discountMax) ? discount : discountMax;
+            discountMin = discount < discountMin || Float.isNaN(discountMin) ? discount : discountMin;
         }
         discountMax = discountMax > 10 ? 10 : discountMax;
         return new PriceInfo(fixPriceMin, fixPriceMax, priceMin, priceMax, discountMin, discountMax);
