@@ -484,11 +484,14 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onReferenceLoaded(CloseableReference<CloseableImage> closeableRef) {
                   // The reference is kept so the bitmap in the ImageView stays valid. It is closed
-                  // in destroyItem or releaseReferences.
-                  closeableRefs.put(position, closeableRef);
+                  // in destroyItem or releaseReferences, or when a later decode of this page replaces it.
+                  CloseableReference<CloseableImage> previousRef = closeableRefs.put(position, closeableRef);
                   CloseableBitmap closeableBitmap = (CloseableBitmap) closeableRef.get();
                   Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
                   showBitmap(bitmap, position, imageThumbnail, imageView, loading, loadingFailed, inFrescoCache, imageBounds, image, originalImage);
+                  if (previousRef != null && previousRef != closeableRef) {
+                    previousRef.close();
+                  }
                 }
 
                 @Override
@@ -708,6 +711,10 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
       doFinish();
     } else {
       final Image originalImage = getOriginalImageAt(position);
+      if (originalImage == null) {
+        doFinish();
+        return;
+      }
 
       final View view = pagerAdapter.getItemView(position);
       final float screenW = DensityUtil.getScreenWidth();
@@ -829,11 +836,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void saveBitmap(Bitmap bitmap) {
-    // The saver is created once, from the first bitmap passed. Later calls reuse it and do not
-    // hand it the new bitmap.
-    if (imageSaver == null) {
-      imageSaver = BitmapSaver.create(this, bitmap);
-    }
+    // A saver is created for each bitmap passed, so the image on screen is the one saved.
+    imageSaver = BitmapSaver.create(this, bitmap);
     imageSaver.save();
   }
 }
