@@ -64,6 +64,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
     boolean saveOnLongClick = false;
     boolean enterAnimDone;
     private BitmapSaver imageSaver;
+    private Bitmap imageSaverBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -324,8 +325,9 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
         int[] bounds = getBounds(position);
         Image originalImage = getImage(position);
         // Extreme-ratio images are shown in the subsampling view, not in image_view, so there is
-        // no view to shrink back and the activity closes directly.
-        if (isExtremeRatio(originalImage)) {
+        // no view to shrink back and the activity closes directly. The same applies when the
+        // current page has no usable bounds.
+        if (bounds == null || isExtremeRatio(originalImage)) {
             finishActivity();
         }
         else {
@@ -584,7 +586,10 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
                         public void onReferenceLoaded(CloseableReference<com.facebook.imagepipeline.image.CloseableImage> reference) {
                             // The reference is stored by position so the page can reuse it and so
                             // the destroy path can close it.
-                            imageReferences.put(position, reference);
+                            CloseableReference<com.facebook.imagepipeline.image.CloseableImage> previous = imageReferences.put(position, reference);
+                            if (previous != null && previous != reference) {
+                                previous.close();
+                            }
                             Bitmap finalBitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) reference.get()).getUnderlyingBitmap();
                             showBitmap(finalBitmap, position, thumbnailView, imageView, loadingView, loadFailedView, isCachedImage, finalBounds, originalImage, thumbImage);
                         }
@@ -713,10 +718,11 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
     }
 
     private void saveBitmap(Bitmap bitmap) {
-        if (imageSaver == null) {
-            // The saver is created on the first long click, and later calls show that same
-            // instance.
+        if (imageSaver == null || imageSaverBitmap != bitmap) {
+            // The saver is created on the first long click for a bitmap, and later calls for the
+            // same bitmap show that same instance.
             imageSaver = BitmapSaver.create(this, bitmap);
+            imageSaverBitmap = bitmap;
         }
         imageSaver.save();
     }
