@@ -2,6 +2,7 @@ package com.cytavel.evvivio.module.base.imagepicker.view;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -187,7 +188,7 @@ public class BucketListLayout extends DialogBaseListLayout<Bucket> {
             // e.g. name "Camera" with 12 images shows "Camera (12) ", with a trailing space.
             nameText.setText(itemData.getBucketName() + " (" + itemData.getImageCount() + ") ");
 
-            if (currentBucketId == bucket.getBucketId()) {
+            if (TextUtils.equals(currentBucketId, bucket.getBucketId())) {
                 container.setBackgroundColor(getResources().getColor(R.color.image_picker_bucket_down));
             } else {
                 container.setBackgroundResource(R.drawable.bg_bucket);
