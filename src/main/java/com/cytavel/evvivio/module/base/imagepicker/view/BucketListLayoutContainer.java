@@ -30,6 +30,7 @@ public class BucketListLayoutContainer extends FrameLayout implements View.OnCli
 
     String currentBucketId;
     VisibleChangeListener visibleChangeListener;
+    ValueAnimator hideAnimator;
 
     public BucketListLayoutContainer(Context context) {
         super(context);
@@ -66,6 +67,9 @@ public class BucketListLayoutContainer extends FrameLayout implements View.OnCli
 
         this.currentBucketId = currentBucketId;
 
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
         setVisibility(VISIBLE);
 
         // Starts before the new height is applied, so early frames use the list's previous height.
@@ -122,6 +126,7 @@ public class BucketListLayoutContainer extends FrameLayout implements View.OnCli
 
         // Mirrors show: the list slides up by its full height while the backdrop fades out.
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        hideAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
