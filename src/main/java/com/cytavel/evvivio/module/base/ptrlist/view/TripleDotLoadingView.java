@@ -43,6 +43,7 @@ public class TripleDotLoadingView extends View {
     private int duration = 888;
 
     private ValueAnimator animator;
+    private boolean resumeOnAttach;
 
     public TripleDotLoadingView(Context context) {
         super(context);
@@ -109,8 +110,19 @@ public class TripleDotLoadingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        resumeOnAttach = animator != null && animator.isStarted();
+        cancelAnimator();
     }
 
     public void start() {
