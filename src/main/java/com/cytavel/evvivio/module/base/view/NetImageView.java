@@ -2,17 +2,21 @@ package com.cytavel.evvivio.module.base.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.cytavel.evvivio.module.base.R;
@@ -24,6 +28,7 @@ import com.cytavel.evvivio.module.base.R;
 public class NetImageView extends SimpleDraweeView {
 
     private int fadeDuration = 300;
+    private boolean restoreFadeOnDraw;
 
     public NetImageView(Context context, GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
@@ -62,7 +67,7 @@ public class NetImageView extends SimpleDraweeView {
             if(radius != 0) {
                 roundingParams = RoundingParams.fromCornersRadius((float) radius);
             } else {
-                radius = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_top_left_radius, 1);
+                radius = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_top_left_radius, 0);
                 int radius2 = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_top_right_radius, 0);
                 int radius3 = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_bottom_right_radius, 0);
                 int radius4 = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_bottom_left_radius, 0);
@@ -108,9 +113,42 @@ public class NetImageView extends SimpleDraweeView {
 
         // The fade is 0 only around this one load. It is then restored to the stored duration, so
         // later loads fade again.
+        setImageUriWithoutFade(Uri.parse(url));
+    }
+
+    private void setImageUriWithoutFade(Uri uri) {
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setUri(uri)
+                .setOldController(getController())
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
+                    @Override
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                        restoreFadeOnDraw = true;
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        restoreFadeOnDraw = true;
+                    }
+
+                    @Override
+                    public void onRelease(String id) {
+                        getHierarchy().setFadeDuration(fadeDuration);
+                    }
+                }).build();
         getHierarchy().setFadeDuration(0);
-        setImageURI(Uri.parse(url));
-        getHierarchy().setFadeDuration(fadeDuration);
+        setController(controller);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // The fade reads its duration when the new image is first drawn, so it is restored after
+        // that draw.
+        if (restoreFadeOnDraw) {
+            restoreFadeOnDraw = false;
+            getHierarchy().setFadeDuration(fadeDuration);
+        }
     }
 
     public void setFadeDuration(int fadeDuration) {
@@ -123,9 +161,7 @@ public class NetImageView extends SimpleDraweeView {
     }
 
     public void setImageResourcesWithoutFade(int resId) {
-        getHierarchy().setFadeDuration(0);
-        setImageURI(Uri.parse("res://com.cytavel.evvivio/" + resId));
-        getHierarchy().setFadeDuration(fadeDuration);
+        setImageUriWithoutFade(Uri.parse("res://com.cytavel.evvivio/" + resId));
     }
 
     public void setImageLocal(String path) {
@@ -133,9 +169,7 @@ public class NetImageView extends SimpleDraweeView {
     }
 
     public void setImageLocalWithoutFade(String path) {
-        getHierarchy().setFadeDuration(0);
-        setImageURI(Uri.parse("file://" + path));
-        getHierarchy().setFadeDuration(fadeDuration);
+        setImageUriWithoutFade(Uri.parse("file://" + path));
     }
 
     /**
