@@ -137,15 +137,15 @@ public class SwipeLayout extends RelativeLayout {
     }
 
     /**
-     * Animates only from an offset strictly between the ends, or from fully open when open is
-     * true. Returns false when nothing was started.
+     * Animates only from an offset strictly between the ends, or from any offset short of fully
+     * open when open is true. Returns false when nothing was started.
      */
     private boolean animateSlide(boolean open) {
         final float currentX = contentView.getTranslationX();
         final float target;
         final int width = menuView.getWidth();
 
-        if (currentX != 0 && (open || currentX != -width)) {
+        if (currentX != -width && (open || currentX != 0)) {
             // Interpolates from the captured start over 200 ms. From -120 towards -200, fraction
             // 0.5 gives -160.
             animator = ValueAnimator.ofFloat(0, 1);
@@ -153,8 +153,8 @@ public class SwipeLayout extends RelativeLayout {
             animator.setInterpolator(new DecelerateInterpolator());
 
             // With menu width 200, -90 settles to 0 and -110 settles to -200. With open true, the
-            // target is always 0.
-            if (currentX > -menuView.getWidth() / 2f || open) {
+            // target is always -width.
+            if (currentX > -menuView.getWidth() / 2f && !open) {
                 target = 0;
             } else {
                 target = -width;
@@ -193,6 +193,9 @@ public class SwipeLayout extends RelativeLayout {
     }
 
     public void closeMenu() {
+        if (animator != null) {
+            animator.cancel();
+        }
         if (contentView != null && !isClosed()) {
             // Moves only the content, without animation.
             contentView.setTranslationX(0);
