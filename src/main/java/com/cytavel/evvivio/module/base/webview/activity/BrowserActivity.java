@@ -412,7 +412,7 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(this, uri)) {
                     String wholeID = DocumentsContract.getDocumentId(uri);
                     // 使用':'分割
-                    String id = wholeID.split(":")[1];
+                    String id = wholeID.substring(wholeID.indexOf(':') + 1);
                     String[] projection = { MediaStore.Images.Media.DATA };
                     String selection = MediaStore.Images.Media._ID + "=?";
                     String[] selectionArgs = { id };
@@ -423,10 +423,14 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
                 } else {
                     String[] projection = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(uri, projection, null, null,null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    imagePath = cursor.getString(column_index);
-                    cursor.close();
+                    if (cursor != null) {
+                        try {
+                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            if (cursor.moveToFirst()) imagePath = cursor.getString(column_index);
+                        } finally {
+                            cursor.close();
+                        }
+                    }
                 }
             }
             EventMessage eventMessage = new EventMessage(19);
@@ -438,7 +442,7 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
     public Uri resolveImageUri(Intent intent) {
         Uri uri = intent.getData();
         String type = intent.getType();
-        if (uri.getScheme().equals("file") && (type.contains("image/"))) {
+        if ("file".equals(uri.getScheme()) && (type == null || type.contains("image/"))) {
             String path = uri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
