@@ -17,8 +17,7 @@ public class WebImageUtils {
      * The picture at uri as Base64 text, or null when it can't be read.
      */
     public static String encodeImage(Context context, Uri uri) {
-        try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
