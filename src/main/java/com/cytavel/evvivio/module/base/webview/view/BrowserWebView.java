@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -131,7 +132,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
         setOnTouchListener(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setWebContentsDebuggingEnabled(true);
+            setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
@@ -245,7 +246,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
     private class BrowserChromeClient extends WebChromeClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, origin != null && String.valueOf(Uri.parse(origin).getAuthority()).contains(HostConfig.HOST), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
