@@ -193,6 +193,7 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
     }
 
     private void requestLottery() {
+        lottery = null;
         ApiService.getCreditApi(getContext()).drawScratchLottery()
                 .timeout(3, TimeUnit.SECONDS)
                 .subscribe(new RxSubscriber<BaseResult<ScratchLottery>>() {
@@ -285,7 +286,7 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
     private void updateCredit(String creditValue) {
         // Credit that cannot be parsed counts as 0, which blocks scratching until the next reload.
         try {
-            this.credit = Long.parseLong(user.getCredit());
+            this.credit = Long.parseLong(creditValue);
         } catch (NumberFormatException e) {
             this.credit = 0;
         }
