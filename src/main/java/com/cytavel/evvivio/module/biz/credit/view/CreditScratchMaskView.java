@@ -150,10 +150,16 @@ public class CreditScratchMaskView extends View {
      * runs on the timer's own thread, so onScratchCompleted is called off the main thread here.
      */
     private void startTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                if (!claimCompletion()) {
+                    return;
+                }
                 hideMask();
                 if (scratchListener != null) {
                     scratchListener.onScratchCompleted();
@@ -180,7 +186,7 @@ public class CreditScratchMaskView extends View {
         RectF bounds = new RectF();
         path.computeBounds(bounds, true);
         if (bounds.width() * bounds.height() > 120000) {
-            if (scratched) {
+            if (claimCompletion()) {
                 timer.cancel();
                 hideMask();
                 if (scratchListener != null) {
@@ -188,6 +194,15 @@ public class CreditScratchMaskView extends View {
                 }
             }
         }
+    }
+
+    // Only the first caller of a round gets true; the timer thread and the main thread share it.
+    private synchronized boolean claimCompletion() {
+        if (!scratched) {
+            return false;
+        }
+        scratched = false;
+        return true;
     }
 
     // 在主线程隐藏自己
@@ -207,12 +222,14 @@ public class CreditScratchMaskView extends View {
      * 设定遮罩图片
      */
     public void setMaskPic(String picUrl) {
-        // Expects onDraw to have run already, since maskCanvas is created there. A cache miss
-        // returns null and keeps the current mask.
+        // Before the first onDraw, maskCanvas does not exist yet and onDraw paints the new mask.
+        // A cache miss returns null and keeps the current mask.
         Bitmap loaded = loadMaskBitmap(picUrl);
         if (loaded != null) {
             maskBitmap = loaded;
-            maskCanvas.drawBitmap(maskBitmap, 0, 0, bitmapPaint);
+            if (maskCanvas != null) {
+                maskCanvas.drawBitmap(maskBitmap, 0, 0, bitmapPaint);
+            }
         }
         invalidate();
     }
@@ -239,13 +256,15 @@ public class CreditScratchMaskView extends View {
 
     /**
      * Starts a new round: clears the path, repaints the full mask and stops a pending timeout.
-     * Needs maskCanvas, so it only works after the first draw.
+     * Before the first draw there is no maskCanvas yet, and onDraw paints the full mask.
      */
     public void reset() {
         setScratched(false);
         setVisibility(VISIBLE);
         path.reset();
-        maskCanvas.drawBitmap(maskBitmap, 0, 0, bitmapPaint);
+        if (maskCanvas != null) {
+            maskCanvas.drawBitmap(maskBitmap, 0, 0, bitmapPaint);
+        }
         invalidate();
         if (timer != null) {
             timer.cancel();
