@@ -55,7 +55,7 @@ public class VerticalViewFlipper extends ViewFlipper {
         animDuration = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvAnimDuration, animDuration);
         if (typedArray.hasValue(R.styleable.MarqueeViewStyle_mvTextSize)) {
             textSize = (int) typedArray.getDimension(R.styleable.MarqueeViewStyle_mvTextSize, textSize);
-            textSize = (int) DensityUtil.dpToPx(textSize);
+            textSize = Math.round(textSize / getResources().getDisplayMetrics().scaledDensity);
         }
         textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);
         // mvGravity 0 is left, 1 is centre and 2 is right. Any other value keeps the left,
