@@ -111,9 +111,10 @@ public class CreditCouponView extends LinearLayout{
                 lowerBoundView.setText(getResources().getString(R.string.credit_lower_bound,
                         DiscountFormatter.format(coupon.getLower_bound())));
             }
-            // setFlags replaces all paint flags with strike-through alone. It runs on every bind,
+            // setFlags adds strike-through to the existing paint flags. It runs on every bind,
             // even when the original credit is hidden.
-            originCreditView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originCreditView.getPaint().setFlags(
+                    originCreditView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             //兑换积分
             creditView.setText(getResources().getString(
