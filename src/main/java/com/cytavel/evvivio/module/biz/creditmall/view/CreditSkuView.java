@@ -55,9 +55,9 @@ public class CreditSkuView extends LinearLayout {
         exchangeButton = (TextView) findViewById(R.id.product_exchange);
         noStockView = findViewById(R.id.credit_no_stock);
 
-        // Strike-through marks the pre-discount credit price. setFlags replaces the whole flag set
-        // rather than adding one flag.
-        originCredit.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through marks the pre-discount credit price. setFlags replaces the whole flag set,
+        // so the existing flags are passed along with the new one.
+        originCredit.getPaint().setFlags(originCredit.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         exchangeButton.setOnClickListener(new OnClickListener() {
             @Override
