@@ -135,6 +135,9 @@ public class MemberSeekBarLayout extends RelativeLayout {
 
         // Each call replaces the animator. The callback below sets each value as progress, which
         // refreshes the labels through the listener.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(0, progressMax);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
