@@ -23,6 +23,7 @@ public abstract class DownloadThread extends Thread {
 
     private DownloadManager mDownloadManager;
     private long mDownloadId;
+    private Looper mLooper;
 
     private ApkFileCache cache;
 
@@ -76,6 +77,9 @@ public abstract class DownloadThread extends Thread {
                     mDownloadManager.remove(mDownloadId);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -97,13 +101,14 @@ public abstract class DownloadThread extends Thread {
         mDownloadId = mDownloadManager.enqueue(request);
         LocalConfig.getInstance(mContext).saveLong(mDownloadId);
 
+        Looper.prepare();
+        mLooper = Looper.myLooper();
         //注册通知的类型
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
         mContext.getApplicationContext().registerReceiver(receiver, filter);
 
-        Looper.prepare();
         Toast.makeText(mContext, "正在下载最新安装包",Toast.LENGTH_LONG).show();
         Looper.loop();
     }
@@ -127,6 +132,13 @@ public abstract class DownloadThread extends Thread {
                         if (cache.findCache()) {
                             onDownloadOver(cache.getCacheLocalPath());
                         }
+                    }
+                }
+                cursor.close();
+                if (completeDownLoadId == mDownloadId) {
+                    mContext.getApplicationContext().unregisterReceiver(this);
+                    if (mLooper != null) {
+                        mLooper.quit();
                     }
                 }
             }
