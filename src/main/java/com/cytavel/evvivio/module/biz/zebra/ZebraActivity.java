@@ -548,15 +548,35 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
             trackCodeResult(type);
 
             // An app intent takes precedence, and the in-app web route is only the fallback.
-            // Exceptions from that route are swallowed, so a URL that cannot be opened leaves the
-            // user on this page.
+            // If that route fails, the URL is shown in a dialog that resumes scanning when it is
+            // closed or cancelled.
             Intent intent = IntentResolver.resolve(ZebraActivity.this, Uri.parse(url));
             if (intent != null) {
                 startActivity(intent);
             } else {
                 try {
                     Router.url(getActivityContext(), url, getString(R.string.page_title_barcode_viewer), false);
-                } catch (Exception ignore) {}
+                } catch (Exception e) {
+                    new AlertDialog.Builder(ZebraActivity.this)
+                            .setTitle(R.string.dialog_title_alert_zebra_message)
+                            .setMessage(url)
+                            .setPositiveButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
+
+                                @Override public void onClick(DialogInterface dialog, int which) {
+                                    scanner.startScanning();
+                                }
+
+                            })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                                @Override public void onCancel(DialogInterface dialog) {
+                                    scanner.startScanning();
+                                }
+
+                            })
+                            .create()
+                            .show();
+                }
             }
         }
 
