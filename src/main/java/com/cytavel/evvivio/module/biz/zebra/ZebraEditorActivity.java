@@ -272,6 +272,7 @@ public final class ZebraEditorActivity extends LwsBaseActivity
                         // the old recorder, leaving NONE_INIT. prepareRecording then builds a
                         // fresh recorder for the same file.
                         resetRecorder();
+                        audioFile.delete();
                         prepareRecording();
                         Toast.makeText(ZebraEditorActivity.this, R.string.audio_recorder_reset, Toast.LENGTH_LONG).show();
                         // The old upload key no longer matches the audio, so it is cleared. The
@@ -620,6 +621,8 @@ public final class ZebraEditorActivity extends LwsBaseActivity
 
     private void requestUploadToken() {
         loadingDialog.show();
+        imageUploadInfo = null;
+        audioUploadInfo = null;
         ApiService.getTokenService(this).getUploadToken("")
                 .subscribe(new TokenFetchCallback());
     }
