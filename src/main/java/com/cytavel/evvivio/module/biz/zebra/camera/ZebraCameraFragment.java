@@ -79,6 +79,7 @@ public class ZebraCameraFragment extends Fragment implements SurfaceHolder.Callb
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "cannot open the camera", e);
             releaseCamera();
+            return;
         }
         if (listener != null) {
             listener.onCameraReady();
