@@ -101,6 +101,7 @@ public class CameraShutterView extends View {
       startTime = SystemClock.uptimeMillis() + startDelay;
       startFraction = 0;
       endFraction = 1;
+      currentFraction = startFraction;
       invalidate();
     }
   }
