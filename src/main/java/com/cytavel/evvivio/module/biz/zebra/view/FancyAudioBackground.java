@@ -193,7 +193,7 @@ public class FancyAudioBackground extends View {
         float radius = maxRadius * progress;
         // Alpha falls linearly from full at the dim start to zero dimRange further out. With start
         // 0, range 200 and radius 50 this gives 0.75, so alpha is 191.
-        float alphaProgress = Math.min(Math.max(1 - (radius - activeCircleDimStart) / dimRange, 0), 1);
+        float alphaProgress = Math.min(Math.max(1 - (radius - dimStartRadius) / dimRange, 0), 1);
 
         activeCirclePaint.setAlpha((int) (alphaProgress * 0xff));
         canvas.drawCircle(centerX, centerY, radius + baseRadius, activeCirclePaint);
