@@ -64,7 +64,7 @@ public class BrandItemView extends RelativeLayout {
 
   /**
    * Even positions put the big image on the left and odd positions put it on the right, so rows
-   * alternate. The item must supply at least five image URLs, or indexing the array throws.
+   * alternate. Image views beyond the URLs the item supplies are given no URL.
    */
   public void bind(int position, Brand item){
     boolean isLeft = position%2 == 0;
@@ -75,7 +75,8 @@ public class BrandItemView extends RelativeLayout {
     List<NetImageView> views = innerView.getImageViews();
 
     for (int i = 0 ; i<5 ; i++) {
-        views.get(i).setImageUrl(item.getImageUrls()[i]);
+        views.get(i).setImageUrl(item.getImageUrls() != null && i < item.getImageUrls().length
+            ? item.getImageUrls()[i] : null);
     }
   }
 
