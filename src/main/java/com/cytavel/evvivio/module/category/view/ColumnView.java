@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.ChannelItem;
@@ -77,6 +78,7 @@ public class ColumnView extends PagedListLayout<Post, Posts> {
 
             @Override
             protected void onFailure(int code, int errorCode, String message) {
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
         forceRefresh();
