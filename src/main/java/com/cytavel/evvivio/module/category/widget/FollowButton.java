@@ -86,7 +86,7 @@ public class FollowButton extends LinearLayout implements View.OnClickListener {
         // With the shadow enabled, shadowColor becomes the text color and textColor is ignored.
         if (shadowEnabled) {
             label.setTextColor(shadowColor);
-        } else {
+        } else if (textColor != null) {
             label.setTextColor(textColor);
         }
         // The override below uses both label and icon, so it may run only after both are created.
