@@ -92,6 +92,9 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
     public void onDestroy(){
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countdownAnimator != null) {
+            countdownAnimator.cancel();
+        }
     }
     protected void initViews() {
         imageContainer = (RelativeLayout) findViewById(R.id.image_container);
@@ -121,6 +124,7 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
                 uploadProgress.showProgress(getResources().getString(R.string.toast_uploading_2));
                 // The overlay is shown before the countdown starts and before event 51 is posted,
                 // so a fast result still finds it on screen.
+                countdownFinished=false;
                 countdownAnimator.start();
                 EventBus.getDefault().post(new EventMessage(51));
             }
@@ -156,7 +160,8 @@ public class CommandpPreviewActivity extends LwsBaseActivity implements Circular
                 // of 100.
                 int number = (Integer) animation.getAnimatedValue();
                 uploadProgress.setProgress(number * 5);
-                // After this, countdownFinished stays true and any later event 52 is ignored.
+                // After this, countdownFinished stays true until confirm is tapped again, and any
+                // event 52 meanwhile is ignored.
                 if (number == 20) {
                     uploadProgress.finishProgress();
                     countdownFinished=true;
