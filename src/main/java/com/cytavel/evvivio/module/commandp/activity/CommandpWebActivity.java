@@ -123,7 +123,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
     private ValueCallback<Uri[]> filePathCallback;
     private ValueCallback<Uri> uploadCallback;
 
-    private PhotoPicker imageResultHandler;
+    private PhotoPicker imageResultHandler = new PhotoPicker();
     private boolean pickFromGallery;
 
     private View closeButton;
@@ -265,7 +265,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
             @Override
             public void onGlobalLayout() {
                 // This layout listener is never removed and fires on every layout pass. The
-                // urlLoaded flag limits the page load to the first pass.
+                // urlLoaded flag limits each requested load to a single pass.
                 if (!urlLoaded) {
                     webView.loadUrl(buildPuyinUrl());
                     urlLoaded = true;
@@ -282,7 +282,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
      */
     private String buildPuyinUrl() {
         String tmp = (AppEnvironment.sandbox ? "https://sandbox.giftstore.example/puyin" : "https://www.giftstore.example/puyin") +
-                "?model=" + (sku.getPuyinProductKey() == null ? "" : sku.getPuyinProductKey()) + "&workname=" + URLEncoder.encode(workName) + "&version=" + version;
+                "?model=" + (sku.getPuyinProductKey() == null ? "" : sku.getPuyinProductKey()) + "&workname=" + (workName == null ? "" : URLEncoder.encode(workName)) + "&version=" + version;
         if (sku.getPuyinTemplateId() != 0) {
             tmp += "&id=" + sku.getPuyinTemplateId();
         }
@@ -360,6 +360,10 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
         stopPreviewSync();
         EventBus.getDefault().unregister(this);
         ProductPageTracker.report(webView, AppConfig.getPageTrackerRules(), AppConfig.getPageTrackerScript());
+        if (webView != null) {
+            webViewContainer.removeView(webView);
+            webView.destroy();
+        }
     }
 
     @Override
@@ -582,6 +586,7 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
                 break;
             case R.id.error_net:
                 errorNetView.setVisibility(View.GONE);
+                urlLoaded = false;
                 loadPuyinPage();
                 break;
             case R.id.album_ll:
@@ -649,9 +654,9 @@ public class CommandpWebActivity extends LwsBaseActivity implements TextWatcher,
 
     @Override
     public boolean onLongClick(View view) {
-        // The long press is consumed only for a view whose id is R.id.web; any other view falls
+        // The long press is consumed only for the editor WebView; any other view falls
         // through to default handling.
-        return view.getId() == R.id.web;
+        return view == webView;
     }
 
     @Override
