@@ -235,7 +235,9 @@ public class EditBottomView extends FrameLayout implements View.OnClickListener,
     public String formatProgressText(SeekBarHint seekBarHint, int progress) {
         // SeekBarHint calls this on every progress change, so it also serves as the change
         // notification to the listener.
-        buttonClickListener.onProgressChange(progress);
+        if (buttonClickListener!=null){
+            buttonClickListener.onProgressChange(progress);
+        }
         return String.valueOf(progress);
     }
 
