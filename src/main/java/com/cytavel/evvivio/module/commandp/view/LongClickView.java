@@ -91,7 +91,9 @@ public class LongClickView extends ImageView {
     class LongPressRunnable implements Runnable {
         @Override
         public void run() {
-            clickListener.onLongClick(LongClickView.this.getId());
+            if (clickListener!=null){
+                clickListener.onLongClick(LongClickView.this.getId());
+            }
             // Re-posting itself keeps the repeats going until removeCallbacks is called.
             handler.postDelayed(this,repeatInterval);
         }
