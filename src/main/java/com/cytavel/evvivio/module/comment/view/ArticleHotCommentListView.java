@@ -30,6 +30,7 @@ import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.view.SimpleMessageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -119,7 +120,7 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(commentView, position, comment);
+                    itemClickListener.onItemClick(commentView, getRealAdapter().getItems().indexOf(comment), comment);
                 }
             }
         });
@@ -225,15 +226,18 @@ public class ArticleHotCommentListView extends DialogBaseListLayout<Comment> {
         }
 
         public void onCommentsLoaded(BaseResult<Comments> commentsResult) {
-            // With a null result or null data, neither onDataLoaded nor setHasMore is called.
+            // With a null result or null data, an empty page is reported and no more pages are expected.
             if (commentsResult != null) {
                 Comments comments = commentsResult.getData();
                 if (comments != null) {
                     listener.onSuccess(PtrPageData.of(comments.getComments()));
                     // More pages exist only when paging is present and its next URL is non-empty.
                     listener.getPager().setHasMore(comments.getPaging() != null && !TextUtils.isEmpty(comments.getPaging().getNextUrl()));
+                    return;
                 }
             }
+            listener.onSuccess(PtrPageData.of(new ArrayList<Comment>()));
+            listener.getPager().setHasMore(false);
         }
     }
 
