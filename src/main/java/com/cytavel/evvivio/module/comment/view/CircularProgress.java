@@ -83,7 +83,7 @@ public class CircularProgress extends View {
         // Integer math rounds down to whole percents first: progress 180 of 360 gives 50 then 180
         // degrees, while 359 gives 99 then 356. A full circle needs progress at or above
         // maxProgress.
-        int currentArcValue = (progress * 100 / maxProgress) * 360 / 100;
+        int currentArcValue = Math.min((progress * 100 / maxProgress) * 360 / 100, 360);
 
         canvas.drawArc(arcBounds, startAngle, currentArcValue, false, progressPaint);
 
