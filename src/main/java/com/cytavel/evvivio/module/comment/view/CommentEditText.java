@@ -52,9 +52,9 @@ public class CommentEditText extends LinearLayout implements LimitEditText.TextL
     }
 
     /**
-     * Static, so all instances share the value from the most recently initialized one.
+     * Limit read from this instance's attributes.
      */
-    private static int maxLength;
+    private int maxLength;
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommentEditText, defStyleAttr, 0);
