@@ -62,7 +62,7 @@ public class CommentNetImageView extends RelativeLayout {
                     // 哪边大往哪边裁剪
                     if (bitmapWidth > bitmapHeight) {
                         // 计算原始宽度的比例在图片的多少
-                        float originalWidth = (float) bitmapHeight / imageInfo.getHeight() * imageInfo.getWidth();
+                        float originalWidth = Math.min(bitmapWidth, (float) bitmapHeight / imageInfo.getHeight() * imageInfo.getWidth());
                         // Width matching the target ratio at full height: 6000x3000 with target
                         // 400x300 gives 3000/300*400 = 4000, so startX is 1000 and the crop is
                         // 4000x3000.
@@ -80,7 +80,7 @@ public class CommentNetImageView extends RelativeLayout {
 
                     } else {
                         // 计算原始高度的比例在图片的多少
-                        float originalHeight = (float) bitmapWidth / imageInfo.getWidth() * imageInfo.getHeight();
+                        float originalHeight = Math.min(bitmapHeight, (float) bitmapWidth / imageInfo.getWidth() * imageInfo.getHeight());
                         // Same as the wide case, on the vertical axis: height matching the target
                         // ratio at full width.
                         int startY = (int) ((bitmapHeight - originalHeight) / 2);
