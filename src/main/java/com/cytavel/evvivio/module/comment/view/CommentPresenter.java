@@ -72,6 +72,9 @@ public class CommentPresenter {
         ApiService.getUploadTokenService(activity).getUploadToken(key).subscribe(new RxSubscriber<BaseResult<QiniuToken>>() {
             @Override
             public void onNext(BaseResult<QiniuToken> result) {
+                if (activity == null) {
+                    return;
+                }
                 RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("key", key)
                         .addFormDataPart("token", result.getData().getUptoken())
@@ -80,6 +83,9 @@ public class CommentPresenter {
                 ApiService.getQiniuService(activity).upload(body).subscribe(new RxSubscriber<QiniuUploadInfo>() {
                     @Override
                     public void onNext(QiniuUploadInfo info) {
+                        if (activity == null) {
+                            return;
+                        }
                         imageKeys.add(info.getKey());
                         uploadNext();
                     }
