@@ -24,6 +24,8 @@ public class ExchangeCouponViewHolder extends RecyclerView.ViewHolder {
     public void bind(int position, ExchangeRecord record) {
         if (record.getObject() != null) {
             couponTitle.setText(record.getObject().getTitle());
+        } else {
+            couponTitle.setText(null);
         }
         couponCredit.setText(String.valueOf(record.getCredit()));
     }
