@@ -1,5 +1,6 @@
 package com.cytavel.evvivio.module.credit.holder;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,9 @@ public class ExchangeSkuViewHolder extends RecyclerView.ViewHolder {
         if (record.getGift() != null) {
             productImage.setImageUrl(record.getGift().getCover_image_url());
             productTitle.setText(record.getGift().getTitle());
+        } else {
+            productImage.setImageURI((Uri) null);
+            productTitle.setText(null);
         }
         productCredit.setText(String.valueOf(record.getCredit()));
         productStatus.setText(CreditExchanger.getStatusText(record.getStatus()));
