@@ -38,6 +38,8 @@ public class LotteryRecordViewHolder extends RecyclerView.ViewHolder {
         statusButton.setTag(record);
         if (record.getObject() != null) {
             productTitle.setText(record.getObject().getTitle());
+        } else {
+            productTitle.setText(null);
         }
         productTime.setText(DateFormatter.format(record.getCreated_at(), DateFormatter.DEFAULT_PATTERN));
         productStatus.setText(CreditExchanger.getLotteryStatusText(record.getStatus()));
