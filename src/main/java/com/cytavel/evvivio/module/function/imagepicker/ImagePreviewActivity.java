@@ -342,7 +342,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                     loading.setVisibility(View.VISIBLE);
                     if (thumbImage != null && thumbImage.getUri() != null) {
                         thumbnail.setVisibility(View.VISIBLE);
-                        thumbnail.setImageUrl(thumbImage.getUri().getPath());
+                        thumbnail.setImageUrl(thumbImage.getUri().toString());
                     }
                 }
                 if (isExtreme) {
@@ -367,9 +367,12 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                         public void onLoaded(com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> ref) {
                             // The reference is kept so destroying the page or finishing can close
                             // it. Any reference not stored here is never closed.
-                            imageRefs.put(position, ref);
+                            com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> oldRef = imageRefs.put(position, ref);
                             Bitmap bmp = ((com.facebook.imagepipeline.image.CloseableBitmap) ref.get()).getUnderlyingBitmap();
                             onBitmapLoaded(bmp, position, thumbnail, imageView, loading, loadingFailed, cached, bounds, image, thumbImage);
+                            if (oldRef != null && oldRef != ref) {
+                                oldRef.close();
+                            }
                         }
 
                         @Override
@@ -573,7 +576,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
 
         // Extreme images are shown in the huge-image view, so there is no regular page view to
         // animate back. They close at once.
-        if (isExtremeAspect(image)) {
+        if (location == null || isExtremeAspect(image)) {
             doFinish();
             return;
         }
