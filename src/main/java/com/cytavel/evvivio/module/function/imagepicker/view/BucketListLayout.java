@@ -2,6 +2,7 @@ package com.cytavel.evvivio.module.function.imagepicker.view;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -169,7 +170,7 @@ public class BucketListLayout extends DialogBaseListLayout<Bucket> {
             cover.setController(controller);
             // For example "Camera (12) ", with the trailing space kept.
             nameText.setText(bucket.getName() + " (" + bucket.getImageCount() + ") ");
-            if (currentBucketId == bucket.getId()) {
+            if (TextUtils.equals(currentBucketId, bucket.getId())) {
                 container.setBackgroundColor(getResources().getColor(R.color.image_picker_bucket_down));
             } else {
                 container.setBackgroundResource(R.drawable.bg_bucket);
