@@ -23,6 +23,7 @@ public class BucketListLayoutContainer extends FrameLayout implements View.OnCli
     BucketListLayout list;
     VisibleChangeListener visibleChangeListener;
     String currentBucketId;
+    private ValueAnimator hideAnimator;
 
     public BucketListLayoutContainer(Context context) {
         super(context);
@@ -56,6 +57,9 @@ public class BucketListLayoutContainer extends FrameLayout implements View.OnCli
             visibleChangeListener.onShow();
         }
         this.currentBucketId = currentBucketId;
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
         setVisibility(View.VISIBLE);
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -106,7 +110,11 @@ public class BucketListLayoutContainer extends FrameLayout implements View.OnCli
         if (visibleChangeListener != null) {
             visibleChangeListener.onHide();
         }
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
+        hideAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
