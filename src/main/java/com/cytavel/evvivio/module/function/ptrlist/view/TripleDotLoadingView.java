@@ -17,6 +17,11 @@ public class TripleDotLoadingView extends View {
     private ValueAnimator animator;
 
     /**
+     * Whether the animation was running when the view was detached
+     */
+    private boolean restartOnAttach = false;
+
+    /**
      * Scale, used to scale the size of drawing
      */
     private float scale = 1f;
@@ -129,6 +134,17 @@ public class TripleDotLoadingView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        restartOnAttach = animator != null && animator.isRunning();
+        cancelAnimator();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            startAnimation();
+        }
     }
 
     /**
