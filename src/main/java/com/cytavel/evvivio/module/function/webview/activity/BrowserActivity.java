@@ -204,6 +204,7 @@ public final class BrowserActivity extends RetrofitBaseActivity implements Senso
 
         if (finishOnRestart) {
             finish();
+            return;
         }
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "HtmlViewer");
         webView.loadUrl("javascript:window.HtmlViewer.showHTML(document.getElementsByTagName('body')[0].innerHTML);");
@@ -437,7 +438,7 @@ public final class BrowserActivity extends RetrofitBaseActivity implements Senso
                 if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(this, selectedImage)) {
                     String wholeID = DocumentsContract.getDocumentId(selectedImage);
                     // 使用':'分割
-                    String id = wholeID.split(":")[1];
+                    String id = wholeID.substring(wholeID.indexOf(':') + 1);
                     String[] column = {MediaStore.Images.Media.DATA};
                     // where id = ?
                     String sel = MediaStore.Images.Media._ID + "=?";
