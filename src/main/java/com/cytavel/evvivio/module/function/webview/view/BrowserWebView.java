@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -132,7 +133,8 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
         }
 
         setOnTouchListener(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             setWebContentsDebuggingEnabled(true);
         }
     }
@@ -153,6 +155,10 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
     }
 
     public void callJs(String functionName, Object result) {
+        if (functionName == null
+                || !functionName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            return;
+        }
         try {
             loadUrl("javascript: " + functionName + "(null, " +
                     new ObjectMapper().writeValueAsString(result) + ");");
@@ -166,6 +172,10 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
     }
 
     private void callJsWithErrorFields(String functionName, String... fields) {
+        if (functionName == null
+                || !functionName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            return;
+        }
         String js = "javascript: " + functionName + "((function () { var err = new Error(); ";
         for (int i = 0; i != fields.length; i += 2) {
             js += "err." + fields[i] + " = '" + fields[i + 1] + "'; ";
