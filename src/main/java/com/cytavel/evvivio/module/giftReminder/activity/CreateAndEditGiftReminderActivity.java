@@ -147,6 +147,15 @@ public class CreateAndEditGiftReminderActivity extends LwsBaseActivity implement
         outState.putBoolean("key_gift_remind_not_jump_from_list", notJumpFromList);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (reminder != null) {
+            outState.putParcelable("key_gift_remind_entity", reminder);
+        }
+        outState.putBoolean("key_gift_remind_not_jump_from_list", notJumpFromList);
+    }
+
     protected void initViews() {
         getAppActionBar().setDefaultStyle();
         getAppActionBar().setRightTitle(R.string.menu_action_save, this);
