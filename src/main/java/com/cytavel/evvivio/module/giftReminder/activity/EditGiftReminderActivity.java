@@ -120,12 +120,22 @@ public class EditGiftReminderActivity extends LwsBaseActivity implements View.On
             }
         } else {
             reminder = savedInstanceState.getParcelable("key_gift_remind_entity");
-            reminder = (GiftReminder) Router.getCache("key_gift_remind_entity");
+            if (reminder == null) {
+                reminder = (GiftReminder) Router.getCache("key_gift_remind_entity");
+            }
             if (reminder == null) {
                 editMode = 0;
             } else {
                 editMode = 1;
             }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (reminder != null) {
+            outState.putParcelable("key_gift_remind_entity", reminder);
         }
     }
 
@@ -291,8 +301,8 @@ public class EditGiftReminderActivity extends LwsBaseActivity implements View.On
 
     @Override
     public void onTextLengthChanged(int length) {
-        // Length 0 always disables. A non-zero length enables only if a date is shown.
-        if (length > 0) {
+        // Length 0 or a name of only spaces disables. Otherwise it enables only if a date is shown.
+        if (length > 0 && !TextUtils.isEmpty(noteEditText.getText().toString().trim())) {
             if (!TextUtils.isEmpty(dateTextView.getText())) {
                 completeButton.setSelected(true);
             } else {
