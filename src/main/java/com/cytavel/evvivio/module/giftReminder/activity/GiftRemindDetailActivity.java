@@ -228,11 +228,11 @@ public class GiftRemindDetailActivity extends LwsBaseActivity implements View.On
     }
 
     /**
-     * Uses the entity's id, so reminder must be loaded before deletion.
+     * Uses the known reminder id, so deletion does not wait for the entity to load.
      */
     private void deleteReminder() {
         ApiService.getGiftRemindApi(this)
-                .deleteReminder(reminder.getId())
+                .deleteReminder(reminderId)
                 .subscribe(new RxSubscriber<BaseResult>() {
                     @Override
                     protected void onFailure(int errorCode, int type, String message) {
@@ -242,6 +242,7 @@ public class GiftRemindDetailActivity extends LwsBaseActivity implements View.On
                     @Override
                     public void onNext(BaseResult result) {
                         // delete success, send to update list
+                        EventBus.getDefault().unregister(GiftRemindDetailActivity.this);
                         EventBus.getDefault().post(new EventMessage(44, String.valueOf(1)));
                         finish();
                     }
