@@ -1,7 +1,9 @@
 package com.cytavel.evvivio.module.giftReminder.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -196,6 +198,14 @@ public class GiftReminderActivity extends LwsBaseActivity implements View.OnClic
     }
 
     private void openNotificationSettings() {
-        startActivity(new Intent("android.settings.SETTINGS"));
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", getPackageName(), null));
+        }
+        startActivity(intent);
     }
 }
