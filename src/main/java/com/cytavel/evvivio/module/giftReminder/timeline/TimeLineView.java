@@ -47,6 +47,7 @@ public class TimeLineView extends View {
 
     public TimeLineView(Context context) {
         super(context);
+        readAttributes(null);
     }
 
     public TimeLineView(Context context, AttributeSet attrs) {
@@ -151,11 +152,11 @@ public class TimeLineView extends View {
         // left by 1).
         if(lineMode == LINE_MODE_START_AND_END){
             if(startLineDrawable != null) {
-                startLineDrawable.setBounds(0, paddingTop + markerBounds.height() / 2, markerBounds.left, paddingTop + lineWidth + markerBounds.height() / 2);
+                startLineDrawable.setBounds(0, markerBounds.centerY() - (lineWidth >> 1), markerBounds.left, markerBounds.centerY() - (lineWidth >> 1) + lineWidth);
             }
 
             if(endLineDrawable != null) {
-                endLineDrawable.setBounds(markerBounds.right, paddingTop + markerBounds.height() / 2, w, paddingTop + lineWidth + markerBounds.height() / 2);
+                endLineDrawable.setBounds(markerBounds.right, markerBounds.centerY() - (lineWidth >> 1), w, markerBounds.centerY() - (lineWidth >> 1) + lineWidth);
             }
         }else{
             if(startLineDrawable != null){
