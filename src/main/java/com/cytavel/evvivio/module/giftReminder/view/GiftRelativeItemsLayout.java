@@ -151,8 +151,9 @@ public class GiftRelativeItemsLayout extends DialogListLayout<ItemMix> implement
 
     @Override
     public void onFlingOver(int position, long duration) {
-        // duration is narrowed from long to int.
-        getRecyclerView().smoothScrollBy(position,(int)duration);
+        // position is the fling's velocity (px/s) and duration its rest (ms), so the list
+        // scrolls vertically by the distance left.
+        getRecyclerView().smoothScrollBy(0, (int) (position * duration / 1000));
     }
 
     @Override
