@@ -56,7 +56,7 @@ public class LimitEditText extends EditText implements TextWatcher {
     /**
      * Deleting from the Editable fires this watcher again, so the text keeps being trimmed at the
      * cursor until the count fits. The delete removes the current selection plus the one char
-     * before it.
+     * before it, or the last char when the cursor is at the start.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -64,8 +64,12 @@ public class LimitEditText extends EditText implements TextWatcher {
         if (len > limit) {
             selectionStart = getSelectionStart();
             selectionEnd = getSelectionEnd();
-            s.delete(selectionStart - 1, selectionEnd);
-            len--;
+            if (selectionStart > 0) {
+                s.delete(selectionStart - 1, selectionEnd);
+            } else {
+                s.delete(s.length() - 1, s.length());
+            }
+            len = countChars(s);
         }
         if(textLengthListener != null){
             textLengthListener.onLengthChanged(len);
