@@ -242,11 +242,12 @@ public class TimeLineListLayout extends DialogListLayout<GiftReminder> {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (getRecycleViewScrollY() == 0) {
-                    // While a reset animation is running, it is cancelled and downY keeps its old
-                    // value, so the next move is measured from the earlier touch point.
+                    // While a reset animation is running, it is cancelled and downY is set so the
+                    // next move continues from the curve's current offset.
                     if(resetAnimator != null){
                         resetAnimator.cancel();
                         resetAnimator = null;
+                        downY = e.getRawY() - pullDistance * 2;
                     }else {
                         downY = e.getRawY();
                     }
@@ -261,6 +262,10 @@ public class TimeLineListLayout extends DialogListLayout<GiftReminder> {
                         pullDistance = MAX_PULL_DISTANCE;
                     }
                     pullDistance /= 2;
+                    if (pullDistance <= 0) {
+                        pullDistance = 0;
+                        applyPullOffset(0f);
+                    }
                     if (getRecycleViewScrollY() == 0 && pullDistance > 0) {
                         applyPullOffset(pullDistance);
                         // Consuming the move keeps the RecyclerView from scrolling while the curve
