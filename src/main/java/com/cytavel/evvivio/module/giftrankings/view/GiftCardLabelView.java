@@ -46,10 +46,10 @@ public class GiftCardLabelView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GiftCardLabelView, defStyleAttr, 0);
 
-        // Attributes 0 and 1 of the styleable; when unset, 8 and 10 are used and applied as dip
-        // sizes below.
-        float top_text_size = a.getDimension(0, 8.0F);
-        float rank_text_size = a.getDimension(1, 10.0F);
+        // Attributes 0 and 1 of the styleable; when unset, 8dp and 10dp are used. Both are
+        // resolved to pixels and applied as pixel sizes below.
+        float top_text_size = a.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, context.getResources().getDisplayMetrics()));
+        float rank_text_size = a.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, context.getResources().getDisplayMetrics()));
 
         // The values are read before recycling, as the TypedArray must not be used afterwards.
         a.recycle();
@@ -69,11 +69,11 @@ public class GiftCardLabelView extends LinearLayout {
 
         topText = new TextView(context);
         topText.setText("TOP");
-        topText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, top_text_size);
+        topText.setTextSize(TypedValue.COMPLEX_UNIT_PX, top_text_size);
         topText.setTextColor(getResources().getColor(R.color.white));
 
         rankText = new TextView(context);
-        rankText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, rank_text_size);
+        rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rank_text_size);
         rankText.setTextColor(getResources().getColor(R.color.white));
 
            /* 部分厂商需要修改样式 */
