@@ -82,10 +82,11 @@ public class GiftRankingsListLayout extends DialogBaseListLayout<ItemMix> {
             try {
                 int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                // Visible positions are shifted down by one before lookup. first is clamped to 0,
-                // and a negative last skips reporting entirely.
-                int first = firstVisiblePosition - 1;
-                int last = lastVisiblePosition - 1;
+                // With a cover, visible positions are shifted down by one before lookup. first is
+                // clamped to 0, and a negative last skips reporting entirely.
+                int coverOffset = hasCoverImage() ? 1 : 0;
+                int first = firstVisiblePosition - coverOffset;
+                int last = lastVisiblePosition - coverOffset;
                 if (first < 0)
                     first = 0;
                 PtrAdapter adapter = getListAdapter();
