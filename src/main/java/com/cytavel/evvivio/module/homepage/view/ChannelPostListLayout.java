@@ -96,7 +96,7 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Positions are only computed while a listener is attached.
                 if (topButtonListener != null) {
-                    lastVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).getChildCount();
+                    lastVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
                     firstVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
                     // The button shows only while scrolling up (dy < 0) and the two layout
                     // positions sum to more than 4. For example, 1 + 4 = 5 shows it and 0 + 3 = 3
