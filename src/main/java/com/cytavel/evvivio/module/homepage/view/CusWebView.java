@@ -72,9 +72,10 @@ public class CusWebView extends BaseWebView {
         scrollY = getScrollY();
 
         //生成一个空的bitmap
-        Bitmap newBitmap = Bitmap.createBitmap(scrollX + visibleWidth, scrollY + visibleHeight, Bitmap.Config.ARGB_8888);
+        Bitmap newBitmap = Bitmap.createBitmap(visibleWidth, visibleHeight, Bitmap.Config.ARGB_8888);
         //新申请一个画布
         Canvas newCanvas = new Canvas (newBitmap);
+        newCanvas.translate(-scrollX, -scrollY);
         //在新的画布里面调用最原始的方法，将webview的内容画到newCanvas里面去
         super.draw(newCanvas);
         //然后把webview的四个角裁成透明的圆角
@@ -84,8 +85,8 @@ public class CusWebView extends BaseWebView {
         drawBottomLeftCorner (newCanvas);
         drawBottomRightCorner (newCanvas);
 
-        // Drawn at 0,0 because both canvases share the same scrolled coordinate space.
-        canvas.drawBitmap(newBitmap, 0, 0, layerPaint);
+        // Drawn at the scroll offset because the bitmap covers only the visible area.
+        canvas.drawBitmap(newBitmap, scrollX, scrollY, layerPaint);
         // A new bitmap is allocated and recycled on every draw.
         newBitmap.recycle ();
     }
