@@ -129,7 +129,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                lastVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).getChildCount();
+                lastVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
                 firstVisiblePosition = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
                 // The sum of the two positions read above acts as a scroll threshold. For example,
                 // 1 and 4 give 5, which stops the banner, while 0 and 3 give 3, which keeps it
