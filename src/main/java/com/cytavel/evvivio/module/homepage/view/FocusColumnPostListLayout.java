@@ -102,7 +102,7 @@ public class FocusColumnPostListLayout extends DialogBaseListLayout<ChannelItem>
                 // Visible positions are only read when someone is listening for the to-top button.
                 if (showToTopListener != null) {
 
-                    lastVisibleItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).getChildCount();
+                    lastVisibleItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
                     firstVisibleItem = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
                     // The button shows only while scrolling up (dy < 0) and when the two stored
                     // positions add up to more than 4. For example, 2 and 3 give 5 and the button
