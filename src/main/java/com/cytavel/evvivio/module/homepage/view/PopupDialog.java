@@ -59,6 +59,10 @@ public class PopupDialog {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Until the page is ready, any navigation is part of loading it, not a tap.
+                if (!ready) {
+                    return false;
+                }
                 BiEventBuilder.click(PopupDialog.this.context, "popup_click").commitWithJump();
                 Router.route(PopupDialog.this.context, url);
                 dismiss();
