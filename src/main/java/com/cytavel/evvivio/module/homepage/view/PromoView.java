@@ -110,7 +110,7 @@ public class PromoView extends FrameLayout {
                         try {
                             // Only this host and path go to the web-view bridge and return true.
                             // Otherwise false is returned, including when the bridge throws.
-                            if ("app.example".equals(uri.getHost()) && "share-app_v2".equals(uri.getPath())) {
+                            if ("app.example".equals(uri.getHost()) && "/share-app_v2".equals(uri.getPath())) {
                                 new WebViewBridgeHelper().handle(context, uri);
                                 return true;
                             }
