@@ -147,6 +147,7 @@ public class WinningAddressActivity extends LwsBaseActivity
         public void onLoaded(Address model) {
           if (model != null) {
             address = model;
+            getAppActionBar().setRightEnabled(!isAddressIncomplete(address));
             addressView.setVisibility(View.GONE);
             editAddressLayout.setVisibility(View.VISIBLE);
             nameText.setText(String.format(getResources()
@@ -172,7 +173,7 @@ public class WinningAddressActivity extends LwsBaseActivity
     }
 
     // This check uses address as it stands when the line runs. The AddressLoader callback above
-    // never changes the enabled state.
+    // sets the enabled state again when it delivers an address.
     if (address == null || isAddressIncomplete(address)) {
       getAppActionBar().setRightEnabled(false);
     } else {
@@ -223,12 +224,15 @@ public class WinningAddressActivity extends LwsBaseActivity
 
                     @Override
                     protected void onFailure(int resultCode, int code, String message) {
-
+                      Logger.log("error ......... " + message);
+                      ToastUtil.show(WinningAddressActivity.this.getContext(),
+                              TextUtils.isEmpty(message)
+                                      ? getResources().getString(R.string.change_address_error)
+                                      : message);
                     }
 
                     @Override
                     protected void onFailure(Response res, int code, String message) {
-                      super.onFailure(res, code, message);
                       Logger.log("error ......... " + res.message());
                       // When res.a() is 400, the toast text comes from the error body parsed from
                       // res.f(). If that body can't be parsed, no toast is shown. Any other value
