@@ -124,14 +124,16 @@ public class LuckyRecordListView extends BaseListLayout<Record> {
 
         public void bind(final Record record) {
             // Type 1 shows the server image, 2 shows the points icon, and 3 shows the coupon icon.
-            // Any other type leaves the cover as it was, so a recycled holder keeps the previous
-            // row's image.
+            // Any other type falls back to the server image, so a recycled holder never keeps the
+            // previous row's image.
             if (record.getAward_type() == 1) {
                 coverView.setImageUrl(record.getCover_image_url());
             } else if (record.getAward_type() == 2) { // 赠送积分
                 coverView.setImageResources(R.drawable.icon_lucky_record_scores);
             } else if (record.getAward_type() == 3) { // 赠送抽奖券
                 coverView.setImageResources(R.drawable.icon_lucky_record_coupon);
+            } else {
+                coverView.setImageUrl(record.getCover_image_url());
             }
 
             titleView.setText(record.getTitle());
