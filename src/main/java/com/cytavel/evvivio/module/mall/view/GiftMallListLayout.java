@@ -226,7 +226,8 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
     }
 
     public void showLoading() {
-        onLoadEnd();
+        if (loadingListener != null)
+            loadingListener.showLoading();
     }
 
     public void setOnShowLoadingViewListener(LoadingViewListener loadingListener) {
