@@ -101,6 +101,7 @@ public class MallProDetailInfoView extends LinearLayout {
      */
     public void refreshPrice(ItemInfo item, int activityStatus) {
         PriceInfo priceInfo = SkuPriceHelper.getPriceInfo(item.getSkus());
+        sellInfoView.setVisibility(VISIBLE);
         if (activityStatus == 3) {
             sellInfoView.setVisibility(GONE);
             showPrice(priceInfo, false, false);
