@@ -64,6 +64,7 @@ public class MallProDetailVipView extends LinearLayout implements View.OnClickLi
             currentLevelText.setText(PriceFormatter.formatPrice(gvipInfo.getPrice()));
             currentLevelText.setCompoundDrawablesWithIntrinsicBounds(GvipIconMapper.getIcon(gvipInfo.getLevel()), 0, 0, 0);
             nextLevelText.setVisibility(View.GONE);
+            activeTimeText.setVisibility(View.VISIBLE);
             // The string resource takes the start date first and then the end date, both formatted
             // with DATE_FORMAT.
             activeTimeText.setText(String.format(getResources().getString(R.string.gvip_birthday_time),
@@ -76,6 +77,7 @@ public class MallProDetailVipView extends LinearLayout implements View.OnClickLi
             currentLevelText.setText(PriceFormatter.formatPrice(gvipInfo.getPrice()));
             currentLevelText.setCompoundDrawablesWithIntrinsicBounds(GvipIconMapper.getIcon(gvipInfo.getLevel()), 0, 0, 0);
             nextLevelText.setVisibility(View.VISIBLE);
+            activeTimeText.setVisibility(View.GONE);
             nextLevelText.setText(PriceFormatter.formatPrice(gvipInfo.getNext_price()));
             nextLevelText.setCompoundDrawablesWithIntrinsicBounds(GvipIconMapper.getIcon(gvipInfo.getNext_level()), 0, 0, 0);
         }
