@@ -27,6 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -133,16 +134,17 @@ public class MessageListView extends BaseNotificationListView<NotificationInfo> 
         }
 
         /**
-         * A null result or null data calls neither onLoadSuccess nor onLoadFailed. More pages are
+         * A null result or null data is reported as an empty last page. More pages are
          * assumed only when paging has a non-empty next URL.
          */
         public void handleNotifications(BaseResult<Notifications> result) {
-            if (result != null) {
-                Notifications data = result.getData();
-                if (data != null) {
-                    callback.onSuccess(PtrPageData.of(data.getNotifications()));
-                    callback.getPager().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
-                }
+            Notifications data = result != null ? result.getData() : null;
+            if (data != null) {
+                callback.onSuccess(PtrPageData.of(data.getNotifications()));
+                callback.getPager().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
+            } else {
+                callback.onSuccess(PtrPageData.of(new ArrayList<NotificationInfo>()));
+                callback.getPager().setHasMore(false);
             }
         }
     }
