@@ -135,6 +135,15 @@ public class PostActivity extends LwsBaseActivity implements PostListController.
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (postListController != null) {
+            // The shared controller outlives this activity, so drop the reference to it.
+            postListController.setListener(null);
+        }
+        super.onDestroy();
+    }
+
     private void showArticleFragment(int enterAnim, int exitAnim) {
 
         // Read after the controller has moved, so this is the post to show next. An empty id
