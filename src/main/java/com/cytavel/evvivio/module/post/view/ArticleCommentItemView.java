@@ -90,9 +90,12 @@ public class ArticleCommentItemView extends FrameLayout {
             } else {
                 contentView.setText(comment.getContent());
             }
-            // When images is null, picsView is left unchanged.
+            // When images is null, picsView is hidden.
             if (comment.getImages() != null) {
+                picsView.setVisibility(View.VISIBLE);
                 picsView.setData(comment.getImages());
+            } else {
+                picsView.setVisibility(View.GONE);
             }
 
             //点赞按钮
