@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -185,6 +186,10 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
         boolean productOnShelves = product.isProductOnShelves();
         // A product off the shelves gets a single tab; one on the shelves gets all three.
         pagerAdapter = new ProductPagerAdapter(getSupportFragmentManager(), productOnShelves);
+        // Restored fragments on show build their views before the pager asks for them.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            pagerAdapter.reuse(fragment);
+        }
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         bottomBar.bindProduct(product);
@@ -377,23 +382,48 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            reuse(item);
+            return item;
+        }
+
+        private void reuse(Object item) {
+            // A fragment restored by the FragmentManager is reused without getItem, so it is kept
+            // in its field here.
+            if (item instanceof ProductImageFragment && item != imageFragment) {
+                imageFragment = (ProductImageFragment) item;
+                setupImageFragment();
+            } else if (item instanceof ProductCommentFragment) {
+                commentFragment = (ProductCommentFragment) item;
+            } else if (item instanceof ProductDetailHtmlFragment) {
+                htmlFragment = (ProductDetailHtmlFragment) item;
+            }
+        }
+
+        private void setupImageFragment() {
+            imageFragment.setTabLayout(tabLayout);
+            imageFragment.setOnOverDragLastPageListener(new ProductImageViewPager.OverDragLastPageListener() {
+                @Override
+                public void onOverDragLastPage() {
+                    // Dragging past the last image moves the outer pager to index 1, the
+                    // detail tab.
+                    viewPager.setCurrentItem(1, true);
+                }
+            });
+            imageFragment.setProduct(product);
+            viewPager.setIntercept(imageFragment.getInterceptView());
+        }
+
+        @Override
         public Fragment getItem(int position) {
             if (position == 0) {
                 // The fragment is rebuilt when it is missing or when it is detached or being removed. The
-                // intercept view and the over-drag hook are attached only on a rebuild.
+                // intercept view and the over-drag hook are attached on a rebuild or when a restored
+                // fragment is reused.
                 if (imageFragment == null || imageFragment.isDetached() || imageFragment.isRemoving()) {
                     imageFragment = new ProductImageFragment();
-                    imageFragment.setTabLayout(tabLayout);
-                    imageFragment.setOnOverDragLastPageListener(new ProductImageViewPager.OverDragLastPageListener() {
-                        @Override
-                        public void onOverDragLastPage() {
-                            // Dragging past the last image moves the outer pager to index 1, the
-                            // detail tab.
-                            viewPager.setCurrentItem(1, true);
-                        }
-                    });
-                    imageFragment.setProduct(product);
-                    viewPager.setIntercept(imageFragment.getInterceptView());
+                    setupImageFragment();
                 }
                 return imageFragment;
             } else if (1 == position) {
