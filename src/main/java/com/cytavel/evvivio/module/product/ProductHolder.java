@@ -1,6 +1,7 @@
 package com.cytavel.evvivio.module.product;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.cytavel.evvivio.bean.Product;
 import com.cytavel.evvivio.module.config.online.AppConfig;
@@ -36,6 +37,10 @@ public class ProductHolder {
 
             @Override
             protected void onFailure(int code, int parsedCode, String parsedMessage) {
+                product = null;
+                if (parsedMessage != null && !activity.isFinishing()) {
+                    Toast.makeText(activity, parsedMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
