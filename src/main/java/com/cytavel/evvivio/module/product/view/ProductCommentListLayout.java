@@ -22,6 +22,7 @@ import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.netservice.model.BaseResult;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
 		// IndexOutOfBoundsException from List.remove.
 		getListAdapter().getItems().remove(position);
 		getListAdapter().notifyItemRemoved(position);
-		getListAdapter().notifyItemRangeChanged(position, getListAdapter().getItemCount() - 1);
+		getListAdapter().notifyItemRangeChanged(position, getListAdapter().getItemCount() - position);
 		if (getListAdapter().getItemCount() == 0) {
 			onEmptyData();
 		}
@@ -127,7 +128,7 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
 		}
 
 		public void handleResult(BaseResult<Comments> result) {
-			// A null result or null data never reaches the callback.
+			// A null result or null data is reported to the callback as an empty last page.
 			if (result != null) {
 
 				final Comments data = result.getData();
@@ -141,8 +142,17 @@ public class ProductCommentListLayout extends BaseListLayout<Comment> {
 					callback.onSuccess(PtrPageData.of(staticComments));
 					// More pages are offered only when paging carries a non-empty next URL.
 					callback.getPager().setHasMore(data.getPaging() != null && !TextUtils.isEmpty(data.getPaging().getNextUrl()));
+				} else {
+					onEmptyResult();
 				}
+			} else {
+				onEmptyResult();
 			}
+		}
+
+		private void onEmptyResult() {
+			callback.onSuccess(PtrPageData.of(new ArrayList<Comment>()));
+			callback.getPager().setHasMore(false);
 		}
 	}
 
