@@ -136,7 +136,7 @@ public class ProductHeaderSlidingTabLayout extends RelativeLayout implements Vie
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (positionOffset != 0 && position == 0) {
+                if (position == 0) {
                     // Swiping off page 0 blends from the base progress to 1. For example, with
                     // fixedProgress 0.3 and an offset of 0.5, the progress is 0.65.
                     scrollProgress = fixedProgress + (1 - fixedProgress) * positionOffset;
