@@ -41,6 +41,7 @@ public class ProductHorizontalScrollView extends HorizontalScrollView {
                 //向左滑动且已滑到最右端时, 不分发此事件
                 if (currentX != downX && diffX < 0) {
                     if (isAtRightEdge()) {
+                        getParent().requestDisallowInterceptTouchEvent(false);
                         return result;
                     }
                 }
