@@ -46,6 +46,8 @@ public class ProductImageViewPager extends SquareViewPager {
     private int currentPosition = 0;
     private float positionOffset = 0;
 
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
+
     /**
      * Offset past the last real page (toward the fake page) that is needed at release to fire the
      * listener.
@@ -93,6 +95,7 @@ public class ProductImageViewPager extends SquareViewPager {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                scrollState = state;
                 // Restoring on idle means the scaled values only affect the one release that set
                 // them.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -229,7 +232,11 @@ public class ProductImageViewPager extends SquareViewPager {
                     break;
             }
 
-            return superTouchEventSafe(event);
+            boolean handled = superTouchEventSafe(event);
+            if (flingScaled && scrollState == ViewPager.SCROLL_STATE_IDLE) {
+                restoreFlingVelocity();
+            }
+            return handled;
         } else {
             return false;
         }
