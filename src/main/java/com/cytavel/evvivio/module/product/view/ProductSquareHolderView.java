@@ -77,6 +77,7 @@ public class ProductSquareHolderView extends FrameLayout {
             MotionEvent ev = MotionEvent.obtain(
                     event.getDownTime(), event.getEventTime(), event.getAction(), event.getX(), event.getY(), event.getMetaState());
             delegateView.onTouchEvent(ev);
+            ev.recycle();
         }
         return true;
     }
