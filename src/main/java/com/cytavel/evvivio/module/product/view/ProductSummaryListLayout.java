@@ -98,9 +98,10 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
 
                 // Any exception in this block is printed, and the position listeners are skipped
                 // for this scroll event.
-                int top = layoutManager.findViewByPosition(firstIdx).getTop();
+                int firstPos = layoutManager.findFirstVisibleItemPosition();
+                int top = layoutManager.findViewByPosition(firstPos).getTop();
                 for (PositionListener listener : positionListeners) {
-                    listener.onPositionChanged(firstIdx, top);
+                    listener.onPositionChanged(firstPos, top);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -225,6 +226,7 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
 
         @Override
         public void onRefreshBegin(PtrLayout frame) {
+            refreshing = true;
             getPager().reset();
             ProductSummaryListLayout.this.onRefresh(frame, getPager(), getRefreshCallback());
         }
@@ -237,7 +239,7 @@ public class ProductSummaryListLayout extends BaseListLayout<ItemMix> {
         @Override
         public void onRefreshComplete(PtrLayout frame) {
             if (refreshing) {
-                refreshing = true;
+                refreshing = false;
                 ProductSummaryListLayout.this.onRefreshEnd(frame);
             }
         }
