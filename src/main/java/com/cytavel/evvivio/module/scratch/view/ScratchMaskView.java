@@ -74,9 +74,8 @@ public class ScratchMaskView extends View  {
     }
 
     /**
-     * Returns null when the URL is empty or not yet cached. When the file is missing, run() is
-     * called directly, so the download task runs on the calling thread. This call still returns
-     * null.
+     * Returns null when the URL is empty or not yet cached. When the file is missing, the download
+     * task runs on a background thread. This call still returns null.
      */
     private Bitmap loadMaskBitmap(String url){
         DiskCache diskCache = new DiskCache(getContext());
@@ -86,7 +85,13 @@ public class ScratchMaskView extends View  {
             if(filePath != null){
                 maskBitmapTmp = BitmapDecoder.decode(filePath, getWidth(), getHeight());
             }else{
-                new ImageDownloadTask(getContext(),diskCache,url,null).run();
+                final ImageDownloadTask task = new ImageDownloadTask(getContext(),diskCache,url,null);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        task.run();
+                    }
+                }).start();
             }
         }
         return maskBitmapTmp;
