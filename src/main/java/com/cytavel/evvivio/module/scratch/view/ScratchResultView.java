@@ -278,10 +278,10 @@ public class ScratchResultView extends FrameLayout implements View.OnClickListen
                     noticeText.setVisibility(VISIBLE);
                     spannableString = new SpannableString(getResources().getString(R.string.third_congratulation
                                     ,type.getCredit()));
-                    // The span runs from 9 to 11 plus the ticket id's digit count: ticket id 123
+                    // The span runs from 9 to 11 plus the credit's digit count: credit 123
                     // gives 9..14. setSpan throws if the formatted string is shorter than the end.
                     spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.accent)),
-                            9,String.valueOf(type.getTicketId()).length() + 11, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            9,String.valueOf(type.getCredit()).length() + 11, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     tmp = getResources().getString(R.string.exchange_gift);
                     noticeString = new SpannableString(getResources().getString(R.string.third_tip));
                     break;
