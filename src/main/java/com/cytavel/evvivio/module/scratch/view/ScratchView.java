@@ -176,6 +176,7 @@ public class ScratchView extends FrameLayout implements ScratchMaskView.OnScratc
             }
         }).setNegativeButton(getResources().getString(R.string.give_up))
                 .setPositiveButton(getResources().getString(R.string.retry));
+        submitDialog.show();
     }
 
     /**
