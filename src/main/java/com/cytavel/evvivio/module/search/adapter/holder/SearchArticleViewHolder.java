@@ -40,7 +40,7 @@ public class SearchArticleViewHolder extends RecyclerView.ViewHolder implements 
         NBSEventTrace.onClickEvent(v);
         Post post = postView.getData();
         if (post != null) {
-            SimplePostController.getInstance().setCurrentListWithPosition(posts, getAdapterPosition());
+            SimplePostController.getInstance().setCurrentListWithPosition(posts, posts.indexOf(post));
             Router.post(v.getContext(), post.getId(), "param_post_list_type_simple");
         }
     }
