@@ -42,11 +42,13 @@ public class HeaderDecoration extends RecyclerView.ItemDecoration {
         }
         int position = parent.getChildAdapterPosition(parent.getChildAt(0)) - adapter.getHeaderCount();
         if (position < 0 || position >= adapter.getDataCount()) {
+            reset();
             return;
         }
         headerId = adapter.getHeaderId(position);
         int headerPosition = adapter.getHeaderPosition(headerId);
         if (headerPosition < 0) {
+            reset();
             return;
         }
         if (header == null) {
