@@ -162,15 +162,19 @@ public class SearchArticleListLayout extends DialogBaseListLayout<Post> {
         }
 
         public void handleResult(BaseResult<Posts> result) {
-            // A null result, or a page without a post list, leaves the callback uncalled.
+            // A null result leaves the callback uncalled. A page without data or a post list
+            // completes as an empty page.
             if (result != null) {
                 Posts posts = result.getData();
-                if (posts.getPosts() != null) {
+                if (posts != null && posts.getPosts() != null) {
                     callback.onSuccess(PtrPageData.of(posts.getPosts()));
                     // More pages are expected only when paging exists and has a non-empty next
                     // URL.
                     getPtrPager().setHasMore(posts.getPaging() != null
                             && !TextUtils.isEmpty(posts.getPaging().getNextUrl()));
+                } else {
+                    callback.onSuccess(PtrPageData.of(new ArrayList<Post>()));
+                    getPtrPager().setHasMore(false);
                 }
             }
         }
