@@ -381,7 +381,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
                 int end = layoutManager6.findLastCompletelyVisibleItemPosition();
                 // -1 means no visible positions, so nothing is reported.
                 if (start == -1 || end == -1) return;
-                for (int i = start; i <= end - 1; i++) {
+                for (int i = start; i <= end; i++) {
                     Object object = getListAdapter().getItems().get(i);
                     if (object instanceof Post) {
                         // The selected flag makes each post report its impression and ad monitors
