@@ -209,6 +209,7 @@ public class SearchWidget extends RelativeLayout implements TextWatcher, View.On
         super.onDetachedFromWindow();
         // Drops any pending SearchTask when the widget leaves the window.
         handler.removeCallbacksAndMessages(null);
+        searchPending = false;
     }
 
     public void setCursorVisible(boolean visible) {
