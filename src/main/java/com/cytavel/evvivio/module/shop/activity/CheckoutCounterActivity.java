@@ -62,6 +62,7 @@ public class CheckoutCounterActivity extends LwsBaseActivity implements View.OnC
         // screen closes.
         if (savedInstanceState != null) {
             orderNos = savedInstanceState.getParcelable("data_order_nos");
+            receipt = savedInstanceState.getString("data_order_receipt");
         } else {
             orderNos = (OrderNos)Router.getCache("key_order_nos");
         }
