@@ -64,6 +64,7 @@ public class MyCouponsActivity extends LwsBaseActivity implements View.OnClickLi
         if (LocalConfig.getInstance(this).getCurrentUser() == null) {
             Router.pageLocal(this, "com.cytavel.evvivio.module.shop.activity.CouponsActivity", true);
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_my_coupon);
