@@ -326,6 +326,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        handler.removeCallbacks(refreshTask);
         handler.post(refreshTask);
     }
 
