@@ -232,7 +232,6 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
                                     if ((list.isFavorited()) || listFavoritesCount <= 1) {
                                         updateFavState(list.isFavorited());
                                     } else {
-                                        list.setFavorited(true);
                                         product.setLiked(true);
                                     }
                                 }
