@@ -420,7 +420,12 @@ public class ConfirmOrdersActivity extends LwsBaseActivity
                             // order rows are then redrawn from the updated entity.
                             ordersEntity.updatePrices(assertsAssertApiObject.getData());
                             settlementAmountView.setText(String.valueOf(ordersEntity.getAmount()));
-                            orderListAdapter.update(ordersEntity.getOrderEntities(), coupons);
+                            if (orderListAdapter == null) {
+                                orderListAdapter = new OrdersAdapter(ordersEntity.getOrderEntities(), coupons);
+                                orderList.setAdapter(orderListAdapter);
+                            } else {
+                                orderListAdapter.update(ordersEntity.getOrderEntities(), coupons);
+                            }
 
                         }
                     });
