@@ -14,6 +14,7 @@ import com.cytavel.evvivio.bean.share.ShareBean;
 import com.cytavel.evvivio.bean.shop.OrderItemInfo;
 import com.cytavel.evvivio.component.util.KeyboardUtils;
 import com.cytavel.evvivio.component.util.ScrollUtils;
+import com.cytavel.evvivio.component.util.ToastUtil;
 import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.module.analysis.AnalysisTracker;
 import com.cytavel.evvivio.module.base.activity.LwsBaseActivity;
@@ -121,7 +122,7 @@ public class SettlementSuccessActivity extends LwsBaseActivity implements View.O
             ApiService.presentApi(this).createPresentShare(orderItem.getOrderNo(), presentMessageView.getDescription()).subscribe(new RxSubscriber() {
                 @Override
                 protected void onFailure(int code, int subCode, String apiMsg) {
-
+                    ToastUtil.show(SettlementSuccessActivity.this, apiMsg);
                 }
 
                 @Override
