@@ -443,7 +443,7 @@ public class ProductDetailActivity extends LwsBaseActivity
         Logger.debug("html", "setWebViewData: " + detailHtml);
         String head = "<style type=\"text/css\">p { font-size: 14px; } h2 { font-size: 18px; } img { width: 100% }</style>";
         String html = head + detailHtml;
-        detailWebView.loadData(html, "text/html; charset=UTF-8", null);
+        detailWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     private void bindSpecs(SpecsInfo specsInfo) {
