@@ -203,7 +203,7 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
                     " h2 { font-size: 18px; }" +
                     " img { width: 100% }</style>" +
                     getList().get(position).getHtml();
-            webView.loadData(isNightMode() ? html.replaceFirst("<body>", "<body class=\"night\">") : html, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, isNightMode() ? html.replaceFirst("<body>", "<body class=\"night\">") : html, "text/html", "UTF-8", null);
             return convertView;
         }
     }
