@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,6 +82,26 @@ public class AddPasswordActivityTest {
         page.findViewById(R.id.right_text).performClick();
         Activity password = ProgramStart.launch(shadowOf(page).getNextStartedActivity());
         assertEquals("maple", ((TextView) password.findViewById(R.id.pwd_text)).getText().toString());
+    }
+
+    @Test
+    public void aSecondTapWhileSendingOpensNoSecondSuccessScreen() {
+        Activity screen = ProgramStart.launch(new Intent().setClassName("com.cytavel.evvivio", AddPasswordActivity.class.getName())
+                .putExtra("CodeType", AddVoiceActivity.SCAN_SECRET_QRCODE).putExtra("CodeId", SN).putExtra("Widgets", WIDGETS));
+        ((EditText) screen.findViewById(R.id.password_edit)).setText("maple");
+        View submit = screen.findViewById(R.id.right_text);
+        tap(submit);
+        tap(submit);
+        ProgramStart.settle();
+
+        assertEquals(AddSuccessActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
