@@ -2,6 +2,7 @@ package com.cytavel.evvivio.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,16 @@ public class ChooseDistrictActivityTest {
         Intent picked = shadowOf(screen).getResultIntent();
         assertArrayEquals(new String[] {"北京市", "北京市", "海淀区"}, picked.getStringArrayExtra("AddressName"));
         assertArrayEquals(new int[] {11, 1101, 110108}, picked.getIntArrayExtra("AddressId"));
+    }
+
+    @Test
+    public void backAfterTheGuestSignupFailedClosesTheScreen() {
+        // no server answers, so the guest is not signed up and no province list is shown
+        System.setProperty("evvivio.server", "http://127.0.0.1:9/");
+        DataManager.sharedManager().getUserManager().setUserModel(null);
+        Activity screen = ProgramStart.launch(new Intent().setClassName("com.cytavel.evvivio", ChooseDistrictActivity.class.getName()));
+        screen.findViewById(R.id.txt_back).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
