@@ -78,7 +78,7 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
         firstSpecsView = (TextView) root.findViewById(R.id.first_specs);
         secondSpecsView = (TextView) root.findViewById(R.id.second_specs);
 
-        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         countView = (ShopCountView) root.findViewById(R.id.count_view);
         countView.setCountViewEnbale(false);
         deleteButton = (ImageView) root.findViewById(R.id.delete);
