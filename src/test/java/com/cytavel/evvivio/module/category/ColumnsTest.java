@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.bean.post.Post;
+import com.cytavel.evvivio.module.base.card.postItemView.PostItemView;
 import com.cytavel.evvivio.module.category.activity.AllColumnsActivity;
 import com.cytavel.evvivio.module.category.activity.ColumnActivity;
 import com.cytavel.evvivio.module.category.activity.MyFollowColumnActivity;
@@ -193,6 +195,26 @@ public class ColumnsTest {
         assertTrue(server.isPostLiked("109"));
         assertEquals("99", ((TextView) card.findViewById(R.id.fav_count)).getText().toString());
         assertTrue(card.findViewById(R.id.fav_heart).isSelected());
+    }
+
+    @Test
+    public void aLikeAnsweredAfterTheCardShowsAnotherPostCountsOnTheTappedPostOnly() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColumnActivity.class);
+        intent.setData(Uri.parse("cytavel:///page?type=column&column_id=c2"));
+        Activity column = ProgramStart.launch(intent);
+        PostItemView card = (PostItemView) postCard(column.getWindow().getDecorView(), "手绘贺卡的五种画法");
+        Post tapped = card.getData();
+        Post other = ((PostItemView) postCard(column.getWindow().getDecorView(), "手工香薰蜡烛教程")).getData();
+        int otherCount = other.getLikesCount();
+        card.findViewById(R.id.fav_part).performClick();
+        // the list scrolls and the card is reused for another post before the answer arrives
+        card.setContentData(other);
+        ProgramStart.settle();
+        assertTrue(server.isPostLiked("109"));
+        assertTrue(tapped.isLiked());
+        assertFalse(other.isLiked());
+        assertEquals(String.valueOf(otherCount), ((TextView) card.findViewById(R.id.fav_count)).getText().toString());
     }
 
     private static View postCard(View view, String title) {
