@@ -26,6 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -96,7 +97,12 @@ public class NotificationListView extends BaseNotificationListView<SystemNotific
         }
 
         public void handleNotifications(BaseResult<SystemNotifications> systemNotificationsBaseResult) {
-            // A null result or null data produces neither onLoaded nor onFailed for this page.
+            // A null result or null data is reported as an empty last page.
+            if (systemNotificationsBaseResult == null || systemNotificationsBaseResult.getData() == null) {
+                pageCallback.onSuccess(PtrPageData.of(new ArrayList<SystemNotification>()));
+                pageCallback.getPager().setHasMore(false);
+                return;
+            }
             if (systemNotificationsBaseResult != null) {
                 SystemNotifications systemNotifications = systemNotificationsBaseResult.getData();
                 if (systemNotifications != null) {
