@@ -17,6 +17,7 @@ import com.cytavel.evvivio.bean.gift_reminder.PresentReminder;
 import com.cytavel.evvivio.module.base.datePicker.utils.DateUtils2;
 import com.cytavel.evvivio.module.giftReminder.activity.CreateAndEditGiftReminderActivity;
 import com.cytavel.evvivio.module.giftReminder.datepicker.DatePicker;
+import com.cytavel.evvivio.module.giftReminder.view.LimitEditText;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
@@ -109,5 +110,13 @@ public class CreateGiftReminderTest {
         settle();
         assertEquals(3, server.getState().getAsJsonArray("present_reminders").get(0).getAsJsonObject().get("reason").getAsInt());
         assertEquals(1, server.getState().getAsJsonArray("present_reminders").size());
+    }
+
+    @Test
+    public void aTooLongNoteIsCutToTheLimit() {
+        CreateAndEditGiftReminderActivity screen = (CreateAndEditGiftReminderActivity) launch(form());
+        EditText note = (EditText) screen.findViewById(R.id.edit_remind_note);
+        note.setText("一二三四五六七八九十一二三");
+        assertEquals(24, LimitEditText.countChars(note.getText()));
     }
 }
