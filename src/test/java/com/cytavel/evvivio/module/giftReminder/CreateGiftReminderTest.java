@@ -27,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -118,5 +120,40 @@ public class CreateGiftReminderTest {
         EditText note = (EditText) screen.findViewById(R.id.edit_remind_note);
         note.setText("一二三四五六七八九十一二三");
         assertEquals(24, LimitEditText.countChars(note.getText()));
+    }
+
+    @Test
+    public void anEditFormRecreatedByTheSystemStillSavesTheSameReminder() {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", "pa");
+        r.addProperty("user_id", "u1");
+        r.addProperty("target", 2);
+        r.addProperty("reason", 1);
+        r.addProperty("present_date", "2031-3-8");
+        r.addProperty("lunar_date", 0);
+        r.addProperty("remark", "买花");
+        r.addProperty("extra_ahead_days", "");
+        server.getState().getAsJsonArray("present_reminders").add(r);
+        PresentReminder reminder = new PresentReminder();
+        reminder.setId("pa");
+        reminder.setTarget(2);
+        reminder.setReason(1);
+        reminder.setPresent_date("2031-3-8");
+        reminder.setLunar_date(0);
+        reminder.setRemark("买花");
+        reminder.setExtra_ahead_days("");
+        Router.setCache("key_gift_remind_entity", reminder);
+        ActivityController<CreateAndEditGiftReminderActivity> controller =
+                Robolectric.buildActivity(CreateAndEditGiftReminderActivity.class, form()).setup();
+        settle();
+        controller.recreate();
+        settle();
+        CreateAndEditGiftReminderActivity screen = controller.get();
+        screen.findViewById(R.id.select_reason).performClick();
+        choose(2);
+        screen.findViewById(R.id.action_bar_right_title).performClick();
+        settle();
+        assertEquals(1, server.getState().getAsJsonArray("present_reminders").size());
+        assertEquals(3, server.getState().getAsJsonArray("present_reminders").get(0).getAsJsonObject().get("reason").getAsInt());
     }
 }
