@@ -1,9 +1,11 @@
 package com.cytavel.evvivio.module.giftReminder.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -396,7 +398,14 @@ public class EditGiftReminderActivity extends LwsBaseActivity implements View.On
     }
 
     private void openNotificationSettings() {
-        // Opens the general system Settings screen, not an app-specific notification page.
-        startActivity(new Intent("android.settings.SETTINGS"));
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", getPackageName(), null));
+        }
+        startActivity(intent);
     }
 }
