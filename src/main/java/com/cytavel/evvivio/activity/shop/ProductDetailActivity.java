@@ -176,7 +176,7 @@ public class ProductDetailActivity extends RetrofitBaseActivity
         discountPriceView = (TextView) findViewById(R.id.price_discount);
         discountView = (TextView) findViewById(R.id.discount);
         originPriceView = (TextView) findViewById(R.id.price_origin);
-        originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         sellInfoView = (ShopSellInfoView) findViewById(R.id.shop_sell_info_view);
         underSellInfoView = (ShopSellInfoView) findViewById(R.id.under_shop_sell_info_view);
         remainTimeView = (TextView) findViewById(R.id.remain_time);
