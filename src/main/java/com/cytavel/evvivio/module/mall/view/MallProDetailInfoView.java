@@ -59,7 +59,7 @@ public class MallProDetailInfoView extends LinearLayout {
         discountPriceText = (TextView) findViewById(R.id.price_discount);
         discountText = (TextView) findViewById(R.id.discount);
         originPriceText = (TextView) findViewById(R.id.price_origin);
-        originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPriceText.getPaint().setFlags(originPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         remainTimeView = (TimeCountingView) findViewById(R.id.remain_time);
         featureLayout = (LinearLayout) findViewById(R.id.feature_lay);
         sellInfoView = (ShopSellInfoView) findViewById(R.id.shop_sell_info_view);
