@@ -151,6 +151,24 @@ public class ProductTest {
     }
 
     @Test
+    public void productPageRebuiltAfterRotationStillShowsItsImages() {
+        for (int tab : new int[] {0, 2}) {
+            ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class, productIntent("i2")).setup();
+            opened.add(controller);
+            settle();
+            ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(tab, false);
+            settle();
+            // the restored tabs come back without getItem; the product tab needs the product before its view is built
+            controller.recreate();
+            settle();
+            ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(0, false);
+            settle();
+            ProductImageViewPager images = (ProductImageViewPager) controller.get().findViewById(R.id.product_image_pager);
+            assertEquals(2, images.getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void offShelfProductGetsOneTabAndNoBarWhileMissingOrUnknownIdsFail() {
         server.getState().getAsJsonArray("items").get(7).getAsJsonObject().addProperty("purchase_status", 0);
         ProductActivity offShelf = open(ProductActivity.class, productIntent("i8"));
