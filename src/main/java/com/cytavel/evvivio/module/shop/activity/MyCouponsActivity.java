@@ -272,10 +272,10 @@ public class MyCouponsActivity extends LwsBaseActivity implements View.OnClickLi
 
             // The inline CSS fixes the text sizes and scales images to the row width before the
             // coupon's own HTML.
-            webView.loadData("<style type=\"text/css\">" +
+            webView.loadDataWithBaseURL(null, "<style type=\"text/css\">" +
                     "p { font-size: 14px; }" +
                     " h2 { font-size: 18px; }" +
-                    " img { width: 100% }</style>" + getItems().get(position).getHtml(), "text/html; charset=UTF-8", null);
+                    " img { width: 100% }</style>" + getItems().get(position).getHtml(), "text/html", "UTF-8", null);
 
             return convertView;
         }
