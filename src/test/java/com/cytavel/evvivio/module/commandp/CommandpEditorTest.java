@@ -210,4 +210,28 @@ public class CommandpEditorTest {
             assertEquals(0, server.getCart().size());
         }
     }
+
+    @Test
+    public void aConfirmAfterTheCountdownRanOutStillOpensTheOrder() throws Exception {
+        CommandpPreviewActivity preview = previewOfAWork();
+        Router.getCache("key_order_confirm_order_entity");
+        ShadowChoreographer.setPaused(true);
+        preview.findViewById(R.id.confirm_btn).performClick();
+        // the page never answers this save and the 20 s countdown runs out; the user closes it and confirms again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        preview.onBackPressed();
+        preview.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        client.shouldOverrideUrlLoading(web, "cytavel://saveWorkFinished?code=0&message=success&cb_url="
+                + Uri.encode("https://works.giftstore.example/w/88"));
+
+        OrdersEntity order = null;
+        for (int i = 0; i < 1000 && order == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            order = (OrdersEntity) Router.getCache("key_order_confirm_order_entity");
+        }
+        assertTrue("the confirm page opens with the order", order != null);
+    }
 }
