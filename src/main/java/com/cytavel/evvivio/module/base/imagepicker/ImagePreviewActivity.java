@@ -460,7 +460,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
           // thumbnail.
           if (originalImage != null && originalImage.getUri() != null) {
             imageThumbnail.setVisibility(View.VISIBLE);
-            imageThumbnail.setImageUrl(originalImage.getUri().getPath());
+            imageThumbnail.setImageUrl(originalImage.getUri().toString());
           }
         }
 

@@ -562,7 +562,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
                     loadingView.setVisibility(View.VISIBLE);
                     if (thumbImage != null && thumbImage.getUri() != null) {
                         thumbnailView.setVisibility(View.VISIBLE);
-                        thumbnailView.setImageUrl(thumbImage.getUri().getPath());
+                        thumbnailView.setImageUrl(thumbImage.getUri().toString());
                     }
                 }
 
