@@ -128,12 +128,13 @@ public class CollapsedTextView extends LinearLayout {
         this.text.setText(text);
 
         // The line count is known only after layout, so the check runs before drawing. The
-        // listener is never removed, so it runs on every draw. Returning true lets the draw go
+        // listener removes itself, so it runs once per setText. Returning true lets the draw go
         // ahead.
         frame.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
             @Override
             public boolean onPreDraw() {
+                frame.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 // A single line keeps its natural height. Only multi-line text is clamped, and
                 // only while collapsed.
