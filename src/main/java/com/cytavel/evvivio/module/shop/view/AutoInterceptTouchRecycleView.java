@@ -57,6 +57,7 @@ public class AutoInterceptTouchRecycleView extends RecyclerView {
         // drag.
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                initOrientation();
                 downX = e.getRawX();
                 downY = e.getRawY();
                 break;
