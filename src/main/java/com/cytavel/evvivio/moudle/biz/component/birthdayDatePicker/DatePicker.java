@@ -641,15 +641,15 @@ public class DatePicker extends FrameLayout {
     @Override
     public void setMaxDate2(long maxDate) {
       // Bounds are compared by calendar day only, so a new time on the same day is ignored. The
-      // listener is told only when the selection had to move.
+      // listener is told of every new bound.
       tempCalendar.setTimeInMillis(maxDate);
       // 如果设置的最大时间与当前最大时间不相同，则重新设置最大时间，如果当前选择的时间大于最大时间，则更改当前选择的时间
       if (!DateUtils.isSameDate(tempCalendar, this.maxDate)) {
         this.maxDate.setTimeInMillis(maxDate);
         if (selected.after(this.maxDate)) {
           setSelectedTime(this.maxDate.getTimeInMillis());
-          notifyListener();
         }
+        notifyListener();
       }
     }
 
@@ -662,8 +662,8 @@ public class DatePicker extends FrameLayout {
         this.minDate.setTimeInMillis(minDate);
         if (selected.before(this.minDate)) {
           setSelectedTime(this.minDate.getTimeInMillis());
-          notifyListener();
         }
+        notifyListener();
       }
     }
 
@@ -690,8 +690,8 @@ public class DatePicker extends FrameLayout {
     @Override
     public void setYear(int year) {
       tempCalendar.setTimeInMillis(selected.getTimeInMillis());
-      // Setting the year is lenient: 2020/02/29 moved to 2021 becomes 2021/03/01 before clamping.
-      tempCalendar.set(Calendar.YEAR, year);
+      // add keeps the month: 2020/02/29 moved to 2021 becomes 2021/02/28 before clamping.
+      tempCalendar.add(Calendar.YEAR, year - tempCalendar.get(Calendar.YEAR));
       setDate(tempCalendar.getTimeInMillis());
     }
 
