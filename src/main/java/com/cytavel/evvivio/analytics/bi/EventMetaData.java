@@ -831,8 +831,8 @@ public class EventMetaData implements Cloneable {
 
     /**
      * The time is stamped before the map is built so the snapshot carries it. Any exception from
-     * mapping, jump recording or sending is dropped silently, so a failed event is lost without a
-     * trace.
+     * mapping, jump recording or sending is printed and dropped, so a failed event is lost but
+     * leaves a trace.
      */
     private void commit(final boolean recordJump) {
         try {
@@ -844,7 +844,7 @@ public class EventMetaData implements Cloneable {
             }
             EventSender.send(map);
         } catch (Exception e) {
-            // ignore
+            e.printStackTrace();
         }
     }
 
