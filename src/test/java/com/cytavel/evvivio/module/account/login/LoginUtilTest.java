@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.bean.User;
@@ -13,6 +14,7 @@ import com.cytavel.evvivio.module.config.local.LocalConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,5 +51,12 @@ public class LoginUtilTest {
         LoginUtil.checkLogin(RuntimeEnvironment.getApplication(), callback);
         assertEquals(2, answers.size());
         assertTrue(answers.get(1));
+    }
+
+    @Test
+    public void theHelperTurnedWhileWaitingOpensNoSecondLoginScreen() {
+        List<Uri> routed = ProgramStart.recordRoutes();
+        Robolectric.buildActivity(LoginUtil.class).setup().recreate();
+        assertEquals(1, routed.size());
     }
 }
