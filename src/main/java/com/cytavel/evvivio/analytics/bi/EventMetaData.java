@@ -773,22 +773,23 @@ public class EventMetaData implements Cloneable {
      * Shared by all instances. It is built once from the declared methods of the runtime class
      * that first calls get(), and getDeclaredMethods does not include inherited methods.
      */
-    private static Map<String, Method> methodMap;
+    private static volatile Map<String, Method> methodMap;
 
     private Method getAnnotateMethod(String name) {
         // The map is rebuilt whenever it is empty, so a class with no annotated methods rescans on
         // every lookup.
         if (methodMap == null || methodMap.size() == 0) {
-            methodMap = new HashMap<>();
+            Map<String, Method> map = new HashMap<>();
             for (Method m : getClass().getDeclaredMethods()) {
                 EventName eventName = m.getAnnotation(EventName.class);
                 if (eventName != null) {
                     String n = eventName.value();
                     // If two methods carry the same key, which one is kept depends on reflection
                     // order.
-                    methodMap.put(n, m);
+                    map.put(n, m);
                 }
             }
+            methodMap = map;
         }
         // Returns null for a key that no method is annotated with.
         return methodMap.get(name);

@@ -983,7 +983,7 @@ public class EventMetaData implements Cloneable  {
      * Maps an EventMapping name, such as "sku_id", to its getter. It is static, so it is filled
      * once per process and not once per instance.
      */
-    private static Map<String, Method> methodMap;
+    private static volatile Map<String, Method> methodMap;
 
     /**
      * Looks up the getter whose EventMapping name equals the given key, or returns null when no
@@ -994,7 +994,7 @@ public class EventMetaData implements Cloneable  {
         // The table is rebuilt whenever it is null or empty. If the scanned class had no annotated
         // getters, this scan repeats on every lookup.
         if (methodMap == null || methodMap.size() == 0) {
-            methodMap = new HashMap<>();
+            Map<String, Method> map = new HashMap<>();
             // getDeclaredMethods covers only the runtime class of the instance that first triggers
             // the scan, and the result is kept in a static field. It does not include inherited
             // getters, so the first caller's class decides which keys resolve for all instances.
@@ -1005,9 +1005,10 @@ public class EventMetaData implements Cloneable  {
                     // If two getters use the same name, the later one overwrites the earlier.
                     // getDeclaredMethods returns methods in no fixed order, so which getter wins
                     // is not defined.
-                    methodMap.put(key, method);
+                    map.put(key, method);
                 }
             }
+            methodMap = map;
         }
         return methodMap.get(name);
     }
