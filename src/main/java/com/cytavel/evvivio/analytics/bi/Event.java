@@ -732,7 +732,7 @@ public class Event {
     }
 
     // Builds the event-name -> handler lookup lazily from the annotated methods
-    private static Method getAnnotateMethod(String eventName) {
+    private static synchronized Method getAnnotateMethod(String eventName) {
         // The map is filled on the first lookup and refilled whenever it is null or empty. If no
         // method carried the annotation, the class would be rescanned on every call.
         if (methodMap == null || methodMap.size() == 0) {
