@@ -169,12 +169,7 @@ public class CommandpEditorTest {
         client.shouldOverrideUrlLoading(web, "cytavel://saveWorkFinished?code=0&message=success&cb_url="
                 + Uri.encode("https://works.giftstore.example/w/88"));
 
-        OrdersEntity order = null;
-        for (int i = 0; i < 1000 && order == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            order = (OrdersEntity) Router.getCache("key_order_confirm_order_entity");
-        }
+        OrdersEntity order = awaitConfirmOrder();
         synchronized (server) {
             JsonObject work = server.getState().getAsJsonArray("puyin_works").get(0).getAsJsonObject();
             assertEquals("k22", work.get("sku_id").getAsString());
@@ -226,12 +221,17 @@ public class CommandpEditorTest {
         client.shouldOverrideUrlLoading(web, "cytavel://saveWorkFinished?code=0&message=success&cb_url="
                 + Uri.encode("https://works.giftstore.example/w/88"));
 
+        assertTrue("the confirm page opens with the order", awaitConfirmOrder() != null);
+    }
+
+    /** Waits for the confirm page's order, which the app caches once the work is in the cart. */
+    private static OrdersEntity awaitConfirmOrder() throws InterruptedException {
         OrdersEntity order = null;
         for (int i = 0; i < 1000 && order == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             order = (OrdersEntity) Router.getCache("key_order_confirm_order_entity");
         }
-        assertTrue("the confirm page opens with the order", order != null);
+        return order;
     }
 }
