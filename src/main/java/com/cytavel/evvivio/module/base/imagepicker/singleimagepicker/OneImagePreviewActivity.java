@@ -64,7 +64,6 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
     boolean saveOnLongClick = false;
     boolean enterAnimDone;
     private BitmapSaver imageSaver;
-    private Bitmap imageSaverBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -718,12 +717,8 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
     }
 
     private void saveBitmap(Bitmap bitmap) {
-        if (imageSaver == null || imageSaverBitmap != bitmap) {
-            // The saver is created on the first long click for a bitmap, and later calls for the
-            // same bitmap show that same instance.
-            imageSaver = BitmapSaver.create(this, bitmap);
-            imageSaverBitmap = bitmap;
-        }
+        // A saver is created for each bitmap passed, so the image on screen is the one saved.
+        imageSaver = BitmapSaver.create(this, bitmap);
         imageSaver.save();
     }
 }
