@@ -98,22 +98,18 @@ public class NotificationListView extends BaseNotificationListView<SystemNotific
 
         public void handleNotifications(BaseResult<SystemNotifications> systemNotificationsBaseResult) {
             // A null result or null data is reported as an empty last page.
-            if (systemNotificationsBaseResult == null || systemNotificationsBaseResult.getData() == null) {
+            SystemNotifications systemNotifications = systemNotificationsBaseResult != null ? systemNotificationsBaseResult.getData() : null;
+            if (systemNotifications != null) {
+                PtrPageData<SystemNotification> data = PtrPageData.of(systemNotifications.getNotifications());
+                pageCallback.onSuccess(data);
+                // More pages exist only when paging is present and its next URL is non-empty.
+                // A missing paging object ends the list.
+                boolean hasMoreData = systemNotifications.getPaging() != null &&
+                        !TextUtils.isEmpty(systemNotifications.getPaging().getNextUrl());
+                pageCallback.getPager().setHasMore(hasMoreData);
+            } else {
                 pageCallback.onSuccess(PtrPageData.of(new ArrayList<SystemNotification>()));
                 pageCallback.getPager().setHasMore(false);
-                return;
-            }
-            if (systemNotificationsBaseResult != null) {
-                SystemNotifications systemNotifications = systemNotificationsBaseResult.getData();
-                if (systemNotifications != null) {
-                    PtrPageData<SystemNotification> data = PtrPageData.of(systemNotifications.getNotifications());
-                    pageCallback.onSuccess(data);
-                    // More pages exist only when paging is present and its next URL is non-empty.
-                    // A missing paging object ends the list.
-                    boolean hasMoreData = systemNotifications.getPaging() != null &&
-                            !TextUtils.isEmpty(systemNotifications.getPaging().getNextUrl());
-                    pageCallback.getPager().setHasMore(hasMoreData);
-                }
             }
         }
     }
