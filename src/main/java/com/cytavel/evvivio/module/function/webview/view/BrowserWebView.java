@@ -64,11 +64,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONObject;
 
 public class BrowserWebView extends ObservableWebView implements View.OnTouchListener, DownloadListener {
+
+    private static final Pattern JS_FUNCTION_NAME =
+            Pattern.compile("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*");
 
     public static final String TAG = BrowserWebView.class.getSimpleName();
 
@@ -154,9 +158,12 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
         }
     }
 
+    private static boolean isJsFunctionName(String functionName) {
+        return functionName != null && JS_FUNCTION_NAME.matcher(functionName).matches();
+    }
+
     public void callJs(String functionName, Object result) {
-        if (functionName == null
-                || !functionName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+        if (!isJsFunctionName(functionName)) {
             return;
         }
         try {
@@ -172,8 +179,7 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
     }
 
     private void callJsWithErrorFields(String functionName, String... fields) {
-        if (functionName == null
-                || !functionName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+        if (!isJsFunctionName(functionName)) {
             return;
         }
         String js = "javascript: " + functionName + "((function () { var err = new Error(); ";
