@@ -290,6 +290,7 @@ public class OrderDetailActivity extends LwsBaseActivity implements View.OnClick
             footWrapper.setVisibility(View.VISIBLE);
 
             // 每秒刷新一次剩余支付时间，到期后关闭订单操作区
+            handler.removeCallbacks(countdownRunnable);
             countdownRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -329,6 +330,7 @@ public class OrderDetailActivity extends LwsBaseActivity implements View.OnClick
         } else {
             handler.removeCallbacks(countdownRunnable);
             footWrapper = findViewById(R.id.foot_wrapper);
+            footWrapper.setVisibility(View.VISIBLE);
             findViewById(R.id.counting_foot_wrapper).setVisibility(View.GONE);
             handleButton = (TextView) findViewById(R.id.tv_handle_button);
 
