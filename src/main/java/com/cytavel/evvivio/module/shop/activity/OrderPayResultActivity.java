@@ -351,6 +351,14 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if(countdownTimer != null) {
+            countdownTimer.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
