@@ -315,7 +315,8 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
         ApiService.getShopApi(this).getPostages(postageJson).subscribe(new RxSubscriber<BaseResult<Postages>>() {
             @Override
             protected void onFailure(int errorCode, int httpCode, String msg) {
-
+                loadingDialog.dismiss();
+                ToastUtil.show(getActivity(), R.string.operate_failed);
             }
 
             @Override
@@ -381,7 +382,9 @@ public class ShoppingCartActivity extends LwsBaseActivity implements View.OnClic
 
                             @Override
                             protected void onFailure(int errorCode, int httpCode, String msg) {
-
+                                loadingDialog.dismiss();
+                                ToastUtil.show(getActivity(), R.string.operate_failed);
+                                EventBus.getDefault().post(new EventMessage(7));
                             }
 
                             public void handleAsserts(AssertApiObject<Asserts> assertsAssertApiObject) {
