@@ -67,6 +67,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
     private List<OrderCompact> orders = new ArrayList<>();
 
     private boolean hasMore;
+    private boolean loadingOrders;
 
     private OrderListAdapter adapter;
     private SimpleMessageView emptyView;
@@ -149,6 +150,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
     }
 
     private void loadOrders(boolean showLoading) {
+        loadingOrders = true;
         if (showLoading) {
             getLoadingDialog().show();
         }
@@ -163,6 +165,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
             @Override
             protected void onFailure(int errCode, int httpCode, String errMsg) {
                 LogUtil.error(errMsg);
+                loadingOrders = false;
                 getLoadingDialog().dismiss();
                 listView.onRefreshComplete();
                 // Existing orders are kept. The failure message shows only if the list is empty.
@@ -170,6 +173,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
             }
 
             public void handleOrders(final BaseResult<Orders> orderResult) {
+                loadingOrders = false;
                 page++;
                 Orders orders = orderResult.getData();
                 // Example: a refresh sets page to 0, the increment above makes it 1, so the old
@@ -318,7 +322,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
 
     @Override
     public void onLastItemVisible() {
-        if (hasMore) {
+        if (hasMore && !loadingOrders) {
             loadOrders(true);
         }
     }
