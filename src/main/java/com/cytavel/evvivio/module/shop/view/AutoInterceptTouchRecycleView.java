@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 public class AutoInterceptTouchRecycleView extends RecyclerView {
 
@@ -32,8 +33,8 @@ public class AutoInterceptTouchRecycleView extends RecyclerView {
     }
 
     /**
-     * Runs during construction; if no layout manager is set yet, orientation stays 0, which equals
-     * LinearLayoutManager.HORIZONTAL.
+     * Runs during construction and at each touch down; if no layout manager is set yet,
+     * orientation stays 0, which equals LinearLayoutManager.HORIZONTAL.
      */
     private void initOrientation(){
 
@@ -77,15 +78,16 @@ public class AutoInterceptTouchRecycleView extends RecyclerView {
 
 
     /**
-     * Intercepts when the drag leans toward the scroll axis, e.g. a vertical list with dx 5 and dy
-     * 12; equal distances are not intercepted.
+     * Intercepts when the drag along the scroll axis passes the touch slop and leans toward that
+     * axis; equal distances are not intercepted.
      */
     private boolean shouldIntercept(float deltaX, float deltaY){
 
+        int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         if (LinearLayoutManager.VERTICAL == orientation ){
-            return Math.abs(deltaY) > Math.abs(deltaX);
+            return Math.abs(deltaY) > touchSlop && Math.abs(deltaY) > Math.abs(deltaX);
         }
-        return Math.abs(deltaX) > Math.abs(deltaY) ;
+        return Math.abs(deltaX) > touchSlop && Math.abs(deltaX) > Math.abs(deltaY) ;
     }
 
 }
