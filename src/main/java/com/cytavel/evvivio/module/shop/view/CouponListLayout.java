@@ -136,8 +136,8 @@ public class CouponListLayout extends DialogBaseListLayout<Coupon> {
                             // The footer count check keeps the footer from being added twice
                             // across pages.
                             getListAdapter().addFooter(10, footerView);
-                        } else if (getListAdapter().getItems().size() == 0 && getListAdapter().getFooterCount() != 0) {
-                            // The footer is removed only once the list has become empty.
+                        } else if ((getListAdapter().getItems().size() == 0 || pager.hasMore()) && getListAdapter().getFooterCount() != 0) {
+                            // The footer is removed once the list has become empty or more pages exist.
                             getListAdapter().removeFooter(10);
                         }
 

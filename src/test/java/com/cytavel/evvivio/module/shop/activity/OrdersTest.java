@@ -1,6 +1,7 @@
 package com.cytavel.evvivio.module.shop.activity;
 
 import static com.cytavel.evvivio.ProgramStart.launch;
+import static com.cytavel.evvivio.ProgramStart.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,31 @@ public class OrdersTest {
         assertEquals("20", ((Coupon) usable.get(0)).getReduction());
         assertEquals(0, items(screen, "status", "1").size());
         assertEquals(1, items(screen, "status", "2").size());
+    }
+
+    @Test
+    public void couponsThatGrowPastAPageDropTheNoMoreFooterOnReload() {
+        CouponsActivity screen = (CouponsActivity) launch(new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class));
+        com.cytavel.evvivio.module.shop.view.CouponListLayout usable = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if ("0".equals(String.valueOf(page.getArguments().get("status")))) {
+                usable = (com.cytavel.evvivio.module.shop.view.CouponListLayout) page.getView();
+            }
+        }
+        // both usable coupons on the one page: "no more" stands under them
+        assertEquals(1, usable.getAdapter().getFooterCount());
+        synchronized (server) {
+            JsonArray coupons = server.getState().getAsJsonArray("coupons");
+            for (int i = 0; i < 20; i++) {
+                JsonObject more = coupons.get(0).getAsJsonObject().deepCopy();
+                more.addProperty("id", "cpm" + i);
+                coupons.add(more);
+            }
+        }
+        usable.reload();
+        settle();
+        assertEquals(20, usable.getAdapter().getItems().size());
+        assertEquals(0, usable.getAdapter().getFooterCount());
     }
 
     private static String text(View view, int id) {
