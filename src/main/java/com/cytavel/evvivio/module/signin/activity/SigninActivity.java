@@ -224,7 +224,8 @@ public class SigninActivity extends LwsBaseActivity implements AdapterView.OnIte
 
     /**
      * The calendar is built from the HTTP Date header, so it follows server time rather than the
-     * device clock. A null response, a missing header or a null body binds nothing.
+     * device clock. A null response, a missing header or a null body binds nothing and shows the
+     * load failure.
      */
     private void handleSigninResponse(Response<BaseResult<SigninInfo>> signinInfoResponse) {
         if (signinInfoResponse != null) {
@@ -241,11 +242,17 @@ public class SigninActivity extends LwsBaseActivity implements AdapterView.OnIte
                         calendarGrid.setAdapter(new SigninCalendarAdapter(getActivity(), calendarData, signinInfo.getData()));
                     }
                     bindSigninInfo(signinInfo.getData());
+                } else {
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+                    getProgressDialog().dismiss();
                 }
             } else {
                 Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                 getProgressDialog().dismiss();
             }
+        } else {
+            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+            getProgressDialog().dismiss();
         }
     }
 
