@@ -50,6 +50,7 @@ public class SigninDialog {
         LinearLayout card = new LinearLayout(activity);
         card.setOrientation(LinearLayout.VERTICAL);
         card.setBackgroundColor(Color.WHITE);
+        card.setClickable(true);
         TextView content = new TextView(activity);
         content.setText(template.getTarget_content());
         card.addView(content);
