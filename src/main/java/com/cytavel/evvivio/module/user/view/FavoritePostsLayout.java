@@ -165,7 +165,11 @@ public class FavoritePostsLayout extends DialogListLayout<Post> {
      * The position comes from indexOf, so matching relies on Post.equals.
      */
     public void removePost(Post post) {
-        getListAdapter().notifyItemRemoved(getListAdapter().getItems().indexOf(post));
+        int index = getListAdapter().getItems().indexOf(post);
+        if (index >= 0) {
+            getListAdapter().getItems().remove(index);
+            getListAdapter().notifyItemRemoved(index);
+        }
     }
 
     @Override
