@@ -27,6 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class UserDataColStyleListLayout extends DialogBaseListLayout<UserStyle> {
@@ -166,9 +167,10 @@ public class UserDataColStyleListLayout extends DialogBaseListLayout<UserStyle> 
         // A null or empty string leaves the current selection untouched.
         if (TextUtils.isEmpty(style)) return;
         List<UserStyle> tmpList = getListAdapter().getItems();
+        List<String> checkIds = Arrays.asList(style.split(","));
         for (int i = 0; i < tmpList.size(); i++) {
-            // Matching is by substring, so for input "12,3", ids 1, 2, 3 and 12 are all checked.
-            if (style.contains(String.valueOf(tmpList.get(i).getId()))) {
+            // Matching is by whole comma-separated id, so for input "12,3", only ids 12 and 3 are checked.
+            if (checkIds.contains(String.valueOf(tmpList.get(i).getId()))) {
                 tmpList.get(i).setSelected(true);
                 selectedIds.add(String.valueOf(tmpList.get(i).getId()));
             }

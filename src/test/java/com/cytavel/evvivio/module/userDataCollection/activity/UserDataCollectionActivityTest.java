@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
+import com.cytavel.evvivio.module.config.local.impl.ConfigImpl;
+import com.cytavel.evvivio.module.userDataCollection.view.StyleListView;
 import com.cytavel.evvivio.module.userDataCollection.view.UserInfoView;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J3: tell the app who you are; skipping the later steps still saves the first one and goes on to the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +103,16 @@ public class UserDataCollectionActivityTest {
         assertEquals("2", server.getIdentity().get("gender").getAsString());
         assertTrue(Router.getBooleanCache("key_launch_app"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savedStylesCheckOnlyTheirOwnIds() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_data_collection", 0).edit()
+                .putString("styles", "{\"styles\":[{\"id\":1,\"name\":\"简约\"},{\"id\":2,\"name\":\"文艺\"},"
+                        + "{\"id\":3,\"name\":\"可爱\"},{\"id\":12,\"name\":\"复古\"}]}").commit();
+        ConfigImpl.save(RuntimeEnvironment.getApplication(), ConfigImpl.GENDER_FEMALE, 2, "", "12,3");
+        Activity activity = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), UserDataCollectionActivity.class));
+        StyleListView styles = ReflectionHelpers.getField(activity, "styleListView");
+        assertEquals("3,12", styles.getSelectedStyleStr());
     }
 }
