@@ -183,10 +183,10 @@ public class DatePicker extends FrameLayout {
       //month setup
       if (controller.isInMinYear()) {
         monthPicker.setMinValue(controller.getMinMonth());
-        monthPicker.setMaxValue(controller.getMonthCount());
+        monthPicker.setMaxValue(controller.getMonthCount() - 1);
         monthPicker.setWrapSelectorWheel(false);
       } else {
-        monthPicker.setMinValue(1);
+        monthPicker.setMinValue(0);
         monthPicker.setMaxValue(controller.getMaxMonth());
         monthPicker.setWrapSelectorWheel(false);
       }
