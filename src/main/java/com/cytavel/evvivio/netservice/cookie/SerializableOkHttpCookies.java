@@ -58,10 +58,13 @@ public class SerializableOkHttpCookies implements Serializable {
         boolean secure = in.readBoolean();
         boolean httpOnly = in.readBoolean();
         boolean exact = in.readBoolean();
-        // last flag is not needed to rebuild the cookie
-        in.readBoolean();
+        // last flag decides whether the rebuilt cookie gets an expiry
+        boolean persistent = in.readBoolean();
         Cookie.Builder builder = new Cookie.Builder()
-                .name(name).value(value).expiresAt(expireAt);
+                .name(name).value(value);
+        if (persistent) {
+            builder = builder.expiresAt(expireAt);
+        }
         // The exact flag decides which builder call receives the domain.
         if (exact) {
             builder = builder.hostOnlyDomain(domain);
