@@ -32,8 +32,8 @@ public class RetrofitInstance {
                     builder.setEndpoint(Host.Api().V2().buildURI().toString());
                     OkClient client = new OkClient(OkHttpInstance.getInstance(context));
                     builder.setClient(client);
-                    // FULL logs headers and bodies of every request and response.
-                    builder.setLogLevel(RestAdapter.LogLevel.FULL);
+                    // Request and response logging stays off.
+                    builder.setLogLevel(RestAdapter.LogLevel.NONE);
                     builder.setRequestInterceptor(new HttpClientReuqestInterceptor(context));
                     restAdapter = builder.build();
                 }
@@ -60,7 +60,7 @@ public class RetrofitInstance {
                     builder.setEndpoint(Host.ShopApi().V2().buildURI().toString());
                     OkClient client = new OkClient(OkHttpInstance.getInstance(context));
                     builder.setClient(client);
-                    builder.setLogLevel(RestAdapter.LogLevel.FULL);
+                    builder.setLogLevel(RestAdapter.LogLevel.NONE);
                     builder.setRequestInterceptor(new HttpClientReuqestInterceptor(context));
                     shopRestAdapter = builder.build();
                 }
