@@ -200,7 +200,9 @@ public class CommentEditorPopup extends DimRootPopupWindow
     public void onRequestSuccess(Object o) {
         //评论发出成功，弹出提示，清空编辑框，关闭评论编辑器
         mEditorView.setEnabled(true);
+        mEditorView.removeTextChangedListener(this);
         mEditorView.setText(null);
+        mEditorView.addTextChangedListener(this);
 
         // The casts require data to be a map of strings. A non-empty "message" goes to
         // CreditToast, an empty one gets the default success toast, and null data shows no toast
