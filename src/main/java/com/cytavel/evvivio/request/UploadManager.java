@@ -40,20 +40,33 @@ public class UploadManager {
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+        String head = "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token + "\r\n"
+                + "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n"
+                + "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n";
+        String tail = "\r\n--" + BOUNDARY + "--\r\n";
+        // writeBytes writes one byte a char, so the body's length is known before it is sent
+        connection.setFixedLengthStreamingMode(head.length() + file.length() + tail.length());
         DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-        out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"token\"\r\n\r\n" + token + "\r\n");
-        out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n");
-        out.writeBytes("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
-                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-        InputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-            listener.onProgress(n);
+        InputStream in = null;
+        try {
+            out.writeBytes(head);
+            in = new FileInputStream(file);
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                listener.onProgress(n);
+            }
+            out.writeBytes(tail);
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            out.close();
         }
-        in.close();
-        out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
-        out.close();
         listener.onStatus(connection.getResponseCode());
         try {
             return new JSONObject(read(connection));
@@ -78,12 +91,16 @@ public class UploadManager {
 
     private static String read(HttpURLConnection connection) throws IOException {
         InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            return body.toString("UTF-8");
+        } finally {
+            in.close();
+            connection.disconnect();
         }
-        in.close();
-        return body.toString("UTF-8");
     }
 }
