@@ -141,6 +141,7 @@ public class SpecsClient {
 
                             @Override
                             protected void onFailure(int httpCode, int errorCode, String message) {
+                                callback.onFailure(httpCode, null);
                             }
                         });
             }
