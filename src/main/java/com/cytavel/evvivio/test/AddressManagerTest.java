@@ -51,14 +51,14 @@ public class AddressManagerTest extends ActivityTestCase {
 
                         @Override
                         public void onFailure(ServerError error) {
-                            Assert.assertFalse(true);
                             signal.countDown();
+                            Assert.assertFalse(true);
                         }
                     });
                 }
             });
         } catch (Throwable throwable) {
-
+            throw new Exception(throwable);
         }
         signal.await();
         // A latch cannot be reset once it reaches zero, so each step replaces it with a fresh one
