@@ -36,6 +36,7 @@ public class NetworkAdapterTest extends ActivityTestCase {
     }
 
     public void tearDown() throws Exception {
+        super.tearDown();
 
 
     }
