@@ -52,8 +52,8 @@ public class QRCodeManagerTest extends ActivityTestCase {
 
                         @Override
                         public void onFailure(ServerError error) {
-                            fail();
                             signal.countDown();
+                            fail();
                         }
                     });
                 }
@@ -81,9 +81,10 @@ public class QRCodeManagerTest extends ActivityTestCase {
                             signal.countDown();
                         }
 
-                        public void onFailure(Error error) {
-                            fail(error.getMessage());
+                        @Override
+                        public void onFailure(ServerError error) {
                             signal.countDown();
+                            fail(error.getMessage());
                         }
                     };
 
@@ -161,7 +162,8 @@ public class QRCodeManagerTest extends ActivityTestCase {
                             signal.countDown();
                         }
 
-                        public void onFailure(Error error) {
+                        @Override
+                        public void onFailure(ServerError error) {
 
                             signal.countDown();
                         }
