@@ -127,7 +127,7 @@ public class GenderGenerationInfo {
         try {
             gender = Integer.parseInt(strGender);
             generation = Integer.parseInt(strGeneration);
-            if (gender < 0 || gender > 2
+            if (gender < GENDER_MALE || gender > GENDER_FEMALE
                     || generation < 0 || generation > 4) {
                 return false;
             }
