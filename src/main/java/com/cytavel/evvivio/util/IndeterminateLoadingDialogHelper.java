@@ -23,6 +23,9 @@ public class IndeterminateLoadingDialogHelper {
     private final Runnable show = new Runnable() {
         @Override
         public void run() {
+            if (dialog != null && dialog.isShowing()) {
+                return;
+            }
             dialog = new ProgressDialog(context);
             dialog.setIndeterminate(true);
             dialog.setMessage(context.getString(messageResId));
