@@ -132,7 +132,7 @@ public class Router {
                     }
 
                     // page_action为present时以新任务栈启动
-                    if(uri.getQueryParameter("page_action") != null)
+                    if(target != null && uri.getQueryParameter("page_action") != null)
                     {
                         String pageAction = uri.getQueryParameter("page_action");
                         if (pageAction.equals("present")) {
@@ -151,7 +151,9 @@ public class Router {
             }
             else if(uri.getHost().equals("gift-app.example")) {
                 List<String> pathSegments = uri.getPathSegments();
-                if (pathSegments.get(0).equals("topics")) {
+                if (pathSegments.isEmpty()) {
+                    return false;
+                } else if (pathSegments.get(0).equals("topics")) {
                     Intent intent = new Intent(context, NewTopicArticleActivity.class);
                     intent.setData(uri);
                     context.startActivity(intent);
