@@ -23,6 +23,8 @@ import com.cytavel.evvivio.share.integration.NewSharingPlatformPicker;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tietie.foundation.util.Platforms;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -48,16 +50,25 @@ public class ShareUtils {
     private SsoHandler mSsoHandler;
 
     public static void initShareInfo(Context context) {
+        InputStream in = null;
         try {
             XmlPullParserFactory pf;
             pf = XmlPullParserFactory.newInstance();
             pf.setNamespaceAware(true);
             XmlPullParser xmlPullParser = pf.newPullParser();
-            xmlPullParser.setInput(context.getAssets().open("ShareSDK.xml"),
+            in = context.getAssets().open("ShareSDK.xml");
+            xmlPullParser.setInput(in,
                     "UTF-8");
             parseXML(xmlPullParser);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         String appKey = Platforms.getMetadata(context, METADATA_MOB_APPKEY);
