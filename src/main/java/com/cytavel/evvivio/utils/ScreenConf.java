@@ -1,6 +1,7 @@
 package com.cytavel.evvivio.utils;
 
 import android.annotation.SuppressLint;
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -49,7 +50,8 @@ public class ScreenConf {
         // layout, so the result depends on when this is called.
         View mainView = ((Activity)context).getWindow().getDecorView();
         int mainWidth = mainView.getWidth();
-        int actionBarHeight = ((Activity)context).getActionBar().getHeight();
+        ActionBar actionBar = ((Activity)context).getActionBar();
+        int actionBarHeight = actionBar != null ? actionBar.getHeight() : 0;
         int mainHight = mainView.getHeight() - actionBarHeight;
 
         return new Point(mainWidth, mainHight);
