@@ -83,9 +83,8 @@ public class AddressDetailAdapter extends BaseAdapter {
         switch (type) {
 
             case TYPE_ADDRESS:
-                // Listeners and initial text are bound only when a row is first inflated. A
-                // recycled row is returned unchanged, so setter values appear only on newly
-                // inflated rows.
+                // Listeners are bound only when a row is first inflated. Current values are
+                // written to recycled rows as well, so setter values appear after a refresh.
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.receiver_address_item, parent, false);
 
@@ -97,8 +96,6 @@ public class AddressDetailAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.receiver_district_item, parent, false);
 
-                    TextView address = (TextView)convertView.findViewById(R.id.text_district_value);
-                    address.setText(addressDetailItem.getFullAddress());
 
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -108,6 +105,8 @@ public class AddressDetailAdapter extends BaseAdapter {
                         }
                     });
                 }
+                TextView districtText = (TextView)convertView.findViewById(R.id.text_district_value);
+                districtText.setText(addressDetailItem.getFullAddress());
                 break;
 
             case TYPE_PHONE:
@@ -137,6 +136,10 @@ public class AddressDetailAdapter extends BaseAdapter {
                     // Set after the watcher is attached, so afterTextChanged runs once and stores
                     // the same value back.
                     editPhone.setText(addressDetailItem.phoneNumber);
+                }
+                EditText phoneText = (EditText)convertView.findViewById(R.id.edit_phone);
+                if (!phoneText.getText().toString().equals(addressDetailItem.phoneNumber)) {
+                    phoneText.setText(addressDetailItem.phoneNumber);
                 }
                 break;
 
@@ -174,6 +177,10 @@ public class AddressDetailAdapter extends BaseAdapter {
                             parentActivity.startActivityForResult(contactIntent, PICK_CONTACT);
                         }
                     });
+                }
+                EditText nameText = (EditText)convertView.findViewById(R.id.edit_receiver_name);
+                if (!nameText.getText().toString().equals(addressDetailItem.receiverName)) {
+                    nameText.setText(addressDetailItem.receiverName);
                 }
                 break;
         }
