@@ -143,6 +143,7 @@ public class CardPullToFreshView extends FrameLayout
             @Override
             public void onFailure(int code, int errorCode, String msg) {
                 Logger.log(msg);
+                getLoadingDialog().hide();
             }
 
 
@@ -168,6 +169,7 @@ public class CardPullToFreshView extends FrameLayout
                                 @Override
                                 public void onFailure(int code, int errorCode, String msg) {
                                     Logger.log(msg);
+                                    getLoadingDialog().hide();
                                 }
 
 
@@ -266,8 +268,8 @@ public class CardPullToFreshView extends FrameLayout
         PullToRefreshHeaderLayout secHFL = (PullToRefreshHeaderLayout) secondaryListView.getFreshHeaderLayout();
         PullToRefreshHeaderLayout secFFL = (PullToRefreshHeaderLayout) secondaryListView.getFreshFooterLayout();
 
-        // Index 0 lands here whatever the list size, including a one-week list.
-        if (currentScheduleIndex == 0) {
+        // Index 0 lands here when there is more than one week.
+        if (currentScheduleIndex == 0 && schedules.size() != 1) {
             // 显示此周榜
             atFirstSchedule = true;
             atLastSchedule = false;

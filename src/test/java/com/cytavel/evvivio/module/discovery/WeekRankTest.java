@@ -133,4 +133,13 @@ public class WeekRankTest {
         pullUp(list);
         assertEquals(1, cards.getCurrentScheduleIndex());
     }
+
+    @Test
+    public void aFailedWeeksRequestHidesTheLoadingDialog() {
+        server.stop();
+        Activity rank = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), WeekRankActivity.class));
+        CardPullToFreshView cards = (CardPullToFreshView) rank.findViewById(R.id.card_content);
+        assertFalse(cards.getLoadingDialog().isLoading());
+        assertFalse(cards.getLoadingDialog().isShowing());
+    }
 }
