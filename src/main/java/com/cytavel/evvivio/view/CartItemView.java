@@ -189,7 +189,8 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                 ConfirmDialog dialog = new ConfirmDialog(getContext(), getResources().getString(R.string.cart_delete_confirm), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(ConfirmDialog confirmDialog) {
-                        ApiService.getService(getContext()).deleteItem(getCartItem().getSku_id())
+                        final CartItem deletedItem = getCartItem();
+                        ApiService.getService(getContext()).deleteItem(deletedItem.getSku_id())
                                 .subscribe(new RxSubscriber() {
                                     @Override
                                     public void onNext(Object o) {
@@ -205,8 +206,8 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                                         // On success the item leaves the selection map and
                                         // local storage, and event 7 tells listeners to
                                         // refresh.
-                                        CartHolder.getCartMap().remove(getCartItem().getSku_id());
-                                        CartRemover.remove(getContext(), getCartItem().getSku_id());
+                                        CartHolder.getCartMap().remove(deletedItem.getSku_id());
+                                        CartRemover.remove(getContext(), deletedItem.getSku_id());
                                         EventBus.getDefault().post(new EventMessage(7));
                                     }
 
@@ -245,7 +246,8 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
     }
 
     private void updateQuantity(int count) {
-        ApiService.getService(getContext()).updateCart(getCartItem().getSku_id(), count)
+        final CartItem updatedItem = getCartItem();
+        ApiService.getService(getContext()).updateCart(updatedItem.getSku_id(), count)
                 .subscribe(new RxSubscriber() {
 
                     @Override
@@ -266,13 +268,13 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                             CartHolder.getCartMap().remove(cartItem.getSku_id());
                             CartHolder.getCartMap().put(cartItem.getSku_id(), cartItem);
                         }
-                        // The server's copy is written field by field into the item at this
-                        // position.
-                        getCartItem().setStatus(cartItem.getStatus());
-                        getCartItem().setQuantity(cartItem.getQuantity());
-                        getCartItem().setSku(cartItem.getSku());
-                        getCartItem().setSku_id(cartItem.getSku_id());
-                        getCartItem().setTitle(cartItem.getTitle());
+                        // The server's copy is written field by field into the item the
+                        // request was sent for.
+                        updatedItem.setStatus(cartItem.getStatus());
+                        updatedItem.setQuantity(cartItem.getQuantity());
+                        updatedItem.setSku(cartItem.getSku());
+                        updatedItem.setSku_id(cartItem.getSku_id());
+                        updatedItem.setTitle(cartItem.getTitle());
                         // The upper limit becomes the reported stock. For example, a stock of 5
                         // caps the count at 5.
                         countView.setLimit(cartItem.getSku().getStock(), 1);
@@ -285,7 +287,7 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                                 case 2:
                                     labelView.setText(R.string.unavailable_item);
                                     labelView.setVisibility(VISIBLE);
-                                    CartHolder.getCartMap().remove(getCartItem().getSku_id());
+                                    CartHolder.getCartMap().remove(updatedItem.getSku_id());
                                     checkIcon.setImageResource(R.drawable.btn_check_disabled);
                                     break;
                                 // not enough stock
@@ -295,7 +297,7 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                                     if (errors[0].getStock() < 1) {
                                         labelView.setText(R.string.insufficient_stock);
                                         labelView.setVisibility(VISIBLE);
-                                        CartHolder.getCartMap().remove(getCartItem().getSku_id());
+                                        CartHolder.getCartMap().remove(updatedItem.getSku_id());
                                         checkIcon.setImageResource(R.drawable.btn_check_disabled);
                                     } else {
                                         labelView.setText(R.string.over_stock);
