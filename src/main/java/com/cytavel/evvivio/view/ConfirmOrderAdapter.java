@@ -68,8 +68,8 @@ public class ConfirmOrderAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Rows are built only when convertView is null, and a recycled view is returned unchanged.
-        // Later changes to shippingName or isFinished show only on a newly inflated row.
+        // Rows are built only when convertView is null; a recycled view only gets its shipping text refreshed.
+        // Later changes to isFinished show only on a newly inflated row.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(activity);
 
@@ -135,6 +135,10 @@ public class ConfirmOrderAdapter extends BaseAdapter {
             }
         }
 
+        if (getItemViewType(position) == TYPE_TEXT_ARROW) {
+            ((TextView)convertView.findViewById(R.id.right_text)).setText(shippingName);
+        }
+
         return convertView;
     }
 
@@ -171,6 +175,11 @@ public class ConfirmOrderAdapter extends BaseAdapter {
             default:
                 return -1;
         }
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 3;
     }
 
 
