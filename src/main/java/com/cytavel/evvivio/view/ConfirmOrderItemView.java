@@ -71,12 +71,10 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
 
     public ConfirmOrderItemView(Context context) {
         this(context, null);
-        initView(context);
     }
 
     public ConfirmOrderItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView(context);
     }
 
     public ConfirmOrderItemView(Context context, AttributeSet attrs, int defStyle) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.cytavel.evvivio.module.shop.iflashbuy.CartHolder;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
+import com.cytavel.evvivio.view.ConfirmOrderItemView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -142,5 +144,23 @@ public class ConfirmOrdersTest {
         assertEquals("com.cytavel.evvivio.module.shop.activity.CouponPickerActivity", link.getQueryParameter("type"));
         assertEquals("0", link.getQueryParameter("id"));
         assertNotNull(Router.getCache("key_coupons_picker_list"));
+    }
+
+    private static int count(View view, Class<?> type, int id) {
+        int n = type.isInstance(view) && (id == 0 || view.getId() == id) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                n += count(((ViewGroup) view).getChildAt(i), type, id);
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void eachOrderShowsItsTitleOnce() {
+        ConfirmOrdersActivity page = confirmPage();
+        View content = page.findViewById(android.R.id.content);
+        assertEquals(1, count(content, ConfirmOrderItemView.class, 0));
+        assertEquals(1, count(content, View.class, R.id.order_title));
     }
 }
