@@ -27,12 +27,10 @@ public class ConfirmOrderProductItemView extends RelativeLayout {
 
     public ConfirmOrderProductItemView(Context context) {
         this(context, null);
-        initView(context);
     }
 
     public ConfirmOrderProductItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView(context);
     }
 
     public ConfirmOrderProductItemView(Context context, AttributeSet attrs, int defStyle) {
@@ -79,6 +77,7 @@ public class ConfirmOrderProductItemView extends RelativeLayout {
         }
         nowPriceText.setText(this.getContext().getString(R.string.yuan_format, entity.getSku().getPrice()));
         countText.setText("x" + entity.getQuantity());
+        secondSpecsText.setText("");
         if (entity.getSku().getSpecs() == null || entity.getSku().getSpecs().size() == 0) {
             firstSpecsText.setText(R.string.free_size);
         } else {
