@@ -131,6 +131,7 @@ public class GiftStrategyFragment extends Fragment {
         SharedPreferences preferences = getActivity().getSharedPreferences(FUCK_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("position", num);
+        editor.putInt("channelId", channelId == null ? -1 : channelId);
         editor.commit();
     }
 
@@ -382,6 +383,7 @@ public class GiftStrategyFragment extends Fragment {
                         List<Bitmap> bitmaps = MemoryCacheUtil.findCachedBitmapsForImageUri(model.getCoverUrl(), ImageLoader.getInstance().getMemoryCache());
                         if (bitmaps != null && !bitmaps.isEmpty()) {
 
+                            imageLoader.cancelDisplayTask(postHolder.mainImage);
                             postHolder.mainImage.setImageBitmap(bitmaps.get(0));
                         }
                     } else {
@@ -403,8 +405,10 @@ public class GiftStrategyFragment extends Fragment {
                     }
 
                     //Finish a like the user tapped before logging in; its position was saved in the sharedPreference
-                    int fuckingPosition = context.getSharedPreferences(FUCK_PREF, Context.MODE_PRIVATE).getInt("position", -1);
-                    if(fuckingPosition == position && UserInfoKeeper.logined(context)){
+                    SharedPreferences pendingPref = context.getSharedPreferences(FUCK_PREF, Context.MODE_PRIVATE);
+                    int fuckingPosition = pendingPref.getInt("position", -1);
+                    int pendingChannel = pendingPref.getInt("channelId", -1);
+                    if(fuckingPosition == position && pendingChannel == (channelId == null ? -1 : channelId) && UserInfoKeeper.logined(context)){
                         writeToPreference(-1);
                         final PostViewHolder holder = postHolder;
                         manager.requestLike(model.getId(), new RequestHandler() {
@@ -416,6 +420,7 @@ public class GiftStrategyFragment extends Fragment {
 
                             @Override
                             public void onFailure(ServerError serverError) {
+                                Utils.makeShortToast(Utils.getAppContext(), serverError.getErrorMessage());
                             }
                         });
                     }
