@@ -119,12 +119,14 @@ public class MyOrdersListFragment extends ListFragment {
         myOrdersListAdapter = new MyOrdersListAdapter(getActivity());
         setListAdapter(myOrdersListAdapter);
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new PositionedMediaPlayer();
 
         // Runs on the main thread. Only messages with arg1 == 0 are handled, and arg2 is the row
         // position. Setting the same adapter again makes the list rebuild its rows from scratch.
-        // That is needed because getView sets play and pause icons only when it inflates a new
-        // row.
+        // That refreshes the play and pause icons of every row.
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -192,8 +194,10 @@ public class MyOrdersListFragment extends ListFragment {
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
-                // On IOException nothing plays, and isFinished stays false.
+                // On IOException nothing plays, isFinished is set and no row is recorded.
                 e.printStackTrace();
+                position = -1;
+                isFinished = true;
             }
         }
 
@@ -297,6 +301,8 @@ public class MyOrdersListFragment extends ListFragment {
                 @Override
                 public void onFailure(ServerError error) {
                     error.printStackTrace();
+                    showLoading(false);
+                    Utils.makeToast(getActivity(), error.getErrorType().toString());
                 }
             }, true);
         }
@@ -325,8 +331,8 @@ public class MyOrdersListFragment extends ListFragment {
             View view = convertView;
             ViewHolder viewHolder = null;
 
-            // Icons and the click listener are wired only when a row view is inflated. Recycled
-            // rows reuse them as they are.
+            // The click listener is wired only when a row view is inflated and looks up its row
+            // when tapped. Recycled rows get their icons set again.
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 view = inflater.inflate(R.layout.orders_list_item, null);
@@ -339,6 +345,8 @@ public class MyOrdersListFragment extends ListFragment {
                 giftPic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        final int position = getListView().getPositionForView(view);
+                        final OrderModel item = (OrderModel) getItem(position);
                         qrCodeManager.requestQRCodeStatus(item.getQrcodeId(), new RequestHandler() {
                             @Override
                             public void onSuccess() {
@@ -353,6 +361,13 @@ public class MyOrdersListFragment extends ListFragment {
                                         // playing.
                                         if (mediaPlayer.getPosition() != position) {
                                             mediaPlayer.startPlayFromUrl(audioWidget.getAudioQiniuKey());
+                                            if (isFinished) {
+                                                Message failMsg = handler.obtainMessage();
+                                                failMsg.arg1 = 0;
+                                                failMsg.arg2 = -1;
+                                                failMsg.sendToTarget();
+                                                break;
+                                            }
 
                                             mediaPlayer.setPosition(position);
 
@@ -419,6 +434,9 @@ public class MyOrdersListFragment extends ListFragment {
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
+                boolean isCurrent = !isFinished && position == currentPosition;
+                view.findViewById(R.id.alpha_play).setVisibility(isCurrent ? View.INVISIBLE : View.VISIBLE);
+                view.findViewById(R.id.alpha_pause).setVisibility(isCurrent ? View.VISIBLE : View.INVISIBLE);
             }
 
             // Each order must carry at least one item, and only the first one is shown in the row.
@@ -512,6 +530,14 @@ public class MyOrdersListFragment extends ListFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     /**

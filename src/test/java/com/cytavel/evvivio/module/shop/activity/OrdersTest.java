@@ -3,6 +3,7 @@ package com.cytavel.evvivio.module.shop.activity;
 import static com.cytavel.evvivio.ProgramStart.launch;
 import static com.cytavel.evvivio.ProgramStart.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +163,20 @@ public class OrdersTest {
         assertEquals("手工皂礼盒", text(list.getChildAt(0), R.id.gift_name));
         assertEquals("收件人：李雷", text(list.getChildAt(0), R.id.receiver));
         assertEquals(List.of("待付款", "已发货"), List.of(text(list.getChildAt(0), R.id.order_status), text(list.getChildAt(1), R.id.order_status)));
+    }
+
+    /** With the server out of reach, that list stops loading and says so. */
+    @Test
+    public void firstVersionOrderListStopsLoadingWhenTheOrdersFail() {
+        server.stop();
+        FragmentActivity screen = (FragmentActivity) launch(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
+        View progress = screen.findViewById(R.id.progressbar);
+        for (int i = 0; i < 5 && progress.getVisibility() == View.VISIBLE; i++) {
+            settle();
+        }
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(android.R.id.list).getVisibility());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Tapping an order in that list opens the first version's order detail, which shows the order and its receiver. */
