@@ -73,7 +73,8 @@ public class ProfileFragment extends Fragment {
     }
 
     public void displayLoginInfo() {
-        loginFragment = new LoginFragment();
+        if (loginFragment == null)
+            loginFragment = new LoginFragment();
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         if (!loginFragment.isAdded()) {
@@ -88,9 +89,11 @@ public class ProfileFragment extends Fragment {
     }
 
     public void displayUserInfo(UserInfoKeeper.UserInfoBundle bundle) {
-        userInfoFragment = UserInfoFragment.newInstance(bundle);
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        if (userInfoFragment != null)
+            ft.remove(userInfoFragment);
+        userInfoFragment = UserInfoFragment.newInstance(bundle);
         if (!userInfoFragment.isAdded()) {
             ft.add(R.id.profile,userInfoFragment);
         }
@@ -162,6 +165,8 @@ public class ProfileFragment extends Fragment {
         manager.oauthSignIn(model, new RequestHandler() {
             @Override
             public void onSuccess() {
+                if (getActivity() == null)
+                    return;
                 // Order matters. The account model must be written to UserInfoKeeper before
                 // displayUserInfo and updateMenuHeader, because both read it back from there.
                 UserInfoKeeper.setLogined(getActivity(), true);
