@@ -176,6 +176,8 @@ public class RecommendGiftFragment extends Fragment {
          * instantiated and its imageViews slot stays filled.
          */
         private void initialViewPager(final boolean isShowLoading) {
+            if (getActivity() == null)
+                return;
             imageViews = new GiftImageView[giftItems.size() + hasAd];
             RecommendGiftFragment.this.viewPager.setAdapter(this);
             RecommendGiftFragment.this.viewPager.setOffscreenPageLimit(RecommendGiftFragment.this.giftPagerAdapter.getCount());
@@ -218,6 +220,8 @@ public class RecommendGiftFragment extends Fragment {
 
                 @Override
                 public void onFailure(ServerError error) {
+                    if (getActivity() == null)
+                        return;
                     if (isShowLoading)
                         showLoading(false);
                     Utils.makeToast(getActivity(), error.getErrorMessage());
