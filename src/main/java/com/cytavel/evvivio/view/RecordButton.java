@@ -314,7 +314,8 @@ public class RecordButton extends RelativeLayout implements View.OnClickListener
 
         // Consuming the ACTION_UP after a long press keeps the button's own touch handling from
         // running. Releasing then finishes the recording without also delivering a click.
-        if (event.getAction() == MotionEvent.ACTION_UP && isLongPressed) {
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                && isLongPressed) {
             isRecordEventEnable = false;
             setPressed(false);
             isLongPressed = false;

@@ -86,14 +86,7 @@ public class AddVoiceActivityTest {
         ShadowActivity shadow = shadowOf(screen);
 
         // hold the record button, the microphone writes the recording, let go
-        View record = screen.findViewById(R.id.record_button_button);
-        record.performLongClick();
-        FileOutputStream recording = new FileOutputStream(AddVoiceActivity.audioFile);
-        recording.write(new byte[2048]);
-        recording.close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AddVoiceActivity.audioFile.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        ProgramStart.settle();
+        recordVoice(screen, MotionEvent.ACTION_UP);
         assertTrue(AddVoiceActivity.hasAudio);
 
         // add a picture from the gallery, cropped
@@ -148,6 +141,27 @@ public class AddVoiceActivityTest {
         QRCodeModel model = DataManager.sharedManager().getQrCodeManager().getQrcodeModel(SN);
         assertTrue(model.getIsUsed());
         assertEquals(audio.get("audio_url").getAsString(), ((AudioWidget) model.getWidgets().get(0)).getAudioQiniuKey());
+    }
+
+    @Test
+    public void aHoldThatEndsInACancelStillFinishesTheRecording() throws Exception {
+        Activity screen = ProgramStart.launch(new Intent().setClassName("com.cytavel.evvivio", AddVoiceActivity.class.getName())
+                .putExtra("CodeType", AddVoiceActivity.SCAN_NORMAL_QRCODE).putExtra("QRCodeId", SN));
+        // a scrolling parent takes over the gesture, so the button gets a cancel instead of the release
+        recordVoice(screen, MotionEvent.ACTION_CANCEL);
+        assertTrue(AddVoiceActivity.hasAudio);
+    }
+
+    /** Holds the record button, writes the microphone's recording and ends the hold with endAction. */
+    private static void recordVoice(Activity screen, int endAction) throws Exception {
+        View record = screen.findViewById(R.id.record_button_button);
+        record.performLongClick();
+        FileOutputStream recording = new FileOutputStream(AddVoiceActivity.audioFile);
+        recording.write(new byte[2048]);
+        recording.close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AddVoiceActivity.audioFile.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, endAction, 0, 0, 0));
+        ProgramStart.settle();
     }
 
     @Test
