@@ -261,6 +261,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 			handler = null;
 		}
 		inactivityTimer.onPause();
+		getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		cameraManager.closeDriver();
 		// The callback is only removed when there is no surface yet. When hasSurface is true it
 		// stays installed, and onResume calls initCamera directly instead.
@@ -301,12 +302,13 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
           surfaceHolder.addCallback(this);
         }
         inactivityTimer.onResume();
+        keepScreenOn();
         // These run after initCamera. When the surface already exists, the handler built in
         // initCamera has already captured the earlier decodeFormats. After every resume the field
-        // ends as ONE_D_FORMATS, whatever isBarcode is.
+        // matches the selected tab.
         decodeFormats = null;
         characterSet = null;
-		decodeFormats = DecodeFormatManager.ONE_D_FORMATS;
+		decodeFormats = isBarcode ? DecodeFormatManager.ONE_D_FORMATS : DecodeFormatManager.QR_CODE_FORMATS;
 	}
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
@@ -329,9 +331,12 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 	      // existed.
 	      decodeOrStoreSavedBitmap(null, null);
 	    } catch (IOException ioe) {
+	      Log.w(DEBUG_TAG, ioe);
+	      Utils.makeToast(getActivity(), "无法打开相机");
 	      return;
 	    } catch (RuntimeException e) {
 	      e.printStackTrace();
+	      Utils.makeToast(getActivity(), "无法打开相机");
 	    }
 	}
 	
@@ -357,6 +362,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 	 */
 	private void restartDecode(){
 		if (handler != null) {
+			handler.quitSynchronously();
 			handler = null;
 		}
 		handler = new ScanActivityHandler(this, decodeFormats, decodeHints, characterSet, cameraManager);
@@ -446,21 +452,22 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 				tracker.send(new HitBuilders.AppViewBuilder().build());
 				handleBarCode(qrCodeUrl);
 			} else {
-				if (pHttp.matcher(result.getText()).find()) {
+				final Matcher httpMatcher = pHttp.matcher(result.getText());
+				if (httpMatcher.find()) {
 					tracker.send(new HitBuilders.EventBuilder()
 							.setCategory("Scan")
 							.setAction("ScanURL")
 							.setLabel("")
 							.build());
 					// Both Handlers are created on the main thread, so Utils.showDialog's
-					// callbacks run there. Confirming opens the text as a VIEW intent. Cancelling
+					// callbacks run there. Confirming opens the matched link as a VIEW intent. Cancelling
 					// restarts the preview after 1000 ms.
 					Handler confirmHandler = new Handler(){
 						@Override
 				          public void handleMessage(Message msg)
 				          {
 							Intent intent = new Intent("android.intent.action.VIEW",
-									Uri.parse(result.getText()));
+									Uri.parse(httpMatcher.group()));
 							startActivity(intent);
 				          }
 					};
@@ -566,6 +573,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 			@Override
 			public void onFailure(ServerError error) {
 				Utils.makeToast(getActivity(), error.getErrorMessage());
+				restartPreviewAfterDelay(BULK_MODE_SCAN_DELAY_MS);
 			}
 		});
 	}
@@ -593,6 +601,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 			@Override
 			public void onFailure(ServerError error) {
 				Utils.makeToast(getActivity(), error.getErrorMessage());
+				restartPreviewAfterDelay(BULK_MODE_SCAN_DELAY_MS);
 			}
 		});
 	}
@@ -615,6 +624,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 			@Override
 			public void onFailure(ServerError error) {
 				Utils.makeToast(getActivity(), error.getErrorMessage());
+				restartPreviewAfterDelay(BULK_MODE_SCAN_DELAY_MS);
 			}
 		});
 
