@@ -37,12 +37,10 @@ public class TabbedView extends LinearLayout implements View.OnClickListener {
 
     public TabbedView(Context context) {
         this(context, null);
-        init(context);
     }
 
     public TabbedView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init(context);
     }
 
     public TabbedView(Context context, AttributeSet attrs, int defStyle) {
