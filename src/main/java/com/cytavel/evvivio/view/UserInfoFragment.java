@@ -227,17 +227,25 @@ public class UserInfoFragment extends Fragment {
                 try {
                     InputStream in = getActivity().getContentResolver().openInputStream(
                             imageReturnedIntent.getData());
-                    // The picked content is copied into avatarFile because the crop screen works
-                    // on a file path, not a content Uri.
-                    FileOutputStream file = new FileOutputStream(avatarFile);
-                    copyStream(in, file);
-                    file.close();
-                    in.close();
+                    try {
+                        // The picked content is copied into avatarFile because the crop screen works
+                        // on a file path, not a content Uri.
+                        FileOutputStream file = new FileOutputStream(avatarFile);
+                        try {
+                            copyStream(in, file);
+                        } finally {
+                            file.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
 
                     startCropImage();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    Utils.makeShortToast(getActivity(), "上传流程发生错误");
                 }
                 break;
 
@@ -428,13 +436,14 @@ public class UserInfoFragment extends Fragment {
     }
 
     private void startUpload(String token) throws IOException {
+        final Looper looper = Looper.myLooper();
         final String key = "avatar/" + Utils.getFileKey(".jpg");
         final JSONObject res = UploadManager
                 .postFile(token, key, avatarFile.getAbsolutePath(), onProgressListener);
 
         try {
             // The "key" from the upload response becomes the new avatar URL. If it is missing, the
-            // JSONException is swallowed and no profile update is sent.
+            // upload is reported as failed and no profile update is sent.
             String imagePath = res.getString("key");
             Log.d("UserInfoFragment", res.toString());
             // This is a fresh model, separate from the field, so that pending name, intro or
@@ -459,15 +468,29 @@ public class UserInfoFragment extends Fragment {
                             ((ProfileFragment) getParentFragment()).displayUserInfo(UserInfoKeeper.readUserInfo(getActivity()));
                         }
                     });
+                    looper.quit();
                 }
 
                 @Override
                 public void onFailure(ServerError error) {
-                    Utils.makeShortToast(getActivity(), error.getErrorMessage());
+                    failUpload(error.getErrorMessage());
+                    looper.quit();
                 }
             });
         } catch (JSONException e) {
+            failUpload("上传流程发生错误");
+            looper.quit();
         }
+    }
+
+    private void failUpload(final String message) {
+        uploadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Utils.makeShortToast(getActivity(), message);
+            }
+        });
     }
 
     private UploadManager.OnProgressListener onProgressListener = new UploadManager.OnProgressListener() {
@@ -569,6 +592,8 @@ public class UserInfoFragment extends Fragment {
             try {
                 startUpload(token);
             } catch (IOException e) {
+                failUpload("上传流程发生错误");
+                Looper.myLooper().quit();
             }
             // loop() does not return until this looper is quit, so super.run() only runs after
             // that.
