@@ -112,15 +112,15 @@ public class ColumnPostView<T extends BasePostInfo> extends LinearLayout impleme
     }
 
     /**
-     * Only this entry point passes false for the read state. bindWithState, bindItem and
-     * bindNewItem all pass true.
+     * This entry point passes false for the read state. bindWithState passes its argument, while
+     * bindItem and bindNewItem pass true.
      */
     public void bind(int pos, T post) {
         bindPost(pos, post, false);
     }
 
     public void bindWithState(int pos, T post, boolean showReadState) {
-        bindPost(pos, post, true);
+        bindPost(pos, post, showReadState);
     }
 
     public void bindItem(int pos, T post) {
