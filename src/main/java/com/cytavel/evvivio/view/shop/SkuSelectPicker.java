@@ -710,8 +710,10 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
                 }
             }
             if (!hasFirstSpecs() && hasSecondSpecs()) {
-                if (null == selectedSecondSpecs && specsInfo.getQuaternarySpecs().size() > 0) {
-                    stringBuilder.append("请选择 " + specsInfo.getQuaternarySpecs().get(0).getTitle());
+                if (null == selectedSecondSpecs) {
+                    if (specsInfo.getQuaternarySpecs() != null && specsInfo.getQuaternarySpecs().size() > 0) {
+                        stringBuilder.append("请选择 " + specsInfo.getQuaternarySpecs().get(0).getTitle());
+                    }
                     hasStock = false;
                 } else {
                     stringBuilder.append("已选 ").append("\"").append(selectedSecondSpecs.getProperty()).append("\"");
