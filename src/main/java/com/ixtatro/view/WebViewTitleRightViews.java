@@ -111,6 +111,27 @@ public class WebViewTitleRightViews extends LinearLayout implements View.OnClick
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (likeStateReceiver == null) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.cytavel.ALIWEB_TITLE_RIGHT_VIEW_SHOW");
+			filter.addAction("com.cytavel.ALIWEB_TITLE_RIGHT_FAVOURT_CLICK");
+			likeStateReceiver = new LikeStateReceiver();
+			getContext().registerReceiver(likeStateReceiver, filter);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (likeStateReceiver != null) {
+			getContext().unregisterReceiver(likeStateReceiver);
+			likeStateReceiver = null;
+		}
+		super.onDetachedFromWindow();
+	}
 	@Override
 	public void onClick(View v) {
 		NBSEventTrace.onClickEvent(v);
