@@ -60,7 +60,7 @@ public class ConsigneeModelTest extends TestCase {
             // The zipcode is compared as a string, matching the quoted "12345" in the payload.
             assertEquals("12345", consigneeModel.getZipcode());
         } catch (JSONException e) {
-
+            throw e;
         }
 
 
