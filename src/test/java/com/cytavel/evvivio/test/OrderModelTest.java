@@ -56,6 +56,7 @@ public class OrderModelTest extends TestCase{
             assertEquals("12.45", model.getTotalPrice());
 
         } catch (JSONException e) {
+            throw e;
 
         }
     }
