@@ -97,6 +97,7 @@ public class QRCodeModelTest extends TestCase {
             assertEquals(((QRCodeWidgetModel) qrCodeModel.getWidgets().get(2)).getClass(), AudioWidget.class);
         }
         catch (JSONException e) {
+            throw e;
 
         }
 
