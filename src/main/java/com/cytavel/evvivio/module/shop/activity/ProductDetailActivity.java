@@ -720,6 +720,10 @@ public class ProductDetailActivity extends LwsBaseActivity
     public void onDestroy() {
         super.onDestroy();
         ProductPageTracker.track(detailWebView, AppConfig.getPageTrackerRules(), AppConfig.getPageTrackerScript());
+        if (detailWebView != null) {
+            webContainer.removeView(detailWebView);
+            detailWebView.destroy();
+        }
     }
 
 
