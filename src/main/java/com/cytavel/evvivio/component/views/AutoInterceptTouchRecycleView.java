@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 /**
  * Takes over a gesture from its children once the finger moves mainly along the layout manager's
@@ -66,10 +67,12 @@ public class AutoInterceptTouchRecycleView extends RecyclerView {
     }
 
     /**
-     * For horizontal, dx=30 and dy=10 intercepts. A diagonal with equal deltas never intercepts.
+     * For horizontal, dx=30 and dy=10 intercepts. A diagonal with equal deltas, or a move within
+     * the touch slop, never intercepts.
      */
     private boolean shouldIntercept(float dx, float dy) {
+        int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         return LinearLayoutManager.HORIZONTAL == orientation
-                ? Math.abs(dx) > Math.abs(dy) : Math.abs(dy) > Math.abs(dx);
+                ? Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy) : Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(dx);
     }
 }
