@@ -77,8 +77,15 @@ public class WebViewTitleRightViews extends LinearLayout implements View.OnClick
 		filter.addAction("com.cytavel.ALIWEB_TITLE_RIGHT_VIEW_SHOW");
 		showReceiver = new ShowReceiver();
 		getContext().registerReceiver(showReceiver,filter);
-		// The second registration carries both actions, so LikeStateReceiver also runs on show
-		// broadcasts.
+		registerLikeStateReceiver();
+	}
+
+	/**
+	 * This registration carries both actions, so LikeStateReceiver also runs on show broadcasts.
+	 */
+	private void registerLikeStateReceiver() {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.cytavel.ALIWEB_TITLE_RIGHT_VIEW_SHOW");
 		filter.addAction("com.cytavel.ALIWEB_TITLE_RIGHT_FAVOURT_CLICK");
 		likeStateReceiver = new LikeStateReceiver();
 		getContext().registerReceiver(likeStateReceiver, filter);
@@ -116,11 +123,7 @@ public class WebViewTitleRightViews extends LinearLayout implements View.OnClick
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (likeStateReceiver == null) {
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.cytavel.ALIWEB_TITLE_RIGHT_VIEW_SHOW");
-			filter.addAction("com.cytavel.ALIWEB_TITLE_RIGHT_FAVOURT_CLICK");
-			likeStateReceiver = new LikeStateReceiver();
-			getContext().registerReceiver(likeStateReceiver, filter);
+			registerLikeStateReceiver();
 		}
 	}
 
