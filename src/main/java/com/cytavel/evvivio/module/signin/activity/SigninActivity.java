@@ -228,32 +228,24 @@ public class SigninActivity extends LwsBaseActivity implements AdapterView.OnIte
      * load failure.
      */
     private void handleSigninResponse(Response<BaseResult<SigninInfo>> signinInfoResponse) {
-        if (signinInfoResponse != null) {
-            if (signinInfoResponse.isSuccessful()) {
-                Headers headers = signinInfoResponse.headers();
-                Date date = null;
-                if (!TextUtils.isEmpty(headers.get("Date"))) {
-                    date = new Date(headers.get("Date"));
-                }
-                BaseResult<SigninInfo> signinInfo = signinInfoResponse.body();
-                if(date != null && signinInfoResponse.body() != null){
-                    calendarData = new SigninCalendar(date.getTime());
-                    if (getActivity() != null) {
-                        calendarGrid.setAdapter(new SigninCalendarAdapter(getActivity(), calendarData, signinInfo.getData()));
-                    }
-                    bindSigninInfo(signinInfo.getData());
-                } else {
-                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
-                    getProgressDialog().dismiss();
-                }
-            } else {
-                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
-                getProgressDialog().dismiss();
+        if (signinInfoResponse != null && signinInfoResponse.isSuccessful()) {
+            Headers headers = signinInfoResponse.headers();
+            Date date = null;
+            if (!TextUtils.isEmpty(headers.get("Date"))) {
+                date = new Date(headers.get("Date"));
             }
-        } else {
-            Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
-            getProgressDialog().dismiss();
+            BaseResult<SigninInfo> signinInfo = signinInfoResponse.body();
+            if(date != null && signinInfoResponse.body() != null){
+                calendarData = new SigninCalendar(date.getTime());
+                if (getActivity() != null) {
+                    calendarGrid.setAdapter(new SigninCalendarAdapter(getActivity(), calendarData, signinInfo.getData()));
+                }
+                bindSigninInfo(signinInfo.getData());
+                return;
+            }
         }
+        Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+        getProgressDialog().dismiss();
     }
 
     private void preloadTemplate() {
