@@ -133,10 +133,8 @@ public class AddressDetailAdapter extends BaseAdapter {
                             addressDetailItem.phoneNumber = editPhone.getText().toString();
                         }
                     });
-                    // Set after the watcher is attached, so afterTextChanged runs once and stores
-                    // the same value back.
-                    editPhone.setText(addressDetailItem.phoneNumber);
                 }
+                // Set after the watcher is attached, so afterTextChanged stores the same value back.
                 EditText phoneText = (EditText)convertView.findViewById(R.id.edit_phone);
                 if (!phoneText.getText().toString().equals(addressDetailItem.phoneNumber)) {
                     phoneText.setText(addressDetailItem.phoneNumber);
@@ -166,7 +164,6 @@ public class AddressDetailAdapter extends BaseAdapter {
                             addressDetailItem.receiverName = editName.getText().toString();
                         }
                     });
-                    editName.setText(addressDetailItem.receiverName);
 
                     importContact.setOnClickListener(new View.OnClickListener() {
                         @Override
