@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J100: feedback typed on the older feedback screen is sent through RoboSpice and stored on the server. */
+/** Feedback typed on the older feedback screen is sent through RoboSpice and stored on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** J6, J8, J9, J114, J117: the home screen's bottom tabs, its floating tip and launch popup, and the double-back exit. */
+/** The home screen's bottom tabs, its floating tip and launch popup, and the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -101,7 +101,7 @@ public class MainActivityTest {
         }
     }
 
-    /** J6 + J117 (no remote config is fetched, so every tab title and the mall tab keep the app's defaults). */
+    /** No remote config is fetched, so every tab title and the mall tab keep the app's defaults. */
     @Test
     public void eachBottomTabOpensItsPage() {
         Activity activity = home();
@@ -123,7 +123,7 @@ public class MainActivityTest {
         }
     }
 
-    /** J8: the floating tip and (after onboarding) the launch popup show the server's answers; back closes them in turn. */
+    /** The floating tip and (after onboarding) the launch popup show the server's answers; back closes them in turn. */
     @Test
     public void floatingTipAndLaunchPopupComeFromTheServer() {
         Router.setCache("key_launch_app", true);
@@ -151,7 +151,7 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** J9: one back only warns; a second one within 2 s leaves, one after 2 s warns again. */
+    /** One back only warns; a second one within 2 s leaves, one after 2 s warns again. */
     @Test
     public void doubleBackWithinTwoSecondsExits() {
         Activity activity = home();
@@ -201,7 +201,7 @@ public class MainActivityTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    /** J114: the first home screen of an install queues the "installation" BI event with the identity, once. */
+    /** The first home screen of an install queues the "installation" BI event with the identity, once. */
     @Test
     public void installationEventIsQueuedOnce() {
         List<Map<String, Object>> queued = BiEventBuilder.getEventPackage().getEvents();
@@ -218,7 +218,7 @@ public class MainActivityTest {
         assertEquals(before + 1, installations(queued));
     }
 
-    /** J114: once the wifi rule's count of events is queued, they go to the server and leave the queue. */
+    /** Once the wifi rule's count of events is queued, they go to the server and leave the queue. */
     @Test
     public void queuedEventsGoToTheServerByTheWifiRule() throws Exception {
         // the upload client keeps the server it was first built for: a new server per test

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J102: the settings screen's entries and its manual update check; the about page. */
+/** The settings screen's entries and its manual update check; the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 

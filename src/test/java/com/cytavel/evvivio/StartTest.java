@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1–J4: the launcher leads a new user through the tour and the identity choice to the home screen. */
+/** The launcher leads a new user through the tour and the identity choice to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J119: another process sets a configuration value through the provider and reads it back by its path. */
+/** Another process sets a configuration value through the provider and reads it back by its path. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigProviderTest {
 

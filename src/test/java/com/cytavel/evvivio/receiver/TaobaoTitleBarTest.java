@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J41, J82: the Taobao page's title-bar actions (comments, share, favourites) for the product held by ProductHolder,
+ * The Taobao page's title-bar actions (comments, share, favourites) for the product held by ProductHolder,
  * through AlToolsBarClickReceiver and TransparentActivity.
  */
 @RunWith(RobolectricTestRunner.class)

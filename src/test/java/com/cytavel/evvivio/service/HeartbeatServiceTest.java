@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J115: the home screen stops the heartbeat service when it closes. */
+/** The home screen stops the heartbeat service when it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatServiceTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J103: the share panel of a screen that shares (an item group), over the ShareSDK stand-in. */
+/** The share panel of a screen that shares (an item group), over the ShareSDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
 

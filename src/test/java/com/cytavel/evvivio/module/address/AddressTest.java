@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J63, J64: addresses added with a region, listed, edited and deleted against the stand-in server. */
+/** Addresses added with a region, listed, edited and deleted against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

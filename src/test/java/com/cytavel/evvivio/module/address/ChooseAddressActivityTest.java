@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J65 (credit prize): a gift won on the credit scratch card gets the chosen shipping address. */
+/** A gift won on the credit scratch card gets the chosen shipping address. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseAddressActivityTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J62: an after-sale request for an item of a paid order is sent, then reviewed. */
+/** An after-sale request for an item of a paid order is sent, then reviewed. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
 

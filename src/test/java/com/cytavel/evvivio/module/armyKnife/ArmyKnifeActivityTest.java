@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J113: the debug tools clear the session cookies and switch to the other server. */
+/** The debug tools clear the session cookies and switch to the other server. */
 @RunWith(RobolectricTestRunner.class)
 public class ArmyKnifeActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: a tag's posts, on the screen the tag link opens; a tapped post opens on the post page. */
+/** A tag's posts, on the screen the tag link opens; a tapped post opens on the post page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ChannelArticleListTest {

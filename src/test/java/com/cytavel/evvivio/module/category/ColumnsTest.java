@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J28, J29, J11: all columns, one column, my followed columns, following / unfollowing a column, liking a listed post. */
+/** All columns, one column, my followed columns, following / unfollowing a column, liking a listed post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ColumnsTest {

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J47: the print editor, opened from a printable item's sku picker, saves a work that goes into the cart and on to the order. */
+/** The print editor, opened from a printable item's sku picker, saves a work that goes into the cart and on to the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandpEditorTest {
 

@@ -51,7 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14–J19: a post's comments, its hot comments, and liking, writing (with pictures, as a reply), deleting and reporting one. */
+/** A post's comments, its hot comments, and liking, writing (with pictures, as a reply), deleting and reporting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CommentsTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J67: the invitation page shows the user's code and takes a code for a coupon, once. */
+/** The invitation page shows the user's code and takes a code for a coupon, once. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditInviteTest {
 

@@ -42,7 +42,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J92: the credit records list the bonus and the exchanges; a shipped gift is confirmed as received; a record's detail. */
+/** The credit records list the bonus and the exchanges; a shipped gift is confirmed as received; a record's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditRecordActivityTest {
 

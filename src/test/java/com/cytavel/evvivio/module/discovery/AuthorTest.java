@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J30: an author's page (a post card's author link) and the author's columns. */
+/** An author's page (a post card's author link) and the author's columns. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AuthorTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: a brand's page (from a row of the brand list): its header, its items and its introduction. */
+/** A brand's page (from a row of the brand list): its header, its items and its introduction. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class BrandDetailTest {

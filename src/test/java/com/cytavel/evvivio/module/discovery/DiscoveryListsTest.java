@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12, J21, J22, J23, J24, J26, J27, J32, J34: the list screens of discovery, opened as the app's links open them. */
+/** The list screens of discovery, opened as the app's links open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class DiscoveryListsTest {

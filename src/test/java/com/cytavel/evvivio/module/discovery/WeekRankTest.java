@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J33: the weekly ranking: a week's items, an older week by pulling up, a week picked from the dates. */
+/** The weekly ranking: a week's items, an older week by pulling up, a week picked from the dates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class WeekRankTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-/** J85: a reminder for a lunar date is created from the form, then edited. */
+/** A reminder for a lunar date is created from the form, then edited. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGiftReminderTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J86: a reminder opened by its link shows its header and gift ideas, and is deleted on the server. */
+/** A reminder opened by its link shows its header and gift ideas, and is deleted on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftRemindDetailTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J87: a gift reminder push shows a notification whose tap opens the reminders. */
+/** A gift reminder push shows a notification whose tap opens the reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftRemindPushTest {
 

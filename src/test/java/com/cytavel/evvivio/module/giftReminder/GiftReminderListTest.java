@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J84: the signed-in user's reminders, nearest date first, with their target and reason. */
+/** The signed-in user's reminders, nearest date first, with their target and reason. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftReminderListTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J31: a channel group's "more" on the explore tab opens the group's channels. */
+/** A channel group's "more" on the explore tab opens the group's channels. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelGroupsTest {
 

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: the home tab's channel strip and feeds, pulled and paged against the stand-in server. */
+/** The home tab's channel strip and feeds, pulled and paged against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J6–J8: the other bottom tabs show their content; the unread badge and the rankings dot, the floating tip and the launch popup. */
+/** The other bottom tabs show their content; the unread badge and the rankings dot, the floating tip and the launch popup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeTabsTest {
@@ -162,7 +162,7 @@ public class HomeTabsTest {
         assertTrue(front.toString(), front.containsAll(Arrays.asList("送女生", "六块装", "¥128", "睡前的浪漫", "¥89")));
         home.pause().stop().destroy();
 
-        // J117: the remote configuration the app fetches at start switches the mall off
+        // The remote configuration the app fetches at start switches the mall off
         server.getState().getAsJsonObject("app_config").addProperty(AppConfig.KEY_SHOW_MALL, "false");
         AppInitializer.initDeferred(RuntimeEnvironment.getApplication());
         settle();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: a post tapped on the main screen opens with its title and body; dragging past its end opens the next one. */
+/** A post tapped on the main screen opens with its title and body; dragging past its end opens the next one. */
 @RunWith(RobolectricTestRunner.class)
 public class PostReadingTest {
 

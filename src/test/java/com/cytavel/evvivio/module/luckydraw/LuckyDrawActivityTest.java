@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J93 and J94: today's lucky ticket is scratched once; the past awards page lists the server's draws. */
+/** Today's lucky ticket is scratched once; the past awards page lists the server's draws. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class LuckyDrawActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J95: my lucky records list the prizes the server holds for my tickets. */
+/** My lucky records list the prizes the server holds for my tickets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class LuckyRecordActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J96: the address and award word for today's won prize are sent to the server. */
+/** The address and award word for today's won prize are sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WinningAddressActivityTest {
 

@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J97–J99: the message and notification tabs, the push settings, the device's push registration. */
+/** The message and notification tabs, the push settings, the device's push registration. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class NotificationsTest {

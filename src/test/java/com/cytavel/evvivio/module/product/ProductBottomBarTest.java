@@ -47,7 +47,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J36-J38: the product page's bottom bar (buy, favourite, share) against the stand-in server. */
+/** The product page's bottom bar (buy, favourite, share) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductBottomBarTest {
 

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J35, J39, J40: a recommended product's page against the stand-in server. */
+/** A recommended product's page against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 

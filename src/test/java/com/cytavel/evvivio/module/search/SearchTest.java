@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J20: search posts then items from the search screen, as the home screen's search entry opens it. */
+/** Search posts then items from the search screen, as the home screen's search entry opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class SearchTest {

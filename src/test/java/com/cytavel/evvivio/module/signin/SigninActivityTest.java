@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** J88: signing in today raises the credit once; a second sign-in today is refused; the calendar marks the signed days. */
+/** Signing in today raises the credit once; a second sign-in today is refused; the calendar marks the signed days. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
 

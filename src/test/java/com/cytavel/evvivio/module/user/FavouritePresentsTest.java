@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J81: one favourite list renamed, an item moved to another list, and the list emptied. */
+/** One favourite list renamed, an item moved to another list, and the list emptied. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritePresentsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J80: my favourites, with the favourite lists and the liked posts from the stand-in server. */
+/** My favourites, with the favourite lists and the liked posts from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteTest {
 

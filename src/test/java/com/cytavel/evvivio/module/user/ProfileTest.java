@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J77, J78: the profile header of the "me" tab, and changing the avatar and nickname in my information. */
+/** The profile header of the "me" tab, and changing the avatar and nickname in my information. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

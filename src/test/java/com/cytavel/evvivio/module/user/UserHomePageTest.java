@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J79: another user's home page shows that user from the stand-in server. */
+/** Another user's home page shows that user from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomePageTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /**
- * J3's rules (its screen, UserDataCollectionActivity, is not in the build): the answers are kept in ConfigImpl and
+ * The identity choice's rules: the answers are kept in ConfigImpl and
  * sent as the identity, and the user-data-collected flag in LocalConfig ends the first run.
  */
 @RunWith(RobolectricTestRunner.class)

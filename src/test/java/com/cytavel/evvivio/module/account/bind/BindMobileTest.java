@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J70, J71: a third-party login without a mobile number goes on to binding one. */
+/** A third-party login without a mobile number goes on to binding one. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J73: the login mask shows only an image fetched before, and closes on its close button. */
+/** The login mask shows only an image fetched before, and closes on its close button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMaskTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J68, J69, J72: SMS sign-up with a picked country code, setting a password, and password login against the stand-in server. */
+/** SMS sign-up with a picked country code, setting a password, and password login against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J74: an action that needs login goes on at once when signed in, and after the login screen's answer otherwise. */
+/** An action that needs login goes on at once when signed in, and after the login screen's answer otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUtilTest {
 

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-/** J114: the BI and CPT log send rules, read from a policy as the server writes it, fall back to the defaults. */
+/** The BI and CPT log send rules, read from a policy as the server writes it, fall back to the defaults. */
 public class LogSendPolicyTest {
 
     private static final String POLICY = "{\"wifi\":{\"immediate\":true,\"count\":5,\"retryTimes\":1,\"timeout\":30},"

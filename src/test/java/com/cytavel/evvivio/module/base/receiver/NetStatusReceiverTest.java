@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J116: the device's active connection is mapped to the app's network types. */
+/** The device's active connection is mapped to the app's network types. */
 @RunWith(RobolectricTestRunner.class)
 public class NetStatusReceiverTest {
 

@@ -40,7 +40,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J112 and J101: a link opens in the in-app browser and the page's bridge links reach the app; the CDN diagnosis page. */
+/** A link opens in the in-app browser and the page's bridge links reach the app; the CDN diagnosis page. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 

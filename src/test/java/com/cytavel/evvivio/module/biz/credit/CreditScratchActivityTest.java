@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J91: a credit scratch costs credits and reveals the prize the server drew. */
+/** A credit scratch costs credits and reveals the prize the server drew. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditScratchActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J89–J90: the credit mall shows the server's gifts and coupons; a coupon is exchanged for credits. */
+/** The credit mall shows the server's gifts and coupons; a coupon is exchanged for credits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CreditMallActivityTest {

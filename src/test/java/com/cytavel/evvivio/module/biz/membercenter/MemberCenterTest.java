@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J83: the member centre shows the signed-in user's level, growth and privileges from the stand-in server. */
+/** The member centre shows the signed-in user's level, growth and privileges from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest {
 

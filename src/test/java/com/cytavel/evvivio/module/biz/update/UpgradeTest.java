@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J104–J105: the update check against the server's versions, the prompt on the home screen, the download and its check. */
+/** The update check against the server's versions, the prompt on the home screen, the download and its check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class UpgradeTest {

@@ -59,7 +59,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J106–J109: scanning gift codes, recording a message onto an empty one, the scanner help and the AR screen. */
+/** Scanning gift codes, recording a message onto an empty one, the scanner help and the AR screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ZebraTest {
 
@@ -153,7 +153,7 @@ public class ZebraTest {
         return null;
     }
 
-    /** J106: a scanned gift code that holds a message opens that message's page, as the server gives it. */
+    /** A scanned gift code that holds a message opens that message's page, as the server gives it. */
     @Test
     public void scannedGiftCodeOpensItsContent() throws Exception {
         installBrowserFor("http://scan.example/c/QG8801");
@@ -167,7 +167,7 @@ public class ZebraTest {
         assertEquals("http://scan.example/c/QG8801", opened.getDataString());
     }
 
-    /** J106: a secret code asks for its secret; a wrong one is refused, the right one opens the content. */
+    /** A secret code asks for its secret; a wrong one is refused, the right one opens the content. */
     @Test
     public void secretCodeAsksForItsSecretAndRefusesAWrongOne() throws Exception {
         installBrowserFor("http://scan.example/d/QS5520");
@@ -200,7 +200,7 @@ public class ZebraTest {
         ProgramStart.settle();
     }
 
-    /** J107: an empty code opens the editor; a recorded message and a cover are sent, and the code then holds them. */
+    /** An empty code opens the editor; a recorded message and a cover are sent, and the code then holds them. */
     @Test
     public void emptyCodeTakesARecordedMessageAndCover() throws Exception {
         ZebraActivity scanner = openScanner();
@@ -263,7 +263,7 @@ public class ZebraTest {
         return file;
     }
 
-    /** J108: the help link shows the guide of the mode in use. */
+    /** The help link shows the guide of the mode in use. */
     @Test
     public void helpShowsTheGuideOfTheModeInUse() {
         ZebraActivity scanner = openScanner();
@@ -277,7 +277,7 @@ public class ZebraTest {
         assertEquals(View.GONE, guide.findViewById(R.id.guide_qr_code).getVisibility());
     }
 
-    /** J106: when the server can't be reached the scanner says so, and scanning goes on once that is closed. */
+    /** When the server can't be reached the scanner says so, and scanning goes on once that is closed. */
     @Test
     public void unreachableServerShowsTheNetworkErrorAndScanningGoesOn() throws Exception {
         ZebraActivity scanner = openScanner();
@@ -299,7 +299,7 @@ public class ZebraTest {
         assertEquals("http://scan.example/c/QG8801", shadowOf(scanner).getNextStartedActivity().getDataString());
     }
 
-    /** J109: the AR button leads to the AR screen, which hosts the scene; the scene's bridge messages reach it. */
+    /** The AR button leads to the AR screen, which hosts the scene; the scene's bridge messages reach it. */
     @Test
     public void arScreenHearsTheScene() {
         ZebraActivity scanner = openScanner();

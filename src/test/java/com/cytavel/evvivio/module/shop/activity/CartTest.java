@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J48, J49: the cart's checked total, and settling it into an order priced by the server. */
+/** The cart's checked total, and settling it into an order priced by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J50: the confirm page priced by the server with the address, a coupon and a gift box, then submitted; a bad ID number is refused. */
+/** The confirm page priced by the server with the address, a coupon and a gift box, then submitted; a bad ID number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrdersTest {
 

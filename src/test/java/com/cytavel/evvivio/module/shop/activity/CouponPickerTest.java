@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51: picking a coupon for an order; those its price reaches are listed first. */
+/** Picking a coupon for an order; those its price reaches are listed first. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponPickerTest {
 

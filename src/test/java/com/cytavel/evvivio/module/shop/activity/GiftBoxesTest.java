@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J52: choosing a gift box for an order of the confirm page. */
+/** Choosing a gift box for an order of the confirm page. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftBoxesTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J58: paying an unpaid order from the order list. */
+/** Paying an unpaid order from the order list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersPayTest {
 

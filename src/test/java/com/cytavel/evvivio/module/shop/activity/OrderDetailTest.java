@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J59: an order opens in detail and is cancelled, a shipped one names its carrier; J61: who received a sent gift. */
+/** An order opens in detail and is cancelled, a shipped one names its carrier; who received a sent gift. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 

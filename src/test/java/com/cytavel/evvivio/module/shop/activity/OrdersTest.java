@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J57, J60, J66: orders under their state tabs, an order's express track, coupons by state. */
+/** Orders under their state tabs, an order's express track, coupons by state. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J53, J54: paying an order at the cashier; the pay stand-in leaves it unpaid unless a test sets it paid. */
+/** Paying an order at the cashier; the pay stand-in leaves it unpaid unless a test sets it paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** J43, J44, J45: the shop item page opens by its intent; a picked spec goes into the server's cart or is bought at once. */
+/** The shop item page opens by its intent; a picked spec goes into the server's cart or is bought at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

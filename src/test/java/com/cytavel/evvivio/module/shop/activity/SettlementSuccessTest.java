@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J55: after paying for a present, the message written goes with the share link the server makes. */
+/** After paying for a present, the message written goes with the share link the server makes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementSuccessTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3: tell the app who you are; skipping the later steps still saves the first one and goes on to the home screen. */
+/** Tell the app who you are; skipping the later steps still saves the first one and goes on to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataCollectionActivityTest {
 

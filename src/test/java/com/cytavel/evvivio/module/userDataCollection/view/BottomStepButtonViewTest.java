@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the onboarding step buttons, inflated from their layout, walk the three steps. */
+/** The onboarding step buttons, inflated from their layout, walk the three steps. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomStepButtonViewTest {
 
