@@ -48,11 +48,11 @@ public class ItemMix extends ItemLocalStatus implements Parcelable{
     /**
      * Defaults to ITEM_ON_SHELVES (1), so an item is buyable unless the response says otherwise.
      */
-    private int purchase_status = 1;
+    private int purchase_status = ITEM_ON_SHELVES;
     /**
      * Defaults to SHOP_ITEM_ON_SHELVES (0), so a shop item counts as on shelves by default.
      */
-    private int status = 0;
+    private int status = SHOP_ITEM_ON_SHELVES;
     private String minPrice;
     private String minVipPrice;//最小会员价格
     private int selection;
