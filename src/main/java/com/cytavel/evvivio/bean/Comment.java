@@ -159,7 +159,7 @@ public class Comment extends Parcelable implements Id {
         this.likes_count = parcel.readInt();
         this.user = (User) parcel.readSerializable();
         this.replied_user = (User) parcel.readSerializable();
-        this.replied_comment = (Comment) parcel.readParcelable(Comment.class.getClassLoader());
+        this.replied_comment = parcel.readParcelable(Comment.class.getClassLoader());
         this.reply_to_id = parcel.readString();
         this.show = parcel.readByte() == (byte) 1;
         // does_like is the last byte, written after show. Swapping the two bytes on one side swaps
