@@ -8,7 +8,7 @@ public class ZebraCodeParam {
      * Locale.ENGLISH keeps a '.' decimal point. %f prints six decimals, so 3.5 becomes "3.500000",
      * sent as a JSON string.
      */
-    public static String createWidgetJson(String audioUrl, float urat, String imageUrl) {
+    public static String createWidgetJson(String audioUrl, float duration, String imageUrl) {
         return String.format(Locale.ENGLISH,
                 "[\n" +
                 "    {\n" +
@@ -22,6 +22,6 @@ public class ZebraCodeParam {
                 "            \"%s\"\n" +
                 "        ]\n" +
                 "    }\n" +
-                "]", audioUrl, urat, imageUrl);
+                "]", audioUrl, duration, imageUrl);
     }
 }
