@@ -16,7 +16,6 @@ public class PostParseUtil {
 	 * 解析post详情中的内容片段数据
 	 */
 	public static List<Snippet> parse(String jsonStr) {
-		long startTime = System.currentTimeMillis();
 		List<Snippet> snippets = new ArrayList<>();
 		Gson gson = new Gson();
 		try {
