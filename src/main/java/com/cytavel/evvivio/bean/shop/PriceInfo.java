@@ -171,7 +171,6 @@ public class PriceInfo {
             DecimalFormat decimalFormat = new DecimalFormat("#0.0");
             decimalFormat.setRoundingMode(RoundingMode.HALF_DOWN);
             StringBuilder stringBuilder = new StringBuilder();
-            decimalFormat.format(maxDiscount);
             stringBuilder.append(decimalFormat.format(minDiscount)).append("折");
             discountRegion = stringBuilder.toString();
         }
