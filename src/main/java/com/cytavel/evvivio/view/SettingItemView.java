@@ -34,18 +34,15 @@ public class SettingItemView extends FrameLayout {
     public SettingItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
-        // The attributes are read by position within R.styleable.SettingItemView (0 color, 1 left
-        // margin, 2 text size, 3 title, 4 icon, 5 icon visible). Reordering the declare-styleable
-        // entries changes what each index reads.
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SettingItemView, 0, 0);
         try {
-            iconImage.setVisibility(a.getBoolean(5, true) ? VISIBLE : GONE);
-            iconImage.setImageResource(a.getResourceId(4, android.R.color.transparent));
-            titleText.setText(a.getString(3));
+            iconImage.setVisibility(a.getBoolean(R.styleable.SettingItemView_settingIconVisible, true) ? VISIBLE : GONE);
+            iconImage.setImageResource(a.getResourceId(R.styleable.SettingItemView_settingIcon, android.R.color.transparent));
+            titleText.setText(a.getString(R.styleable.SettingItemView_settingTitle));
             // The default text size is 16dp converted to pixels. The left margin default below is
             // 24 raw pixels, not dp.
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(2, DensityUtil.dpToPx(16F)));
-            ColorStateList textColor = a.getColorStateList(0);
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(R.styleable.SettingItemView_settingTextSize, DensityUtil.dpToPx(16F)));
+            ColorStateList textColor = a.getColorStateList(R.styleable.SettingItemView_settingTextColor);
             if (textColor != null) {
                 titleText.setTextColor(textColor);
             }
@@ -54,7 +51,7 @@ public class SettingItemView extends FrameLayout {
             if (lp == null) {
                 Logger.log("SettingItemView", "lp == null");
             } else {
-                lp.leftMargin = a.getDimensionPixelSize(1, 24);
+                lp.leftMargin = a.getDimensionPixelSize(R.styleable.SettingItemView_settingLeftMargin, 24);
             }
             titleText.setLayoutParams(lp);
         } finally {
