@@ -160,12 +160,12 @@ public class MyInformationActivity extends LwsBaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         // 9162：选图返回，6709：裁剪返回
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             Logger.debug("beaginCrop");
             // A pick is only cropped when it succeeded. The crop result is handled for any result
             // code, so crop errors can still be shown.
             cropImage(result.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             Logger.debug("gandleCrop");
             handleCropResult(resultCode, result);
         }
@@ -185,7 +185,7 @@ public class MyInformationActivity extends LwsBaseActivity implements View.OnCli
             // Starts a three-step chain: fetch an upload token, upload the file to Qiniu, then
             // save the returned key as the avatar.
             ApiService.getUploadTokenService(MyInformationActivity.this).getUploadToken("").subscribe(new AvatarTokenCallback(outFile));
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // 裁剪出错
             Toast.makeText(MyInformationActivity.this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
