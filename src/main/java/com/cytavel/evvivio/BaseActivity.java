@@ -303,7 +303,7 @@ public class BaseActivity extends FragmentActivity implements PanelCallbacks, Ya
 
     public void setTranslucentStatusBar() {
         // Both translucent flags exist from API 19 on; older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

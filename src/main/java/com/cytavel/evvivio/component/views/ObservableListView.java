@@ -96,7 +96,7 @@ public class ObservableListView extends ListView implements ScrollObservable, Sc
 		// HeaderViewListAdapter. Wrapping here with the view's own, still empty, header and footer
 		// lists lets headers be added later. If reflection fails, the error is logged and the
 		// adapter is set unwrapped.
-		if (Build.VERSION.SDK_INT < 19 && adapter != null && !(adapter instanceof HeaderViewListAdapter)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && adapter != null && !(adapter instanceof HeaderViewListAdapter)) {
 			try {
 				final ArrayList headers = (ArrayList) ReflectUtil.getField(ListView.class, "mHeaderViewInfos", this);
 				final ArrayList footers = (ArrayList) ReflectUtil.getField(ListView.class, "mFooterViewInfos", this);
