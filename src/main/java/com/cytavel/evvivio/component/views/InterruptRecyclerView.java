@@ -64,9 +64,9 @@ public class InterruptRecyclerView extends RecyclerView implements TouchBlockAre
     }
 
     @Override
-    public boolean fling(int i,int i2){
+    public boolean fling(int velocityX,int velocityY){
         // halve the horizontal fling velocity
-        return super.fling(i/2,i2);
+        return super.fling(velocityX/2,velocityY);
     }
 
     @Override
