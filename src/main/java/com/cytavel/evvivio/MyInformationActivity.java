@@ -1,6 +1,5 @@
 package com.cytavel.evvivio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -260,7 +259,7 @@ public class MyInformationActivity extends LwsBaseActivity implements View.OnCli
                 user = body.getData();
                 LocalConfig.getInstance(getActivity()).setUser(user);
 
-                AnalysisTracker.getInstance((Context) MyInformationActivity.this).trackEvent("user", "user_profile_edit", 0);
+                AnalysisTracker.getInstance(MyInformationActivity.this).trackEvent("user", "user_profile_edit", 0);
                 loadUserInfo();
                 EventBus.getDefault().post(new EventMessage(47));
             }

@@ -459,7 +459,7 @@ public class OrderDetailActivity extends Activity {
 
         public void setOrderModel(OrderModel orderModel) {
             this.orderModel = orderModel;
-            orderItem = (OrderItem) this.orderModel.getItems().get(0);
+            orderItem = this.orderModel.getItems().get(0);
         }
 
         public void setPlayFinished(boolean isFinished) {

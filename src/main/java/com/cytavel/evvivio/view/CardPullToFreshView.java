@@ -511,7 +511,7 @@ public class CardPullToFreshView extends FrameLayout
                 convertView = new RankItemView(activity, index);
             }
 
-            ((View) convertView).setTag(index);
+            convertView.setTag(index);
             final RankItemView linearLayout = (RankItemView) convertView;
             linearLayout.bind(index, getDataItem(index));
 

@@ -129,7 +129,7 @@ public class ScrollableLayout extends LinearLayout {
             if (y >= getMaxScrollY() && !scroller.isFinished() && onFlingOverListener != null) {
                 // The header is gone: the rest of the fling goes to the content.
                 int velocity = (int) scroller.getCurrVelocity();
-                long duration = scroller.getFinalY() > y ? (long) ((scroller.getFinalY() - y) * 1000L / Math.max(velocity, 1)) : 0;
+                long duration = scroller.getFinalY() > y ? (scroller.getFinalY() - y) * 1000L / Math.max(velocity, 1) : 0;
                 scroller.forceFinished(true);
                 scrollTo(0, getMaxScrollY());
                 onFlingOverListener.onFlingOver(velocity, duration);
