@@ -137,7 +137,7 @@ public class AddressDetailActivity extends Activity {
 
 	     switch (requestCode) {
 	     // Request code 0 is a contact pick and 1 is a district pick.
-	     case 0:
+	     case AddressDetailAdapter.PICK_CONTACT:
 	    	 // picked contact
 	    	 if (resultCode == RESULT_OK) {
 	    		 Uri contactData = data.getData();
@@ -154,7 +154,7 @@ public class AddressDetailActivity extends Activity {
 	    		 cursor.close();
 	    	 }
 	    	 break;
-	     case 1:
+	     case AddressDetailAdapter.PICK_ADDRESS:
 	    	 // picked district
 	    	 if (resultCode == RESULT_OK) {
 	    		 // Names and ids arrive as two parallel arrays and are handed to the adapter
