@@ -80,10 +80,10 @@ public class AddressItemView extends LinearLayout {
      * Name, phone and radio button are always marked together, and the right icon is always
      * hidden.
      */
-    private void setItemSelected(boolean b) {
-        shipNameView.setSelected(b);
-        shipPhoneView.setSelected(b);
-        radioButton.setSelected(b);
+    private void setItemSelected(boolean selected) {
+        shipNameView.setSelected(selected);
+        shipPhoneView.setSelected(selected);
+        radioButton.setSelected(selected);
         rightView.setVisibility(GONE);
     }
 }

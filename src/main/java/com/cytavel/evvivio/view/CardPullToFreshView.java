@@ -324,12 +324,12 @@ public class CardPullToFreshView extends FrameLayout
      * Jumps to a given week. It is found with indexOf, so it must equal an element of schedules.
      * An unknown week, or the one already shown, does nothing.
      */
-    public void selectSchedule(final RankSchedule s) {
-        final int index = schedules.indexOf(s);
+    public void selectSchedule(final RankSchedule schedule) {
+        final int index = schedules.indexOf(schedule);
         if (index == currentScheduleIndex || index == -1) return;
 
         getLoadingDialog().show();
-        requestRankItems(s.getId(), new RxSubscriber<BaseResult<RankItems>>() {
+        requestRankItems(schedule.getId(), new RxSubscriber<BaseResult<RankItems>>() {
             @Override
             public void onNext(BaseResult<RankItems> result) {
                 handleRankItems(result);
@@ -450,16 +450,16 @@ public class CardPullToFreshView extends FrameLayout
 
     /**
      * Swaps the lists: the hidden one gets the new items and slides in while the visible one
-     * slides out. b true brings the new list up from the bottom and sends the old one out through
-     * the top; false is the reverse.
+     * slides out. fromBottom true brings the new list up from the bottom and sends the old one out
+     * through the top; false is the reverse.
      */
-    private void switchItemList(List<Item> items, boolean b) {
+    private void switchItemList(List<Item> items, boolean fromBottom) {
         PullToRefreshListView hiding =
                 currentListIndex == 1 ? secondaryListView : primaryListView;
         PullToRefreshListView showing =
                 currentListIndex == 1 ? primaryListView : secondaryListView;
         ItemAdapter adapter = new ItemAdapter(items);
-        Animation slideIn = b ? slideInBottom : slideInTop;
+        Animation slideIn = fromBottom ? slideInBottom : slideInTop;
         // The animations are shared, so this replaces the listener from the previous switch.
         // hiding and showing are fixed when this call starts, not read from currentListIndex
         // later.
@@ -494,7 +494,7 @@ public class CardPullToFreshView extends FrameLayout
         showing.setAdapter(adapter);
         showing.startAnimation(slideIn);
 
-        Animation slideOut = b ? slideOutTop : slideOutBottom;
+        Animation slideOut = fromBottom ? slideOutTop : slideOutBottom;
         hiding.startAnimation(slideOut);
     }
 
