@@ -352,13 +352,13 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
      * Only the list is copied. The Specs objects are the ones held by specsInfo's primary list, so
      * setEnable and setUrl change them in place for every later bind.
      */
-    private List<Specs> updateFirstSpecsList(List<Specs> specsList,SpecsInfo o,int specsIndex) {
+    private List<Specs> updateFirstSpecsList(List<Specs> specsList,SpecsInfo source,int specsIndex) {
         ArrayList<Specs> list = new ArrayList<>();
         list.addAll(specsList);
 
         for(int i=0;i<list.size();i++) {
             Specs specs = list.get(i);
-            specs.setEnable(o.getSecondarySpecs().contains(specs));
+            specs.setEnable(source.getSecondarySpecs().contains(specs));
                 if(specsIndex == 1 ){
                     // Image URLs are looked up in getAttributes() by the option's property text.
                     // They are attached only when specsIndex is 1.
@@ -370,16 +370,16 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Each option is enabled only if it appears in o's quaternary list. The flags are written onto
-     * the shared Specs objects, the same as in the first row.
+     * Each option is enabled only if it appears in source's quaternary list. The flags are written
+     * onto the shared Specs objects, the same as in the first row.
      */
-    private List<Specs> updateSecondSpecsList(List<Specs> specsList,SpecsInfo o) {
+    private List<Specs> updateSecondSpecsList(List<Specs> specsList,SpecsInfo source) {
         ArrayList<Specs> list = new ArrayList<>();
         list.addAll(specsList);
 
         for(int i=0;i<list.size();i++) {
-            Specs s=list.get(i);
-            s.setEnable(o.getQuaternarySpecs().contains(s));
+            Specs specs=list.get(i);
+            specs.setEnable(source.getQuaternarySpecs().contains(specs));
         }
         return specsList;
     }
