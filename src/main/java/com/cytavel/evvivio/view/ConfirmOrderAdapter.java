@@ -128,7 +128,7 @@ public class ConfirmOrderAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             Intent intent = new Intent(activity, ShippingMethodActivity.class);
                             // The activity's onActivityResult must check this same request code.
-                            activity.startActivityForResult(intent, 420);
+                            activity.startActivityForResult(intent, ConfirmOrderActivity.PICK_SHIPPING);
                         }
                     });
                     break;
