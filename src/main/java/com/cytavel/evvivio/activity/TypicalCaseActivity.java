@@ -88,7 +88,7 @@ public class TypicalCaseActivity extends FragmentActivity implements TypicalCase
 
         bottomBtn.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -101,7 +101,7 @@ public class TypicalCaseActivity extends FragmentActivity implements TypicalCase
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any scroll movement stops and resets playback, so a clip never keeps playing
                 // across a page change. Reset puts the player back to idle so controlPlayer can
                 // load a new source.
@@ -123,12 +123,12 @@ public class TypicalCaseActivity extends FragmentActivity implements TypicalCase
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 
             }
             
@@ -166,7 +166,7 @@ public class TypicalCaseActivity extends FragmentActivity implements TypicalCase
         });
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 // Playback starts as soon as preparation finishes, so one click loads and plays.
                 player.start();
             }
