@@ -247,9 +247,8 @@ public class AlibcUccLogin {
         StringBuilder url = new StringBuilder();
         String loginUrl = url.append("tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&source=").append(source).append("&visa=YOUR_VISA").append("&appkey=").append(AliMemberSDK.getService(StorageService.class).getAppKey()).append("&").append("loginToken").append("=").append(loginToken).toString();
         intent.setData(Uri.parse(loginUrl));
-        // FLAG_ACTIVITY_NEW_TASK followed by FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         try {
             activity.startActivity(intent);
