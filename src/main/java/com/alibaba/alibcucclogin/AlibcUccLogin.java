@@ -230,7 +230,7 @@ public class AlibcUccLogin {
             }
 
             @Override
-            public final void onFail(String s, int i, String s1) {
+            public final void onFail(String appKey, int errCode, String errMsg) {
                 // The SDK's own code and message are replaced with -4 and the fixed token message.
                 callback.onFailure(AlibcUccLogin.this.tokenErrorCode, AlibcUccLogin.this.tokenErrorMessage);
             }
