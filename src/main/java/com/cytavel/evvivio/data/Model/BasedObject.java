@@ -44,19 +44,19 @@ public abstract class BasedObject {
 					// getMethod sees only public methods and needs the exact parameter type, so
 					// setX(int) would not match Integer.class.
 					Method method = this.getClass().getMethod(setMethod, String.class);
-					method.invoke((BasedObject)this,propertyValue);
+					method.invoke(this,propertyValue);
 				}else if (propertyValue.getClass() == Integer.class) {
 					Method method = this.getClass().getMethod(setMethod, Integer.class);
-					method.invoke((BasedObject)this,propertyValue);
+					method.invoke(this,propertyValue);
 				}else if (propertyValue.getClass() == Long.class) {
 					Method method = this.getClass().getMethod(setMethod, Long.class);
-					method.invoke((BasedObject)this,propertyValue);
+					method.invoke(this,propertyValue);
 				}else if (propertyValue.getClass() == Boolean.class) {
 					Method method = this.getClass().getMethod(setMethod, Boolean.class);
-					method.invoke((BasedObject)this,propertyValue);
+					method.invoke(this,propertyValue);
 				}else if (propertyValue.getClass() == Float.class) {
 					Method method = this.getClass().getMethod(setMethod, Float.class);
-					method.invoke((BasedObject)this,propertyValue);
+					method.invoke(this,propertyValue);
 				}else if (propertyValue.getClass() == JSONArray.class) {
 					// Elements are copied as raw values, and nested objects stay JSONObject.
 					// Because generics are erased, a List<String> setter accepts them unchecked.
@@ -67,7 +67,7 @@ public abstract class BasedObject {
 						valueArray.add(jsonValue);
 					}
 					Method method = this.getClass().getMethod(setMethod, List.class);
-					method.invoke((BasedObject)this,valueArray);
+					method.invoke(this,valueArray);
 				}
 				// A JSONObject matches none of the branches above, so at most one setter runs per
 				// key.
@@ -83,7 +83,7 @@ public abstract class BasedObject {
 						mapValue.put(m_key, jsonValue);
 					}
 					Method method = this.getClass().getMethod(setMethod, Map.class);
-					method.invoke((BasedObject)this,mapValue);
+					method.invoke(this,mapValue);
 				}
 			} catch (JSONException | NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
 
