@@ -112,10 +112,10 @@ public class ChannelManager {
                     // "post" is parsed as a collection.
                     if (jsonInfo.getString("type").equals("post")) {
                         item = new PostModel();
-                        ((PostModel)item).UpdateFromJSONObject(jsonInfo);
+                        item.UpdateFromJSONObject(jsonInfo);
                     } else {
                         item = new CollectionModel();
-                        ((CollectionModel)item).UpdateFromJSONObject(jsonInfo);
+                        item.UpdateFromJSONObject(jsonInfo);
                     }
                     content.add(item);
                 }

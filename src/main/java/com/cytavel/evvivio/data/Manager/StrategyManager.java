@@ -88,10 +88,10 @@ public class StrategyManager {
 					// Any type other than "post" is parsed as a collection.
 					if (object.getString("type").equals("post")) {
 						model = new PostModel();
-						((PostModel)model).UpdateFromJSONObject(object);
+						model.UpdateFromJSONObject(object);
 					}else {
 						model = new CollectionModel();
-						((CollectionModel)model).UpdateFromJSONObject(object);
+						model.UpdateFromJSONObject(object);
 					}
 					// Items are appended, so successive pages pile up in server order.
 					feeds.add(model);
