@@ -79,7 +79,6 @@ public class ChannelManager {
      * @param handler
      */
     public void requestContent(final boolean isReload, final int channelId,final RequestHandler handler) {
-        final RequestHandler requestHandler = handler;
         // With isReload, the first page comes from channels/<id>/items and replaces the channel's
         // content. Otherwise the stored next-page URL is requested and its items are appended. A
         // non-reload call needs an earlier successful reload for that channel, since both the URL
@@ -91,9 +90,7 @@ public class ChannelManager {
                     // The old list is emptied in place before a new list is stored, so a list
                     // obtained earlier from getContents ends up empty rather than refilled.
                     if (null != contents.get(channelId)) {
-                        List<BaseModel> items;
-                        items = contents.get(channelId);
-                        items.clear();
+                        contents.get(channelId).clear();
                     }
                     pagingUrls.remove(channelId);
                 }
@@ -124,7 +121,7 @@ public class ChannelManager {
                 } else {
                     contents.get(channelId).addAll(content);
                 }
-                requestHandler.onSuccess();
+                handler.onSuccess();
             }
         };
         if (isReload) {
