@@ -83,7 +83,7 @@ public class ChannelManager {
         // content. Otherwise the stored next-page URL is requested and its items are appended. A
         // non-reload call needs an earlier successful reload for that channel, since both the URL
         // and the content list come from it.
-        AsyncHttpResponseHandler asycHandler = new AsyncJSONResponseHandler(handler) {
+        AsyncHttpResponseHandler asyncHttpResponseHandler = new AsyncJSONResponseHandler(handler) {
             @Override
             public void onSuccess(JSONObject json) throws JSONException {
                 if (isReload) {
@@ -126,9 +126,9 @@ public class ChannelManager {
         };
         if (isReload) {
             NetworkAdapter.sharedAdapter().requestWithMethodAndURLPath("GET", "channels/" + String.valueOf(channelId) + "/items",
-                    null,asycHandler);
+                    null,asyncHttpResponseHandler);
         } else {
-            NetworkAdapter.sharedAdapter().requestWithMethodAndAbsoluteURL("GET", pagingUrls.get(channelId),null,asycHandler);
+            NetworkAdapter.sharedAdapter().requestWithMethodAndAbsoluteURL("GET", pagingUrls.get(channelId),null,asyncHttpResponseHandler);
         }
     }
 }
