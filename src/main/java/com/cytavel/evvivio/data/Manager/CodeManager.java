@@ -55,7 +55,7 @@ public class CodeManager {
 
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         // Deletes every row with this sn, whatever its type.
-        db.delete(CodeDBHelper.TABLE_NAME, "sn" + "=?", new String[]{code.sn});
+        db.delete(CodeDBHelper.TABLE_NAME, CodeDBHelper.COLUMN_SN + "=?", new String[]{code.sn});
         db.close();
     }
 
