@@ -48,8 +48,8 @@ public class QRCodeModel extends BasedObject {
         return url;
     }
 
-    public void setWidgets(List<QRCodeWidgetModel> wigets) {
-        this.widgets = wigets;
+    public void setWidgets(List<QRCodeWidgetModel> widgets) {
+        this.widgets = widgets;
     }
 
     public List<QRCodeWidgetModel> getWidgets() {
@@ -93,7 +93,7 @@ public class QRCodeModel extends BasedObject {
      * non-object element throws ClassCastException, which is not caught.
      */
     public void setWidgetsWithJSONObject(JSONArray json) {
-        final List<QRCodeWidgetModel> mwigets = new ArrayList<>();
+        final List<QRCodeWidgetModel> parsedWidgets = new ArrayList<>();
         for (int i=0;i<json.length();i++) {
             try {
                 JSONObject widgetJSON = (JSONObject) json.get(i);
@@ -101,24 +101,24 @@ public class QRCodeModel extends BasedObject {
                 if (type.equals("audio")) {
                     AudioWidget audioWidget = new AudioWidget();
                     audioWidget.UpdateFromJSONObject(widgetJSON);
-                    mwigets.add(audioWidget);
+                    parsedWidgets.add(audioWidget);
                 }
 
                 if (type.equals("album")) {
-                    ImageWidget imgWget = new ImageWidget();
-                    imgWget.UpdateFromJSONObject(widgetJSON);
-                    mwigets.add(imgWget);
+                    ImageWidget imageWidget = new ImageWidget();
+                    imageWidget.UpdateFromJSONObject(widgetJSON);
+                    parsedWidgets.add(imageWidget);
                 }
 
                 if (type.equals("text")) {
-                    TextWidget txtWget = new TextWidget();
-                    txtWget.UpdateFromJSONObject(widgetJSON);
-                    mwigets.add(txtWget);
+                    TextWidget textWidget = new TextWidget();
+                    textWidget.UpdateFromJSONObject(widgetJSON);
+                    parsedWidgets.add(textWidget);
                 }
 
                 // Runs only inside the loop, so an empty array leaves any existing widgets
                 // unchanged. Otherwise the previous list is replaced.
-                this.setWidgets(mwigets);
+                this.setWidgets(parsedWidgets);
 
             } catch (JSONException e) {
 
