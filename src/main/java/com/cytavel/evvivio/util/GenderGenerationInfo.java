@@ -128,7 +128,7 @@ public class GenderGenerationInfo {
             gender = Integer.parseInt(strGender);
             generation = Integer.parseInt(strGeneration);
             if (gender < GENDER_MALE || gender > GENDER_FEMALE
-                    || generation < 0 || generation > 4) {
+                    || generation < SENIOR_WORKER || generation > MIDDLE_STUDENT) {
                 return false;
             }
         } catch (NumberFormatException e) {
