@@ -11,8 +11,8 @@ public class ShareProductStatRequest extends ActionRequest {
 
     private String mId;
 
-    public ShareProductStatRequest(String product) {
-        mId = product;
+    public ShareProductStatRequest(String productId) {
+        mId = productId;
     }
 
     @Override
