@@ -70,7 +70,7 @@ public class ActionButtonHelper {
     }
 
     public interface ActionButtonListener {
-        void onLoading(boolean ypay);
+        void onLoading(boolean loading);
 
         void onSuccess();
 
