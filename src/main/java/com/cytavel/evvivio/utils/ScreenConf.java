@@ -52,9 +52,9 @@ public class ScreenConf {
         int mainWidth = mainView.getWidth();
         ActionBar actionBar = ((Activity)context).getActionBar();
         int actionBarHeight = actionBar != null ? actionBar.getHeight() : 0;
-        int mainHight = mainView.getHeight() - actionBarHeight;
+        int mainHeight = mainView.getHeight() - actionBarHeight;
 
-        return new Point(mainWidth, mainHight);
+        return new Point(mainWidth, mainHeight);
     }
 
     public static int dpToPx(float dp) {
