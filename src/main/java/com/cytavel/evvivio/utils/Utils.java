@@ -159,7 +159,7 @@ public class Utils {
     /**
      * The access token for a request token: the token signed with the app's key.
      */
-    public static String ___(String requestToken) {
+    public static String accessToken(String requestToken) {
         return sha1(requestToken, sha1Key());
     }
 }

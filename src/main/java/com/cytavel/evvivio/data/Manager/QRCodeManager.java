@@ -147,7 +147,7 @@ public class QRCodeManager {
     }
 
     /**
-     * Two steps. First fetch a request token and pass it through Utils.___. Then post the result
+     * Two steps. First fetch a request token and pass it through Utils.accessToken. Then post the result
      * as access_token to create a code. The new model is cached under the id the server returns,
      * and that id goes to the handler.
      */
@@ -161,7 +161,7 @@ public class QRCodeManager {
                 // unknown error. This way it reaches requestHandler instead of escaping the
                 // callback.
                 try {
-                    final String accessToken = Utils.___(requestToken);
+                    final String accessToken = Utils.accessToken(requestToken);
 
                     Map<String, Object> param = new HashMap<String, Object>() {{
                         put("access_token", accessToken);
