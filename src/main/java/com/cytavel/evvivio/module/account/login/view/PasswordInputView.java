@@ -41,11 +41,10 @@ public class PasswordInputView extends RelativeLayout {
     private void initView(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PasswordInputView);
 
-        // Index 0 of the styleable is the hint resource; set_pwd_hint is used when the layout does
-        // not set it.
-        int inputHintRes = typedArray.getResourceId(0, R.string.set_pwd_hint);
+        // The hint resource; set_pwd_hint is used when the layout does not set it.
+        int inputHintRes = typedArray.getResourceId(R.styleable.PasswordInputView_passwordHint, R.string.set_pwd_hint);
 
-        typedArray.getInteger(1, 0);
+        typedArray.getInteger(R.styleable.PasswordInputView_passwordLength, 0);
 
         // Recycled before inflation, so typedArray must not be read after this line.
         typedArray.recycle();
