@@ -51,11 +51,10 @@ public class LimitLengthEditTextLayout extends LinearLayout implements TextWatch
   private void init(Context context, AttributeSet attrs, int defStyle) {
     TypedArray a =
         context.obtainStyledAttributes(attrs, R.styleable.CommentEditText, defStyle, 0);
-    // Attributes are read by index and must follow the order of R.styleable.CommentEditText.
     // Integer.MAX_VALUE means no limit and no counter.
-    maxLength = a.getInt(0, Integer.MAX_VALUE);
-    maxLines = a.getInt(1, 4);
-    String hint = a.getString(2);
+    maxLength = a.getInt(R.styleable.CommentEditText_commentMaxLength, Integer.MAX_VALUE);
+    maxLines = a.getInt(R.styleable.CommentEditText_commentMaxLines, 4);
+    String hint = a.getString(R.styleable.CommentEditText_commentHint);
     a.recycle();
 
     setOrientation(VERTICAL);
