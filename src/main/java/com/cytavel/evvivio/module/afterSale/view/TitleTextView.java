@@ -42,21 +42,20 @@ public class TitleTextView extends LinearLayout {
     TypedArray a =
         context.obtainStyledAttributes(attrs, R.styleable.TitleTextView, defStyle, 0);
 
-    // Attributes are read by index and must follow the order of R.styleable.TitleTextView.
-    String title = a.getString(0);
+    String title = a.getString(R.styleable.TitleTextView_titleText);
     // Read as a plain int and applied as sp to both title and content.
-    titleSize = a.getInt(1, 13);
+    titleSize = a.getInt(R.styleable.TitleTextView_titleSize, 13);
     setBackgroundColor(
-        a.getColor(2, getResources().getColor(
+        a.getColor(R.styleable.TitleTextView_titleColor, getResources().getColor(
             R.color.white_fffefe)));
     int padding =
-        a.getDimensionPixelSize(3, dp(10));
+        a.getDimensionPixelSize(R.styleable.TitleTextView_titlePaddingBottom, dp(10));
     // Only the bottom padding comes from attributes (default 10dp). The sides are fixed.
     setPadding(dp(10), 0, dp(15), padding);
 
     // Must be set before createTitleView, which reads titleMargin and titleSize.
     titleMargin =
-        a.getDimensionPixelSize(4, dp(5));
+        a.getDimensionPixelSize(R.styleable.TitleTextView_titleMargin, dp(5));
 
     titleView = createTitleView("");
     addView(titleView);
