@@ -57,15 +57,12 @@ public class FollowButton extends LinearLayout implements View.OnClickListener {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
 
-        // Attributes are read by position in R.styleable.FollowButton: 0 is the shadow flag, 1 the
-        // text color, 2 the shadow color, 3 the background and 4 the icon. These indices must
-        // follow the declaration order.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FollowButton, defStyleAttr, 0);
-        shadowEnabled = a.getBoolean(0, false);
-        int buttonBg = a.getResourceId(3, R.drawable.selector_red_and_grey_rectangle);
-        int buttonIcon = a.getResourceId(4, R.drawable.icon_add_red);
-        ColorStateList textColor = a.getColorStateList(1);
-        int shadowColor = a.getColor(2, getResources().getColor(R.color.white));
+        shadowEnabled = a.getBoolean(R.styleable.FollowButton_followShadowEnabled, false);
+        int buttonBg = a.getResourceId(R.styleable.FollowButton_followBackground, R.drawable.selector_red_and_grey_rectangle);
+        int buttonIcon = a.getResourceId(R.styleable.FollowButton_followIcon, R.drawable.icon_add_red);
+        ColorStateList textColor = a.getColorStateList(R.styleable.FollowButton_followTextColor);
+        int shadowColor = a.getColor(R.styleable.FollowButton_followShadowColor, getResources().getColor(R.color.white));
 
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
