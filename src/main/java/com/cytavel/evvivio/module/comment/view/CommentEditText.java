@@ -59,8 +59,8 @@ public class CommentEditText extends LinearLayout implements LimitEditText.TextL
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommentEditText, defStyleAttr, 0);
         // Without the attribute the limit is Integer.MAX_VALUE, meaning no limit and no counter.
-        maxLength = typedArray.getInt(0, Integer.MAX_VALUE);
-        String hint = typedArray.getString(2);
+        maxLength = typedArray.getInt(R.styleable.CommentEditText_commentMaxLength, Integer.MAX_VALUE);
+        String hint = typedArray.getString(R.styleable.CommentEditText_commentHint);
 
         typedArray.recycle();
         setOrientation(VERTICAL);
