@@ -60,9 +60,9 @@ public class CommentPicturesView extends FrameLayout
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.CommentPicturesView, defStyleAttr, 0);
         // Defaults: at most 9 pictures, the first-add drawable and the built-in add-cell layout.
-        int maxPictures = typedArray.getInt(0, 9);
-        int btnAddDrawable = typedArray.getResourceId(1, R.drawable.btn_add_first);
-        int addLayoutId = typedArray.getResourceId(2, R.layout.item_recycle_comment_add_image);
+        int maxPictures = typedArray.getInt(R.styleable.CommentPicturesView_maxPictures, 9);
+        int btnAddDrawable = typedArray.getResourceId(R.styleable.CommentPicturesView_addButtonDrawable, R.drawable.btn_add_first);
+        int addLayoutId = typedArray.getResourceId(R.styleable.CommentPicturesView_addButtonLayout, R.layout.item_recycle_comment_add_image);
         typedArray.recycle();
 
         LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
