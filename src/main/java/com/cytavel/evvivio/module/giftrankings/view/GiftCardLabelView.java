@@ -46,10 +46,10 @@ public class GiftCardLabelView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GiftCardLabelView, defStyleAttr, 0);
 
-        // Attributes 0 and 1 of the styleable; when unset, 8dp and 10dp are used. Both are
+        // When unset, 8dp and 10dp are used. Both are
         // resolved to pixels and applied as pixel sizes below.
-        float top_text_size = a.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, context.getResources().getDisplayMetrics()));
-        float rank_text_size = a.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, context.getResources().getDisplayMetrics()));
+        float top_text_size = a.getDimension(R.styleable.GiftCardLabelView_top_text_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0F, context.getResources().getDisplayMetrics()));
+        float rank_text_size = a.getDimension(R.styleable.GiftCardLabelView_position_text_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, context.getResources().getDisplayMetrics()));
 
         // The values are read before recycling, as the TypedArray must not be used afterwards.
         a.recycle();
