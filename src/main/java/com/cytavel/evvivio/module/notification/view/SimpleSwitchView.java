@@ -56,11 +56,11 @@ public class SimpleSwitchView extends FrameLayout {
 
     private void applyAttributes(AttributeSet attrs) {
         Resources.Theme theme = getContext().getTheme();
-        // Index 0 of the SimpleSwitchView styleable is used as the title text. If it is absent,
+        // The switchTitle attribute is used as the title text. If it is absent,
         // getString gives null.
         TypedArray array = theme.obtainStyledAttributes(attrs, R.styleable.SimpleSwitchView, 0, 0);
         try {
-            titleView.setText(array.getString(0));
+            titleView.setText(array.getString(R.styleable.SimpleSwitchView_switchTitle));
         } finally {
             // Recycled in finally so the TypedArray is returned even if setText throws.
             array.recycle();
