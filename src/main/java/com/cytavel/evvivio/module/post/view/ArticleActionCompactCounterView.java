@@ -41,13 +41,12 @@ public class ArticleActionCompactCounterView extends LinearLayout implements Cou
 
     TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ArticleActionCompactCounterView, defStyle, 0);
     try {
-      // Indexes follow the attribute order in the styleable. With no format given, counts use the
-      // default number format.
-      formatResId = a.getResourceId(0, R.string.default_number_format);
-      countView.setText(a.getString(1));
+      // With no format given, counts use the default number format.
+      formatResId = a.getResourceId(R.styleable.ArticleActionCompactCounterView_compactCounterFormat, R.string.default_number_format);
+      countView.setText(a.getString(R.styleable.ArticleActionCompactCounterView_compactCounterText));
       countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
       // With no icon attribute the icon is transparent, not empty.
-      iconView.setImageResource(a.getResourceId(2, android.R.color.transparent));
+      iconView.setImageResource(a.getResourceId(R.styleable.ArticleActionCompactCounterView_compactCounterIcon, android.R.color.transparent));
     } finally {
       a.recycle();
     }
