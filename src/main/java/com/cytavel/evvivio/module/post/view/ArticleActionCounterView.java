@@ -29,7 +29,7 @@ public class ArticleActionCounterView extends ArticleActionCompactCounterView {
 
     TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ArticleActionCounterView, defStyle, 0);
     try {
-      labelView.setText(a.getString(1));
+      labelView.setText(a.getString(R.styleable.ArticleActionCounterView_counterLabel));
     } finally {
       a.recycle();
     }
