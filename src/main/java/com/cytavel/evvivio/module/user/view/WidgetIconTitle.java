@@ -40,10 +40,9 @@ public class WidgetIconTitle extends RelativeLayout {
                         defStyleAttr,
                         0);
 
-        // Attributes are read by index, so 0 and 1 must follow the styleable's declaration order.
-        // When unset, they fall back to the cart icon and cart text.
-        int topIconResId = typedArray.getResourceId(0, R.drawable.icon_cart_grey);
-        int bottomTitleId = typedArray.getResourceId(1, R.string.cart);
+        // When unset, the icon and title fall back to the cart icon and cart text.
+        int topIconResId = typedArray.getResourceId(R.styleable.WidgetIconTitle_top_icon, R.drawable.icon_cart_grey);
+        int bottomTitleId = typedArray.getResourceId(R.styleable.WidgetIconTitle_bottom_title, R.string.cart);
         // Recycled before inflating; both ids are already copied into locals.
         typedArray.recycle();
 
