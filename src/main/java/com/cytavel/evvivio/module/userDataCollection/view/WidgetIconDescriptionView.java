@@ -39,12 +39,11 @@ public class WidgetIconDescriptionView extends LinearLayout implements View.OnCl
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WidgetIconDescriptionView);
-        // Attributes are read by index into the styleable array: 0 icon, 1 text, 2 gap, 3 size.
         // The 48 and 7 defaults are raw pixels, not dp.
-        int iconId = a.getResourceId(0, R.color.transparent);
-        String desc = a.getString(1);
-        float iconSize = a.getDimension(3, 48);
-        float iconDescGap = a.getDimension(2, 7);
+        int iconId = a.getResourceId(R.styleable.WidgetIconDescriptionView_descriptionIcon, R.color.transparent);
+        String desc = a.getString(R.styleable.WidgetIconDescriptionView_descriptionText);
+        float iconSize = a.getDimension(R.styleable.WidgetIconDescriptionView_descriptionIconSize, 48);
+        float iconDescGap = a.getDimension(R.styleable.WidgetIconDescriptionView_descriptionGap, 7);
         // Values are copied out above, so the array can be recycled before inflating.
         a.recycle();
         LayoutInflater.from(getContext()).inflate(R.layout.widget_user_icon_with_description, this, true);
