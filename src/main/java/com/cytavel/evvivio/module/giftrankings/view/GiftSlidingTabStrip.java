@@ -37,7 +37,7 @@ public class GiftSlidingTabStrip extends PagerSlidingTabStrip {
         RankingTabView tab = new RankingTabView(getContext());
         tab.setText(title);
         tabViews.put(title, tab);
-        super.addTab(position, (View) tab);
+        super.addTab(position, tab);
     }
 
     @Override
