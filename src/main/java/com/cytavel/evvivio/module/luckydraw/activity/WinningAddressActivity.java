@@ -1,7 +1,6 @@
 package com.cytavel.evvivio.module.luckydraw.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -253,7 +252,7 @@ public class WinningAddressActivity extends LwsBaseActivity
         break;
       case R.id.add_address:
         Router.pageLocal(getContext(), "com.cytavel.evvivio.module.address.ReceivingAddressActivity");
-          AnalysisTracker.getInstance((Context) this).trackEvent("settlement", "create_address", 0);
+          AnalysisTracker.getInstance(this).trackEvent("settlement", "create_address", 0);
           break;
       case R.id.edit_address:
         startActivity(new Intent(WinningAddressActivity.this, AddressManagerActivity.class));

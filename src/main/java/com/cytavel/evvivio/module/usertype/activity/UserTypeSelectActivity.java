@@ -1,7 +1,6 @@
 package com.cytavel.evvivio.module.usertype.activity;
 
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -219,7 +218,7 @@ public class UserTypeSelectActivity extends LwsBaseActivity {
                 String tag = getTrackingTag(position);
                 // Positions outside 0 to 4 have no tag and are not tracked.
                 if(null != tag){
-                    AnalysisTracker.getInstance((Context) getActivityContext()).trackLabeledEvent("user_type", tag, 0);
+                    AnalysisTracker.getInstance(getActivityContext()).trackLabeledEvent("user_type", tag, 0);
                 }
             }
         });
@@ -332,30 +331,30 @@ public class UserTypeSelectActivity extends LwsBaseActivity {
      * 展示性别选择页
      */
     private void showGenderPage() {
-        AnalysisTracker.getInstance((Context) UserTypeSelectActivity.this).trackEvent("user_type_gender");
+        AnalysisTracker.getInstance(UserTypeSelectActivity.this).trackEvent("user_type_gender");
         // The page is marked with 1 before the switch and 0 after it, around the animation start.
-        AnalysisTracker.getInstance((Context) UserTypeSelectActivity.this).trackPage("user_type_gender", 1);
+        AnalysisTracker.getInstance(UserTypeSelectActivity.this).trackPage("user_type_gender", 1);
 
         currentStep = 1;
         // The incoming view may be hidden, so it is made visible before it animates.
         genderChooseView.setVisibility(View.VISIBLE);
         animateSwitch(genderChooseView, generationChooseView);
 
-        AnalysisTracker.getInstance((Context) UserTypeSelectActivity.this).trackPage("user_type_gender", 0);
+        AnalysisTracker.getInstance(UserTypeSelectActivity.this).trackPage("user_type_gender", 0);
     }
 
     /**
      * 展现年级选择页
      */
     private void showGenerationPage() {
-        AnalysisTracker.getInstance((Context) UserTypeSelectActivity.this).trackEvent("user_type_generation");
-        AnalysisTracker.getInstance((Context) UserTypeSelectActivity.this).trackPage("user_type_generation", 1);
+        AnalysisTracker.getInstance(UserTypeSelectActivity.this).trackEvent("user_type_generation");
+        AnalysisTracker.getInstance(UserTypeSelectActivity.this).trackPage("user_type_generation", 1);
 
         currentStep = 2;
         generationChooseView.setVisibility(View.VISIBLE);
         animateSwitch(generationChooseView, genderChooseView);
 
-        AnalysisTracker.getInstance((Context) UserTypeSelectActivity.this).trackPage("user_type_generation", 0);
+        AnalysisTracker.getInstance(UserTypeSelectActivity.this).trackPage("user_type_generation", 0);
     }
 
     /**
