@@ -101,7 +101,7 @@ public class SeekBarHint extends SeekBar implements SeekBar.OnSeekBarChangeListe
             @Override
             public void onViewDetachedFromWindow(View view) {
                 // Remove global layout listener
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeGlobalOnLayoutListener(listener);
                 } else {
                     getViewTreeObserver().removeOnGlobalLayoutListener(listener);
