@@ -44,24 +44,24 @@ public class FavoritePostsLayout extends DialogListLayout<Post> {
 
     public FavoritePostsLayout(Context context) {
         super(context);
-        t();
+        attachImpressionTracker();
     }
 
     public FavoritePostsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        t();
+        attachImpressionTracker();
     }
 
     public FavoritePostsLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        t();
+        attachImpressionTracker();
     }
 
     /**
      * Called from all three constructors after super, so every inflation path gets the impression
      * tracker attached to the recycler view.
      */
-    private void t() {
+    private void attachImpressionTracker() {
         // The tracker reads items through the list adapter. Each impression commits a
         // "post_impression" BI event carrying the post id.
         postsImpressionTracker = new ImpressionTracker<>(getListAdapter(), new ImpressionTracker.ImpressionCallback<Post>() {
