@@ -51,7 +51,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
     private FavoriteList favoriteList;
     private boolean isNewList;
 
-    private FavoritePresentsActionBar actionBar3;
+    private FavoritePresentsActionBar favoriteActionBar;
     private View editTitleLayout;
     private EditText titleEdit;
 
@@ -124,9 +124,9 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
     }
 
     private void initActionBar() {
-        actionBar3 = findView(R.id.favorite_app_action_bar);
-        actionBar3.setTitle(favoriteList.getName());
-        actionBar3.setOnActionBarClickListener(this);
+        favoriteActionBar = findView(R.id.favorite_app_action_bar);
+        favoriteActionBar.setTitle(favoriteList.getName());
+        favoriteActionBar.setOnActionBarClickListener(this);
         editTitleLayout = findView(R.id.edit_title_layout);
         titleEdit = (EditText) findViewById(R.id.et_list_name);
     }
@@ -279,7 +279,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                     .subscribe(new RxSubscriber<BaseResult<FavoriteList>>() {
                 @Override
                 public void onNext(BaseResult<FavoriteList> data) {
-                    actionBar3.setTitle(titleEdit.getText().toString());
+                    favoriteActionBar.setTitle(titleEdit.getText().toString());
 
                     FavouritePresentsActivity.this.favoriteList = data.getData();
                     EventMessage message = new EventMessage(5);
@@ -288,14 +288,14 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
 
                 @Override
                 protected void onFailure(int code, int identifier, String message) {
-                    actionBar3.setTitle(favoriteList.getName());
+                    favoriteActionBar.setTitle(favoriteList.getName());
                 }
             });
         }
         presentsListView.setEdit(false);
         presentsListView.clearSelection(selectedItems);
         isEditMode = false;
-        actionBar3.setEditMode(false);
+        favoriteActionBar.setEditMode(false);
         editTitleLayout.setVisibility(View.GONE);
         titleEdit.clearFocus();
         bottomEditBar.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
     }
 
     private void enterEditMode() {
-        actionBar3.setEditMode(true);
+        favoriteActionBar.setEditMode(true);
         editTitleLayout.setVisibility(View.VISIBLE);
         presentsListView.setEdit(true);
         isEditMode = true;
@@ -544,7 +544,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
 
     @Override
     public void afterTextChanged(Editable s) {
-        actionBar3.setRightTitleEnalbe(s.length() > 0);
+        favoriteActionBar.setRightTitleEnalbe(s.length() > 0);
         if (titleEdit.isFocused() && s.length() == 10) {
             ToastUtil.showLong(getApplicationContext(), R.string.error_product_collection_title_length_limit_reached);
         }
