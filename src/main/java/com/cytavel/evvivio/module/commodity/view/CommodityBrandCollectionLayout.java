@@ -45,7 +45,7 @@ import rx.functions.Func1;
 public class CommodityBrandCollectionLayout extends DialogListLayout<ItemInfo> {
 
     private BrandHeaderView headerView;
-    ProductGridAdapter<ItemInfo> adapter2;
+    ProductGridAdapter<ItemInfo> gridAdapter;
     private String brandId = "";
     private LoadingDialog loadingDialog;
 
@@ -80,8 +80,8 @@ public class CommodityBrandCollectionLayout extends DialogListLayout<ItemInfo> {
         // Placeholder
         setPlaceholder(new DefaultPlaceholder());
 
-        adapter2 = new ProductGridAdapter<ItemInfo>(getListAdapter(), true);
-        getRecyclerView().setAdapter(adapter2);
+        gridAdapter = new ProductGridAdapter<ItemInfo>(getListAdapter(), true);
+        getRecyclerView().setAdapter(gridAdapter);
 
 
         getRecyclerView().addItemDecoration(new SpacingItemDecoration(1));

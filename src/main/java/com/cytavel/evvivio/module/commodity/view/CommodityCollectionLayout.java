@@ -40,7 +40,7 @@ import java.util.HashMap;
 public class CommodityCollectionLayout extends DialogListLayout<ItemInfo> {
 
     private CollectionHeaderView headerView;
-    ProductGridAdapter<ItemInfo> adapter3;
+    ProductGridAdapter<ItemInfo> gridAdapter;
     private String collectionId = "";
     private LoadingDialog loadingDialog;
 
@@ -67,8 +67,8 @@ public class CommodityCollectionLayout extends DialogListLayout<ItemInfo> {
         // Type 10 must match the number checked in the span lookup of createLayoutManager.
         getListAdapter().addHeader(10, headerView);
 
-        adapter3 = new ProductGridAdapter<ItemInfo>(getListAdapter(), true);
-        getRecyclerView().setAdapter(adapter3);
+        gridAdapter = new ProductGridAdapter<ItemInfo>(getListAdapter(), true);
+        getRecyclerView().setAdapter(gridAdapter);
 
         getRecyclerView().addItemDecoration(new SpacingItemDecoration(1));
     }
