@@ -181,13 +181,13 @@ public class AmazingActivity extends LwsBaseActivity implements View.OnClickList
 
     @Override
     public void onChannelSelect(SearchChannel channel) {
-        SearchChannels channels1 = channels.get(selectedIndex);
+        SearchChannels selectedChannels = channels.get(selectedIndex);
         // The "all" entry has no key, so choosing it drops this group's filter instead of sending
         // an empty value.
         if (TextUtils.isEmpty(channel.getKey())) {
-            params.remove(channels1.getKey());
+            params.remove(selectedChannels.getKey());
         } else {
-            params.put(channels1.getKey(), channel.getKey());
+            params.put(selectedChannels.getKey(), channel.getKey());
         }
         listLayout.setParams(params);
         selectionView.setTabTitle(selectedIndex, channel.getName());
