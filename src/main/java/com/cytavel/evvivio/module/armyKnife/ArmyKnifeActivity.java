@@ -82,9 +82,9 @@ public class ArmyKnifeActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showInfo() {
-        User us = LocalConfig.getInstance(this).getUser();
+        User user = LocalConfig.getInstance(this).getUser();
         // Without a stored user this reads "UserId:null".
-        userIdText.setText("UserId:"+(us==null?"null":us.getId()));
+        userIdText.setText("UserId:"+(user==null?"null":user.getId()));
         serverEnvText.setText(getString(ServerEnvConfig.getInstance(this).isProductServer() ? R.string.toast_product_server_switched_new : R.string.toast_sandbox_server_switched_new));
         deviceInfoText.setText(ArmyKnifeInjector.getDeviceInfo(this));
     }
