@@ -116,23 +116,23 @@ public class NotificationListView extends BaseNotificationListView<SystemNotific
 
     public NotificationListView(Context context) {
         super(context);
-        init5();
+        setupRefresh();
     }
 
     public NotificationListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init5();
+        setupRefresh();
     }
 
     public NotificationListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init5();
+        setupRefresh();
     }
 
     /**
      * Every constructor calls this, so each way of building the view gets the same setup.
      */
-    void init5() {
+    void setupRefresh() {
         getPtrFrameLayout().disableWhenHorizontalMove(true);
     }
 
