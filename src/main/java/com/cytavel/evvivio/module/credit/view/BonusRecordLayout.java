@@ -33,7 +33,7 @@ public class BonusRecordLayout extends DialogBaseListLayout<BonusRecord> {
     /**
      * Null until setOnShowLoadingViewListener is called; every use is null-checked.
      */
-    private LoadingViewListener l;
+    private LoadingViewListener loadingListener;
 
     public BonusRecordLayout(Context context) {
         this(context, null);
@@ -117,19 +117,19 @@ public class BonusRecordLayout extends DialogBaseListLayout<BonusRecord> {
      */
     @Override
     protected void init() {
-        if (l != null) {
-            l.showLoading();
+        if (loadingListener != null) {
+            loadingListener.showLoading();
         }
     }
 
     @Override
     protected void onLoadEnd() {
-        if (l != null) {
-            l.hideLoading();
+        if (loadingListener != null) {
+            loadingListener.hideLoading();
         }
     }
 
-    public void setOnShowLoadingViewListener(LoadingViewListener l) {
-        this.l = l;
+    public void setOnShowLoadingViewListener(LoadingViewListener loadingListener) {
+        this.loadingListener = loadingListener;
     }
 }

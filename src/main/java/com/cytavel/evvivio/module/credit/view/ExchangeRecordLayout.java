@@ -40,7 +40,7 @@ public class ExchangeRecordLayout extends DialogBaseListLayout<ExchangeRecord> {
     /**
      * Null until setOnShowLoadingViewListener is called; init and onLoadEnd skip it when unset.
      */
-    private LoadingViewListener l;
+    private LoadingViewListener loadingListener;
 
     public ExchangeRecordLayout(Context context) {
         this(context, null);
@@ -62,15 +62,15 @@ public class ExchangeRecordLayout extends DialogBaseListLayout<ExchangeRecord> {
 
     @Override
     protected void init() {
-        if (l != null) {
-            l.showLoading();
+        if (loadingListener != null) {
+            loadingListener.showLoading();
         }
     }
 
     @Override
     protected void onLoadEnd() {
-        if (l != null) {
-            l.hideLoading();
+        if (loadingListener != null) {
+            loadingListener.hideLoading();
         }
     }
 
@@ -190,8 +190,8 @@ public class ExchangeRecordLayout extends DialogBaseListLayout<ExchangeRecord> {
         }
     };
 
-    public void setOnShowLoadingViewListener(LoadingViewListener l) {
-        this.l = l;
+    public void setOnShowLoadingViewListener(LoadingViewListener loadingListener) {
+        this.loadingListener = loadingListener;
     }
 
     /**

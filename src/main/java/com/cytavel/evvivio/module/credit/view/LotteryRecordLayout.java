@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class LotteryRecordLayout extends DialogBaseListLayout<ScratchRecord> {
 
-    private LoadingViewListener l;
+    private LoadingViewListener loadingListener;
 
     /**
      * Each constructor calls super directly instead of chaining, so initView runs exactly once
@@ -65,15 +65,15 @@ public class LotteryRecordLayout extends DialogBaseListLayout<ScratchRecord> {
 
     @Override
     protected void init() {
-        if (l != null) {
-            l.showLoading();
+        if (loadingListener != null) {
+            loadingListener.showLoading();
         }
     }
 
     @Override
     protected void onLoadEnd() {
-        if (l != null) {
-            l.hideLoading();
+        if (loadingListener != null) {
+            loadingListener.hideLoading();
         }
     }
 
@@ -125,8 +125,8 @@ public class LotteryRecordLayout extends DialogBaseListLayout<ScratchRecord> {
                 });
     }
 
-    public void setOnShowLoadingViewListener(LoadingViewListener l) {
-        this.l = l;
+    public void setOnShowLoadingViewListener(LoadingViewListener loadingListener) {
+        this.loadingListener = loadingListener;
     }
 
     @Override
