@@ -421,8 +421,7 @@ public class ReceivingAddressActivity extends LwsBaseActivity implements TextWat
 
         @Override
         public View getItemView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItemView(index, cachedView, parent);
-            return view;
+            return super.getItemView(index, cachedView, parent);
         }
 
         @Override
