@@ -135,19 +135,19 @@ public class AmazingActivity extends LwsBaseActivity implements View.OnClickList
         });
     }
 
-    private void bindChannels(List<SearchChannels> channelses) {
-        channels=channelses;
+    private void bindChannels(List<SearchChannels> searchChannelsList) {
+        channels=searchChannelsList;
         selectionView.setData(channels);
         // Each channel key starts with an empty value. These entries reach the list only at the
         // next setParams call. The list from the server is changed in place by inserting the "all"
         // entry.
-        for(int i=0;i<channelses.size();i++){
-            params.put(channelses.get(i).getKey(),"");
+        for(int i=0;i<searchChannelsList.size();i++){
+            params.put(searchChannelsList.get(i).getKey(),"");
             // every channel group starts with a selected "all" entry without a key
             SearchChannel allChannel = new SearchChannel();
             allChannel.setName("全部");
             allChannel.setSelect(true);
-            channelses.get(i).getChannels().add(0,allChannel);
+            searchChannelsList.get(i).getChannels().add(0,allChannel);
         }
     }
 
