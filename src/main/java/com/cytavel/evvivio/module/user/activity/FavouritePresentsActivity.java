@@ -219,16 +219,16 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
                 if (null == selectedItems || selectedItems.size() <= 0) {
                     return;
                 }
-                AddToCollectionDialog mAddToCollectionDialogCopy = AddToCollectionDialog.newInstance(this);
-                mAddToCollectionDialogCopy.setFavoriteCallback(new AddToCollectionDialog.FavoriteCallback() {
+                AddToCollectionDialog copyDialog = AddToCollectionDialog.newInstance(this);
+                copyDialog.setFavoriteCallback(new AddToCollectionDialog.FavoriteCallback() {
                     @Override
                     public void onListSelected(FavoriteList list, int position) {
                         copySelectedTo(list.getId());
                     }
                 });
-                mAddToCollectionDialogCopy.setTitle(R.string.copy_to_list);
-                mAddToCollectionDialogCopy.setCurrentList(favoriteList);
-                mAddToCollectionDialogCopy.showLists();
+                copyDialog.setTitle(R.string.copy_to_list);
+                copyDialog.setCurrentList(favoriteList);
+                copyDialog.showLists();
                 break;
             case R.id.delete_presents: // 删除
                 if (null == selectedItems || selectedItems.size() <= 0) {
