@@ -164,14 +164,14 @@ public class FavouritePresentsListView extends DialogBaseListLayout<ItemMix> {
             if (result == null)
                 return;
 
-            ItemsMixWrapper mItemsMix = result.getData();
-            if (mItemsMix != null) {
-                List<ItemMix> items =  mItemsMix.getItems();
+            ItemsMixWrapper itemsMix = result.getData();
+            if (itemsMix != null) {
+                List<ItemMix> items =  itemsMix.getItems();
                 // Items are prepared before the page reaches the callback.
                 ItemMixUtils.prepare(items);
                 presentsView.onSuccess(PtrPageData.of(items));
                 // More pages exist only when paging is present and its next URL is non-empty.
-                presentsView.getPager().setHasMore((mItemsMix.getPaging() != null && !TextUtils.isEmpty(mItemsMix.getPaging().getNextUrl()))?true:false);
+                presentsView.getPager().setHasMore((itemsMix.getPaging() != null && !TextUtils.isEmpty(itemsMix.getPaging().getNextUrl()))?true:false);
 
                 // Message 60 is posted only after a page with data was delivered.
                 EventBus.getDefault().post(new EventMessage(60));
