@@ -181,7 +181,7 @@ public class NotificationListView extends BaseNotificationListView<SystemNotific
                         Logger.debug(errorString);
                     }
 
-                    public void handleMarkRead(BaseResult resultResult) {
+                    public void handleMarkRead(BaseResult result) {
                         loaded = true;
                         Logger.debug("dev_tag", "notification mark read");
                         EventBus.getDefault().post(new EventMessage(17));
