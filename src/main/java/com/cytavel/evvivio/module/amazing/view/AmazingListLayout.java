@@ -82,13 +82,13 @@ public class AmazingListLayout extends DialogBaseListLayout<ItemMix>{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<ItemMix> mAdapter){
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<ItemMix> adapter){
         return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.list_chosen_item_view,parent,false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, PtrAdapter<ItemMix> mAdapter){
-        ((ItemViewHolder)holder).bind(position, mAdapter.getItem(position));
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, PtrAdapter<ItemMix> adapter){
+        ((ItemViewHolder)holder).bind(position, adapter.getItem(position));
     }
 
 
@@ -136,10 +136,10 @@ public class AmazingListLayout extends DialogBaseListLayout<ItemMix>{
 
 
     @Override
-    protected RecyclerView.LayoutManager createLayoutManager(RecyclerView mListView) {
+    protected RecyclerView.LayoutManager createLayoutManager(RecyclerView recyclerView) {
         // The column count of 2 matches the odd/even split in SpacingDecoration.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
-        mListView.addItemDecoration(new SpacingDecoration());
+        recyclerView.addItemDecoration(new SpacingDecoration());
         return gridLayoutManager;
     }
 
