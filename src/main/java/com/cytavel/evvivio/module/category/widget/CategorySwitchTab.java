@@ -79,14 +79,14 @@ public class CategorySwitchTab extends RelativeLayout implements View.OnClickLis
     }
 
     private void animateCursor(int startPoint, int endPoint) {
-        TranslateAnimation mTranslateAnimation = new TranslateAnimation(
+        TranslateAnimation translateAnimation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, startPoint * 1.0f,
                 Animation.RELATIVE_TO_SELF, endPoint * 1.0f,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0);
-        mTranslateAnimation.setDuration(200);
-        mTranslateAnimation.setFillAfter(true);
-        cursor.startAnimation(mTranslateAnimation);
+        translateAnimation.setDuration(200);
+        translateAnimation.setFillAfter(true);
+        cursor.startAnimation(translateAnimation);
     }
 
     /**
