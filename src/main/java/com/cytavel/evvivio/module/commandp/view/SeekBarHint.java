@@ -153,9 +153,9 @@ public class SeekBarHint extends SeekBar implements SeekBar.OnSeekBarChangeListe
     }
 
     protected int progressToX(int progress) {
-        int mAvailable = getWidth() - getPaddingLeft() - getPaddingRight();
+        int available = getWidth() - getPaddingLeft() - getPaddingRight();
         // For example, a usable width of 300, progress 50 and max 100 give x = 150.
-        return (int) ((float) (mAvailable * progress) / (float) getMax());
+        return (int) ((float) (available * progress) / (float) getMax());
     }
 
     /**
