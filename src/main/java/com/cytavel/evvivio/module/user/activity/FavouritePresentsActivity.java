@@ -544,7 +544,7 @@ public class FavouritePresentsActivity extends LwsBaseActivity implements TextWa
 
     @Override
     public void afterTextChanged(Editable s) {
-        favoriteActionBar.setRightTitleEnalbe(s.length() > 0);
+        favoriteActionBar.setRightTitleEnabled(s.length() > 0);
         if (titleEdit.isFocused() && s.length() == 10) {
             ToastUtil.showLong(getApplicationContext(), R.string.error_product_collection_title_length_limit_reached);
         }

@@ -40,7 +40,7 @@ public class FavoritePresentsActionBar extends AbsActionBar implements View.OnCl
         editView = findView(R.id.view_edit_action_bar);
         centerTitle = (TextView) findView(R.id.action_bar_center_title);
         rightTitle = (TextView) findView(R.id.action_bar_right_title);
-        // The right title starts disabled until the owner calls setRightTitleEnalbe(true).
+        // The right title starts disabled until the owner calls setRightTitleEnabled(true).
         rightTitle.setEnabled(false);
         normalView.setVisibility(VISIBLE);
         editView.setVisibility(GONE);
@@ -61,7 +61,7 @@ public class FavoritePresentsActionBar extends AbsActionBar implements View.OnCl
         rightTitle.setOnClickListener(this);
     }
 
-    public void setRightTitleEnalbe(boolean enable) {
+    public void setRightTitleEnabled(boolean enable) {
         rightTitle.setEnabled(enable);
     }
 
