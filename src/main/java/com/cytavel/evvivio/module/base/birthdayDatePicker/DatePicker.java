@@ -291,10 +291,9 @@ public class DatePicker extends FrameLayout {
                 this.updateDefaultRanges();
             }
 
-            // Calendar field 1 is YEAR and field 5 is DAY_OF_MONTH. Ranges are set before values,
-            // so each setValue is checked against the new range.
-            this.yearPicker.setMinValue(this.model.getMinDate2().get(1));
-            this.yearPicker.setMaxValue(this.model.getMaxDate2().get(1));
+            // Ranges are set before values, so each setValue is checked against the new range.
+            this.yearPicker.setMinValue(this.model.getMinDate2().get(Calendar.YEAR));
+            this.yearPicker.setMaxValue(this.model.getMaxDate2().get(Calendar.YEAR));
             // With wrapping off, a wheel cannot jump from its last value to its first.
             this.dayPicker.setWrapSelectorWheel(false);
             this.monthPicker.setWrapSelectorWheel(false);
@@ -320,12 +319,12 @@ public class DatePicker extends FrameLayout {
             // they stop at the maximum date's day. For a minimum of the 15th of a 31-day month,
             // the day wheel there runs 15..31.
             if(this.model.isInMinMonth()) {
-                this.dayPicker.setMinValue(this.model.getMinDate2().get(5));
+                this.dayPicker.setMinValue(this.model.getMinDate2().get(Calendar.DAY_OF_MONTH));
                 this.dayPicker.setMaxValue(this.model.getDayCount());
                 this.dayPicker.setWrapSelectorWheel(false);
             } else if(this.model.isInMaxMonth()) {
                 this.dayPicker.setMinValue(1);
-                this.dayPicker.setMaxValue(this.model.getMaxDate2().get(5));
+                this.dayPicker.setMaxValue(this.model.getMaxDate2().get(Calendar.DAY_OF_MONTH));
                 this.dayPicker.setWrapSelectorWheel(false);
             } else {
                 this.dayPicker.setMinValue(1);
@@ -399,7 +398,7 @@ public class DatePicker extends FrameLayout {
         /**
          * Fixed when the class is loaded; it does not follow later changes of year.
          */
-        protected static final int CURRENT_YEAR = Calendar.getInstance().get(1);
+        protected static final int CURRENT_YEAR = Calendar.getInstance().get(Calendar.YEAR);
         protected DatePicker.ModelChangeListener listener;
         protected NumberPicker.Formatter plainFormatter = new NumberPicker.Formatter() {
             @Override
@@ -427,7 +426,7 @@ public class DatePicker extends FrameLayout {
             this.tempCalendar = Calendar.getInstance();
             this.selectedCalendar = Calendar.getInstance();
             this.minCalendar = Calendar.getInstance();
-            this.minCalendar.set(1970, 0, 1);
+            this.minCalendar.set(1970, Calendar.JANUARY, 1);
             this.maxCalendar = Calendar.getInstance();
             // A year of 12 months gives maxMonth 11.
             int maxMonth = this.getMonthCountInYear(CURRENT_YEAR) - 1;
@@ -454,7 +453,7 @@ public class DatePicker extends FrameLayout {
 
         @Override
         public int getMonthCount() {
-            return this.getMonthCountInYear(this.selectedCalendar.get(1));
+            return this.getMonthCountInYear(this.selectedCalendar.get(Calendar.YEAR));
         }
 
         /**
@@ -462,13 +461,13 @@ public class DatePicker extends FrameLayout {
          * months, hence the +1.
          */
         public int getMonthCountInYear(int year) {
-            this.tempCalendar.set(1, year);
-            return this.tempCalendar.getActualMaximum(2) + 1;
+            this.tempCalendar.set(Calendar.YEAR, year);
+            return this.tempCalendar.getActualMaximum(Calendar.MONTH) + 1;
         }
 
         @Override
         public int getDayCount() {
-            return this.getDayCountInMonth(this.selectedCalendar.get(1), this.selectedCalendar.get(2));
+            return this.getDayCountInMonth(this.selectedCalendar.get(Calendar.YEAR), this.selectedCalendar.get(Calendar.MONTH));
         }
 
         /**
@@ -476,9 +475,9 @@ public class DatePicker extends FrameLayout {
          * contents.
          */
         public int getDayCountInMonth(int year, int month) {
-            this.tempCalendar.set(1, year);
-            this.tempCalendar.set(2, month);
-            return this.tempCalendar.getActualMaximum(5);
+            this.tempCalendar.set(Calendar.YEAR, year);
+            this.tempCalendar.set(Calendar.MONTH, month);
+            return this.tempCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
 
         @Override
@@ -561,17 +560,17 @@ public class DatePicker extends FrameLayout {
 
         @Override
         public int getYear() {
-            return this.selectedCalendar.get(1);
+            return this.selectedCalendar.get(Calendar.YEAR);
         }
 
         @Override
         public int getMonth() {
-            return this.selectedCalendar.get(2);
+            return this.selectedCalendar.get(Calendar.MONTH);
         }
 
         @Override
         public int getDayOfMonth() {
-            return this.selectedCalendar.get(5);
+            return this.selectedCalendar.get(Calendar.DAY_OF_MONTH);
         }
 
         @Override
@@ -579,7 +578,7 @@ public class DatePicker extends FrameLayout {
             // Keeps month, day and time, changes the year, and lets setTimeInMillis clamp the
             // result.
             this.tempCalendar.setTimeInMillis(this.selectedCalendar.getTimeInMillis());
-            this.tempCalendar.add(1, year - this.tempCalendar.get(1));
+            this.tempCalendar.add(Calendar.YEAR, year - this.tempCalendar.get(Calendar.YEAR));
             this.setTimeInMillis(this.tempCalendar.getTimeInMillis());
         }
 
@@ -590,13 +589,13 @@ public class DatePicker extends FrameLayout {
             // 0 and getMonthCount() into a single step forward or back.
             this.tempCalendar.setTimeInMillis(this.selectedCalendar.getTimeInMillis());
             int maxMonth = this.getMonthCount();
-            int minMonth = this.tempCalendar.get(2);
+            int minMonth = this.tempCalendar.get(Calendar.MONTH);
             if(minMonth == maxMonth && month == 0) {
-                this.tempCalendar.add(2, 1);
+                this.tempCalendar.add(Calendar.MONTH, 1);
             } else if(minMonth == 0 && month == maxMonth) {
-                this.tempCalendar.add(2, -1);
+                this.tempCalendar.add(Calendar.MONTH, -1);
             } else {
-                this.tempCalendar.add(2, month - minMonth);
+                this.tempCalendar.add(Calendar.MONTH, month - minMonth);
             }
 
             this.setTimeInMillis(this.tempCalendar.getTimeInMillis());
@@ -609,13 +608,13 @@ public class DatePicker extends FrameLayout {
             // difference within the month.
             this.tempCalendar.setTimeInMillis(this.selectedCalendar.getTimeInMillis());
             int maxDay = this.getDayCount();
-            int minDay = this.tempCalendar.get(5);
+            int minDay = this.tempCalendar.get(Calendar.DAY_OF_MONTH);
             if(minDay == maxDay && dayOfMonth == 1) {
-                this.tempCalendar.add(5, 1);
+                this.tempCalendar.add(Calendar.DAY_OF_MONTH, 1);
             } else if(minDay == 1 && dayOfMonth == maxDay) {
-                this.tempCalendar.add(5, -1);
+                this.tempCalendar.add(Calendar.DAY_OF_MONTH, -1);
             } else {
-                this.tempCalendar.add(5, dayOfMonth - minDay);
+                this.tempCalendar.add(Calendar.DAY_OF_MONTH, dayOfMonth - minDay);
             }
 
             this.setTimeInMillis(this.tempCalendar.getTimeInMillis());
