@@ -433,8 +433,8 @@ public class DatePicker extends FrameLayout {
             this.maxCalendar.set(CURRENT_YEAR, maxMonth, this.getDayCountInMonth(CURRENT_YEAR, maxMonth));
             if(minDate != null) {
                 try {
-                    Date minDate1 = this.dateFormat.parse(minDate);
-                    this.minCalendar.setTimeInMillis(minDate1.getTime());
+                    Date parsedMinDate = this.dateFormat.parse(minDate);
+                    this.minCalendar.setTimeInMillis(parsedMinDate.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -442,8 +442,8 @@ public class DatePicker extends FrameLayout {
 
             if(maxDate != null) {
                 try {
-                    Date minDate2 = this.dateFormat.parse(maxDate);
-                    this.maxCalendar.setTimeInMillis(minDate2.getTime());
+                    Date parsedMaxDate = this.dateFormat.parse(maxDate);
+                    this.maxCalendar.setTimeInMillis(parsedMaxDate.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -528,10 +528,10 @@ public class DatePicker extends FrameLayout {
         }
 
         @Override
-        public void setMaxDate2(long selectedTimeInMills) {
-            this.tempCalendar.setTimeInMillis(selectedTimeInMills);
+        public void setMaxDate2(long maxDate) {
+            this.tempCalendar.setTimeInMillis(maxDate);
             if(!CalendarUtils.isSameDay(this.tempCalendar, this.maxCalendar)) {
-                this.maxCalendar.setTimeInMillis(selectedTimeInMills);
+                this.maxCalendar.setTimeInMillis(maxDate);
                 if(this.selectedCalendar.after(this.maxCalendar)) {
                     this.setSelectedTime(this.maxCalendar.getTimeInMillis());
                 }
@@ -541,10 +541,10 @@ public class DatePicker extends FrameLayout {
         }
 
         @Override
-        public void setMinDate2(long selectedTimeInMills) {
-            this.tempCalendar.setTimeInMillis(selectedTimeInMills);
+        public void setMinDate2(long minDate) {
+            this.tempCalendar.setTimeInMillis(minDate);
             if(!CalendarUtils.isSameDay(this.tempCalendar, this.minCalendar)) {
-                this.minCalendar.setTimeInMillis(selectedTimeInMills);
+                this.minCalendar.setTimeInMillis(minDate);
                 if(this.selectedCalendar.before(this.minCalendar)) {
                     this.setSelectedTime(this.minCalendar.getTimeInMillis());
                 }
@@ -589,13 +589,13 @@ public class DatePicker extends FrameLayout {
             // 0 and getMonthCount() into a single step forward or back.
             this.tempCalendar.setTimeInMillis(this.selectedCalendar.getTimeInMillis());
             int maxMonth = this.getMonthCount();
-            int minMonth = this.tempCalendar.get(Calendar.MONTH);
-            if(minMonth == maxMonth && month == 0) {
+            int currentMonth = this.tempCalendar.get(Calendar.MONTH);
+            if(currentMonth == maxMonth && month == 0) {
                 this.tempCalendar.add(Calendar.MONTH, 1);
-            } else if(minMonth == 0 && month == maxMonth) {
+            } else if(currentMonth == 0 && month == maxMonth) {
                 this.tempCalendar.add(Calendar.MONTH, -1);
             } else {
-                this.tempCalendar.add(Calendar.MONTH, month - minMonth);
+                this.tempCalendar.add(Calendar.MONTH, month - currentMonth);
             }
 
             this.setTimeInMillis(this.tempCalendar.getTimeInMillis());
@@ -608,13 +608,13 @@ public class DatePicker extends FrameLayout {
             // difference within the month.
             this.tempCalendar.setTimeInMillis(this.selectedCalendar.getTimeInMillis());
             int maxDay = this.getDayCount();
-            int minDay = this.tempCalendar.get(Calendar.DAY_OF_MONTH);
-            if(minDay == maxDay && dayOfMonth == 1) {
+            int currentDay = this.tempCalendar.get(Calendar.DAY_OF_MONTH);
+            if(currentDay == maxDay && dayOfMonth == 1) {
                 this.tempCalendar.add(Calendar.DAY_OF_MONTH, 1);
-            } else if(minDay == 1 && dayOfMonth == maxDay) {
+            } else if(currentDay == 1 && dayOfMonth == maxDay) {
                 this.tempCalendar.add(Calendar.DAY_OF_MONTH, -1);
             } else {
-                this.tempCalendar.add(Calendar.DAY_OF_MONTH, dayOfMonth - minDay);
+                this.tempCalendar.add(Calendar.DAY_OF_MONTH, dayOfMonth - currentDay);
             }
 
             this.setTimeInMillis(this.tempCalendar.getTimeInMillis());
