@@ -118,7 +118,7 @@ public class DatePicker extends FrameLayout {
     private DatePicker.PickerView view;
 
     public DatePicker(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public DatePicker(Context context, AttributeSet attrs) {
