@@ -146,12 +146,12 @@ public class Router extends BaseRouter implements RouterTablePageKey {
      * Registration changes the route table of the shared instance, so it affects every later route
      * call.
      */
-    public static void register(RouterTable RouterTable) {
-        getInstance().getRouterTable().register(RouterTable);
+    public static void register(RouterTable routerTable) {
+        getInstance().getRouterTable().register(routerTable);
     }
 
-    public static void unRegister(RouterTable RouterTable) {
-        getInstance().getRouterTable().unRegister(RouterTable);
+    public static void unRegister(RouterTable routerTable) {
+        getInstance().getRouterTable().unRegister(routerTable);
     }
 
     /**
