@@ -339,8 +339,8 @@ public class RouterTablePage extends RouterTableImplBase {
     public static String getItemId(Uri uri) {
         String id = "";
         try {
-            String scheme = uri.getAuthority();
-            if (TextUtils.isEmpty(scheme)) {
+            String authority = uri.getAuthority();
+            if (TextUtils.isEmpty(authority)) {
                 id = uri.getQueryParameter(QUERY_PARAM_ITEM_ID);
             } else {
                 List<String> paths = uri.getPathSegments();
