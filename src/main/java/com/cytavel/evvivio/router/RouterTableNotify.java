@@ -23,10 +23,10 @@ public class RouterTableNotify extends RouterTableImplBase {
         }
     }
 
-    public static boolean isSchemeDomLoadFinish(Uri scheme) {
-        return scheme != null
-                && "cytavel".equals(scheme.getScheme())
-                && PATH_NOTIFY.equals(scheme.getPath())
-                && NAME_DOM_LOAD_FINISH.equals(scheme.getQueryParameter(QUERY_NAME));
+    public static boolean isSchemeDomLoadFinish(Uri uri) {
+        return uri != null
+                && "cytavel".equals(uri.getScheme())
+                && PATH_NOTIFY.equals(uri.getPath())
+                && NAME_DOM_LOAD_FINISH.equals(uri.getQueryParameter(QUERY_NAME));
     }
 }
