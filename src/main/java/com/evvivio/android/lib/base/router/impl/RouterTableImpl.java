@@ -162,16 +162,16 @@ public class RouterTableImpl extends RouterTable {
     protected boolean isRouterKeyMatch(String routerKey, String key) {
         boolean isMatched = true;
         // 路由表里注解生成的key，切分一下
-        String[] strArr = key.split("", -1);
-        int pathLevel = Integer.parseInt(strArr[1]);
-        String scheme = strArr[2];
-        String host = strArr[3];
-        String path = strArr[4];
+        String[] keyParts = key.split("", -1);
+        int pathLevel = Integer.parseInt(keyParts[1]);
+        String scheme = keyParts[2];
+        String host = keyParts[3];
+        String path = keyParts[4];
 
-        String[] temp = routerKey.split("", -1);
-        String requestScheme = temp[0];
-        String requestHost = temp[1];
-        String requestPath = temp[2];
+        String[] requestParts = routerKey.split("", -1);
+        String requestScheme = requestParts[0];
+        String requestHost = requestParts[1];
+        String requestPath = requestParts[2];
 
         // 1. Scheme matching is used to locate router
         // 1.1 Scheme should be equals
