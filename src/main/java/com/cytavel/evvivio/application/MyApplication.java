@@ -3,6 +3,7 @@ package com.cytavel.evvivio.application;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 import java.util.HashMap;
 
@@ -15,7 +16,7 @@ public class MyApplication extends TinkerApplication {
     public MyApplication() {
         // The arguments are the tinker flags, the delegate class name, the loader class name, and
         // load verification turned off.
-        super(7, "com.cytavel.evvivio.application.AppDelegate",
+        super(ShareConstants.TINKER_ENABLE_ALL, "com.cytavel.evvivio.application.AppDelegate",
                 "com.tencent.tinker.loader.TinkerLoader", false);
     }
 
