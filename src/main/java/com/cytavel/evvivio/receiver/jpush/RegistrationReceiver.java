@@ -31,7 +31,7 @@ public class RegistrationReceiver extends BroadcastReceiver {
                 }
 
                 @Override
-                protected void onFailure(int errorCode, int errorKind, String errorMessage) {
+                protected void onFailure(int httpCode, int errorCode, String errorMessage) {
                     // Upload failures are only logged. There is no retry, and the saved id is
                     // kept.
                     Logger.error(errorMessage);
