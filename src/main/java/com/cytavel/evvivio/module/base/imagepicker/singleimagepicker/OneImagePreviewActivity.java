@@ -105,8 +105,8 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
     }
 
     private void findViews() {
-        footerView = (View) findView(R.id.footer);
-        backgroundView = (View) findView(R.id.background);
+        footerView = findView(R.id.footer);
+        backgroundView = findView(R.id.background);
         cancelButton = (TextView) findView(R.id.cancel);
         submitButton = (TextView) findView(R.id.submit);
         viewPager = (InterceptViewPager) findView(R.id.view_pager);
