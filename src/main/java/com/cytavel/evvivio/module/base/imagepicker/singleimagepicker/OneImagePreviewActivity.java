@@ -267,7 +267,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
         final float dScaleHeight = 1 - scaleHeight;
         RelativeLayout.LayoutParams layoutParams = null;
         if (parentView.getLayoutParams() == null) {
-            layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         else {
             layoutParams = (RelativeLayout.LayoutParams) parentView.getLayoutParams();
@@ -345,7 +345,7 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
             final float dScaleHeight = 1 - scaleHeight;
             RelativeLayout.LayoutParams layoutParams = null;
             if (parentView.getLayoutParams() == null) {
-                layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             }
             else {
                 layoutParams = (RelativeLayout.LayoutParams) parentView.getLayoutParams();
