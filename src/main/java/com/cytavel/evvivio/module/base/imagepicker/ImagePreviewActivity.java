@@ -315,10 +315,10 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     return null;
   }
 
-  private Image getOriginalImageAt(int position) {
-    List<Image> originalImages = session.getThumbImages();
-    if (originalImages != null && originalImages.size() > position) {
-      return originalImages.get(position);
+  private Image getThumbImageAt(int position) {
+    List<Image> thumbImages = session.getThumbImages();
+    if (thumbImages != null && thumbImages.size() > position) {
+      return thumbImages.get(position);
     }
     return null;
   }
@@ -439,7 +439,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                                   final ImageView imageView, final SubsamplingScaleImageView hugeImage,
                                   final View loading, final View loadingFailed) {
       final int[] imageBounds = getImageBoundsAt(position);
-      final Image originalImage = getOriginalImageAt(position);
+      final Image thumbImage = getThumbImageAt(position);
       final Image image = getImageAt(position);
       Uri uri = image.getUri();
 
@@ -456,11 +456,10 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         if (!inFrescoCache) {
           loading.setVisibility(View.VISIBLE);
 
-          // While the full image loads, the original image's path is shown as a placeholder
-          // thumbnail.
-          if (originalImage != null && originalImage.getUri() != null) {
+          // While the full image loads, the thumbnail image's path is shown as a placeholder.
+          if (thumbImage != null && thumbImage.getUri() != null) {
             imageThumbnail.setVisibility(View.VISIBLE);
-            imageThumbnail.setImageUrl(originalImage.getUri().toString());
+            imageThumbnail.setImageUrl(thumbImage.getUri().toString());
           }
         }
 
@@ -488,7 +487,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
                   CloseableReference<CloseableImage> previousRef = closeableRefs.put(position, closeableRef);
                   CloseableBitmap closeableBitmap = (CloseableBitmap) closeableRef.get();
                   Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
-                  showBitmap(bitmap, position, imageThumbnail, imageView, loading, loadingFailed, inFrescoCache, imageBounds, image, originalImage);
+                  showBitmap(bitmap, position, imageThumbnail, imageView, loading, loadingFailed, inFrescoCache, imageBounds, image, thumbImage);
                   if (previousRef != null && previousRef != closeableRef) {
                     previousRef.close();
                   }
@@ -504,7 +503,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showBitmap(Bitmap bitmap, int position, NetImageView imageThumbnail, ImageView imageView, View loading, View loadingFailed, boolean inFrescoCache, int[] imageBounds, Image image,
-                            Image originalImage) {
+                            Image thumbImage) {
       loading.setVisibility(View.GONE);
       imageThumbnail.setVisibility(View.GONE);
       imageView.setImageBitmap(bitmap);
@@ -524,7 +523,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         // The move from the thumbnail is used only when the bitmap came from Fresco's cache and
         // bounds exist; otherwise the image scales in from half size.
         if (inFrescoCache && imageBounds != null) {
-          animateEnterFromThumbnail(imageView, imageBounds, image, originalImage);
+          animateEnterFromThumbnail(imageView, imageBounds, image, thumbImage);
         } else {
           animateScaleIn(imageView, 0.5f);
         }
@@ -542,7 +541,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
      * @param loadingFailed
      */
     private void loadFullImage(final int position, final NetImageView imageThumbnail, final SubsamplingScaleImageView hugeView, final View loading, final View loadingFailed) {
-      Image originalImage = getOriginalImageAt(position);
+      Image thumbImage = getThumbImageAt(position);
       final Image image = getImageAt(position);
       final Uri uri = image.getUri();
       final String path = getCachePath(getContext(), uri);
@@ -631,20 +630,20 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     animator.start();
   }
 
-  private void animateEnterFromThumbnail(final View view, final int[] imageBounds, final Image image, final Image originalImage) {
+  private void animateEnterFromThumbnail(final View view, final int[] imageBounds, final Image image, final Image thumbImage) {
     final float screenW = DensityUtil.getScreenWidth();
     final float screenH = DensityUtil.getScreenHeight() - DensityUtil.getStatusBarHeight(this);
-    final float difW = (originalImage.getWidth() - screenW) / 2;
+    final float difW = (thumbImage.getWidth() - screenW) / 2;
 
     // Offset of the thumbnail from where the parent is laid out, using bounds[0] and bounds[1]:
-    // with bounds x 100, origW 300 and screenW 1080, difW is -390 and translateX is -290. It
+    // with bounds x 100, thumbW 300 and screenW 1080, difW is -390 and translateX is -290. It
     // shrinks to 0 as the animation runs.
     final float translateX = (imageBounds[0] + difW);
-    final float translateY = imageBounds[1] + (originalImage.getHeight() - screenH) / 2 - DensityUtil.getStatusBarHeight(ImagePreviewActivity.this);
+    final float translateY = imageBounds[1] + (thumbImage.getHeight() - screenH) / 2 - DensityUtil.getStatusBarHeight(ImagePreviewActivity.this);
 
     final View parent = (View) view.getParent();
-    final float scaleXBegin = (float) originalImage.getWidth() / screenW;
-    final float scaleYBegin = (float) originalImage.getHeight() / screenH;
+    final float scaleXBegin = (float) thumbImage.getWidth() / screenW;
+    final float scaleYBegin = (float) thumbImage.getHeight() / screenH;
 
     //尽量获取传递布局的parent布局参数，不能获取说明没有设置参数，补一个填充，因为整个填满了
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) parent.getLayoutParams();
@@ -655,16 +654,16 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     if (image.getWidth() > image.getHeight()) {
       float actualHeight = screenW / ratio;
       float scale = screenW / (actualHeight + 0.f);
-      // For a wide image scale reduces to w/h, so the start scale is (w/h)·(origH/origW): a
+      // For a wide image scale reduces to w/h, so the start scale is (w/h)·(thumbH/thumbW): a
       // 1600x900 image from a 300x300 thumbnail starts at 1.78, filling the square so it looks
       // cropped like the thumbnail. Screen size cancels out.
-      scaleForFinish = scale * originalImage.getHeight() / originalImage.getWidth();
+      scaleForFinish = scale * thumbImage.getHeight() / thumbImage.getWidth();
     } else {
       // For a tall or square image scale reduces to h/w: a 900x1600 image from a 300x300 thumbnail
-      // starts at 1.78 as well; a square one starts at origW/origH.
+      // starts at 1.78 as well; a square one starts at thumbW/thumbH.
       float actualWidth = ratio * screenH;
       float scale = screenH / (actualWidth + 0.f);
-      scaleForFinish = scale * originalImage.getWidth() / originalImage.getHeight();
+      scaleForFinish = scale * thumbImage.getWidth() / thumbImage.getHeight();
     }
 
     final boolean isModelHold = isModelAnimDisabled();
@@ -676,10 +675,10 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
         parent.setTranslationX(translateX * (1 - value));
         parent.setTranslationY(translateY * (1 - value));
 
-        // The parent grows from the thumbnail size to the screen: with origW 300 and screenW 1080
+        // The parent grows from the thumbnail size to the screen: with thumbW 300 and screenW 1080
         // the width is 300 at fraction 0 and 1080 at fraction 1.
-        finalParams.width = (int) (originalImage.getWidth() + DensityUtil.getScreenWidth() * (1 - scaleXBegin) * value);
-        finalParams.height = (int) (originalImage.getHeight() + DensityUtil.getScreenHeight() * (1 - scaleYBegin) * value);
+        finalParams.width = (int) (thumbImage.getWidth() + DensityUtil.getScreenWidth() * (1 - scaleXBegin) * value);
+        finalParams.height = (int) (thumbImage.getHeight() + DensityUtil.getScreenHeight() * (1 - scaleYBegin) * value);
         parent.setLayoutParams(finalParams);
 
         view.setScaleY(1 + (scaleForFinish - 1) * (1 - value));
@@ -710,8 +709,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     if (imageBounds == null || isExtremeRatio(image)) {
       doFinish();
     } else {
-      final Image originalImage = getOriginalImageAt(position);
-      if (originalImage == null) {
+      final Image thumbImage = getThumbImageAt(position);
+      if (thumbImage == null) {
         doFinish();
         return;
       }
@@ -719,14 +718,14 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
       final View view = pagerAdapter.getItemView(position);
       final float screenW = DensityUtil.getScreenWidth();
       final float screenH = DensityUtil.getScreenHeight() - DensityUtil.getStatusBarHeight(this);
-      final float difW = (originalImage.getWidth() - screenW) / 2;
+      final float difW = (thumbImage.getWidth() - screenW) / 2;
 
       final float translateX = (imageBounds[0] + difW);
-      final float translateY = imageBounds[1] + (originalImage.getHeight() - screenH) / 2 - DensityUtil.getStatusBarHeight(ImagePreviewActivity.this);
+      final float translateY = imageBounds[1] + (thumbImage.getHeight() - screenH) / 2 - DensityUtil.getStatusBarHeight(ImagePreviewActivity.this);
 
       final View parent = (View) view.getParent();
-      final float scaleXBegin = (float) originalImage.getWidth() / screenW;
-      final float scaleYBegin = (float) originalImage.getHeight() / screenH;
+      final float scaleXBegin = (float) thumbImage.getWidth() / screenW;
+      final float scaleYBegin = (float) thumbImage.getHeight() / screenH;
 
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) parent.getLayoutParams();
       final RelativeLayout.LayoutParams finalParams = params == null ? new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) : params;
@@ -736,11 +735,11 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
       if (image.getWidth() > image.getHeight()) {
         float actualHeight = screenW / ratio;
         float scale = screenW / (actualHeight + 0.f);
-        scaleForFinish = scale * originalImage.getHeight() / originalImage.getWidth();
+        scaleForFinish = scale * thumbImage.getHeight() / thumbImage.getWidth();
       } else {
         float actualWidth = ratio * screenH;
         float scale = screenH / (actualWidth + 0.f);
-        scaleForFinish = scale * originalImage.getWidth() / originalImage.getHeight();
+        scaleForFinish = scale * thumbImage.getWidth() / thumbImage.getHeight();
       }
 
       final boolean isModelHold = isModelAnimDisabled();
@@ -755,8 +754,8 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
           parent.setTranslationX(translateX * value);
           parent.setTranslationY(translateY * value);
 
-          finalParams.width = (int) (originalImage.getWidth() + DensityUtil.getScreenWidth() * (1 - scaleXBegin) * (1 - value));
-          finalParams.height = (int) (originalImage.getHeight() + DensityUtil.getScreenHeight() * (1 - scaleYBegin) * (1 - value));
+          finalParams.width = (int) (thumbImage.getWidth() + DensityUtil.getScreenWidth() * (1 - scaleXBegin) * (1 - value));
+          finalParams.height = (int) (thumbImage.getHeight() + DensityUtil.getScreenHeight() * (1 - scaleYBegin) * (1 - value));
           parent.setLayoutParams(finalParams);
 
           view.setScaleY(1 + (scaleForFinish - 1) * value);
