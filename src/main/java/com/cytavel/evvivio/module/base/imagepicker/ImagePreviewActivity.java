@@ -290,7 +290,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
   }
 
   private PhotoViewAttacher.OnPhotoTapListener swipeListener = new PhotoViewAttacher.OnPhotoTapListener() {
-    @Override public void onPhotoTap(View view, float v, float v1) {
+    @Override public void onPhotoTap(View view, float x, float y) {
       finish();
     }
 
