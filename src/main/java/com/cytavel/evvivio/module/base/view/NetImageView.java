@@ -68,10 +68,10 @@ public class NetImageView extends SimpleDraweeView {
                 roundingParams = RoundingParams.fromCornersRadius((float) radius);
             } else {
                 radius = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_top_left_radius, 0);
-                int radius2 = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_top_right_radius, 0);
-                int radius3 = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_bottom_right_radius, 0);
-                int radius4 = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_bottom_left_radius, 0);
-                roundingParams = RoundingParams.fromCornersRadii(radius, radius2, radius3, radius4);
+                int topRightRadius = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_top_right_radius, 0);
+                int bottomRightRadius = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_bottom_right_radius, 0);
+                int bottomLeftRadius = styledAttributes.getDimensionPixelSize(R.styleable.NetImageView_bottom_left_radius, 0);
+                roundingParams = RoundingParams.fromCornersRadii(radius, topRightRadius, bottomRightRadius, bottomLeftRadius);
             }
         } else {
             roundingParams = RoundingParams.asCircle();
