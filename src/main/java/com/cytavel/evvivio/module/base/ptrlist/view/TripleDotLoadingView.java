@@ -157,21 +157,21 @@ public class TripleDotLoadingView extends View {
 
                 dot1.setProgress(computeOffset(0.5f, currentFraction), DotState.DROPPING);
 
-                float f1 = currentFraction - delay1;
-                float f2 = currentFraction - delay2;
+                float dot2Fraction = currentFraction - delay1;
+                float dot3Fraction = currentFraction - delay2;
 
                 // the second and third dot start later in the first cycle
                 if (frameCount == 0) {
                     if (fraction < delay1) {
-                        f1 = 0;
+                        dot2Fraction = 0;
                     }
                     if (fraction < delay2) {
-                        f2 = 0;
+                        dot3Fraction = 0;
                     }
                 }
 
-                dot2.setProgress(computeOffset(0.5f, f1), DotState.DROPPING);
-                dot3.setProgress(computeOffset(0.5f, f2), DotState.DROPPING);
+                dot2.setProgress(computeOffset(0.5f, dot2Fraction), DotState.DROPPING);
+                dot3.setProgress(computeOffset(0.5f, dot3Fraction), DotState.DROPPING);
             }
         });
 
