@@ -272,7 +272,7 @@ public class TripleDotLoadingView extends View {
             // Values above 1 use their fractional part, so 2.3 acts as 0.3. Whole numbers map to
             // 1, which also gives base.
             final float fraction = (process - (int) process);
-            offset = computeOffset(base, (float) (0.0f != fraction ? fraction : 1f));
+            offset = computeOffset(base, 0.0f != fraction ? fraction : 1f);
         }
 
         return offset;
