@@ -364,9 +364,9 @@ public class BrowserWebView extends ObservableWebView implements View.OnTouchLis
                 return false;
             }
 
-            boolean isTbUrl = UrlUtils.isInternalUri(uri);
+            boolean isInternalUrl = UrlUtils.isInternalUri(uri);
 
-            if (this.externalOpen && !isTbUrl) {
+            if (this.externalOpen && !isInternalUrl) {
                 if (handleTaobaoUri(uri)) {
                     if (shouldKeepWindow(uri)) {
                         ((Activity) getContext()).finish();
