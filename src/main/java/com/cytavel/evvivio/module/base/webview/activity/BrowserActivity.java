@@ -404,7 +404,7 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
         }else if (requestCode == 1) {
             //相册图片
             String imagePath = "";
-            if (-1 == resultCode && requestCode == 1) {
+            if (RESULT_OK == resultCode && requestCode == 1) {
                 if(intent == null){
                     return;
                 }
