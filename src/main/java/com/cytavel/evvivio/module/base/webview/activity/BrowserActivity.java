@@ -24,7 +24,6 @@ import android.webkit.WebViewClient;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.share.ShareBean;
-import com.cytavel.evvivio.bean.shop.Address;
 import com.cytavel.evvivio.component.util.ProductPageTracker;
 import com.cytavel.evvivio.share.ShareHelper;
 import com.cytavel.evvivio.share.ShareListener;
@@ -271,7 +270,7 @@ public final class BrowserActivity extends LwsBaseActivity implements SensorEven
         super.onDestroy();
         ProductPageTracker.track(webView, AppConfig.getPageTrackerRules(), AppConfig.getPageTrackerScript());
         if (AddressStore.getCurrent() != null) {
-            AddressStore.setCurrent((Address) null);
+            AddressStore.setCurrent(null);
         }
     }
 
