@@ -166,7 +166,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * Lays the window under a translucent status bar; called before setContentView.
      */
     public void prepareWindow() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
