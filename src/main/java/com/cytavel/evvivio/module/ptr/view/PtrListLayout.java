@@ -44,8 +44,8 @@ public abstract class PtrListLayout<AdapterDataT> extends PtrLayout {
         // listAdapter is still null on this first call, so a new adapter is always created here.
         listAdapter = getListAdapter();
         // Mode 0 is the refresh callback and 1 is load more; both share this adapter and pager.
-        refreshCallback = createCallback(0, this, listAdapter, pager);
-        loadMoreCallback = createCallback(1, this, listAdapter, pager);
+        refreshCallback = createCallback(PtrCallback.ACTION_REFRESH, this, listAdapter, pager);
+        loadMoreCallback = createCallback(PtrCallback.ACTION_LOAD_MORE, this, listAdapter, pager);
     }
 
     @Override
