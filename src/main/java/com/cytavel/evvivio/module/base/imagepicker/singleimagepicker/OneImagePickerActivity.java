@@ -94,14 +94,14 @@ public class OneImagePickerActivity extends BaseActivity implements View.OnClick
 
         new BucketLoader(this, new BucketLoader.BucketLoaderCallback() {
             @Override
-            public void onImageRemoved(Image list) {
+            public void onImageRemoved(Image image) {
             }
 
             @Override
-            public void onBucketListLoaded(BucketList listList) {
+            public void onBucketListLoaded(BucketList result) {
                 // bucketList is assigned before the refresh because refreshBucketTitle reads it
                 // through hasNoBuckets.
-                bucketList = listList;
+                bucketList = result;
                 imageList.setBucketList(bucketList);
                 refreshImageList();
             }
