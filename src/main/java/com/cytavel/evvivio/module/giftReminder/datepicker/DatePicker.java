@@ -64,13 +64,12 @@ public class DatePicker extends FrameLayout {
 
     public DatePicker(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
-        // Styleable indices 0 to 3 are read as mode, min date, max date and layout. Date strings
-        // use the model's yyyy/MM/dd pattern.
+        // Date strings use the model's yyyy/MM/dd pattern.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DatePicker, defStyleAttr, defStyleRes);
-        mode = ta.getInt(0, 2);
-        String minDate = ta.getString(1);
-        String maxDate = ta.getString(2);
-        int layout = ta.getResourceId(3, 0);
+        mode = ta.getInt(R.styleable.DatePicker_calendarMode, 2);
+        String minDate = ta.getString(R.styleable.DatePicker_minDate);
+        String maxDate = ta.getString(R.styleable.DatePicker_maxDate);
+        int layout = ta.getResourceId(R.styleable.DatePicker_pickerLayout, 0);
         ta.recycle();
 
         model = DateModelFactory.create(mode, context, minDate, maxDate);
