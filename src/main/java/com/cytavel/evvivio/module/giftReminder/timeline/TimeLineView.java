@@ -61,17 +61,15 @@ public class TimeLineView extends View {
     }
 
     private void readAttributes(AttributeSet attrs){
-        // Index 0 is centerMarker, 1 the marker, 2 the line (used for both halves), 3 lineWidth, 4
-        // markerSize and 5 lineMode.
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TimeLineView);
-        markerDrawable = a.getDrawable(1);
-        startLineDrawable = a.getDrawable(2);
-        endLineDrawable = a.getDrawable(2);
+        markerDrawable = a.getDrawable(R.styleable.TimeLineView_marker);
+        startLineDrawable = a.getDrawable(R.styleable.TimeLineView_line);
+        endLineDrawable = a.getDrawable(R.styleable.TimeLineView_line);
         // Defaults are a 20px marker, a 1px line, a centered marker and mode 1.
-        markerSize = a.getDimensionPixelSize(4, 20);
-        lineWidth = a.getDimensionPixelSize(3 ,1);
-        centerMarker = a.getBoolean(0,true);
-        lineMode = a.getInt(5,1);
+        markerSize = a.getDimensionPixelSize(R.styleable.TimeLineView_markerSize, 20);
+        lineWidth = a.getDimensionPixelSize(R.styleable.TimeLineView_lineWidth ,1);
+        centerMarker = a.getBoolean(R.styleable.TimeLineView_centerMarker,true);
+        lineMode = a.getInt(R.styleable.TimeLineView_lineMode,1);
         a.recycle();
 
         // Any drawable missing from the attributes falls back to the red point or the line
