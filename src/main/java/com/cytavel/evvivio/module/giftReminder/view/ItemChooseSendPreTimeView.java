@@ -36,8 +36,8 @@ public class ItemChooseSendPreTimeView extends LinearLayout {
     private void init(Context context,AttributeSet attrs){
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ItemChooseSendPreTimeView);
-        // Index 0 is the first attribute of the styleable. It must be read before recycle().
-        String title = a.getString(0);
+        // The title must be read before recycle().
+        String title = a.getString(R.styleable.ItemChooseSendPreTimeView_preTimeTitle);
         a.recycle();
         View.inflate(context,R.layout.item_choose_pre_time_view,this);
         titleView = (TextView) findViewById(R.id.item_remind_title);
