@@ -44,8 +44,7 @@ public class SortTextView extends LinearLayout {
         divider = findViewById(R.id.search_sort_top_divider);
         textView = (TextView) findViewById(R.id.item_sort_text);
         checkImage = (ImageView) findViewById(R.id.item_sort_check_image);
-        // The first SortTextView styleable attribute supplies the label text.
-        textView.setText(typedArray.getString(0));
+        textView.setText(typedArray.getString(R.styleable.SortTextView_sortLabel));
 
         typedArray.recycle();
     }
