@@ -107,7 +107,7 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
     private void adjustTopBgHeight() {
         // The header keeps a 205:375 height-to-width ratio, so a 1080 px wide screen gives 590 px
         // after truncation.
-        int defaultHeight = (int)(205 * DensityUtil.getScreenWidth() / 375);
+        int defaultHeight = 205 * DensityUtil.getScreenWidth() / 375;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)topBgLayout.getLayoutParams();
         // This builds parameters when the view has none yet; the height is then set the same way
         // in both cases.
@@ -313,7 +313,7 @@ public class CreditScratchActivity extends LwsBaseActivity implements View.OnCli
         if(messageDialog == null) {
             messageDialog = CreditDialogFactory.createMessageDialog(getContext());
         }
-        messageDialog.show((CharSequence) getString(R.string.thx_and_bye_bye));
+        messageDialog.show(getString(R.string.thx_and_bye_bye));
     }
 
     private void showGetCreditDialog(String creditText) {
