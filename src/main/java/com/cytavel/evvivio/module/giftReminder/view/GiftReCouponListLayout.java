@@ -131,7 +131,7 @@ public class GiftReCouponListLayout extends FrameLayout {
         private int bottomSpacing;
 
         public CouponSpacingDecoration() {
-            bottomSpacing = (int)getResources().getDimensionPixelSize(R.dimen.post_list_item_view_div);
+            bottomSpacing = getResources().getDimensionPixelSize(R.dimen.post_list_item_view_div);
         }
 
         @Override

@@ -143,7 +143,7 @@ public class MemberSeekBarLayout extends RelativeLayout {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int value = (int) ((Integer) animation.getAnimatedValue());
+                int value = (Integer) animation.getAnimatedValue();
                 seekBar.setProgress(value);
 
             }
