@@ -186,7 +186,7 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
                 // Example: expiredAt 1600 and serverTime 1003 give 597 seconds left.
                 item.setPayLeftTime(item.getExpiredAt() - serverTime);
                 if (isTicking && oldLeftTime > 0) {
-                    refreshItem((Object) item);
+                    refreshItem(item);
                 }
             }
         }
