@@ -769,7 +769,7 @@ public final class ZebraEditorActivity extends LwsBaseActivity
                         .show();
             }
             // Tracked only on success, using the source chosen in applyZebraType.
-            AnalysisTracker.getInstance((Context) ZebraEditorActivity.this)
+            AnalysisTracker.getInstance(ZebraEditorActivity.this)
                     .trackEvent("scan", "scan_add_message", analysisSource, 0);
             finish();
         }

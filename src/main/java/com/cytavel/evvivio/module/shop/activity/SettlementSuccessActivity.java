@@ -1,6 +1,5 @@
 package com.cytavel.evvivio.module.shop.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -99,7 +98,7 @@ public class SettlementSuccessActivity extends LwsBaseActivity implements View.O
             case R.id.action_bar_right_title:
                 // finish does not end this method, so the event is still tracked.
                 finish();
-                AnalysisTracker.getInstance((Context) this).trackEvent("purchase_succeed", "finish", 0);
+                AnalysisTracker.getInstance(this).trackEvent("purchase_succeed", "finish", 0);
                 break;
 
             case R.id.tv_handle_button:
@@ -110,7 +109,7 @@ public class SettlementSuccessActivity extends LwsBaseActivity implements View.O
 
             case R.id.select_order:
                 startActivity(new Intent(this, OrderActivity.class));
-                AnalysisTracker.getInstance((Context) this).trackEvent("purchase_succeed", "check_order", 0);
+                AnalysisTracker.getInstance(this).trackEvent("purchase_succeed", "check_order", 0);
                 break;
         }
     }
