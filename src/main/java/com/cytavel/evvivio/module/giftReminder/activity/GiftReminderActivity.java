@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.gift_reminder.GiftReminderCoupon;
-import com.cytavel.evvivio.bean.shop.Coupon;
 import com.cytavel.evvivio.module.analysis.bi.AnalysisPageInfo;
 import com.cytavel.evvivio.module.analysis.bi.BiEventBuilder;
 import com.cytavel.evvivio.module.analysis.bi.EventMetaData;
@@ -131,8 +130,8 @@ public class GiftReminderActivity extends LwsBaseActivity implements View.OnClic
                     // present-reminder type, in which case its source id is passed.
                     String target = "-100";
                     if (coupon.getCoupons().size() == 1
-                            && ((Coupon) coupon.getCoupons().get(0)).isTypePresentReminder()) {
-                        target = String.valueOf(((Coupon) coupon.getCoupons().get(0)).getSource_id());
+                            && coupon.getCoupons().get(0).isTypePresentReminder()) {
+                        target = String.valueOf(coupon.getCoupons().get(0).getSource_id());
                     }
                     GiftReminderManager.showCouponDialog(getContext(), coupon, target);
                 }
