@@ -47,27 +47,27 @@ import java.util.Map;
  */
 public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
     private String channelId;
-    private LinearLayoutManager layoutManager2;
+    private LinearLayoutManager layoutManager;
     private LoadingDialog loader;
     private int firstVisiblePosition,lastVisiblePosition;
     private OnShowToTopButtonListener topButtonListener;
     private ImpressionTracker<ChannelItem> impressionTracker;
     public ChannelPostListLayout(Context context) {
         super(context);
-        init2();
+        initLayout();
     }
 
     public ChannelPostListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2();
+        initLayout();
     }
 
     public ChannelPostListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init2();
+        initLayout();
     }
 
-    private void init2() {
+    private void initLayout() {
         // set background color
         getRootView().setBackgroundColor(getResources().getColor(R.color.post_layout_list_bg));
         impressionTracker = new ImpressionTracker<ChannelItem>(getListAdapter(), new ImpressionTracker.ImpressionCallback<ChannelItem>() {
@@ -230,11 +230,11 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
      * 当前可见item改变的通知
      */
     public void notifyVisibleItemsChanged() {
-        // layoutManager2 exists only after createLayoutManager. The range is inclusive: first 3
+        // layoutManager exists only after createLayoutManager. The range is inclusive: first 3
         // and last 7 notify 5 items starting at 3. A negative first becomes 0, and a negative last
         // skips the notify.
-        int firstVisible = layoutManager2.findFirstVisibleItemPosition();
-        int lastVisible = layoutManager2.findLastVisibleItemPosition();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         if (firstVisible < 0) firstVisible = 0;
         if (lastVisible >= 0) {
             getListAdapter().notifyItemRangeChanged(firstVisible, lastVisible - firstVisible + 1);
@@ -243,10 +243,10 @@ public class ChannelPostListLayout extends DialogBaseListLayout<ChannelItem> {
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager(RecyclerView recyclerView) {
-        layoutManager2 = new LinearLayoutManager(getContext());
-        // This divider is added next to the SpacingDecoration added in init2.
+        layoutManager = new LinearLayoutManager(getContext());
+        // This divider is added next to the SpacingDecoration added in initLayout.
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 10, R.color.white_faf5f5, 0));
-        return layoutManager2;
+        return layoutManager;
     }
 
 
