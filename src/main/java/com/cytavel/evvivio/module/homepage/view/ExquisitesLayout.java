@@ -60,7 +60,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
     private LoopViewPager bannerPager;
     private CirclePageIndicator bannerIndicator;
     private BannerPagerAdapter bannerAdapter;
-    private LinearLayoutManager layoutManager3;
+    private LinearLayoutManager layoutManager;
     private LoadingViewListener loadingListener;
     private String channelId;
     private List<Banner> banners = new ArrayList<>();
@@ -313,8 +313,8 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
     @Override
     protected RecyclerView.LayoutManager createLayoutManager(RecyclerView view) {
         // Kept in a field for relayoutItems; it stays null until the base class calls this.
-        layoutManager3 = new LinearLayoutManager(getContext());
-        return layoutManager3;
+        layoutManager = new LinearLayoutManager(getContext());
+        return layoutManager;
     }
 
     /**
@@ -441,8 +441,8 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
     }
 
     public void relayoutItems() {
-        layoutManager3.findFirstVisibleItemPosition();
-        if (layoutManager3.findLastVisibleItemPosition() < 0) {
+        layoutManager.findFirstVisibleItemPosition();
+        if (layoutManager.findLastVisibleItemPosition() < 0) {
         }
     }
 
