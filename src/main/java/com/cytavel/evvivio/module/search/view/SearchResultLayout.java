@@ -59,8 +59,8 @@ public class SearchResultLayout extends DialogListLayout<Object> {
 
     private String keyword = "";
 
-    private SearchResultAdapter adapter5;
-    private GridLayoutManager layoutManager6;
+    private SearchResultAdapter resultAdapter;
+    private GridLayoutManager layoutManager;
     private ArrayList<Object> items;
 
     private SearchTitleArticleInfo articleInfo;
@@ -159,17 +159,17 @@ public class SearchResultLayout extends DialogListLayout<Object> {
 
     @Override
     protected PtrAdapter<Object> createListAdapter() {
-        adapter5 = new SearchResultAdapter(getContext());
+        resultAdapter = new SearchResultAdapter(getContext());
         items = new ArrayList<>();
-        return adapter5;
+        return resultAdapter;
     }
 
     public long getArticleTitleId() {
-        return adapter5.getArticleTitleId();
+        return resultAdapter.getArticleTitleId();
     }
 
     public long getProductTitleId() {
-        return adapter5.getProductTitleId();
+        return resultAdapter.getProductTitleId();
     }
 
     public int getArticleCount() {
@@ -189,7 +189,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
     public void scrollToProduct() {
         //定位到商品列表第一个item显示区域的距离
         int positionToScroll = items.indexOf(productInfo);
-        layoutManager6.scrollToPositionWithOffset(positionToScroll, 0);
+        layoutManager.scrollToPositionWithOffset(positionToScroll, 0);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
         if (!isSort) {
             final SearchResultStickListView recyclerView = (SearchResultStickListView) getRecyclerView();
             recyclerView.resetHeaders();
-            adapter5.reset();
+            resultAdapter.reset();
         }
 
         // The article request is fixed at offset 0, limit 2 and the first R.array.sort_options
@@ -222,7 +222,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
                     public Observable<?> call(BaseResult<Posts> postsBaseResult) {
                         Posts articles = postsBaseResult.getData();
                         final List<Post> posts = articles.getPosts();
-                        adapter5.setPosts(posts);
+                        resultAdapter.setPosts(posts);
                         //添加搜索结果标题
                         if (posts != null) {
                             if (posts.size() > 0) {
@@ -262,10 +262,10 @@ public class SearchResultLayout extends DialogListLayout<Object> {
                     @Override
                     public void onNext(Object o) {
                         final BaseResult<ItemsMixWrapper> result = (BaseResult<ItemsMixWrapper>) o;
-                        final ItemsMixWrapper items1 = result.getData();
-                        final List<ItemMix> itemMixes = items1.getItems();
+                        final ItemsMixWrapper wrapper = result.getData();
+                        final List<ItemMix> itemMixes = wrapper.getItems();
                         ListUtils.prepareItems(itemMixes);
-                        adapter5.setOnlySelection(items1.isOnly_selection());
+                        resultAdapter.setOnlySelection(wrapper.isOnly_selection());
                         //添加产品列表标题
                         if (itemMixes != null && itemMixes.size() > 0) {
                             // The product header is only added for the first page (offset 0).
@@ -274,7 +274,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
                                 if (productInfo == null) {
                                     productInfo = new SearchProductInfo();
                                 }
-                                productInfo.setTotal(items1.getTotal());
+                                productInfo.setTotal(wrapper.getTotal());
                                 productInfo.setSortTitle(getContext().getResources().getStringArray(R.array.sort_title_array)[sortIndex]);
                                 productInfo.setSortIndex(sortIndex);
                                 items.add(productInfo);
@@ -294,9 +294,9 @@ public class SearchResultLayout extends DialogListLayout<Object> {
                             items.add(new SearchEmptyProductInfo());
                         }
                         getRefreshCallback().onSuccess(PtrPageData.of(items));
-                        if (items1 != null) {
+                        if (wrapper != null) {
                             // More pages exist only while the server returns a non-empty next URL.
-                            getPtrPager().setHasMore((items1.getPaging() != null) && !TextUtils.isEmpty(items1.getPaging().getNextUrl()));
+                            getPtrPager().setHasMore((wrapper.getPaging() != null) && !TextUtils.isEmpty(wrapper.getPaging().getNextUrl()));
                         }
                         if (scrollPending) {
                             // Runs 50 ms later instead of right away, after the new data has been
@@ -333,43 +333,43 @@ public class SearchResultLayout extends DialogListLayout<Object> {
         }
 
         public void handleLoadMore(BaseResult<ItemsMixWrapper> result) {
-            final ItemsMixWrapper items1 = result.getData();
-            final List<ItemMix> items2 = items1.getItems();
-            ListUtils.prepareItems(items2);
-            if (items2 != null) {
+            final ItemsMixWrapper wrapper = result.getData();
+            final List<ItemMix> itemMixes = wrapper.getItems();
+            ListUtils.prepareItems(itemMixes);
+            if (itemMixes != null) {
                 // items keeps the full running list, which scrollToProduct searches. Only the new
                 // page is handed to the callback, as a separate copy.
-                items.addAll(items2);
-                List items3 = new ArrayList<>();
-                items3.addAll(items2);
-                getLoadMoreCallback().onSuccess(PtrPageData.of(items3));
+                items.addAll(itemMixes);
+                List pageItems = new ArrayList<>();
+                pageItems.addAll(itemMixes);
+                getLoadMoreCallback().onSuccess(PtrPageData.of(pageItems));
             }
-            // Unlike the refresh path, items1 is not checked for null here.
-            getPtrPager().setHasMore((items1.getPaging() != null) &&
-                    !TextUtils.isEmpty(items1.getPaging().getNextUrl()));
+            // Unlike the refresh path, wrapper is not checked for null here.
+            getPtrPager().setHasMore((wrapper.getPaging() != null) &&
+                    !TextUtils.isEmpty(wrapper.getPaging().getNextUrl()));
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, PtrAdapter<Object> adapter) {
-        return adapter5.createViewHolder(parent, viewType);
+        return resultAdapter.createViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, PtrAdapter<Object> adapter) {
-        adapter5.onBindViewHolder(viewHolder, position);
+        resultAdapter.onBindViewHolder(viewHolder, position);
     }
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager(RecyclerView recyclerView) {
         // Two columns. The span lookup below decides which rows fill the full width.
-        layoutManager6 = new GridLayoutManager(getContext(), 2, 1, false);
+        layoutManager = new GridLayoutManager(getContext(), 2, 1, false);
 
-        layoutManager6.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // View types 12 and 13 take one of the two columns. Every other type spans both.
-                return adapter5.getItemViewType(position) != 12 && adapter5.getItemViewType(position) != 13 ? 2 : 1;
+                return resultAdapter.getItemViewType(position) != 12 && resultAdapter.getItemViewType(position) != 13 ? 2 : 1;
             }
         });
 
@@ -377,8 +377,8 @@ public class SearchResultLayout extends DialogListLayout<Object> {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int start = layoutManager6.findFirstCompletelyVisibleItemPosition();
-                int end = layoutManager6.findLastCompletelyVisibleItemPosition();
+                int start = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int end = layoutManager.findLastCompletelyVisibleItemPosition();
                 // -1 means no visible positions, so nothing is reported.
                 if (start == -1 || end == -1) return;
                 for (int i = start; i <= end; i++) {
@@ -423,7 +423,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
             }
         });
 
-        return layoutManager6;
+        return layoutManager;
     }
 
     /**
