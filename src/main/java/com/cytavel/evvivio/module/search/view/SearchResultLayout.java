@@ -363,7 +363,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
     @Override
     protected RecyclerView.LayoutManager createLayoutManager(RecyclerView recyclerView) {
         // Two columns. The span lookup below decides which rows fill the full width.
-        layoutManager = new GridLayoutManager(getContext(), 2, 1, false);
+        layoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
 
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
