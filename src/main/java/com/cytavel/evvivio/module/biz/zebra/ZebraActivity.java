@@ -424,7 +424,7 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
 
     class SecretCodeCallback extends ZebraResultCallback {
 
-        private String secret2;
+        private String enteredSecret;
 
         private int mode = -1;
 
@@ -432,8 +432,8 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
             onResult((BaseResult<ZebraCodeState>) o);
         }
 
-        protected SecretCodeCallback(int type, String code, String secret2) {
-            super(type, code, secret2);
+        protected SecretCodeCallback(int type, String code, String secret) {
+            super(type, code, secret);
         }
 
         public void setMode(int mode) {
@@ -486,14 +486,14 @@ public final class ZebraActivity extends LwsBaseActivity implements View.OnClick
 
                         @Override public void onClick(DialogInterface dialog, int which) {
                             EditText secretView = (EditText) dialogView.findViewById(R.id.input_secret);
-                            secret2 = secretView.getText().toString().trim();
+                            enteredSecret = secretView.getText().toString().trim();
                             // Input is trimmed, so whitespace-only input counts as empty. A new
                             // dialog is shown because this one closes when the button is pressed.
-                            if (secret2.length() == 0) {
+                            if (enteredSecret.length() == 0) {
                                 showSecretDialog();
                                 Toast.makeText(ZebraActivity.this, R.string.error_empty_secret, Toast.LENGTH_SHORT).show();
                             } else {
-                                requestCodeAction(mode, type, code, secret2);
+                                requestCodeAction(mode, type, code, enteredSecret);
                             }
                         }
 
