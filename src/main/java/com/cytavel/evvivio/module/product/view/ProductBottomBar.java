@@ -327,10 +327,10 @@ public class ProductBottomBar extends LinearLayout implements View.OnClickListen
             }
 
             @Override
-            public void onPlatformSelected(String shareTo2) {
+            public void onPlatformSelected(String platform) {
                 BiEventBuilder.actionEvent(getContext(), "share_sku")
                         .setSkuId(product.getId())
-                        .setShareTo(ShareHelper.toServerType(shareTo2))
+                        .setShareTo(ShareHelper.toServerType(platform))
                         .commit();
             }
 
