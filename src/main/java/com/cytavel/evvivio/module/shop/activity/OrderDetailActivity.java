@@ -664,7 +664,7 @@ public class OrderDetailActivity extends LwsBaseActivity implements View.OnClick
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ExpressTrackView expressTrackView;
-            View convertView2;
+            View view;
             if (convertView == null) {
                 int type = getItemViewType(position);
                 if (type == 0) {
@@ -674,12 +674,12 @@ public class OrderDetailActivity extends LwsBaseActivity implements View.OnClick
                 } else {
                     expressTrackView = new ExpressTrackView(OrderDetailActivity.this, 2);
                 }
-                convertView2 = expressTrackView;
+                view = expressTrackView;
             } else {
-                convertView2 = convertView;
+                view = convertView;
             }
 
-            expressTrackView = (ExpressTrackView) convertView2;
+            expressTrackView = (ExpressTrackView) view;
             ExpressTrack expressTrack = getData().get(position);
             expressTrackView.setContent(expressTrack);
             return expressTrackView;
