@@ -65,11 +65,11 @@ public class TimeLineView extends View {
         markerDrawable = a.getDrawable(R.styleable.TimeLineView_marker);
         startLineDrawable = a.getDrawable(R.styleable.TimeLineView_line);
         endLineDrawable = a.getDrawable(R.styleable.TimeLineView_line);
-        // Defaults are a 20px marker, a 1px line, a centered marker and mode 1.
+        // Defaults are a 20px marker, a 1px line, a centered marker and LINE_MODE_START_ONLY.
         markerSize = a.getDimensionPixelSize(R.styleable.TimeLineView_markerSize, 20);
         lineWidth = a.getDimensionPixelSize(R.styleable.TimeLineView_lineWidth ,1);
         centerMarker = a.getBoolean(R.styleable.TimeLineView_centerMarker,true);
-        lineMode = a.getInt(R.styleable.TimeLineView_lineMode,1);
+        lineMode = a.getInt(R.styleable.TimeLineView_lineMode,LINE_MODE_START_ONLY);
         a.recycle();
 
         // Any drawable missing from the attributes falls back to the red point or the line
