@@ -32,8 +32,7 @@ public class TimeLineView extends View {
     private Rect markerBounds;
 
     /**
-     * These values must match the local copies in computeLineMode and the lineMode attribute
-     * values.
+     * These values must match the lineMode attribute values.
      */
     private static final int LINE_MODE_START_AND_END = 0;
 
@@ -236,14 +235,6 @@ public class TimeLineView extends View {
      * give START_AND_END. With 3 items, positions 0, 1 and 2 map to 1, 0 and 2.
      */
     public static int computeLineMode(int pos,int itemCount){
-        int LINE_MODE_START_AND_END = 0;
-
-        int LINE_MODE_START_ONLY = 1;
-
-        int LINE_MODE_END_ONLY = 2;
-
-        int LINE_MODE_NONE = 3;
-
         int lineMode = LINE_MODE_START_AND_END;
         if(itemCount == 1){
             lineMode = LINE_MODE_NONE;
