@@ -71,7 +71,7 @@ public abstract class BaseFileCache {
         return mContext == null ? null : Environment.DIRECTORY_DOWNLOADS;
     }
 
-    private boolean isSdcardInvailidate() {
+    private boolean isSdcardMounted() {
         return android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
     }
 }
