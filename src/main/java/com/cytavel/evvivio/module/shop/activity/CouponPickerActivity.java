@@ -69,7 +69,7 @@ public class CouponPickerActivity extends LwsBaseActivity
 
         // Views are set up here after setContentView, because initViews and bindListeners are left
         // empty.
-        initViews2();
+        initContentViews();
         bindListener();
 
         loadPickerData();
@@ -89,7 +89,7 @@ public class CouponPickerActivity extends LwsBaseActivity
     protected void bindListeners() {
 
     }
-    private void initViews2() {
+    private void initContentViews() {
 
         getAppActionBar().setTitle(R.string.choose_coupon);
 

@@ -35,7 +35,7 @@ public class CouponsActivity extends LwsBaseActivity implements View.OnClickList
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_coupons);
 
-        initViews2();
+        initContentViews();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CouponsActivity extends LwsBaseActivity implements View.OnClickList
 
     }
 
-    private void initViews2() {
+    private void initContentViews() {
         getAppActionBar().setTitle(R.string.my_coupons);
         getAppActionBar().setRightTitle(R.string.exchange_coupons, this);
         getAppActionBar().setDiveLineVisible(View.GONE);

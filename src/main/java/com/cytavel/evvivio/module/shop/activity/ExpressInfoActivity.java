@@ -54,7 +54,7 @@ public class ExpressInfoActivity extends LwsBaseActivity{
 
         setContentView(R.layout.activity_express_info);
 
-        initViews2();
+        initContentViews();
 
         loadExpressInfo();
     }
@@ -82,7 +82,7 @@ public class ExpressInfoActivity extends LwsBaseActivity{
         super.onSaveInstanceState(outState);
     }
 
-    private void initViews2() {
+    private void initContentViews() {
 
         loadingDialog =
                 new LoadingDialog(getContext(), getResources().getString(R.string.dialog_note_loading_orders), 300L);
