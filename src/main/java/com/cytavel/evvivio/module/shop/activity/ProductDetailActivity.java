@@ -92,7 +92,7 @@ public class ProductDetailActivity extends LwsBaseActivity
     private ProductImagePagerAdapter pagerAdapter;
 
     private ObservableScrollView scrollContent;
-    private ProductDetailActionBar actionBar2;
+    private ProductDetailActionBar detailActionBar;
     private MallProDetailInfoView detailInfoView;
     private LinearLayout chooseStyleLayout;
     private TextView styleText;
@@ -156,9 +156,9 @@ public class ProductDetailActivity extends LwsBaseActivity
         showProgressDialog(R.string.dialog_note_loading_product, 300);
         getProgressDialog().setCancelable(false);
 
-        actionBar2 = (ProductDetailActionBar) getViewById(R.id.product_detail_action_bar);
+        detailActionBar = (ProductDetailActionBar) getViewById(R.id.product_detail_action_bar);
         // Starts fully transparent, matching the fade value at scroll position 0.
-        actionBar2.setBackgroundAlpha(0);
+        detailActionBar.setBackgroundAlpha(0);
         scrollContent = (ObservableScrollView) findViewById(R.id.scroll_content);
         detailInfoView = (MallProDetailInfoView) findViewById(R.id.detail_info_view);
         chooseStyleLayout = (LinearLayout) findViewById(R.id.choose_style_layout);
@@ -183,7 +183,7 @@ public class ProductDetailActivity extends LwsBaseActivity
 
         animationImage = (NetImageView) findViewById(R.id.iv_animation);
 
-        shopCartIcon = actionBar2.getShopCart();
+        shopCartIcon = detailActionBar.getShopCart();
         // When the cart is disabled, the icon is hidden, though its count is still fetched in
         // loadData.
         shopCartIcon.setVisibility(AppConfig.isCartEnabled() ? View.VISIBLE : View.GONE);
@@ -196,7 +196,7 @@ public class ProductDetailActivity extends LwsBaseActivity
         scrollContent.setOnScrollChangedListener(this);
 
 
-        actionBar2.setRightIconFirstListener(this);
+        detailActionBar.setRightIconFirstListener(this);
         bottomBar.setOnBottomBarClickListener(this);
         styleText.setOnClickListener(this);
         skuPicker.setOnCurrentStyleSelected(this);
@@ -350,7 +350,7 @@ public class ProductDetailActivity extends LwsBaseActivity
         }
         int alphaValue = (Math.max(0, y - ProductDetailActionBar.ONE_QUARTER_WIDTH) * 255)
                 / ProductDetailActionBar.ONE_THIRD_WIDTH;
-        actionBar2.setBackgroundAlpha(alphaValue);
+        detailActionBar.setBackgroundAlpha(alphaValue);
     }
 
     ///////////////////////////////////////////////////////////////////////////
