@@ -736,7 +736,7 @@ public class ProductDetailActivity extends LwsBaseActivity
     /**
      * Acts only when the layout listener has recorded the keyboard as open.
      */
-    private void hideKeyboard2() {
+    private void hideKeyboardIfVisible() {
         if (keyboardVisible) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(skuPicker.getApplicationWindowToken(), 0);
@@ -935,7 +935,7 @@ public class ProductDetailActivity extends LwsBaseActivity
 
         @Override
         public void onDismissStart() {
-            hideKeyboard2();
+            hideKeyboardIfVisible();
         }
 
     }
