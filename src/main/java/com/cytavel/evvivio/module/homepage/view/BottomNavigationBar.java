@@ -164,7 +164,7 @@ public class BottomNavigationBar extends RelativeLayout implements View.OnClickL
 		return containers[2];
 	}
 	
-	public View getMetTabView(){
+	public View getMeTabView(){
 		return containers[4];
 	}
 	class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
