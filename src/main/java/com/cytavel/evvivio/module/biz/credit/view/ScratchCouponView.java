@@ -50,18 +50,18 @@ public class ScratchCouponView extends RelativeLayout {
      */
     public void bind(String price, String discount, String reduction, int type, boolean canUse) {
         String priceTextTemp = "";
-        int pc = R.color.grey_8c7878;
+        int color = R.color.grey_8c7878;
         if (type == TYPE_PRICE) {
-            pc = R.color.red_ff2d47;
+            color = R.color.red_ff2d47;
             priceTextTemp = PriceFormatter.formatPrice(price);
             yuanText.setText("元");
         } else if (type == TYPE_DISCOUNT) {
-            pc = R.color.orange_ff7813;
+            color = R.color.orange_ff7813;
             priceTextTemp = CreditDialogFactory.formatDiscount(discount);
             yuanText.setText("折");
         }
         if (!canUse) {
-            pc = R.color.grey_8c7878;
+            color = R.color.grey_8c7878;
         }
         priceText.setText(priceTextTemp);
         double reductionValue;
@@ -78,7 +78,7 @@ public class ScratchCouponView extends RelativeLayout {
             reductionText.setVisibility(VISIBLE);
             reductionText.setText(getResources().getString(R.string.coupon_used_lower_bound, PriceFormatter.formatPrice(reduction)));
         }
-        setTextColor(pc);
+        setTextColor(color);
     }
 
     /**
