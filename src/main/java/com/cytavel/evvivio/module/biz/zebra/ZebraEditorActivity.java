@@ -632,14 +632,14 @@ public final class ZebraEditorActivity extends LwsBaseActivity
      * read. The player is always released. The caller divides by 1000 to get seconds.
      */
     private float getRecordedDuration() {
-        float size;
+        float duration;
         MediaPlayer tmp = null;
         try {
             tmp = new MediaPlayer();
             tmp.setOnCompletionListener(this);
             tmp.setDataSource(audioFile.getAbsolutePath());
             tmp.prepare();
-            size = (float) tmp.getDuration();
+            duration = (float) tmp.getDuration();
         } catch (IOException e) {
             return 0f;
         } finally {
@@ -647,7 +647,7 @@ public final class ZebraEditorActivity extends LwsBaseActivity
                 tmp.release();
             }
         }
-        return size;
+        return duration;
     }
 
     class SecretCheckCallback extends RxSubscriber<BaseResult<ZebraCodeState>> {
