@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class CreditMallListLayout extends DialogListLayout<CreditGift> {
 
     private CreditBulletinView headerView;
-    private LoadingDialog refreshTimer;
+    private LoadingDialog loadingDialog;
 
     public CreditMallListLayout(Context context) {
         super(context);
@@ -139,16 +139,16 @@ public class CreditMallListLayout extends DialogListLayout<CreditGift> {
     protected void init() {
 
         // Created once and reused across loads. onLoadEnd dismisses it.
-        if (refreshTimer == null) {
-            refreshTimer = new LoadingDialog(getContext(), "", 500);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getContext(), "", 500);
         }
-        refreshTimer.show();
+        loadingDialog.show();
     }
 
     @Override
     protected void onLoadEnd() {
-        if (refreshTimer != null) {
-            refreshTimer.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class CreditSkuOrCouponListLayout extends DialogListLayout<CreditGift> {
 
     private int type;
-    private LoadingDialog refreshTimer;
+    private LoadingDialog loadingDialog;
 
     public CreditSkuOrCouponListLayout(Context context) {
         super(context);
@@ -125,16 +125,16 @@ public class CreditSkuOrCouponListLayout extends DialogListLayout<CreditGift> {
     protected void init() {
 
         // Created once and reused across loads. onLoadEnd dismisses it.
-        if (refreshTimer == null) {
-            refreshTimer = new LoadingDialog(getContext(), "", 500);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getContext(), "", 500);
         }
-        refreshTimer.show();
+        loadingDialog.show();
     }
 
     @Override
     protected void onLoadEnd() {
-        if (refreshTimer != null) {
-            refreshTimer.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
