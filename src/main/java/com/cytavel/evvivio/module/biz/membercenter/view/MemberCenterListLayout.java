@@ -33,7 +33,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 public class MemberCenterListLayout extends DialogListLayout<ItemInfo> {
 
     private MemberHeaderView headerView;
-    private LoadingDialog clickThrottle;
+    private LoadingDialog loadingDialog;
 
     public MemberCenterListLayout(Context context) {
         super(context);
@@ -144,16 +144,16 @@ public class MemberCenterListLayout extends DialogListLayout<ItemInfo> {
      */
     @Override
     protected void init() {
-        if (clickThrottle == null) {
-            clickThrottle = new LoadingDialog(getContext(), "", 500L);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getContext(), "", 500L);
         }
-        clickThrottle.show();
+        loadingDialog.show();
     }
 
     @Override
     protected void onLoadEnd() {
-        if (clickThrottle != null) {
-            clickThrottle.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 }
