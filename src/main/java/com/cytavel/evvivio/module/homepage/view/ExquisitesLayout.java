@@ -71,7 +71,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
      */
     private boolean bannerAutoScrolling = true;
     private ToTopButtonListener toTopListener;
-    private ImpressionTracker<ChannelItem> channelAdapter;
+    private ImpressionTracker<ChannelItem> impressionTracker;
     private PromoView promoView;
 
     public ExquisitesLayout(Context context) {
@@ -109,7 +109,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
     }
 
     private void setupRecyclerView() {
-        channelAdapter = new ImpressionTracker<>(getListAdapter(), new ImpressionTracker.ImpressionCallback<ChannelItem>() {
+        impressionTracker = new ImpressionTracker<>(getListAdapter(), new ImpressionTracker.ImpressionCallback<ChannelItem>() {
             @Override
             public void onImpression(int position, ChannelItem item) {
                 if (item.isTypePost()) {
@@ -120,7 +120,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
 
             }
         });
-        getRecyclerView().addOnScrollListener(channelAdapter);
+        getRecyclerView().addOnScrollListener(impressionTracker);
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -235,7 +235,7 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
                         // again. Load more instead drops items already in the list, which relies
                         // on ChannelItem equality.
                         if (pager.isFirstPage()) {  // 如果是刷新，重置曝光数据
-                            channelAdapter.reset();
+                            impressionTracker.reset();
                         } else {  // 过滤掉重复数据
                             // This changes the list held by data in place.
                             items.removeAll(getListAdapter().getItems());
