@@ -44,7 +44,7 @@ import java.util.HashMap;
 public class GiftRemindListLayout extends DialogListLayout<PresentReminder> {
     private GiftRemindHeaderViewHolder headerViewHolder;
     private DataCountListener dataCountListener;
-    private LoadingDialog delayTimer;
+    private LoadingDialog loadingDialog;
 
 
     public GiftRemindListLayout(Context context) {
@@ -123,17 +123,17 @@ public class GiftRemindListLayout extends DialogListLayout<PresentReminder> {
     protected void init() {
         super.init();
         // The dialog is created once and reused on later init calls.
-        if (delayTimer == null) {
-            delayTimer = new LoadingDialog(getContext(), "", 500L);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getContext(), "", 500L);
         }
-        delayTimer.show();
+        loadingDialog.show();
     }
 
     @Override
     protected void onLoadEnd() {
         super.onLoadEnd();
-        // This relies on init having run first; before that delayTimer is still null.
-        delayTimer.dismiss();
+        // This relies on init having run first; before that loadingDialog is still null.
+        loadingDialog.dismiss();
     }
 
     @Override
