@@ -124,10 +124,10 @@ public class GiftRelativeItemsLayout extends DialogListLayout<ItemMix> implement
 
     class ItemsSubscriber extends RxSubscriber{
 
-        private PtrCallback<PtrPageData<ItemMix>> listView;
+        private PtrCallback<PtrPageData<ItemMix>> callback;
 
-        public ItemsSubscriber(PtrCallback<PtrPageData<ItemMix>> listView) {
-            this.listView = listView;
+        public ItemsSubscriber(PtrCallback<PtrPageData<ItemMix>> callback) {
+            this.callback = callback;
         }
 
         @Override
@@ -138,14 +138,14 @@ public class GiftRelativeItemsLayout extends DialogListLayout<ItemMix> implement
 
         @Override
         protected void onFailure(int code, int sub_code, String message) {
-            listView.onFailure(code,message);
+            callback.onFailure(code,message);
         }
 
         public void handleResult(BaseResult<ItemsMixWrapper> result){
             // Null entries are dropped, then the whole list is delivered as a single page.
             List<ItemMix> items = result.getData().getItems();
             ListUtils.removeNulls(items);
-            listView.onSuccess(PtrPageData.of(items));
+            callback.onSuccess(PtrPageData.of(items));
         }
     }
 
