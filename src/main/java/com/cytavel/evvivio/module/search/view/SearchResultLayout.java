@@ -78,7 +78,7 @@ public class SearchResultLayout extends DialogListLayout<Object> {
      * is ever attached.
      */
     private SpacingItemDecoration sectionDecoration;//列表之间的间隔
-    private LoadingDialog loadingToast;
+    private LoadingDialog loadingDialog;
     /**
      * When true, onRefresh keeps the sticky headers and adapter state, so a re-sort doesn't
      * rebuild the whole page.
@@ -111,11 +111,11 @@ public class SearchResultLayout extends DialogListLayout<Object> {
     @Override
     protected void init() {
         // The dialog is created once and reused on later loads.
-        if (loadingToast == null) {
-            loadingToast = new LoadingDialog(getContext(), getResources().getString(
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getContext(), getResources().getString(
                     R.string.pull_to_refresh_refreshing_label), 500L);
         }
-        loadingToast.show();
+        loadingDialog.show();
     }
 
     @Override
@@ -126,8 +126,8 @@ public class SearchResultLayout extends DialogListLayout<Object> {
 
     @Override
     public void onLoadEnd() {
-        if (loadingToast != null) {
-            loadingToast.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
