@@ -78,7 +78,7 @@ public class OrderDetailActivity extends LwsBaseActivity implements View.OnClick
     private OrderItemAdapter orderItemAdapter;
     private ExpressTrackAdapter expressTrackAdapter;
     private View footWrapper;
-    private ShareHelper pageController = new ShareHelper(this);
+    private ShareHelper shareHelper = new ShareHelper(this);
 
     private Handler handler = new Handler();
     private Runnable countdownRunnable;
@@ -277,7 +277,7 @@ public class OrderDetailActivity extends LwsBaseActivity implements View.OnClick
     }
 
     private void setupFooter(final OrderInfo orderInfo, final ShopReceiveInfo shopReceiveInfo) {
-        final ActionButtonHelper actionButtonHelper = new ActionButtonHelper(this, pageController);
+        final ActionButtonHelper actionButtonHelper = new ActionButtonHelper(this, shareHelper);
 
         // State 1 is an unpaid order (see the rule in updateReceiverVisibility). Only unpaid
         // orders get the counting footer with a per-second countdown; every other state uses the
@@ -583,8 +583,8 @@ public class OrderDetailActivity extends LwsBaseActivity implements View.OnClick
     protected void onRestart() {
         super.onRestart();
         // The share helper is refreshed each time the page becomes visible again.
-        if (pageController != null) {
-            pageController.onHostRestart();
+        if (shareHelper != null) {
+            shareHelper.onHostRestart();
         }
     }
 
