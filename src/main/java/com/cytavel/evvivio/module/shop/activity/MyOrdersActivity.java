@@ -37,7 +37,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
 
     View goTaobaoButton;
 
-    LoadingDialog countdownTimer;
+    LoadingDialog loadingDialog;
 
     private OrderListLayout orderList;
 
@@ -80,7 +80,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
 
         goTaobaoButton = (View) findView(R.id.go_taobao);
         orderList = (OrderListLayout) findView(R.id.list);
-        countdownTimer = new LoadingDialog(this, 300L);
+        loadingDialog = new LoadingDialog(this, 300L);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
         // 1000 is the request code for the payment result. It maps the result string to a code.
         // Any other string leaves the code at -1, and no toast is shown.
         if (requestCode == 1000) {
-            countdownTimer.dismiss();
+            loadingDialog.dismiss();
             if (resultCode == RESULT_OK) {
                 String result = data.getExtras().getString("pay_result");
                 String errorMsg = data.getExtras().getString("error_msg");
@@ -204,7 +204,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
      */
     private void refreshOrder(String orderNo) {
         if (!TextUtils.isEmpty(orderNo)) {
-            countdownTimer.show();
+            loadingDialog.show();
             ApiService.orderService(this).getOrder(orderNo).subscribe(new RxSubscriber() {
                 @Override
                 public void onNext(Object t) {
@@ -213,12 +213,12 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
 
                 @Override
                 protected void onFailure(int errorCode, int errorType, String message) {
-                    countdownTimer.hide();
+                    loadingDialog.hide();
                     ToastUtil.show(MyOrdersActivity.this, "更新失败,刷新下看看咯~");
                 }
 
                 public void onSuccess(BaseResult<Order> result) {
-                    countdownTimer.hide();
+                    loadingDialog.hide();
                     OrderInfo order = result.getData().getOrder();
                     orderList.updateOrder(order);
                 }
@@ -267,7 +267,7 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
                                 public void onChannelSelected(String channel) {
                                     if (channel != null) {
                                         payChannel = channel;
-                                        countdownTimer.show();
+                                        loadingDialog.show();
 
                                         CartLoader.PaymentCallback callback = new CartLoader.PaymentCallback() {
                                             @Override
@@ -275,12 +275,12 @@ public class MyOrdersActivity extends LwsBaseActivity implements View.OnClickLis
                                                 // The receipt is kept for the result page that opens
                                                 // after a successful payment.
                                                 payReceipt = DiscountFormatter.getReceipt(charge);
-                                                countdownTimer.dismiss();
+                                                loadingDialog.dismiss();
                                             }
 
                                             @Override
                                             public void onError() {
-                                                countdownTimer.dismiss();
+                                                loadingDialog.dismiss();
                                             }
                                         };
 

@@ -71,7 +71,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
     int orderType;
 
     //查询支付结果的倒数计时器
-    LoadingDialog countdownTimer;
+    LoadingDialog loadingDialog;
 
     ShareHelper shareHelper;
 
@@ -127,7 +127,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
         initViews();
         bindListeners();
 
-        // Must run after findViews, because it touches the views and starts countdownTimer.
+        // Must run after findViews, because it touches the views and shows loadingDialog.
         updateViewByState();
     }
 
@@ -168,7 +168,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
         sendFriendButton = findView(R.id.order_pay_send_friend_btn);
         viewDetailButton = findView(R.id.order_pay_view_detail);
         // Created here so it exists before updateViewByState first starts it.
-        countdownTimer = new LoadingDialog(this, "", 300);
+        loadingDialog = new LoadingDialog(this, "", 300);
     }
 
     protected void initViews() {
@@ -250,7 +250,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
 
             // Every path after this stops the countdown: a failed order status request, or any
             // result of queryPayStatus.
-            countdownTimer.show();
+            loadingDialog.show();
 
 
             //订单类型为4时 先调取接口 获取分享链接
@@ -260,7 +260,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
                 ApiService.giftOrderApi(this).getOrderStatus(orderNumber).subscribe(new RxSubscriber() {
                     @Override
                     protected void onFailure(int code, int subCode, String apiMsg) {
-                        countdownTimer.dismiss();
+                        loadingDialog.dismiss();
                         payState = 1;
                         updateViewByState();
                     }
@@ -320,7 +320,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
 
             @Override
             protected void onFailure(int code, int subCode, String apiMsg) {
-                countdownTimer.dismiss();  //取消倒计时
+                loadingDialog.dismiss();  //取消倒计时
 
                 payState = 1; //支付结果查询失败
                 updateViewByState();
@@ -329,7 +329,7 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
 
             public void handleResult(BaseResult<ChargeStatusResult> result) {
 
-                countdownTimer.dismiss();  //取消倒计时
+                loadingDialog.dismiss();  //取消倒计时
 
                 ChargeStatus chargeStatus = result.getData().getCharge();
                 // Any charge that is not successful becomes state 1, which the UI treats as
@@ -353,8 +353,8 @@ public class OrderPayResultActivity extends LwsBaseActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        if(countdownTimer != null) {
-            countdownTimer.dismiss();
+        if(loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }
