@@ -259,9 +259,9 @@ public class ExquisitesLayout extends DialogBaseListLayout<ChannelItem> implemen
     }
 
     private void requestSecondaryBanners() {
-        Map<String, String> stringStringMap = ConfigImpl.getCommonParams(getContext());
+        Map<String, String> params = ConfigImpl.getCommonParams(getContext());
         ApiService.getPromoService(getContext())
-                .getSecondaryBanners(stringStringMap)
+                .getSecondaryBanners(params)
                 .subscribe(new SecondaryBannersSubscriber());
     }
 
