@@ -66,8 +66,8 @@ public class GiftRemindHeaderView extends LinearLayout {
         countSufView = (TextView) findViewById(R.id.gift_reminder_header_count_suf);
     }
 
-    public void setReminder(PresentReminder Reminder){
-        bindReminder(Reminder);
+    public void setReminder(PresentReminder reminder){
+        bindReminder(reminder);
     }
 
     private void bindReminder(PresentReminder reminder){
