@@ -75,7 +75,7 @@ public class GiftRelativeItemsLayout extends DialogListLayout<ItemMix> implement
     }
 
     @Override
-    public void onRefresh(PtrLayout frame, PtrPager remain, PtrCallback<PtrPageData<ItemMix>> listener) {
+    public void onRefresh(PtrLayout frame, PtrPager pager, PtrCallback<PtrPageData<ItemMix>> listener) {
         HashMap<String,String> params = new HashMap<>();
         params.put("present_reminder_id",giftRemindId);
         ApiService.getService(getContext()).relativeItems(params).subscribe(new ItemsSubscriber(listener));
@@ -85,7 +85,7 @@ public class GiftRelativeItemsLayout extends DialogListLayout<ItemMix> implement
      * Load-more does nothing and never calls the listener.
      */
     @Override
-    public void onLoadMore(PtrLayout frame, PtrPager remain, PtrCallback<PtrPageData<ItemMix>> listener) {
+    public void onLoadMore(PtrLayout frame, PtrPager pager, PtrCallback<PtrPageData<ItemMix>> listener) {
 
     }
 
