@@ -412,7 +412,7 @@ public class ProductActivity extends LwsBaseActivity implements AnalysisPageInfo
                 }
             });
             imageFragment.setProduct(product);
-            viewPager.setIntercept(imageFragment.getInterceptView());
+            viewPager.setIntercept(imageFragment.getInterceptListener());
         }
 
         @Override

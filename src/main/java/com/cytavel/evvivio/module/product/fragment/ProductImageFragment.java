@@ -47,7 +47,7 @@ public class ProductImageFragment extends BaseFragment {
      * The tab pager takes a drag from this tab only where the images are not under the finger: the
      * images claim their own horizontal drags.
      */
-    public InterceptViewPager.TouchInterceptListener getInterceptView() {
+    public InterceptViewPager.TouchInterceptListener getInterceptListener() {
         return new InterceptViewPager.TouchInterceptListener() {
             @Override
             public boolean shouldIntercept(int currentPage, MotionEvent event) {
