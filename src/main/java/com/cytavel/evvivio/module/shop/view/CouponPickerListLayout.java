@@ -178,14 +178,14 @@ public class CouponPickerListLayout extends DialogBaseListLayout<Coupon> impleme
      */
     public void selectCouponAt(int index) {
         for (int i = 0; i < getListAdapter().getDataCount(); i++) {
-            ((Coupon) getListAdapter().getItem(i)).setSelected(i == index);
+            getListAdapter().getItem(i).setSelected(i == index);
         }
         getListAdapter().notifyDataSetChanged();
     }
 
     public void selectCoupon(Coupon coupon) {
         for (int i = 0; i < getListAdapter().getDataCount(); i++) {
-            Coupon itemCoupon = (Coupon) getListAdapter().getItem(i);
+            Coupon itemCoupon = getListAdapter().getItem(i);
             // Matching relies on Coupon.equals, not on identity.
             if (itemCoupon.equals(coupon)) {
                 itemCoupon.setSelected(true);

@@ -202,10 +202,10 @@ public class GiftBoxesListLayout extends DialogListLayout<GiftBox> implements Gi
     @Override
     public void selectGiftBox(int position, boolean selected) {
         for (int i = 0; i < getListAdapter().getDataCount(); i ++) {
-            ((GiftBox) getListAdapter().getItem(i)).setSelected(i == position && selected);
+            getListAdapter().getItem(i).setSelected(i == position && selected);
         }
         getListAdapter().notifyDataSetChanged();
-        GiftBox selectedBox = (GiftBox) getListAdapter().getItem(position);
+        GiftBox selectedBox = getListAdapter().getItem(position);
         // Stores -1 on deselect, which selectSavedGiftBox reads as no saved choice.
         LocalConfig.getInstance(getContext())
                 .setSelectedGiftBoxId(orderPosition, selected ? selectedBox.getId() : -1);

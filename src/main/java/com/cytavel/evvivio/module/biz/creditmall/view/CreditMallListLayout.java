@@ -121,7 +121,7 @@ public class CreditMallListLayout extends DialogListLayout<CreditGift> {
 
     @Override
     public int getItemViewType(int position) {
-        CreditGift gift = (CreditGift) getListAdapter().getItem(position);
+        CreditGift gift = getListAdapter().getItem(position);
         return gift.getType();
     }
 
