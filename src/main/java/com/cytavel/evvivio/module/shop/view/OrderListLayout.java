@@ -90,15 +90,15 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
     }
 
     @Override
-    public void onRefresh(PtrLayout ptrLayout, PtrPager layoutState,
+    public void onRefresh(PtrLayout ptrLayout, PtrPager pager,
                           PtrCallback<PtrPageData<OrderCompact>> callback) {
-        requestOrders(layoutState, callback);
+        requestOrders(pager, callback);
     }
 
     @Override
-    public void onLoadMore(PtrLayout ptrLayout, PtrPager layoutState,
+    public void onLoadMore(PtrLayout ptrLayout, PtrPager pager,
                            PtrCallback<PtrPageData<OrderCompact>> callback) {
-        requestOrders(layoutState, callback);
+        requestOrders(pager, callback);
     }
 
     private void requestOrders(final PtrPager pager, final PtrCallback<PtrPageData<OrderCompact>>
