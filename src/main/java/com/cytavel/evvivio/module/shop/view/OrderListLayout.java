@@ -163,7 +163,7 @@ public class OrderListLayout extends DialogBaseListLayout<OrderCompact> {
     public void updateOrder(OrderCompact order) {
         int position = -1;
         for (int i = 0, count = getListAdapter().getItems().size(); i < count; i++) {
-            if (((OrderCompact) getListAdapter().getItem(i)).getOrderNo().equals(order.getOrderNo())) {
+            if (getListAdapter().getItem(i).getOrderNo().equals(order.getOrderNo())) {
                 position = i;
                 break;
             }
