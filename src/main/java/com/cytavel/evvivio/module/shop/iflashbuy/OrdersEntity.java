@@ -58,17 +58,17 @@ public class OrdersEntity implements Parcelable {
         fillOrders(asserts, null, null, postages, 0);
     }
 
-    public void applyAssertsWithSku(Asserts asserts, SpecsInfo info, SKU mSKU, Postages postages) {
-        fillOrders(asserts, info, mSKU, postages, 1);
+    public void applyAssertsWithSku(Asserts asserts, SpecsInfo info, SKU sku, Postages postages) {
+        fillOrders(asserts, info, sku, postages, 1);
     }
 
     // type 0 takes items from the cart, otherwise from the given SKU and specs
-    private void fillOrders(Asserts asserts, SpecsInfo info, SKU mSKU, Postages postages, int type) {
+    private void fillOrders(Asserts asserts, SpecsInfo info, SKU sku, Postages postages, int type) {
         // The total amount is updated even when the server returns no orders.
         setAmount(asserts.getAmount());
 
         List<OrderCompact> orderCompacts = asserts.getOrders();
-        List<OrderEntity> tempCompacts = new ArrayList<>();
+        List<OrderEntity> newEntities = new ArrayList<>();
         if (orderCompacts != null && orderCompacts.size() > 0) {
             for (int i = 0; i < orderCompacts.size(); i++) {
                 OrderCompact orderCompact = orderCompacts.get(i);
@@ -85,8 +85,8 @@ public class OrdersEntity implements Parcelable {
                         } else {
                             // Every item in every order shares this one SKU instance. Its cover
                             // image is overwritten with the specs' cover on each pass.
-                            mSKU.setCover_image_url(info.getCoverImageUrl());
-                            orderItemInfoEntity.setSku(mSKU);
+                            sku.setCover_image_url(info.getCoverImageUrl());
+                            orderItemInfoEntity.setSku(sku);
                             orderItemInfoEntity.setTitle(info.getTitle());
                         }
                         orderItemInfoEntity.setQuantity(orderItemInfo.getQuantity());
@@ -107,10 +107,10 @@ public class OrdersEntity implements Parcelable {
                 orderEntity.setMerchant_name(orderCompact.getMerchant_name());
                 orderEntity.setOrder_prompt(orderCompact.getOrder_prompt());
                 orderEntity.setOrder_giftboxes(orderCompact.getOrder_giftboxes());
-                tempCompacts.add(orderEntity);
+                newEntities.add(orderEntity);
             }
             // When the order list is null or empty, the previous order entities are kept.
-            setOrderEntities(tempCompacts);
+            setOrderEntities(newEntities);
         }
     }
 
@@ -120,10 +120,10 @@ public class OrdersEntity implements Parcelable {
      */
     public void updatePrices(Asserts asserts) {
         List<OrderCompact> orderCompacts = asserts.getOrders();
-        List<OrderEntity> oldCompacts = getOrderEntities();
+        List<OrderEntity> oldEntities = getOrderEntities();
         for (int i = 0; i < orderCompacts.size(); i++) {
             OrderCompact orderCompact = orderCompacts.get(i);
-            OrderEntity oldOrderEntity = oldCompacts.get(i);
+            OrderEntity oldOrderEntity = oldEntities.get(i);
             oldOrderEntity.setAmount(orderCompact.getAmount());
             oldOrderEntity.setItems_price(orderCompact.getItems_price());
         }
