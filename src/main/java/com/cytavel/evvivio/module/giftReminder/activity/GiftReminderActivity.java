@@ -35,7 +35,7 @@ public class GiftReminderActivity extends LwsBaseActivity implements View.OnClic
     private GiftRemindListLayout reminderList;
     private View backgroundLine;
     /**
-     * Stays -1 until the list reports a count. refreshList uses it to choose the refresh style.
+     * Stays -1 until the list reports a count.
      */
     private int dataCount = -1;
     private ConfirmDialog permissionDialog;
@@ -99,8 +99,6 @@ public class GiftReminderActivity extends LwsBaseActivity implements View.OnClic
     }
 
     private void refreshList() {
-        // More than one item uses autoRefresh. Otherwise, including the unknown count -1, a plain
-        // refresh runs.
         if (dataCount > 1) {
             reminderList.autoRefresh();
         } else {
