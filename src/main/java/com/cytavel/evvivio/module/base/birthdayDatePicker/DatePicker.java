@@ -403,7 +403,7 @@ public class DatePicker extends FrameLayout {
         protected NumberPicker.Formatter plainFormatter = new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
-                return String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(value)});
+                return String.format(Locale.getDefault(), "%d", value);
             }
         };
         /**
@@ -412,7 +412,7 @@ public class DatePicker extends FrameLayout {
         protected NumberPicker.Formatter monthFormatter = new NumberPicker.Formatter() {
             @Override
             public String format(int value) {
-                return String.format(Locale.getDefault(), "%d", new Object[]{Integer.valueOf(value + 1)});
+                return String.format(Locale.getDefault(), "%d", value + 1);
             }
         };
 
