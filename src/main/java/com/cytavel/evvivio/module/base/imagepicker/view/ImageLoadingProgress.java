@@ -76,7 +76,7 @@ public class ImageLoadingProgress extends View {
         animator.setDuration(5000);
         // Integer.MAX_VALUE repeats of 5 s each keep it spinning without end.
         animator.setRepeatCount(Integer.MAX_VALUE);
-        animator.setRepeatMode(-1);
+        animator.setRepeatMode(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

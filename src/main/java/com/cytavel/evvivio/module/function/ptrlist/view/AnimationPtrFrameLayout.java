@@ -132,7 +132,7 @@ public class AnimationPtrFrameLayout extends PtrFrameLayout {
             });
             heartAnimator.setDuration(700);
             heartAnimator.setRepeatCount(Integer.MAX_VALUE);
-            heartAnimator.setRepeatMode(-1);
+            heartAnimator.setRepeatMode(ValueAnimator.INFINITE);
             // This 600 ms start delay is matched in c(), which adds 600 to startTime.
             heartAnimator.setStartDelay(600);
 
