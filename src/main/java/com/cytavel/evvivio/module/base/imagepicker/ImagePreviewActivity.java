@@ -541,7 +541,6 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
      * @param loadingFailed
      */
     private void loadFullImage(final int position, final NetImageView imageThumbnail, final SubsamplingScaleImageView hugeView, final View loading, final View loadingFailed) {
-      Image thumbImage = getThumbImageAt(position);
       final Image image = getImageAt(position);
       final Uri uri = image.getUri();
       final String path = getCachePath(getContext(), uri);

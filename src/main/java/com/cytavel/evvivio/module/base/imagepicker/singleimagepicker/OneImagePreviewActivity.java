@@ -632,7 +632,6 @@ public class OneImagePreviewActivity extends BaseActivity implements View.OnClic
         }
 
         private void loadFullImage(final int position, final NetImageView thumbnailView, final SubsamplingScaleImageView hugeImageView, final View loadingView, final View loadFailedView) {
-            Image thumbImage = getThumbImage(position);
             Image originalImage = getImage(position);
             final Uri uri = originalImage.getUri();
             final String path = getCachePath(getContext(), uri);
