@@ -27,6 +27,7 @@ import com.cytavel.evvivio.module.config.online.AppConfig;
 import com.cytavel.evvivio.module.giftrankings.view.GiftSlidingTabStrip;
 import com.cytavel.evvivio.module.homepage.view.ChannelSlidingTabStrip;
 import com.cytavel.evvivio.module.homepage.view.PopupDialog;
+import com.cytavel.evvivio.module.ptr.view.PtrLayout;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.view.tip.FloatingTipView;
 import com.cytavel.evvivio.module.user.view.UserProfileHeader;
@@ -169,6 +170,30 @@ public class HomeTabsTest {
         home = HomeScreen.open();
         assertEquals(View.GONE, home.get().findViewById(R.id.navigator_container_2).getVisibility());
         assertEquals(Arrays.asList("首页", "排行", "发现", "我的"), texts(home.get().findViewById(R.id.home_bottom_nav)));
+    }
+
+    @Test
+    public void aFailedMallRefreshEndsThePullAndKeepsTheShownItems() {
+        home = HomeScreen.open();
+        home.get().findViewById(R.id.navigator_button_2).performClick();
+        settle();
+        ViewPager mall = (ViewPager) currentPage((ViewPager) home.get().findViewById(R.id.home_view_pager)).findViewById(R.id.mall_pager);
+        // the channel page loads once, then the recommendations fail
+        mall.setCurrentItem(1, false);
+        settle();
+        synchronized (server) {
+            server.getState().getAsJsonObject("mall").remove("recommend_ids");
+        }
+        // the front page, then the channel page
+        for (int page = 0; page < 2; page++) {
+            mall.setCurrentItem(page, false);
+            settle();
+            PtrLayout list = (PtrLayout) currentPage(mall);
+            HomeScreen.pullDown(list);
+            assertFalse(list.getPtrFrameLayout().isRefreshing());
+            assertFalse(list.findViewById(R.id.network_error_view).isShown());
+            assertTrue(texts(list).toString(), texts(list).contains("六块装"));
+        }
     }
 
     @Test

@@ -120,7 +120,8 @@ public class MallListLayout extends DialogListLayout<Object> {
         items.clear();
 
         // The shop items load first. The first page of recommendations is requested only once they
-        // have arrived, and a failure in this chain shows the error view.
+        // have arrived, and a failure in this chain ends the refresh as the refresh callback does,
+        // which shows the error view over an empty list.
         ApiService.getApi(getContext()).getMallShopItems()
                 .flatMap(new Func1<BaseResult<MallShopItemWrapper>, Observable<?>>() {
                     @Override
@@ -137,7 +138,7 @@ public class MallListLayout extends DialogListLayout<Object> {
                 .subscribe(new RxSubscriber<Object>() {
                     @Override
                     protected void onFailure(int errorType, int statusCode, String message) {
-                        onLoadMoreComplete();
+                        onLoadFailed();
                     }
 
                     @Override
