@@ -121,7 +121,8 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
         items.clear();
 
         // The requests are chained. The first recommendation page is requested only after the
-        // channel items have arrived. Any failure goes to onFailure, which shows the error view.
+        // channel items have arrived. Any failure ends the refresh as the refresh callback does,
+        // which shows the error view over an empty list.
         ApiService.getShopApi(getContext()).getChannelShopItems(getChannelId())
                 .flatMap(new Func1<BaseResult<MallShopItemWrapper>, Observable<?>>() {
                     @Override
@@ -142,7 +143,7 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
                 .subscribe(new RxSubscriber<Object>() {
                     @Override
                     protected void onFailure(int errorType, int statusCode, String message) {
-                        onLoadMoreComplete();
+                        onLoadFailed();
                     }
 
                     @Override
