@@ -237,7 +237,8 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
 
 
     /**
-     * Load more appends recommendations only. A failure is ignored, and the list stays as it was.
+     * Load more appends recommendations only. A failure keeps the list as it was and frees the pager for
+     * the next try.
      */
     class LoadMoreSubscriber extends RxSubscriber {
 
@@ -249,6 +250,7 @@ public class GiftMallListLayout extends DialogListLayout<Object> {
 
         @Override
         protected void onFailure(int errorCode, int httpCode, String errorMessage) {
+            getLoadMoreCallback().onFailure(errorCode, errorMessage);
         }
 
         public void handleLoadMore(BaseResult<MallShopItemRecommendWrapper> result) {

@@ -217,7 +217,7 @@ public class MallListLayout extends DialogListLayout<Object> {
     }
 
     /**
-     * Handles load-more responses. A failed page is ignored and the shown list is kept.
+     * Handles load-more responses. A failed page keeps the shown list and frees the pager for the next try.
      */
     class LoadMoreSubscriber extends RxSubscriber {
 
@@ -229,6 +229,7 @@ public class MallListLayout extends DialogListLayout<Object> {
 
         @Override
         protected void onFailure(int errorCode, int httpCode, String errorMessage) {
+            getLoadMoreCallback().onFailure(errorCode, errorMessage);
         }
 
         public void handleLoadMore(BaseResult<MallShopItemRecommendWrapper> result) {
