@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -194,6 +195,33 @@ public class HomeTabsTest {
             assertFalse(list.findViewById(R.id.network_error_view).isShown());
             assertTrue(texts(list).toString(), texts(list).contains("六块装"));
         }
+    }
+
+    @Test
+    public void aFailedNextMallPageIsRequestedAgainOnTheNextScrollToTheEnd() {
+        JsonObject mall = server.getState().getAsJsonObject("mall");
+        JsonArray ids = mall.getAsJsonArray("recommend_ids");
+        synchronized (server) {
+            for (int i = 0; i < 3; i++) {
+                ids.addAll(ids.deepCopy()); // 40 recommendations: two pages
+            }
+        }
+        home = HomeScreen.open();
+        home.get().findViewById(R.id.navigator_button_2).performClick();
+        settle();
+        ViewPager mallPager = (ViewPager) currentPage((ViewPager) home.get().findViewById(R.id.home_view_pager)).findViewById(R.id.mall_pager);
+        RecyclerView list = ((PtrLayout) currentPage(mallPager)).getRecyclerView();
+        int firstPage = list.getAdapter().getItemCount();
+        synchronized (server) {
+            mall.remove("recommend_ids");
+        }
+        HomeScreen.scrollToEnd(list);
+        synchronized (server) {
+            mall.add("recommend_ids", ids);
+        }
+        list.scrollBy(0, -list.getHeight());
+        HomeScreen.scrollToEnd(list);
+        assertEquals(firstPage + 20, list.getAdapter().getItemCount());
     }
 
     @Test
