@@ -156,6 +156,10 @@ public class ProfileFragment extends PagerTabbedScrollableComplexFragment implem
         createApi(UserInfoRequest.class).getUserInfo(new Callback<ApiObject<User>>() {
             @Override
             public void success(ApiObject<User> userApiObject, Response response) {
+                // An answer that comes after the fragment has left its activity is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 User user = userApiObject.getData();
                 // The fresh user is stored before it is shown, so the next onResume starts from
                 // it. A null payload is stored as null and shown as signed out.
