@@ -365,8 +365,13 @@ public class ArticleCommentListView extends DialogBaseListLayout<Comment> implem
                     }
                     callback.onSuccess(PtrPageData.of(comments));
                     callback.getPager().setHasMore(realComments.getPaging()!=null && !TextUtils.isEmpty(realComments.getPaging().getNextUrl()));
+                    return;
                 }
             }
+            // With a null result or null data, the page holds only the hot comments fetched before it, if any,
+            // and no more pages are expected.
+            callback.onSuccess(PtrPageData.of(prefixComments));
+            callback.getPager().setHasMore(false);
         }
     }
 
