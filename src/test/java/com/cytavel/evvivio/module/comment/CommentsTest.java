@@ -15,16 +15,19 @@ import android.widget.TextView;
 import com.cytavel.evvivio.ArticleHotCommentsActivity;
 import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.bean.Comment;
 import com.cytavel.evvivio.bean.User;
 import com.cytavel.evvivio.bean.post.Post;
 import com.cytavel.evvivio.component.imagepicker.ImagePicker;
 import com.cytavel.evvivio.component.imagepicker.model.Image;
 import com.cytavel.evvivio.module.comment.activity.EditCommentActivity;
+import com.cytavel.evvivio.module.comment.view.ArticleCommentListView;
 import com.cytavel.evvivio.module.comment.view.CommentEditText;
 import com.cytavel.evvivio.module.comment.view.CommentImageView;
 import com.cytavel.evvivio.module.comment.activity.CommentActivity;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.post.view.ArticleCommentItemView;
+import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
 import com.cytavel.evvivio.netservice.ApiService;
 import com.cytavel.evvivio.router.Router;
 import com.cytavel.evvivio.stubserver.StubServer;
@@ -145,6 +148,22 @@ public class CommentsTest {
         expected.add("已经买了永生花");
         expected.add("第三个好可爱");
         assertEquals(expected, contents(comments));
+    }
+
+    @Test
+    public void removingAHotCommentMovesTheTipRowUpWithTheRest() {
+        Router.setCache("key_article", post("101"));
+        Activity comments = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class));
+        View list = row(comments, "第三个好可爱");
+        while (!(list instanceof ArticleCommentListView)) {
+            list = (View) list.getParent();
+        }
+        PtrAdapter<Comment> adapter = ((ArticleCommentListView) list).getRealAdapter();
+        ((ArticleCommentListView) list).removeComment(new Gson().fromJson(find("comments", "cm1"), Comment.class));
+        // left: the other hot comment, the tip row, the other latest comment
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(1, adapter.getItemViewType(1));
+        assertEquals(0, adapter.getItemViewType(2));
     }
 
     @Test

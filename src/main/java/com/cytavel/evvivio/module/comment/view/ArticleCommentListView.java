@@ -251,6 +251,9 @@ public class ArticleCommentListView extends DialogBaseListLayout<Comment> implem
         int index = serverComments.indexOf(comment);
         if (index != -1) {
             serverComments.remove(index);
+            if (hotParam != null && index < hotParam.getSeparationPosition()) {
+                hotParam.setSeparationPosition(hotParam.getSeparationPosition() - 1);
+            }
             getAdapter().notifyItemRemoved(index);
         }
         int lastIndex = serverComments.lastIndexOf(comment);
