@@ -25,6 +25,7 @@ import com.cytavel.evvivio.module.comment.view.ArticleCommentListView;
 import com.cytavel.evvivio.module.comment.view.CommentEditText;
 import com.cytavel.evvivio.module.comment.view.CommentImageView;
 import com.cytavel.evvivio.module.comment.activity.CommentActivity;
+import com.cytavel.evvivio.module.base.view.NetImageView;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.module.post.view.ArticleCommentItemView;
 import com.cytavel.evvivio.module.ptr.adapter.PtrAdapter;
@@ -148,6 +149,10 @@ public class CommentsTest {
         expected.add("已经买了永生花");
         expected.add("第三个好可爱");
         assertEquals(expected, contents(comments));
+
+        // a commenter without an avatar gets the bundled one
+        NetImageView avatar = (NetImageView) row(comments, "第三个好可爱").findViewById(R.id.avatar);
+        assertTrue(avatar.getController().toString().contains("uri=res://com.cytavel.evvivio/" + R.drawable.me_avatar_boy_grey + ","));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class ArticleCommentItemView extends FrameLayout {
                 avatarView.setImageUrl(comment.getUser().getAvatar_url());
             } else {
                 // Falls back to a bundled drawable when the avatar URL is null or empty.
-                avatarView.setImageUrl("drawable://2131035050");
+                avatarView.setImageResources(R.drawable.me_avatar_boy_grey);
             }
 
             if (comment.getReplied_user() != null) {
