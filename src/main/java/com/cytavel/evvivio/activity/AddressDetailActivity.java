@@ -99,6 +99,7 @@ public class AddressDetailActivity extends Activity {
 			AddressDetail addressDetail = intent.getParcelableExtra("ReceiverDetail");
 			if (addressDetail != null) {
 				addressDetailAdapter.setAddressName(addressDetail.getDistrictName());
+				addressDetailAdapter.setAddressId(addressDetail.getDistrictId());
 				addressDetailAdapter.setName(addressDetail.getName());
 				addressDetailAdapter.setPhone(addressDetail.getPhone());
 				editAddress.setText(addressDetail.getDetail());

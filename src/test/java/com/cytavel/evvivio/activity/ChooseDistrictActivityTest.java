@@ -69,6 +69,16 @@ public class ChooseDistrictActivityTest {
     }
 
     @Test
+    public void editingAReceiverKeepsItsDistrictIds() {
+        AddressDetail receiver = new AddressDetail("张三", "13800000000", new String[] {"北京市", "北京市", "海淀区"}, new int[] {11, 1101, 110108}, "中关村大街1号");
+        Activity screen = ProgramStart.launch(new Intent().setClassName("com.cytavel.evvivio", AddressDetailActivity.class.getName()).putExtra("ReceiverDetail", receiver));
+        screen.findViewById(R.id.right_text).performClick();
+        AddressDetail saved = shadowOf(screen).getResultIntent().getParcelableExtra("AddressDetail");
+        assertArrayEquals(new int[] {11, 1101, 110108}, saved.getDistrictId());
+        assertEquals("中关村大街1号", saved.getDetail());
+    }
+
+    @Test
     public void backAfterTheGuestSignupFailedClosesTheScreen() {
         // no server answers, so the guest is not signed up and no province list is shown
         System.setProperty("evvivio.server", "http://127.0.0.1:9/");
