@@ -152,7 +152,7 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
         secondSpecsView.setOnStatusChangedListener(new SecondSpecsListener());
         secondSpecsView.markAsLast();
         countView = (ShopCountView) findViewById(R.id.stock_count_view);
-        selectedInfoText = (TextView) findViewById(R.id.item_title_text_view);
+        selectedInfoText = (TextView) findViewById(R.id.selected_info_text_view);
         stockText = (TextView) findViewById(R.id.stock_text_view);
         confirmButton = (TextView) findViewById(R.id.confirm_btn);
         cartAndBuyLayout = (LinearLayout) findViewById(R.id.cart_and_buy_ll);
