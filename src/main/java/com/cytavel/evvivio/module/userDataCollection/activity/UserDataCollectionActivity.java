@@ -257,11 +257,6 @@ public class UserDataCollectionActivity extends LwsBaseActivity implements
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
             case R.id.skip_button:
-                // Skipping on page 1 drops both birthday and styles, and on page 2 only styles.
-                // The flags are set before the dialog opens, so they stay set if it is dismissed,
-                // until the next skip overwrites them.
-                skipBirthday = viewPager.getCurrentItem() == 1;
-                skipStyle = viewPager.getCurrentItem() == 1 || viewPager.getCurrentItem() == 2;
                 showSkipDialog();
                 break;
         }
@@ -277,6 +272,10 @@ public class UserDataCollectionActivity extends LwsBaseActivity implements
             @Override
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
+                // Skipping on page 1 drops both birthday and styles, and on page 2 only styles.
+                // The flags are set only on confirm, so a dismissed dialog drops nothing.
+                skipBirthday = viewPager.getCurrentItem() == 1;
+                skipStyle = viewPager.getCurrentItem() == 1 || viewPager.getCurrentItem() == 2;
                 // Confirming goes through the same path as the bottom button, so the first page's
                 // gender and occupation are still saved.
                 onComplete();

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,6 +104,31 @@ public class UserDataCollectionActivityTest {
         assertEquals("2", server.getIdentity().get("gender").getAsString());
         assertTrue(Router.getBooleanCache("key_launch_app"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCancelledSkipKeepsTheBirthdayAndStylesChosenAfter() {
+        Activity activity = ProgramStart.launch(new Intent(RuntimeEnvironment.getApplication(), UserDataCollectionActivity.class)
+                .setData(Uri.parse("lwsal:///page?jump_to_main=true")));
+        UserInfoView info = findInfo(activity.getWindow().getDecorView());
+        click(info, "女生");
+        info.getChildAt(info.getChildCount() - 1).performClick();
+        activity.findViewById(R.id.next_step).performClick();
+        ProgramStart.settle();
+
+        activity.findViewById(R.id.skip_button).performClick();
+        ShadowAlertDialog.getLatestDialog().cancel();
+        activity.findViewById(R.id.next_step).performClick();
+        ProgramStart.settle();
+        RecyclerView grid = ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "styleListView"), "styleListLayout"), "getRecyclerView");
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.findViewById(R.id.complete).performClick();
+        ProgramStart.settle();
+
+        ConfigImpl saved = ConfigImpl.getSaved(activity);
+        assertFalse(saved.getBirthday().isEmpty());
+        assertEquals("2", saved.getStyles());
     }
 
     @Test
