@@ -31,8 +31,8 @@ import mtopsdk.mtop.intf.Mtop;
 
 /**
  * Process-wide singleton around the AliMemberSDK UCC and Taobao auth services. Its own failures
- * use fixed codes: -1 no context, -2 no UccService after init, -3 not initialized, -4 token
- * request failed.
+ * use fixed codes: -1 no context (or the trust login page could not be opened), -2 no UccService
+ * after init, -3 not initialized, -4 token request failed.
  */
 public class AlibcUccLogin {
     private static volatile AlibcUccLogin instance;
@@ -215,10 +215,13 @@ public class AlibcUccLogin {
             @Override
             public final void onSuccess(String appKey, Map result) {
                 // Success needs a non-empty "token" in the result and non-null params. Anything
-                // else is reported as -4.
+                // else is reported as -4, and a trust login page that cannot be opened as -1.
                 if (result != null && !TextUtils.isEmpty((String)result.get("token")) && params != null) {
                     AlibcLogger.i("AlibcUccLogin", "免登唤起手淘");
-                    AlibcUccLogin.startTrustLoginPage(params.get("source"), (String)result.get("token"), activity);
+                    if (!AlibcUccLogin.startTrustLoginPage(params.get("source"), (String)result.get("token"), activity)) {
+                        callback.onFailure(AlibcUccLogin.this.contextErrorCode, AlibcUccLogin.this.contextErrorMessage);
+                        return;
+                    }
                     callback.onSuccess("", "");
                     InternalSession internalSession = SessionManager.INSTANCE.getInternalSession();
                     if (internalSession != null) {
@@ -240,9 +243,9 @@ public class AlibcUccLogin {
     /**
      * Opens the Taobao app through a tbopen deep link carrying the login token. source and
      * loginToken are appended as-is, not URL-encoded. For example, source "s1" and token "t9" end
-     * the URL with "&source=s1…&loginToken=t9".
+     * the URL with "&source=s1…&loginToken=t9". Returns false when the page could not be opened.
      */
-    public static void startTrustLoginPage(String source, String loginToken, Activity activity) {
+    public static boolean startTrustLoginPage(String source, String loginToken, Activity activity) {
         Intent intent = new Intent();
         StringBuilder url = new StringBuilder();
         String loginUrl = url.append("tbopen://m.taobao.com/tbopen/index.html?action=ali.open.nav&module=h5&source=").append(source).append("&visa=YOUR_VISA").append("&appkey=").append(AliMemberSDK.getService(StorageService.class).getAppKey()).append("&").append("loginToken").append("=").append(loginToken).toString();
@@ -254,7 +257,9 @@ public class AlibcUccLogin {
             activity.startActivity(intent);
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
 
     }
 
