@@ -27,6 +27,7 @@ public class RouterBuilder {
         this.context = context;
         this.baseRouter = baseRouter;
         this.builder = uri.buildUpon();
+        this.hostSeted = uri.getAuthority() != null;
     }
 
     public RouterBuilder schema(String schema) {
