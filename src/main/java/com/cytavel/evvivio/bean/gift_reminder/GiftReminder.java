@@ -3,7 +3,9 @@ package com.cytavel.evvivio.bean.gift_reminder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class GiftReminder implements Parcelable {
+import java.io.Serializable;
+
+public class GiftReminder implements Parcelable, Serializable {
     private String id;
     private String name;
     private String date;

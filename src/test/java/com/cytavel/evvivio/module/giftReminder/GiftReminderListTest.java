@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.cytavel.evvivio.R;
+import com.cytavel.evvivio.bean.gift_reminder.GiftReminder;
+import com.cytavel.evvivio.bean.gift_reminder.GiftReminderData;
 import com.cytavel.evvivio.module.giftReminder.activity.GiftReminderActivity;
 import com.cytavel.evvivio.module.giftReminder.view.GiftRemindListLayout;
 import com.cytavel.evvivio.netservice.ApiService;
@@ -21,6 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 
 /** The signed-in user's reminders, nearest date first, with their target and reason. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +75,18 @@ public class GiftReminderListTest {
         assertEquals("爸妈·节日", ((TextView) list.getChildAt(1).findViewById(R.id.gift_reminder_header_target)).getText().toString());
         assertEquals("2031-2-14", ((TextView) list.getChildAt(1).findViewById(R.id.item_reminder_date)).getText().toString());
         assertEquals("女友·生日", ((TextView) list.getChildAt(2).findViewById(R.id.gift_reminder_header_target)).getText().toString());
+    }
+
+    @Test
+    public void remindersSurviveSerialization() throws Exception {
+        GiftReminder reminder = new GiftReminder();
+        reminder.setName("妈妈生日");
+        GiftReminderData data = new GiftReminderData();
+        data.setGift_reminders(new ArrayList<GiftReminder>());
+        data.getGift_reminders().add(reminder);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(data);
+        GiftReminderData back = (GiftReminderData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("妈妈生日", back.getGift_reminders().get(0).getName());
     }
 }
