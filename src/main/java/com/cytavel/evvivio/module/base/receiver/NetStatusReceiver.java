@@ -43,6 +43,14 @@ public class NetStatusReceiver extends BroadcastReceiver {
      */
     private static List<NetStatusListener> listeners = new ArrayList<NetStatusListener>();
 
+    public static void addListener(NetStatusListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void removeListener(NetStatusListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         NetStatus status = getNetStatus(context);

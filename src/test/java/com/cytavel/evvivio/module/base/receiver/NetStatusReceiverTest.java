@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.cytavel.evvivio.module.base.receiver.NetStatusReceiver.NetStatus;
@@ -17,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The device's active connection is mapped to the app's network types. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +57,24 @@ public class NetStatusReceiverTest {
         assertTrue(NetStatusReceiver.isNetworkUnavailable(context));
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(NetStatus._NONE, NetStatusReceiver.getNetStatus(context));
+    }
+
+    @Test
+    public void aConnectivityChangeReachesTheAddedListenersOnly() {
+        final List<NetStatus> heard = new ArrayList<NetStatus>();
+        NetStatusReceiver.NetStatusListener listener = new NetStatusReceiver.NetStatusListener() {
+            @Override
+            public void onNetStatusChanged(NetStatus status) {
+                heard.add(status);
+            }
+        };
+        NetStatusReceiver.addListener(listener);
+        statusOf(NetworkInfo.State.CONNECTED, ConnectivityManager.TYPE_WIFI, 0);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        NetStatusReceiver.removeListener(listener);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(NetStatus._WIFI), heard);
     }
 }
