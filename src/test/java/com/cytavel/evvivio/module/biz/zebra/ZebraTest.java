@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -261,6 +263,22 @@ public class ZebraTest {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The dimming around the finder draws again after the scanner's view leaves its window and comes back. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void finderBackgroundDrawsAgainWhenAttachedAgain() {
+        ZebraActivity scanner = openScanner();
+        View background = scanner.findViewById(R.id.finder_container);
+        ViewGroup parent = (ViewGroup) background.getParent();
+        int index = parent.indexOfChild(background);
+        parent.removeView(background);
+        parent.addView(background, index);
+        ProgramStart.settle();
+        Bitmap drawn = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
+        background.draw(new Canvas(drawn));
+        assertEquals(0x80000000, drawn.getPixel(0, 0));
     }
 
     /** The help link shows the guide of the mode in use. */

@@ -56,6 +56,8 @@ public class ZebraFinderBackground extends RelativeLayout {
   @Override
   public void onDraw(Canvas canvas) {
     final Rect finder = getFinderRect();
+    // detaching releases the bitmap, and attaching again at the same size calls no onSizeChanged
+    if (bitmap == null) onSizeChanged(getWidth(), getHeight(), 0, 0);
 
     // dim everything except the finder area
     bitmap.eraseColor(Color.TRANSPARENT);
@@ -70,7 +72,7 @@ public class ZebraFinderBackground extends RelativeLayout {
 
   @Override
   public void onSizeChanged(int w, int h, int oldw, int oldh) {
-    // The bitmap is only reallocated when the size actually changes. onDraw relies on it existing.
+    // The bitmap is only reallocated when the size actually changes. onDraw makes it when missing.
     if (w != oldw || h != oldh) {
       if (bitmap != null) bitmap.recycle();
       bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
