@@ -1,6 +1,7 @@
 package com.cytavel.evvivio.module.biz.credit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.cytavel.evvivio.ProgramStart;
 import com.cytavel.evvivio.bean.User;
+import com.cytavel.evvivio.module.base.util.DiskCache;
 import com.cytavel.evvivio.module.biz.credit.activity.CreditScratchActivity;
+import com.cytavel.evvivio.module.biz.credit.view.CreditScratchMaskView;
 import com.cytavel.evvivio.module.biz.credit.view.CreditScratchView;
 import com.cytavel.evvivio.module.config.local.LocalConfig;
 import com.cytavel.evvivio.netservice.ApiService;
@@ -29,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /** A credit scratch costs credits and reveals the prize the server drew. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +112,28 @@ public class CreditScratchActivityTest {
         assertEquals(View.VISIBLE, mask.getVisibility());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("积分不足，每次刮奖需要 9 积分", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aMaskPictureNotYetCachedDownloadsWithoutHoldingUpTheScreen() throws Exception {
+        CreditScratchActivity screen = Robolectric.buildActivity(CreditScratchActivity.class, new Intent(app, CreditScratchActivity.class)).setup().get();
+        CreditScratchMaskView mask = (CreditScratchMaskView) screen.findViewById(R.id.scratch_mask_view);
+        // the picture's server is slow to answer
+        try (ServerSocket pictures = new ServerSocket(0)) {
+            String url = "http://127.0.0.1:" + pictures.getLocalPort() + "/mask.png";
+            long start = System.nanoTime();
+            mask.setMaskPic(url);
+            assertTrue(System.nanoTime() - start < 5_000_000_000L);
+            try (Socket client = pictures.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3\r\nConnection: close\r\n\r\nPNG".getBytes());
+            }
+            for (int i = 0; i < 50 && new DiskCache(app).getCachedPath(url) == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull(new DiskCache(app).getCachedPath(url));
+        }
     }
 }

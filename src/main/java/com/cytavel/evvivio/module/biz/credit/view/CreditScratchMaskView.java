@@ -82,8 +82,8 @@ public class CreditScratchMaskView extends View {
 
     /**
      * Returns a bitmap only on a disk-cache hit, decoded to the current view size. On a miss it
-     * runs the download on the calling thread and returns null. An empty or null url also returns
-     * null.
+     * starts the download on a background thread and returns null. An empty or null url also
+     * returns null.
      */
     private Bitmap loadMaskBitmap(String url) {
         DiskCache diskCache = new DiskCache(getContext());
@@ -94,7 +94,7 @@ public class CreditScratchMaskView extends View {
             }
 
             ImageDownloadTask task = new ImageDownloadTask(getContext(), diskCache, url, null);
-            task.run();
+            new Thread(task).start();
         }
         return null;
     }
