@@ -3,11 +3,13 @@ package com.cytavel.evvivio.bean.gift_reminder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Unlike GiftRemindBody there are no -1 or empty-string defaults. Until set, target and reason are
  * 0 and the strings are null.
  */
-public class PresentReminder implements Parcelable {
+public class PresentReminder implements Parcelable, Serializable {
     private String id;
 
     private int target;

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.cytavel.evvivio.R;
 import com.cytavel.evvivio.bean.gift_reminder.GiftReminder;
 import com.cytavel.evvivio.bean.gift_reminder.GiftReminderData;
+import com.cytavel.evvivio.bean.gift_reminder.PresentReminder;
+import com.cytavel.evvivio.bean.gift_reminder.PresentReminderData;
 import com.cytavel.evvivio.module.giftReminder.activity.GiftReminderActivity;
 import com.cytavel.evvivio.module.giftReminder.view.GiftRemindListLayout;
 import com.cytavel.evvivio.netservice.ApiService;
@@ -88,5 +90,14 @@ public class GiftReminderListTest {
         new ObjectOutputStream(bytes).writeObject(data);
         GiftReminderData back = (GiftReminderData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("妈妈生日", back.getGift_reminders().get(0).getName());
+        PresentReminder present = new PresentReminder();
+        present.setPresent_date("2031-2-14");
+        PresentReminderData presents = new PresentReminderData();
+        presents.setPresent_reminders(new ArrayList<PresentReminder>());
+        presents.getPresent_reminders().add(present);
+        bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(presents);
+        PresentReminderData presentsBack = (PresentReminderData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("2031-2-14", presentsBack.getPresent_reminders().get(0).getPresent_date());
     }
 }
