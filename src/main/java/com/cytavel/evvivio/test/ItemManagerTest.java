@@ -43,8 +43,8 @@ public class ItemManagerTest extends ActivityTestCase {
 
                         @Override
                         public void onFailure(ServerError error) {
-                            fail();
                             signal.countDown();
+                            fail();
                         }
                     });
                 }
