@@ -42,9 +42,9 @@ public class ShippingManagerTest extends ActivityTestCase {
                         @Override
                         public void onFailure(ServerError error) {
 
+                            signal.countDown();
                             // assertFalse(true) always fails.
                             assertFalse(true);
-                            signal.countDown();
                         }
                     });
                 }
