@@ -23,6 +23,8 @@ public class GiftImageFragment extends Fragment {
     private ItemModel itemModel;
 
     private static final String DEBUG_TAG = "GiftImageFragment";
+    private static final String ARG_IDENTIFIER = "identifier";
+    private static final String ARG_COVER_IMAGE_URL = "coverImageURL";
     private ImageLoader imageLoader;
 
     private ImageView imageView;
@@ -37,13 +39,18 @@ public class GiftImageFragment extends Fragment {
     }
 
     /**
-     * itemModel is passed in here and not through arguments. setRetainInstance(true) keeps this
-     * instance and its model across configuration changes.
+     * setRetainInstance(true) keeps this instance and its model across configuration changes. The
+     * identifier and cover image also go into the arguments, which the system hands back when it
+     * recreates the fragment through the empty constructor.
      */
     public GiftImageFragment(ItemModel itemModel) {
         this.itemModel = itemModel;
         this.setRetainInstance(true);
         imageLoader = ImageLoader.getInstance();
+        Bundle args = new Bundle();
+        args.putString(ARG_IDENTIFIER, itemModel.getIdentifier());
+        args.putString(ARG_COVER_IMAGE_URL, itemModel.getCoverImageURL());
+        setArguments(args);
     }
 
 
@@ -60,6 +67,11 @@ public class GiftImageFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (itemModel == null) {
+            itemModel = new ItemModel();
+            itemModel.setIdentifier(getArguments().getString(ARG_IDENTIFIER));
+            itemModel.setCoverImageURL(getArguments().getString(ARG_COVER_IMAGE_URL));
+        }
         // Runs after onCreateView, so imageView is set before the callback uses it. The corners
         // are rounded with the value 16 before display.
         imageLoader.loadImage(itemModel.getCoverImageURL(), new SimpleImageLoadingListener() {
