@@ -212,6 +212,23 @@ public class CommentsTest {
     }
 
     @Test
+    public void deletingTheTopCommentLeavesTheOthersShown() {
+        signIn();
+        synchronized (server) {
+            JsonObject mine = find("comments", "cm1").deepCopy();
+            mine.addProperty("id", "cm9");
+            mine.addProperty("content", "我也想要");
+            mine.addProperty("created_at", 1700009000); // newest, so the first row
+            mine.add("user", new Gson().toJsonTree(new Gson().fromJson("{\"id\":\"u1\",\"nickname\":\"小礼\"}", JsonObject.class)));
+            server.getState().getAsJsonArray("comments").add(mine);
+        }
+        Activity hot = openHotComments();
+        tap(row(hot, "我也想要"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.popup_option));
+        assertEquals("[已经买了永生花, 第三个好可爱]", contents(hot).toString());
+    }
+
+    @Test
     public void reportingSomeoneElsesCommentReachesTheServer() {
         signIn();
         Activity hot = openHotComments();

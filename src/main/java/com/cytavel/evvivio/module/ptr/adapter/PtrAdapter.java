@@ -65,12 +65,13 @@ public abstract class PtrAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * A fixed row keeps one id, so a refresh rebinds the rows without taking the fixed ones off
-     * the window (a header's running animation goes on); a data row's id is its position.
+     * the window (a header's running animation goes on); a data row's id follows its item, so a
+     * removal does not hand the removed row's id to the row that moves into its place.
      */
     @Override
     public long getItemId(int position) {
         int dataPosition = position - headers.size();
-        return dataPosition >= 0 && dataPosition < items.size() ? position : Integer.MIN_VALUE + getItemViewType(position);
+        return dataPosition >= 0 && dataPosition < items.size() ? System.identityHashCode(items.get(dataPosition)) : Integer.MIN_VALUE + getItemViewType(position);
     }
 
     @Override
