@@ -199,6 +199,7 @@ public class CommentsTest {
             JsonObject mine = find("comments", "cm1").deepCopy();
             mine.addProperty("id", "cm9");
             mine.addProperty("content", "我也想要");
+            mine.addProperty("created_at", 1700009000); // newest, so the first row
             mine.add("user", new Gson().toJsonTree(new Gson().fromJson("{\"id\":\"u1\",\"nickname\":\"小礼\"}", JsonObject.class)));
             server.getState().getAsJsonArray("comments").add(mine);
         }
@@ -208,24 +209,8 @@ public class CommentsTest {
         tap(sheet.findViewById(R.id.popup_option));
         assertEquals(null, find("comments", "cm9"));
         assertFalse(contents(hot).contains("我也想要"));
-        assertFalse(sheet.isShowing());
-    }
-
-    @Test
-    public void deletingTheTopCommentLeavesTheOthersShown() {
-        signIn();
-        synchronized (server) {
-            JsonObject mine = find("comments", "cm1").deepCopy();
-            mine.addProperty("id", "cm9");
-            mine.addProperty("content", "我也想要");
-            mine.addProperty("created_at", 1700009000); // newest, so the first row
-            mine.add("user", new Gson().toJsonTree(new Gson().fromJson("{\"id\":\"u1\",\"nickname\":\"小礼\"}", JsonObject.class)));
-            server.getState().getAsJsonArray("comments").add(mine);
-        }
-        Activity hot = openHotComments();
-        tap(row(hot, "我也想要"));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.popup_option));
         assertEquals("[已经买了永生花, 第三个好可爱]", contents(hot).toString());
+        assertFalse(sheet.isShowing());
     }
 
     @Test

@@ -112,20 +112,6 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void thePickerShowsTheItemTitleAndThePickedSpecApart() {
-        ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
-                .setData(Uri.parse("cytavel://shop_item?item_id=s2")));
-        page.findViewById(R.id.purchase_button).performClick();
-        settle();
-        ViewGroup options = (ViewGroup) ((ViewGroup) page.findViewById(R.id.sku_property_wrapper1)).getChildAt(1);
-        options.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View picker = page.findViewById(R.id.sku_select_picker);
-        assertEquals("刻字钢笔", ((TextView) picker.findViewById(R.id.item_title_text_view)).getText().toString());
-        assertEquals("已选 \"银色\"", ((TextView) picker.findViewById(R.id.selected_info_text_view)).getText().toString());
-    }
-
-    @Test
     public void buyNowPricesTheOrderOfThePickedSpec() {
         ProductDetailActivity page = (ProductDetailActivity) launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
                 .setData(Uri.parse("cytavel://shop_item?item_id=s2")));
@@ -134,6 +120,10 @@ public class ProductDetailTest {
         ViewGroup options = (ViewGroup) ((ViewGroup) page.findViewById(R.id.sku_property_wrapper1)).getChildAt(1);
         options.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the picker shows the item's title and the picked spec apart
+        View picker = page.findViewById(R.id.sku_select_picker);
+        assertEquals("刻字钢笔", ((TextView) picker.findViewById(R.id.item_title_text_view)).getText().toString());
+        assertEquals("已选 \"银色\"", ((TextView) picker.findViewById(R.id.selected_info_text_view)).getText().toString());
         page.findViewById(R.id.confirm_btn).performClick();
         settle();
         // the link to the confirm page goes through the router: the checked order waits in the cache it sets
