@@ -1133,10 +1133,11 @@ public class AddVoiceActivity extends FragmentActivity{
         f.show(getSupportFragmentManager(), "ImageChooseDialog");
     }
 
-    private class ImageChooseDialogFragment extends DialogFragment {
+    public static class ImageChooseDialogFragment extends DialogFragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final AddVoiceActivity activity = (AddVoiceActivity) getActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.choose_image)
                     .setItems(R.array.image_choices, new DialogInterface.OnClickListener() {
@@ -1145,14 +1146,14 @@ public class AddVoiceActivity extends FragmentActivity{
                             // current image and shows the add button again.
                             switch (which) {
                                 case 0:
-                                    AddVoiceActivity.this.accessGallery();
+                                    activity.accessGallery();
                                     break;
 
                                 case 1:
                                     AddVoiceActivity.hasImage = false;
-                                    nextButton.setButtonStatus(R.color.button_disable);
-                                    addImageButton.setVisibility(View.VISIBLE);
-                                    giftImage.setVisibility(View.INVISIBLE);
+                                    activity.nextButton.setButtonStatus(R.color.button_disable);
+                                    activity.addImageButton.setVisibility(View.VISIBLE);
+                                    activity.giftImage.setVisibility(View.INVISIBLE);
                                     break;
                             }
                         }

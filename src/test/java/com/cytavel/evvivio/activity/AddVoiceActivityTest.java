@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +165,22 @@ public class AddVoiceActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AddVoiceActivity.audioFile.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, endAction, 0, 0, 0));
         ProgramStart.settle();
+    }
+
+    @Test
+    public void thePictureChoiceOutlivesARecreatedScreen() {
+        ActivityController<AddVoiceActivity> controller = Robolectric.buildActivity(AddVoiceActivity.class, new Intent()
+                .putExtra("CodeType", AddVoiceActivity.SCAN_NORMAL_QRCODE).putExtra("QRCodeId", SN)).setup();
+        controller.get().findViewById(R.id.gift_image).performClick();
+        ProgramStart.settle();
+        // the screen turns while the choice shows: the restored choice still acts on the new screen
+        controller.recreate();
+        ProgramStart.settle();
+        DialogFragment choice = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ImageChooseDialog");
+        assertTrue(choice.getDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) choice.getDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.add_image).getVisibility());
     }
 
     @Test
