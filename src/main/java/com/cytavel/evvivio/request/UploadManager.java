@@ -91,6 +91,11 @@ public class UploadManager {
 
     private static String read(HttpURLConnection connection) throws IOException {
         InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        if (in == null) {
+            // an error answer without a body
+            connection.disconnect();
+            return "";
+        }
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -31,6 +31,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -86,25 +88,12 @@ public class AddVoiceActivityTest {
     public void recordedVoiceIsStoredOnTheCodeAndFoundAgain() throws Exception {
         Activity screen = ProgramStart.launch(new Intent(Intent.ACTION_VIEW).setClassName("com.cytavel.evvivio", AddVoiceActivity.class.getName())
                 .putExtra("CodeType", AddVoiceActivity.SCAN_NORMAL_QRCODE).putExtra("QRCodeId", SN));
-        ShadowActivity shadow = shadowOf(screen);
 
         // hold the record button, the microphone writes the recording, let go
         recordVoice(screen, MotionEvent.ACTION_UP);
         assertTrue(AddVoiceActivity.hasAudio);
 
-        // add a picture from the gallery, cropped
-        screen.findViewById(R.id.add_image).performClick();
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        Activity cropScreen = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
-        shadow.receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
-        assertTrue(AddVoiceActivity.hasImage);
+        addPicture(screen);
 
         screen.findViewById(R.id.bottom_button).performClick();
         for (int i = 0; i < 50 && (code("qrcodes/" + SN) == null || !code("qrcodes/" + SN).has("widget_json")); i++) {
@@ -153,6 +142,49 @@ public class AddVoiceActivityTest {
         // a scrolling parent takes over the gesture, so the button gets a cancel instead of the release
         recordVoice(screen, MotionEvent.ACTION_CANCEL);
         assertTrue(AddVoiceActivity.hasAudio);
+    }
+
+    @Test
+    public void anUploadRefusedWithoutABodyIsReportedAsFailed() throws Exception {
+        Activity screen = ProgramStart.launch(new Intent().setClassName("com.cytavel.evvivio", AddVoiceActivity.class.getName())
+                .putExtra("CodeType", AddVoiceActivity.SCAN_NORMAL_QRCODE).putExtra("QRCodeId", SN));
+        recordVoice(screen, MotionEvent.ACTION_UP);
+        addPicture(screen);
+        // the upload host answers 500 with no body
+        HttpServer uploads = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        uploads.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        uploads.start();
+        System.setProperty("evvivio.server", "http://127.0.0.1:" + uploads.getAddress().getPort() + "/");
+        try {
+            screen.findViewById(R.id.bottom_button).performClick();
+            for (int i = 0; i < 20 && !"上传失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                ProgramStart.settle();
+            }
+            assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            uploads.stop(0);
+        }
+    }
+
+    /** Adds a picture from the gallery, cropped. */
+    private static void addPicture(Activity screen) {
+        ShadowActivity shadow = shadowOf(screen);
+        screen.findViewById(R.id.add_image).performClick();
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        Activity cropScreen = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
+        shadow.receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        assertTrue(AddVoiceActivity.hasImage);
     }
 
     /** Holds the record button, writes the microphone's recording and ends the hold with endAction. */
