@@ -124,8 +124,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     private int getContentLayout() {
         int[] ids = {getLayoutId(), getLayoutResId(), getContentLayoutId(), getLayoutType(),
-                getMenuResId(), getToolbarMenuId(), getToolbarMenuResId(), getToolbarLayoutId(),
-                getHeaderLayoutId(), getToolbarResId(), getTitleId(), getNavBarHeight()};
+                getToolbarLayoutId(), getHeaderLayoutId(), getToolbarResId()};
         for (int id : ids) {
             if (id != 0) {
                 return id;
@@ -239,7 +238,8 @@ public abstract class BaseActivity extends FragmentActivity {
     public void loadOrderData() {
     }
 
-    // layout: 0 means the subclass sets its content itself
+    // layout: 0 means the subclass sets its content itself. The menu, title and nav-bar height
+    // hooks among them are no layouts, and the base reads none of them.
 
     protected int getLayoutId() {
         return 0;
