@@ -19,11 +19,14 @@ public class UserManagerTest extends ActivityTestCase {
 
     UserManager manager;
 
+    ServerError failure;
+
     @Override
     public void setUp() throws Exception {
         super.setUp();
         // The shared instance keeps its state between tests, so a user model left by another test
-        // can also satisfy these checks.
+        // could also satisfy the checks; testSignUp therefore first checks that its own signup
+        // answered and succeeded.
         manager = DataManager.sharedManager().getUserManager();
 
         signal = new CountDownLatch(1);
@@ -42,7 +45,7 @@ public class UserManagerTest extends ActivityTestCase {
 
                         @Override
                         public void onFailure(ServerError error) {
-                            fail(error.getMessage());
+                            failure = error;
                             signal.countDown();
                         }
                     });
@@ -52,8 +55,11 @@ public class UserManagerTest extends ActivityTestCase {
 
         }
 
-        // The wait is timed. After 10 seconds the assertions run even if no callback arrived.
-        signal.await(10, TimeUnit.SECONDS);
+        // The wait is timed: a signup that has not answered after 10 seconds fails the test.
+        assertTrue(signal.await(10, TimeUnit.SECONDS));
+        if (failure != null) {
+            fail(failure.getMessage());
+        }
 
         // After signup the manager should hold a user model with an identifier and a nickname.
         assertNotNull(manager.getUserModel());
