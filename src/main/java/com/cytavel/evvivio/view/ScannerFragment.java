@@ -684,16 +684,18 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 	private void popLookupContentDialog(boolean isBarcode, String qrcodeId, String qrcodeURL) {
 		DialogFragment addContentDialog = new 
 				LookupContentDialogFragment(isBarcode, qrcodeId, qrcodeURL);
+		addContentDialog.setTargetFragment(this, 0);
 		addContentDialog.show(getActivity().getSupportFragmentManager(), 
 				"ContentDialog");
 	}
 	
 	/**
-	 * This is an inner, non-static fragment because it uses the outer fragment's qrCodeManager,
-	 * tracker and restartDecode.
+	 * It reaches the scanner's qrCodeManager, tracker and restartDecode through its target
+	 * fragment, and its values travel in the arguments, so the system can recreate it through the
+	 * empty constructor.
 	 */
 	@SuppressLint("ValidFragment")
-	private class LookupContentDialogFragment extends DialogFragment{
+	public static class LookupContentDialogFragment extends DialogFragment{
 
 		private EditText codeEdit;
 		private Button button;
@@ -701,10 +703,17 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 		private String codeId;
 		private String qrcodeURL;
 		
+		public LookupContentDialogFragment() {}
+		
 		public LookupContentDialogFragment(boolean isBarcode, String codeId, String qrcodeURL) {
 			this.isBarcode = isBarcode;
 			this.codeId = codeId;
 			this.qrcodeURL = qrcodeURL;
+			Bundle args = new Bundle();
+			args.putBoolean("isBarcode", isBarcode);
+			args.putString("codeId", codeId);
+			args.putString("qrcodeURL", qrcodeURL);
+			setArguments(args);
 		}
 		
 		@Override
@@ -712,11 +721,15 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 			super.onDismiss(dialog);
 			// Every way of closing this dialog, including after a successful lookup, resumes
 			// decoding in the scanner.
-			restartDecode();
+			((ScannerFragment) getTargetFragment()).restartDecode();
 		}
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			isBarcode = getArguments().getBoolean("isBarcode");
+			codeId = getArguments().getString("codeId");
+			qrcodeURL = getArguments().getString("qrcodeURL");
+			final ScannerFragment owner = (ScannerFragment) getTargetFragment();
 			View v = inflater.inflate(R.layout.input_signal_dialog, null);
 			codeEdit = (EditText) v.findViewById(R.id.signal_set_edit);
 			codeEdit.addTextChangedListener(new TextWatcher() {
@@ -750,12 +763,12 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 					final String password = codeEdit.getText().toString();
 					
 					if(isBarcode){
-						qrCodeManager.requestBarCodeStatus(codeId, password, new RequestHandler() {
+						owner.qrCodeManager.requestBarCodeStatus(codeId, password, new RequestHandler() {
 							@Override
 							public void onSuccess() {
-								BarCodeModel barCodeModel = qrCodeManager.getBarcodeModel(codeId, password);
+								BarCodeModel barCodeModel = owner.qrCodeManager.getBarcodeModel(codeId, password);
 								if(barCodeModel.getIsUsed()) {
-									tracker.send(new HitBuilders.EventBuilder()
+									owner.tracker.send(new HitBuilders.EventBuilder()
 											.setCategory("EncryptedBarcode")
 											.setAction("View")
 											.setLabel("Success")
@@ -775,7 +788,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 									i.putExtra("QRCodeURL",	barCodeModel.getUrl());
 									startActivity(i);
 								} else {
-									tracker.send(new HitBuilders.EventBuilder()
+									owner.tracker.send(new HitBuilders.EventBuilder()
 											.setCategory("EncryptedBarcode")
 											.setAction("View")
 											.setLabel("Failure")
@@ -791,12 +804,12 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 
 						});
 					} else {
-						qrCodeManager.requestSecretQRCodeStatus(codeId, password, new RequestHandler() {
+						owner.qrCodeManager.requestSecretQRCodeStatus(codeId, password, new RequestHandler() {
 							@Override
 							public void onSuccess() {
-								SecretQRCodeModel secretQRCodeModel = qrCodeManager.getSecretCodeModel(codeId, password);
+								SecretQRCodeModel secretQRCodeModel = owner.qrCodeManager.getSecretCodeModel(codeId, password);
 								if (secretQRCodeModel.getIsUsed()) {
-									tracker.send(new HitBuilders.EventBuilder()
+									owner.tracker.send(new HitBuilders.EventBuilder()
 											.setCategory("EncryptedQRCode")
 											.setAction("View")
 											.setLabel("Success")
@@ -814,7 +827,7 @@ public class ScannerFragment extends Fragment implements SurfaceHolder.Callback 
 									i.putExtra("QRCodeURL", secretQRCodeModel.getUrl());
 									startActivity(i);
 								} else {
-									tracker.send(new HitBuilders.EventBuilder()
+									owner.tracker.send(new HitBuilders.EventBuilder()
 											.setCategory("EncryptedQRCode")
 											.setAction("View")
 											.setLabel("Failure")
