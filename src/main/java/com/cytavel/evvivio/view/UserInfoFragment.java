@@ -397,16 +397,19 @@ public class UserInfoFragment extends Fragment {
 
     private void popModifyAvatarDialog() {
         DialogFragment avatarModifyDialogFragment = new AvatarChooseDialogFragment();
+        avatarModifyDialogFragment.setTargetFragment(this, 0);
         avatarModifyDialogFragment.show(getFragmentManager(), "AvatarModifyDialog");
     }
 
     private void popModifyNameDialog(String text, int resId) {
         DialogFragment textModifyDialogFragment = new ModifyTextDialogFragment(text, resId);
+        textModifyDialogFragment.setTargetFragment(this, 0);
         textModifyDialogFragment.show(getFragmentManager(), "ModifyNameDialog");
     }
 
     private void popModifyLocDialog(String text, int resId) {
         DialogFragment locModifyDialogFragment = new ModifyLocationDialogFragment(text, resId);
+        locModifyDialogFragment.setTargetFragment(this, 0);
         locModifyDialogFragment.show(getFragmentManager(), "ModifyLocDialog");
     }
 
@@ -606,7 +609,7 @@ public class UserInfoFragment extends Fragment {
     /**
      * DialogFragment for modifying selfavatar (Take a photo or get from gallery)
      */
-    public class AvatarChooseDialogFragment extends DialogFragment {
+    public static class AvatarChooseDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder
@@ -619,11 +622,11 @@ public class UserInfoFragment extends Fragment {
                             // is the gallery and 1 is the camera.
                             switch (which) {
                                 case 0:
-                                    accessGallery();
+                                    ((UserInfoFragment) getTargetFragment()).accessGallery();
                                     break;
 
                                 case 1:
-                                    takePicture();
+                                    ((UserInfoFragment) getTargetFragment()).takePicture();
                                     break;
 
                                 default:
@@ -638,17 +641,27 @@ public class UserInfoFragment extends Fragment {
     /**
      * DialogFragment for modifying self name (Edit the text)
      */
-    public class ModifyTextDialogFragment extends DialogFragment {
+    public static class ModifyTextDialogFragment extends DialogFragment {
         private String text;
         private int titleRes;
+
+        public ModifyTextDialogFragment() {
+        }
 
         public ModifyTextDialogFragment(String text, int resId) {
             this.text = text;
             titleRes = resId;
+            Bundle args = new Bundle();
+            args.putString("text", text);
+            args.putInt("titleRes", resId);
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            text = getArguments().getString("text");
+            titleRes = getArguments().getInt("titleRes");
+            final UserInfoFragment owner = (UserInfoFragment) getTargetFragment();
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View view = inflater.inflate(R.layout.edit_name_dialog, null);
@@ -661,15 +674,15 @@ public class UserInfoFragment extends Fragment {
                             // Only a changed value marks the profile as updated. If the original
                             // text is null, any confirmed input counts as a change.
                             if (!nameEdit.getText().toString().equals(text)) {
-                                isUpdated = true;
+                                owner.isUpdated = true;
                                 // One dialog serves both the name and the intro, and the title
                                 // resource decides which field the new text goes to.
                                 if (titleRes == R.string.modify_name) {
-                                    model.setNickName(nameEdit.getText().toString());
-                                    nameTextView.setText(nameEdit.getText().toString());
+                                    owner.model.setNickName(nameEdit.getText().toString());
+                                    owner.nameTextView.setText(nameEdit.getText().toString());
                                 } else {
-                                    model.setDescription(nameEdit.getText().toString());
-                                    introEdit.setText(nameEdit.getText().toString());
+                                    owner.model.setDescription(nameEdit.getText().toString());
+                                    owner.introEdit.setText(nameEdit.getText().toString());
                                 }
                             }
                         }
@@ -691,17 +704,27 @@ public class UserInfoFragment extends Fragment {
     /**
      * DialogFragment for modifying user's location (Edit the text)
      */
-    public class ModifyLocationDialogFragment extends DialogFragment {
+    public static class ModifyLocationDialogFragment extends DialogFragment {
         private String text;
         private int titleRes;
+
+        public ModifyLocationDialogFragment() {
+        }
 
         public ModifyLocationDialogFragment(String text, int resId) {
             this.text = text;
             titleRes = resId;
+            Bundle args = new Bundle();
+            args.putString("text", text);
+            args.putInt("titleRes", resId);
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            text = getArguments().getString("text");
+            titleRes = getArguments().getInt("titleRes");
+            final UserInfoFragment owner = (UserInfoFragment) getTargetFragment();
             AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View view = inflater.inflate(R.layout.edit_loc_dialog, null);
@@ -722,17 +745,17 @@ public class UserInfoFragment extends Fragment {
                             // against, so confirming always counts as an update.
                             if (text.split(" ").length > 1) {
                                 if (!editProvince.getText().toString().equals(text.split(" ")[0]) || !editCity.getText().toString().equals(text.split(" ")[1])) {
-                                    isUpdated = true;
-                                    model.setProvince(editProvince.getText().toString());
-                                    model.setCity(editCity.getText().toString());
-                                    locationTextView.setText(editProvince.getText().toString()
+                                    owner.isUpdated = true;
+                                    owner.model.setProvince(editProvince.getText().toString());
+                                    owner.model.setCity(editCity.getText().toString());
+                                    owner.locationTextView.setText(editProvince.getText().toString()
                                             + " " + editCity.getText().toString());
                                 }
                             } else {
-                                isUpdated = true;
-                                model.setProvince(editProvince.getText().toString());
-                                model.setCity(editCity.getText().toString());
-                                locationTextView.setText(editProvince.getText().toString()
+                                owner.isUpdated = true;
+                                owner.model.setProvince(editProvince.getText().toString());
+                                owner.model.setCity(editCity.getText().toString());
+                                owner.locationTextView.setText(editProvince.getText().toString()
                                         + " " + editCity.getText().toString());
                             }
                         }
